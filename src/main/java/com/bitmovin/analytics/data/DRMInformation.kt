@@ -1,0 +1,6 @@
+package com.bitmovin.analytics.data
+
+/**
+ * Pairs a DRM load time with its type, which may be null.
+ */
+data class DRMInformation(val loadTime: Long, val type: String?)

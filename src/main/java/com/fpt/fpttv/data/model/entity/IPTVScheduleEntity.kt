@@ -1,0 +1,11 @@
+package com.fpt.fpttv.data.model.entity
+
+import java.util.Date
+
+/**
+ * Only id is immutable; every other field is a var and still counts in equals and hashCode.
+ */
+data class IPTVScheduleEntity(val id: String, var time: String, var title: String,
+                              var status: ScheduleStatus, var img: String?, var dateTime: Date,
+                              var playing: Boolean, var isTimeShift: Boolean,
+                              var timeStart: String, var timeEnd: String, var channelId: String)

@@ -1,0 +1,17 @@
+package com.fpt.fpttv.data.repository;
+
+import javax.inject.Provider;
+
+/**
+ * Stateless provider. Every get() builds a fresh ProfileRepository; none is shared.
+ */
+public final class ProfileRepository_Factory implements Provider<ProfileRepository> {
+  @Override
+  public ProfileRepository get() {
+    return new ProfileRepository();
+  }
+
+  public static final class InstanceHolder {
+    public static final ProfileRepository_Factory INSTANCE = new ProfileRepository_Factory();
+  }
+}

@@ -1,0 +1,31 @@
+package com.fpt.fpttv.data.repository
+
+import androidx.lifecycle.LiveDataScope
+import com.fpt.fpttv.classes.application.AppApplication
+import com.fpt.fpttv.data.api.API
+import com.fpt.fpttv.data.model.entity.networkcheck.NetworkCheckStatus
+import com.fpt.fpttv.data.model.other.structure.Resource
+import com.fpt.fpttv.data.model.other.structure.Status
+import vn.belvelin.truyenhinh.foxy.R
+
+class SendNetworkCheckResultCoroutine(private val repository: NetworkCheckRepository) {
+    suspend fun execute(scope: LiveDataScope<Resource<NetworkCheckStatus>>) {
+        scope.emit(Resource(Status.LOADING, null, null, ""))
+        try {
+            // Sends the request collected by the network check. A result of 1 means success, and
+            // any other value reports the server's error message.
+            API.appService.sendNetworkCheckResult("1.0", AppApplication.LANGUAGE, repository.networkCheckRequest).let {
+                if (it.result == 1) {
+                    scope.emit(Resource(Status.SUCCESS, null, null, ""))
+                } else {
+                    scope.emit(Resource(Status.ERROR, null, Throwable(it.error?.message ?: "Unknown error")))
+                }
+            }
+        } catch (e: Exception) {
+            // A thrown exception is reported as the generic localized error instead of its own
+            // message.
+            e.printStackTrace()
+            scope.emit(Resource(Status.ERROR, null, Throwable(AppApplication.INSTANCE.getString(R.string.another_default_error_message)), ""))
+        }
+    }
+}

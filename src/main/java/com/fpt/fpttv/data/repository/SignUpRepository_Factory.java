@@ -1,0 +1,17 @@
+package com.fpt.fpttv.data.repository;
+
+import javax.inject.Provider;
+
+/**
+ * Stateless provider. Every get() returns a new SignUpRepository instance.
+ */
+public final class SignUpRepository_Factory implements Provider<SignUpRepository> {
+  @Override
+  public SignUpRepository get() {
+    return new SignUpRepository();
+  }
+
+  public static final class InstanceHolder {
+    public static final SignUpRepository_Factory INSTANCE = new SignUpRepository_Factory();
+  }
+}

@@ -1,0 +1,8 @@
+package com.fpt.fpttv.data.repository
+
+/**
+ * Kotlin object, so one lazily created instance; it declares no members.
+ */
+object SportRepository {
+
+}

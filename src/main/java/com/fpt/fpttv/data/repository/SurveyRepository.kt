@@ -1,0 +1,6 @@
+package com.fpt.fpttv.data.repository
+
+/**
+ * Holds no state or members.
+ */
+class SurveyRepository

@@ -1,0 +1,18 @@
+package com.fpt.fpttv.ui.ads;
+
+import javax.inject.Provider;
+
+public final class AdsViewModel_Factory implements Provider {
+
+    @Override
+    public Object get() {
+        return new AdsViewModel();
+    }
+
+    /**
+     * Holds one shared factory; get() still builds a new AdsViewModel each call.
+     */
+    public static final class InstanceHolder {
+        public static final AdsViewModel_Factory INSTANCE = new AdsViewModel_Factory();
+    }
+}

@@ -1,0 +1,47 @@
+package com.fpt.fpttv.ui.iptv
+
+import com.fpt.fpttv.classes.base.BaseRVAdapter
+import com.fpt.fpttv.classes.base.RVClickListener
+import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
+import com.fpt.fpttv.data.model.entity.ScheduleStatus
+
+import kotlin.reflect.KClass
+
+class IPTVScheduleAdapter(
+    viewHolderResId: Int,
+    viewHolder: KClass<*>,
+    clickListener: RVClickListener<*>
+) : BaseRVAdapter(viewHolderResId, viewHolder, clickListener) {
+
+    /**
+     * -1 means no row is selected.
+     */
+    var lastSelectPosition: Int = -1
+
+    fun selectItem(position: Int) {
+        // Out-of-range positions are ignored.
+        if (position < 0 || position >= listData.size)
+            return
+        if (lastSelectPosition > -1 && lastSelectPosition < listData.size) {
+            (listData[lastSelectPosition] as IPTVScheduleEntity).apply {
+                playing = false
+            }
+            notifyItemChanged(lastSelectPosition)
+        }
+        // Only time-shift or NOW rows become playing. For any other row the old row is still
+        // cleared, but lastSelectPosition keeps pointing at it.
+        if ((listData[position] as IPTVScheduleEntity).isTimeShift || (listData[position] as IPTVScheduleEntity).status == ScheduleStatus.NOW) {
+            (listData[position] as IPTVScheduleEntity).apply {
+                playing = true
+            }
+            lastSelectPosition = position
+        }
+        notifyItemRangeChanged(position, 1)
+    }
+
+    override fun setData(data: List<Any>) {
+        // Remember the first item that is already playing, or -1 if none
+        lastSelectPosition = data.indexOf((data as List<IPTVScheduleEntity>).firstOrNull { it.playing })
+        super.setData(data)
+    }
+}

@@ -1,0 +1,19 @@
+package com.fpt.fpttv.ui.offline
+
+import android.app.Dialog
+import android.view.View
+
+class ShowErrorAlertDismissListener(
+    private val dialog: Dialog,
+    flag: Boolean,
+    title: CharSequence,
+    message: CharSequence,
+    buttonText: CharSequence
+) : View.OnClickListener {
+    /**
+     * Dismisses only the dialog given at construction, whichever view was clicked.
+     */
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+package com.fpt.fpttv.ui.testpip
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+import vn.belvelin.truyenhinh.foxy.R
+
+class UnsubscribeCompleteListener(val clickListener: UnsubscribeClickListener) :
+    OnCompleteListener<Void> {
+    override fun onComplete(p0: Task<Void>) {
+        // Shows only whether the task succeeded, as true or false; the failure cause is not shown.
+        clickListener.fragment.requireView().findViewById<AppCompatTextView>(R.id.tvResult)
+            .setText("UnSub result: " + p0.isSuccessful)
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+import com.fpt.fpttv.player.OnMutedListener
+import com.fpt.fpttv.player.OnUnMutedListener
+
+/**
+ * 0 returns OnMutedListener and 1 returns OnUnMutedListener, typed as Any. Other values throw
+ * NullPointerException.
+ */
+class MuteListenerProvider(
+    private val groupId: Int
+) : () -> Any {
+
+    override fun invoke(): Any {
+        when (groupId) {
+            0 -> {
+                return OnMutedListener
+            }
+
+            1 -> {
+                return OnUnMutedListener
+            }
+
+            else -> {
+                throw NullPointerException()
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package vn.belvelin.truyenhinh.fplayer.event
+
+class FullscreenHandlerAddedEvent {
+    /**
+     * Wall-clock creation time in milliseconds since the epoch.
+     */
+    val timesMs = System.currentTimeMillis()
+}
