@@ -59,10 +59,10 @@ public final class Main {
     /** Starts the server on 127.0.0.1:port (0 picks a free port) with fresh state; returns the port. */
     public static synchronized int start(int port) throws IOException {
         if (server != null) stop();
-        state = new State(State.loadSeed(), System.getProperty("stub.server.key", "stand-in-key"),
-                Long.getLong("stub.server.tokenSeconds", 3600L) * 1000L);
+        State.Seed seed = State.loadSeed();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        state.port = server.getAddress().getPort();
+        state = new State(seed, System.getProperty("stub.server.key", "stand-in-key"),
+                Long.getLong("stub.server.tokenSeconds", 3600L) * 1000L, server.getAddress().getPort());
         Router router = new Router(state);
         AuthApi.register(router);
         AccountApi.register(router);

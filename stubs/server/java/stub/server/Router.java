@@ -178,7 +178,7 @@ final class Router implements HttpHandler {
         return J.obj("result", result, "error", error, "data", data);
     }
 
-    private void authorize(Call call, Access access) throws Halt {
+    private void authorize(Call call, Access access) throws Halt, Fail {
         if (access == Access.PUBLIC) return;
         String token = call.bearer();
         if (token.isEmpty()) {
@@ -204,7 +204,7 @@ final class Router implements HttpHandler {
                 call.account = null;
                 return;
             }
-            throw new Halt(401, 401, "This device is not verified yet");
+            throw new Fail(0, "This device is not verified yet: enter the code sent by SMS");
         }
         String profileId = call.header("profile-id");
         call.profile = call.account.profile(profileId);

@@ -149,7 +149,7 @@ final class State {
 
     static final class Otp {
         String code, accountId, phone, removeDeviceId, password, linkCode, deviceInfo;
-        int type;
+        int type, attempts;
         long expiresAt, resendAt;
     }
 
@@ -172,7 +172,7 @@ final class State {
     final byte[] secret = new byte[32];
     final String key;
     final long tokenMillis;
-    int port;
+    final int port;
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();      // by access token
@@ -193,8 +193,9 @@ final class State {
     final long startedAt = System.currentTimeMillis();
     private int nextId = 1000;
 
-    State(Seed seed, String key, long tokenMillis) {
+    State(Seed seed, String key, long tokenMillis, int port) {
         this.seed = seed;
+        this.port = port;
         this.key = key;
         this.tokenMillis = tokenMillis;
         random.nextBytes(secret);
@@ -406,7 +407,10 @@ final class State {
         Otp o = otps.get(type + ":" + subject);
         if (o == null) throw new Router.Fail(0, "No code was requested");
         if (o.expiresAt < System.currentTimeMillis()) throw new Router.Fail(0, "The code has expired");
-        if (!o.code.equals(code.trim())) throw new Router.Fail(0, "Wrong code");
+        if (!o.code.equals(code.trim())) {
+            if (++o.attempts >= 5) otps.remove(type + ":" + subject);
+            throw new Router.Fail(0, o.attempts >= 5 ? "Too many wrong codes, ask for a new one" : "Wrong code");
+        }
         otps.remove(type + ":" + subject);
         return o;
     }
