@@ -48,18 +48,18 @@ final class ContentApi {
         r.add("GET", C + "data_filter/{menu_id}", Access.OPTIONAL, c -> {
             List<Title> titles = inMenu(st, c.param("menu_id"));
             return Arrays.asList(
-                    filter("category", "Genre", "category", names(titles, "genre")),
-                    filter("country", "Country", "country", names(titles, "country")),
-                    filter("year", "Year", "year", names(titles, "year")));
+                    filter("category", "Genre", "category", names(st, titles, "genre")),
+                    filter("country", "Country", "country", names(st, titles, "country")),
+                    filter("year", "Year", "year", names(st, titles, "year")));
         });
         r.add("GET", C + "Actor/data_filter/{menu_id}", Access.OPTIONAL, c -> {
             List<Title> titles = filtered(st, inMenu(st, c.param("menu_id")), c.query);
-            return Arrays.asList(filter("actor", "Actors", "actor", names(titles, "actor")));
+            return Arrays.asList(filter("actor", "Actors", "actor", names(st, titles, "actor")));
         });
         r.add("GET", C + "Sport/data_filter/{sport_id}", Access.OPTIONAL, c -> {
             List<Title> titles = new ArrayList<>();
             for (Title t : st.seed.titles) if (SPORT_MENU.equals(t.menuId) && matches(st, t, "sport", c.param("sport_id"))) titles.add(t);
-            return Arrays.asList(filter("tour", "Tournaments", "tour", names(titles, "tour")));
+            return Arrays.asList(filter("tour", "Tournaments", "tour", names(st, titles, "tour")));
         });
 
         // ---- details -----------------------------------------------------------------------
@@ -170,9 +170,9 @@ final class ContentApi {
             List<Map<String, Object>> menus = new ArrayList<>();
             for (State.Menu m : st.seed.menus) menus.add(J.obj("id", m.id, "title", m.title));
             return Arrays.asList(J.obj("id", "menu", "istop", "1", "items", menus, "key_query", "menu_id", "title", "Type"),
-                    filter("category", "Genre", "category", names(st.seed.titles, "genre")),
-                    filter("country", "Country", "country", names(st.seed.titles, "country")),
-                    filter("year", "Year", "year", names(st.seed.titles, "year")));
+                    filter("category", "Genre", "category", names(st, st.seed.titles, "genre")),
+                    filter("country", "Country", "country", names(st, st.seed.titles, "country")),
+                    filter("year", "Year", "year", names(st, st.seed.titles, "year")));
         });
         r.add("POST", C + "Home/autocomplete", Access.OPTIONAL, c -> {
             String key = State.fold(c.s("keyword"));
@@ -181,7 +181,7 @@ final class ContentApi {
             for (Title t : st.seed.titles) {
                 if (State.fold(t.title).contains(key) && words.size() < 10) words.add(J.obj("keyword", t.title, "type", t.menuId));
             }
-            for (String actor : names(st.seed.titles, "actor").values()) {
+            for (String actor : names(st, st.seed.titles, "actor").values()) {
                 if (State.fold(actor).contains(key) && words.size() < 10) words.add(J.obj("keyword", actor, "type", "actor"));
             }
             return words;
@@ -233,9 +233,9 @@ final class ContentApi {
             return Arrays.asList(J.obj("id", "menu", "istop", "1", "items", menus, "key_query", "menu_id", "title", "Menu"));
         });
         r.add("GET", C + "DMC/country/data_filter", Access.OPTIONAL, c ->
-                Arrays.asList(filter("country", "Country", "country", names(downloadable(st, c.q("menu_id", ""), null), "country"))));
+                Arrays.asList(filter("country", "Country", "country", names(st, downloadable(st, c.q("menu_id", ""), null), "country"))));
         r.add("GET", C + "DMC/actor/data_filter", Access.OPTIONAL, c ->
-                Arrays.asList(filter("actor", "Actors", "actor", names(downloadable(st, c.q("menu_id", ""), c.q("country", "")), "actor"))));
+                Arrays.asList(filter("actor", "Actors", "actor", names(st, downloadable(st, c.q("menu_id", ""), c.q("country", "")), "actor"))));
         r.add("GET", C + "DMC/section", Access.OPTIONAL, c -> {
             List<Title> titles = downloadable(st, c.q("menu_id", ""), c.q("country", ""));
             if (!c.q("actor", "").isEmpty() && !"0".equals(c.q("actor", ""))) {
@@ -294,11 +294,16 @@ final class ContentApi {
     }
 
     /** The distinct values of a title field across titles, numbered 1.. in sorted order (the ids filters send). */
-    static Map<String, String> names(List<Title> titles, String field) {
-        TreeSet<String> all = new TreeSet<>();
-        for (Title t : titles) all.addAll(values(t, field));
+    static Map<String, String> names(State st, List<Title> titles, String field) {
+        TreeSet<String> all = new TreeSet<>(), present = new TreeSet<>();
+        for (Title t : st.seed.titles) all.addAll(values(t, field));
+        for (Title t : titles) present.addAll(values(t, field));
         Map<String, String> ids = new LinkedHashMap<>();
-        for (String v : all) ids.put(String.valueOf(ids.size() + 1), v);
+        int n = 0;
+        for (String v : all) {
+            n++;
+            if (present.contains(v)) ids.put(String.valueOf(n), v);
+        }
         return ids;
     }
 
@@ -323,7 +328,7 @@ final class ContentApi {
     static boolean matches(State st, Title t, String field, String wanted) {
         List<String> have = values(t, field);
         if (have == null) return true; // not a filter field: page, index, keyword...
-        String name = names(st.seed.titles, field).get(wanted);
+        String name = names(st, st.seed.titles, field).get(wanted);
         for (String h : have) if (h.equalsIgnoreCase(wanted) || h.equals(name)) return true;
         return false;
     }
