@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 /**
  * A stand-in for the app's backend, which cannot be had here. It serves, on 127.0.0.1 only, the
- * endpoints that the Retrofit interfaces in com.fpt.fpttv.data.service declare, with behaviour
+ * endpoints that the app's Retrofit interfaces (its data/service package) declare, with behaviour
  * held in memory and seeded from seed.json (stubs/server/resources): accounts with passwords and
  * linked devices, OTP codes printed to this process's output in place of an SMS, profiles, the
  * catalogue, channels with schedules, notifications and a survey.
