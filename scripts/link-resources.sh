@@ -46,7 +46,7 @@ cp -a "$target/aar-classes" "$target/classes"
 mkdir -p "$target/classes/com/android/tools"
 
 res_args=(-S src/main/res)
-packages=(com.fpt.fpttv fpt.truyenhinh.customview)
+packages=(com.fpt.fpttv fpt.truyenhinh.customview com.bitmovin.player)
 for dir in "$target"/aar/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
