@@ -43,17 +43,19 @@ public class Realm implements Closeable {
         this.store = RealmStore.open(configuration);
     }
 
-    /** Keeps the application context, and makes "default.realm" in its files folder the default. */
+    /**
+     * Keeps the application context, and makes "default.realm" in its files folder the default
+     * until another configuration is set. A new application (as each test under Robolectric
+     * creates) replaces the earlier one and its default.
+     */
     public static synchronized void init(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
-        if (applicationContext == null) {
-            Context app = context.getApplicationContext();
-            applicationContext = app != null ? app : context;
-            if (defaultConfiguration == null) {
-                defaultConfiguration = new RealmConfiguration.Builder().build();
-            }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (applicationContext != app) {
+            applicationContext = app;
+            defaultConfiguration = new RealmConfiguration.Builder().build();
         }
     }
 

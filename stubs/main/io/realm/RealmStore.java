@@ -58,6 +58,8 @@ final class RealmStore {
     private final JsonObject unknownClasses = new JsonObject();
     private Snapshot snapshot;
     private ExecutorService asyncExecutor;
+    /** Set once the store has been written to (or read from) its file. */
+    private boolean saved;
 
     private RealmStore(RealmConfiguration configuration) {
         this.file = new File(configuration.getPath());
@@ -68,6 +70,8 @@ final class RealmStore {
         synchronized (STORES) {
             String path = configuration.getPath();
             RealmStore store = STORES.get(path);
+            // A store whose file was removed since (the app's data cleared) starts empty again.
+            if (store != null && store.saved && !store.file.isFile()) store = null;
             if (store == null) {
                 store = new RealmStore(configuration);
                 store.load(configuration);
@@ -449,6 +453,7 @@ final class RealmStore {
             migrated = true;
         }
         materialize(root.getAsJsonObject("classes"));
+        saved = true;
         if (migrated) save();
     }
 
@@ -611,6 +616,7 @@ final class RealmStore {
         if (!temporary.renameTo(file)) {
             throw new IllegalStateException("Cannot replace the Realm file " + file);
         }
+        saved = true;
     }
 
     private static JsonElement toJsonValue(Object value) {

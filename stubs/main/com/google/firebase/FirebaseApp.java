@@ -24,14 +24,17 @@ public class FirebaseApp {
         return defaultApp;
     }
 
-    /** The default app; like Firebase's start-up provider, it binds to the running application. */
+    /**
+     * The default app; like Firebase's start-up provider, it binds to the running application (a
+     * new application, as each test under Robolectric creates, gets a new default app).
+     */
     public static synchronized FirebaseApp getInstance() {
+        Application application = currentApplication();
+        if (application != null && (defaultApp == null || defaultApp.applicationContext != application)) {
+            defaultApp = new FirebaseApp(application);
+        }
         if (defaultApp == null) {
-            Application application = currentApplication();
-            if (application == null) {
-                throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
-            }
-            initializeApp(application);
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
         }
         return defaultApp;
     }

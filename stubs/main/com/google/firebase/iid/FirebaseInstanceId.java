@@ -3,13 +3,18 @@
 // in the app's preferences until the app data is cleared.
 package com.google.firebase.iid;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
+import java.util.List;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -56,6 +61,26 @@ public class FirebaseInstanceId {
         });
     }
 
+    /**
+     * Hands a newly made token to the app's messaging service (the one whose intent filter has
+     * "com.google.firebase.MESSAGING_EVENT"), as Firebase does.
+     */
+    private void notifyNewToken(String token) {
+        Intent query = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(query, 0);
+        for (ResolveInfo service : services) {
+            if (service.serviceInfo == null) continue;
+            Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
+                    .setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name))
+                    .putExtra("token", token);
+            try {
+                context.startService(intent);
+            } catch (RuntimeException e) {
+                android.util.Log.w("FirebaseInstanceId", "The new token cannot be delivered", e);
+            }
+        }
+    }
+
     /** The kept id and token, made on first use. */
     private String[] read() {
         synchronized (FirebaseInstanceId.class) {
@@ -67,6 +92,7 @@ public class FirebaseInstanceId {
                 token = id + ":" + UUID.randomUUID().toString().replace("-", "")
                         + UUID.randomUUID().toString().replace("-", "");
                 preferences.edit().putString(KEY_ID, id).putString(KEY_TOKEN, token).commit();
+                notifyNewToken(token);
             }
             return new String[]{id, token};
         }
