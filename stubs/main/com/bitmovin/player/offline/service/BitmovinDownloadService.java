@@ -69,8 +69,11 @@ public abstract class BitmovinDownloadService extends Service {
         running = this;
     }
 
+    /** A service started in the foreground shows its notification at once, even if it stops next. */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        Notification notification = getForegroundNotification(activeStates());
+        if (notification != null) startForeground(NOTIFICATION_ID, notification);
         refresh();
         return START_NOT_STICKY;
     }
