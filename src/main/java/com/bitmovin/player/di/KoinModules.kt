@@ -3,7 +3,7 @@ package com.bitmovin.player.di
 import com.bitmovin.player.cast.GoogleCastReceiverVersion
 
 internal class KoinModules {
-    fun playerModule() = createPlayerModule()
+    fun playerModule() = createLocalPlayerModule()
     fun castModule() = removeCoreDefinition()
 
     /**

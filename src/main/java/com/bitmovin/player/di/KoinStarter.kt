@@ -3,10 +3,10 @@ package com.bitmovin.player.di
 import org.koin.core.KoinApplication
 import org.koin.dsl.koinApplication
 
-object KoinStarter {
+internal object KoinStarter {
     // Builds a standalone KoinApplication; it is not registered in the global context
     @JvmStatic
-    fun startKoin(koinAppDeclaration: (KoinApplication) -> Unit): KoinApplication {
+    fun startKoin(koinAppDeclaration: KoinApplication.() -> Unit): KoinApplication {
         return koinApplication(koinAppDeclaration)
     }
 

@@ -9,7 +9,7 @@ import com.bitmovin.player.component.TimeConverter
 import com.bitmovin.player.events.EventListener
 import com.bitmovin.player.events.EventListenerRegistry
 import com.bitmovin.player.util.TimeUnits
-import com.bitmovin.player.util.common.PlayerUtils
+import com.bitmovin.player.util.MainThread as PlayerUtils
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.MediaTrack

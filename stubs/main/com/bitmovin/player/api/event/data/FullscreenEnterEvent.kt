@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK (not served here): the player event FullscreenEnterEvent, delivered through the player's event bus.
+package com.bitmovin.player.api.event.data
+
+class FullscreenEnterEvent : BitmovinPlayerEvent()
