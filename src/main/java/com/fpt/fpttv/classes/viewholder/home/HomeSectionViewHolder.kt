@@ -17,6 +17,7 @@ import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.HomeItemStyle
 import com.fpt.fpttv.data.model.entity.HomeSection
 import vn.belvelin.truyenhinh.foxy.R
+import kotlinx.android.synthetic.main.layout_rv_home_section2.view.*
 
 /**
  * Binds one home section: an optional title above a horizontal list of that section's HomeItems.

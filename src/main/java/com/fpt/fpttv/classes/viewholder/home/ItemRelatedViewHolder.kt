@@ -9,6 +9,7 @@ import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.HomeItemStyle
 import vn.belvelin.truyenhinh.foxy.R
+import kotlinx.android.synthetic.main.preview_item_related.view.*
 
 /**
  * Binds one related-item card: its image, its title and an overlay.
