@@ -8,7 +8,7 @@ import com.fpt.fpttv.classes.base.BindableAdapter
 /**
  * Only the visible page is resumed; the other pages stay started.
  */
-open class BaseViewPagerAdapter(fm: FragmentManager, private var listData: ArrayList<Fragment>) :
+open class BaseViewPagerAdapter(fm: FragmentManager, @JvmField var listData: ArrayList<Fragment>) :
         FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), BindableAdapter<Fragment> {
     override fun setData(data: List<Fragment>) {
         // Data must not be listData itself, because clearing it first would leave nothing to copy.
@@ -32,5 +32,14 @@ open class BaseViewPagerAdapter(fm: FragmentManager, private var listData: Array
     override fun removeItem(position: Int) {}
 
     override fun getCount(): Int = listData.size
+
+    override fun getItem(position: Int): Fragment = listData[position]
+
+    override fun isEmpty(): Boolean = listData.isEmpty()
+
+    override fun addMoreData(contents: List<Fragment>) {
+        listData.addAll(contents)
+        notifyDataSetChanged()
+    }
 
 }

@@ -15,6 +15,7 @@ import java.util.Locale
 abstract class BaseActivity : AppCompatActivity(), BaseView {
     private val tagDelegate = lazy { this::class.java.simpleName }
     fun getTAG() = tagDelegate.value
+    val TAG: String @JvmName("getTagName") get() = tagDelegate.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -76,4 +76,8 @@ abstract class BaseDaggerActivity : BaseActivity() {
         System.gc()
         super.onLowMemory()
     }
+
+    companion object {
+        fun sendLog(log: com.fpt.fpttv.data.model.entity.LogData) = com.fpt.fpttv.classes.log.sendLog(log)
+    }
 }

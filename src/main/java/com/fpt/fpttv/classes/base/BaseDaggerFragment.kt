@@ -1,5 +1,6 @@
 package com.fpt.fpttv.classes.base
 
+import androidx.core.os.bundleOf
 import android.content.Context
 import dagger.android.support.AndroidSupportInjection
 import vn.belvelin.truyenhinh.foxy.R
@@ -33,10 +34,10 @@ abstract class BaseDaggerFragment : BaseFragment() {
     open fun showLoading() {
         // This reports to the host with this fragment's TAG. It does nothing when no callback is
         // set.
-        dataCallback?.onCallback(mapOf(Pair("action", -3)), getTAG())
+        dataCallback?.onCallback(bundleOf(Pair("action", -3)), getTAG())
     }
 
     open fun hideLoading() {
-        dataCallback?.onCallback(mapOf(Pair("action", -4)), getTAG())
+        dataCallback?.onCallback(bundleOf(Pair("action", -4)), getTAG())
     }
 }

@@ -25,6 +25,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
 
     fun getTAG() = tagDelegate.value
+    val TAG: String @JvmName("getTagName") get() = tagDelegate.value
     var dataCallback: (DataCallback)? = null
     var isActive = false
     var layoutFlag: Int? = null

@@ -18,7 +18,7 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     BindableAdapter<TYPE> {
 
-    private val listData: ArrayList<TYPE> = ArrayList()
+    @JvmField val listData: ArrayList<TYPE> = ArrayList()
 
     override fun getItemCount(): Int {
         return listData.size
@@ -75,6 +75,8 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
     override fun getListData(): ArrayList<TYPE> {
         return listData
     }
+
+    override fun isEmpty() = listData.isEmpty()
 
     /**
      * Payloads are ignored and the item is fully rebound.

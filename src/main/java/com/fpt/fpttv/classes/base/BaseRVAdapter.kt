@@ -23,7 +23,7 @@ abstract class BaseRVAdapter<TYPE>(
     RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     BindableAdapter<TYPE> {
 
-    private var listData: ArrayList<TYPE> = ArrayList()
+    @JvmField var listData: ArrayList<TYPE> = ArrayList()
 
     override fun getItemCount() = listData.size
 

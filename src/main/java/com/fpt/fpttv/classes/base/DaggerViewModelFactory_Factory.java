@@ -17,6 +17,10 @@ public final class DaggerViewModelFactory_Factory implements Provider {
         this.creatorsProvider = creatorsProvider;
     }
 
+    public static DaggerViewModelFactory_Factory create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider) {
+        return new DaggerViewModelFactory_Factory(creatorsProvider);
+    }
+
     @Override
     public Object get() {
         Map<Class<? extends ViewModel>, Provider<ViewModel>> creators = creatorsProvider.get();

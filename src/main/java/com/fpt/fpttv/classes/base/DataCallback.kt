@@ -6,5 +6,5 @@ import android.os.Bundle
  * Callback delivering a Bundle together with a String key.
  */
 interface DataCallback {
-    fun onCallback(data: Bundle, key: String)
+    fun onCallback(data: Bundle?, key: String)
 }

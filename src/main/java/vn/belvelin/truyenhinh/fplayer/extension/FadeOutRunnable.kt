@@ -7,9 +7,9 @@ class FadeOutRunnable(private val view: View, private val duration: Long, privat
     override fun run() {
         // Alpha is left at 0, so showing the view again also needs alpha reset.
         view.animate()?.alpha(0f)?.setDuration(duration)?.setListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) { }
+            override fun onAnimationStart(animation: Animator) { }
             // A cancelled fade never reaches here, so visibility stays unchanged.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (goneView) {
                     view?.gone()
                 } else {
@@ -17,8 +17,8 @@ class FadeOutRunnable(private val view: View, private val duration: Long, privat
                         view?.post(InvisibleRunnable(view))
                 }
             }
-            override fun onAnimationCancel(animation: Animator?) { }
-            override fun onAnimationRepeat(animation: Animator?) { }
+            override fun onAnimationCancel(animation: Animator) { }
+            override fun onAnimationRepeat(animation: Animator) { }
         })?.start()
     }
 }

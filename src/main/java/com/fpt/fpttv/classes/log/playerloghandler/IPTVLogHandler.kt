@@ -2,6 +2,7 @@ package com.fpt.fpttv.classes.log.playerloghandler
 
 import android.annotation.SuppressLint
 import com.fpt.fpttv.classes.log.LogCenter
+import com.fpt.fpttv.classes.log.sendLog
 import com.fpt.fpttv.data.model.entity.IPTVLogDataInfo
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 import com.fpt.fpttv.player.event.PlayerEvent

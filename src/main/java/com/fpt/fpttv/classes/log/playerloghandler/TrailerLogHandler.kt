@@ -1,6 +1,7 @@
 package com.fpt.fpttv.classes.log.playerloghandler
 
 import com.fpt.fpttv.classes.log.LogCenter
+import com.fpt.fpttv.classes.log.sendLog
 import com.fpt.fpttv.data.model.entity.LogDataInfo
 import com.fpt.fpttv.player.event.PlayerEvent
 import com.fpt.fpttv.player.loghandler.BaseLogHandler

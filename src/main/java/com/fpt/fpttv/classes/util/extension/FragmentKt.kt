@@ -7,13 +7,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.base.BaseViewModelFactory
 
 /**
  * With a null factory, the default factory is used, so the ViewModel needs a no-arg constructor.
  * It is scoped to this fragment.
  */
-fun <VM : ViewModel> Fragment.getViewModel(vmClass: Class<VM>, vmFactory: ViewModelProvider.Factory?) : VM =
+fun <VM : ViewModel> Fragment.getViewModel(vmClass: Class<VM>, vmFactory: ViewModelProvider.Factory? = null) : VM =
         if (vmFactory != null) ViewModelProviders.of(this, vmFactory).get(vmClass) else ViewModelProviders.of(this).get(vmClass)
+
+/**
+ * The fragment's ViewModel made by the given creator.
+ */
+inline fun <reified VM : ViewModel> Fragment.getViewModel(noinline creator: () -> VM): VM =
+    getViewModel(VM::class.java, BaseViewModelFactory(creator))
 
 /**
  * By default the view is not attached, so the fragment's container attaches it.
