@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Click callbacks for list items; onSubItemClick also passes the containing item's index.
  */
-interface RVClickListener <TYPE>{
+interface RVClickListener <in TYPE>{
     fun onItemClick(index: Int, item: TYPE?)
 
     fun onItemElementClick(index: Int, item: TYPE?)
