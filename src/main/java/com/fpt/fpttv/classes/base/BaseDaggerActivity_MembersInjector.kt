@@ -82,6 +82,7 @@ import com.fpt.fpttv.classes.util.extension.stringTimeToDateTime as timeOnDay
  * senders of sign-in, sign-up, OTP and profile choice are built here.
  */
 object BaseDaggerActivity_MembersInjector {
+    // The view helpers take the view as findViewById returns it: a missing view is left alone.
 
     @JvmStatic
     fun getString(@StringRes resId: Int): String = AppApplication.INSTANCE.getString(resId)
@@ -89,22 +90,22 @@ object BaseDaggerActivity_MembersInjector {
     // Views
 
     @JvmStatic
-    fun visible(view: View) = view.visible()
+    fun visible(view: View?) = view?.visible()
 
     @JvmStatic
-    fun gone(view: View) = view.gone()
+    fun gone(view: View?) = view?.gone()
 
     @JvmStatic
-    fun invisible(view: View) = view.invisible()
+    fun invisible(view: View?) = view?.invisible()
 
     @JvmStatic
-    fun enabled(editText: EditText, isEnabled: Boolean) = editText.enabled(isEnabled)
+    fun enabled(editText: EditText?, isEnabled: Boolean) = editText?.enabled(isEnabled)
 
     @JvmStatic
-    fun <T : View> onClick(view: T, delay: Long, action: (T) -> Unit) = view.onClick(delay, action)
+    fun <T : View> onClick(view: T?, delay: Long, action: (T) -> Unit) = view?.onClick(delay, action)
 
     @JvmStatic
-    fun <T : View> onClickDelay(view: T, action: (T) -> Unit) = view.onClickDelay(action = action)
+    fun <T : View> onClickDelay(view: T?, action: (T) -> Unit) = view?.onClickDelay(action = action)
 
     @JvmStatic
     fun slideUp(view: View) = view.slideUp()
@@ -113,10 +114,10 @@ object BaseDaggerActivity_MembersInjector {
     fun slideDown(view: View, context: Context) = view.slideDown(context)
 
     @JvmStatic
-    fun addCustomTab(tabLayout: TabLayout, title: String) = tabLayout.addCustomTab(title)
+    fun addCustomTab(tabLayout: TabLayout?, title: String) = tabLayout?.addCustomTab(title)
 
     @JvmStatic
-    fun getAdapter(viewPager: ViewPager2): RecyclerView.Adapter<*>? = viewPager.adapter
+    fun getAdapter(viewPager: ViewPager2?): RecyclerView.Adapter<*>? = viewPager?.adapter
 
     /**
      * Observes forever; LiveData ignores an observer that is already registered, so calling this

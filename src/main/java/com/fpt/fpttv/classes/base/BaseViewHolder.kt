@@ -14,7 +14,7 @@ import kotlinx.coroutines.cancel
 
 abstract class BaseViewHolder<TYPE>(
     itemView: View,
-    private var clickListener: RVClickListener<TYPE>?
+    protected var clickListener: RVClickListener<TYPE>?
 ) :
     RecyclerView.ViewHolder(itemView),
     ViewHolder<TYPE> {

@@ -39,8 +39,8 @@ class ChapterListExpandedView(context: Context, attrs: AttributeSet?) :
     var oldPositionClick = -1
     var listChapterItem = arrayListOf<ChapterItem>()
     var oldData = ChapterItem()
-    lateinit var chapterViewNumberAdapter: ChapterSingleViewAdapter<Any>
-    lateinit var chapterViewTitleAdapter: ChapterSingleViewAdapter<Any>
+    lateinit var chapterViewNumberAdapter: ChapterSingleViewAdapter
+    lateinit var chapterViewTitleAdapter: ChapterSingleViewAdapter
 
     private var mOnInteractListener: ChapterExpandedInteractListener? = null
 
@@ -85,10 +85,10 @@ class ChapterListExpandedView(context: Context, attrs: AttributeSet?) :
             ?.select()
         tabLayout.addOnTabSelectedListener(this)
         var itemDecorationsNumberChapter = GridSpacingItemDecoration(5)
-        chapterViewNumberAdapter = ChapterSingleViewAdapter<Any>(
+        chapterViewNumberAdapter = ChapterSingleViewAdapter(
             R.layout.detail_chapter_vod_item_number,
             ChapterSimpleViewHolder::class,
-            object : RVClickListener {
+            object : RVClickListener<Any?> {
                 override fun onItemClick(position: Int, data: Any?) {
                     onChapterClicked(position, data as ChapterItem?)
                 }
@@ -111,10 +111,10 @@ class ChapterListExpandedView(context: Context, attrs: AttributeSet?) :
                 override fun onThirdElementClick(position: Int, data: Any?, itemView: View) {
                 }
             })
-        chapterViewTitleAdapter = ChapterSingleViewAdapter<Any>(
+        chapterViewTitleAdapter = ChapterSingleViewAdapter(
             R.layout.detail_chapter_vod_item_title,
             ChapterDetailViewHolder::class,
-            object : RVClickListener {
+            object : RVClickListener<Any?> {
                 override fun onItemClick(position: Int, data: Any?) {
                     onChapterClicked(position, data as ChapterItem?)
                 }

@@ -67,7 +67,7 @@ class CustomChapterDownloadView(context: Context, attributeSet: AttributeSet?) :
             R.layout.download_chapter_item_number,
             ChapterSimpleDownloadViewHolder::class,
             object :
-                RVClickListener {
+                RVClickListener<Any?> {
                 override fun onItemClick(position: Int, element: Any?) {
                     // A non-ChapterItem element would throw ClassCastException here. A null
                     // element is ignored.
@@ -106,7 +106,7 @@ class CustomChapterDownloadView(context: Context, attributeSet: AttributeSet?) :
             R.layout.detail_chapter_vod_item_title,
             ChapterDetailDownloadViewHolder::class,
             object :
-                RVClickListener {
+                RVClickListener<Any?> {
                 override fun onItemClick(position: Int, element: Any?) {
                     element as ChapterItem?
                     if (element != null) {

@@ -53,7 +53,7 @@ class CustomChapterHorizontalView : LinearLayout {
         chapterViewNumberAdapter = ChapterSingleViewAdapter(
             R.layout.detail_chapter_vod_item_number,
             ChapterSimpleViewHolder::class,
-            object : RVClickListener {
+            object : RVClickListener<Any?> {
                 override fun onItemClick(position: Int, data: Any?) {
                     if (data != null) {
                         // Items with null data are not reported; non-null data must be a
