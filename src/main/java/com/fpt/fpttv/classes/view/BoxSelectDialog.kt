@@ -36,7 +36,7 @@ class BoxSelectDialog : BaseCustomDialog(R.layout.dialog_list_device) {
     override fun initView(view: View) {
         //Size the dialog to 80% of the screen width in portrait, of the screen height otherwise
         val size = Point()
-        DeviceInfoUtil.getDisplay().getSize(size)
+        DeviceInfoUtil.display.getSize(size)
         val width: Int = size.x
         val height: Int = size.y
         // Example: a 1080x1920 portrait screen gives 864. onResume uses this value for both width

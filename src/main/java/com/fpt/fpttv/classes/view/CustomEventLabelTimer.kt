@@ -163,6 +163,15 @@ class CustomEventLabelTimer(context: Context, attrs: AttributeSet? = null) : Con
     }
 
     /**
+     * Re-checks the label after 1 s and then every minute, replacing any earlier schedule; the
+     * check stops when the view is detached.
+     */
+    fun startEventCheckTask() {
+        eventCheckTask?.cancel()
+        eventCheckTask = EventCheckTask(this).also { java.util.Timer(true).schedule(it, 1000L, 60000L) }
+    }
+
+    /**
      * Task use for check countdown time
      */
     class EventCheckTask(private val timer: CustomEventLabelTimer) : TimerTask() {

@@ -136,6 +136,17 @@ class CustomOverlapPlayerView(context: Context, attrs: AttributeSet?) : LinearLa
             cdTimer!!.cancel()
     }
 
+    /**
+     * Ticks the collapse listener's event check after 1 s and then every minute, replacing any
+     * earlier schedule; stopEventCheckTask ends it.
+     */
+    fun startEventCheckTask() {
+        stopEventCheckTask()
+        eventCheckTask = CustomOverlapPlayerViewEventCheckTask(this).also {
+            java.util.Timer(true).schedule(it, 1000L, 60000L)
+        }
+    }
+
     fun stopEventCheckTask() {
         eventCheckTask?.cancel()
         eventCheckTask = null

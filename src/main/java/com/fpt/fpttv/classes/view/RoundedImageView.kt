@@ -41,7 +41,7 @@ class RoundedImageView(context: Context, attrs: AttributeSet) :
         _paint.color = value
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.run {
             // SETTING CLIP PATH for CANVAS
             clipPath(_clipPath)

@@ -17,7 +17,7 @@ class ProfileItemViewHolder(
     override fun bind() {
         // With recycling turned off, this holder is not reused for another position once it
         // scrolls away.
-        isRecyclable = false
+        setIsRecyclable(false)
         val item = data
         if (item != null) {
             containerView.findViewById<TextView>(R.id.tvProfileName).text = item.name

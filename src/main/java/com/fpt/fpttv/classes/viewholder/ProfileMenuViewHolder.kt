@@ -25,9 +25,9 @@ class ProfileMenuViewHolder(itemView: View, clickListener: RVClickListener<Profi
                 menuItem.showArrow(true)
             }
             // Icon, title and extra info are queued as three separate jobs.
-            UISchedule.submitJob { menuItem.icon = item.icon }
-            UISchedule.submitJob { menuItem.title = item.title }
-            UISchedule.submitJob { menuItem.additionalInfo = item.additionalInfo }
+            UISchedule.submitJob { menuItem.setIcon(item.icon) }
+            UISchedule.submitJob { menuItem.setTitle(item.title) }
+            UISchedule.submitJob { menuItem.setAdditionalInfo(item.additionalInfo) }
         }
     }
 

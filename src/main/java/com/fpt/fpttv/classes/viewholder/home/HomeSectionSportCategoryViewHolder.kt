@@ -128,7 +128,7 @@ class HomeSectionSportCategoryViewHolder(
             addItemDecoration(
                     ItemDecorationList(
                             context.resources.getDimensionPixelSize(R.dimen.dp5),
-                            spanCount = 0
+                            orientation = 0
                     )
             )
 
