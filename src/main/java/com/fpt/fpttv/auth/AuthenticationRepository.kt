@@ -64,7 +64,7 @@ object AuthenticationRepository {
                     AuthenticationManager.TOKEN = accessToken
                     AuthenticationManager.INSTANCE.updateAccessToken(accessToken)
                     AuthenticationManager.INSTANCE.updateRefreshToken(refreshToken)
-                    refreshedTokenStatus.postValue(Resource(Status.SUCCESS, null, null, ""))
+                    refreshedTokenStatus.postValue(Resource(Status.SUCCESS, accessToken, null, ""))
                     return@async accessToken
                 } ?: throw NullPointerException()
             } catch (e: Exception) {

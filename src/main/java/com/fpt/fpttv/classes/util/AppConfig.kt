@@ -34,46 +34,57 @@ class AppConfig {
      * Defaults to 60 when the key was never written.
      */
     val endTimeMovie: Int
-        get() = sharedPreferences.getInt("_ENDTIME_MOVIE", 60)
+        @JvmName("endTimeMovieValue") get() = sharedPreferences.getInt("_ENDTIME_MOVIE", 60)
 
     // style
     val appStyle: String
-        get() = cachedDB.getString("appStyle", "0")
+        get() = cachedDB.getString("appStyle", "0")!!
 
     val isDebugVisible: Boolean
-        get() = sharedPreferences.getBoolean("vn.belvelin.truyenhinh.foxy_DEBUG_VISIBLE", false)
+        @JvmName("isDebugVisibleValue") get() = sharedPreferences.getBoolean("vn.belvelin.truyenhinh.foxy_DEBUG_VISIBLE", false)
+
+    // Function forms of the properties above and below, as the screens call them.
+    fun getEndTimeMovie(): Int = endTimeMovie
+    fun isDebugVisible(): Boolean = isDebugVisible
+    fun getAccountId(): String = accountId
+    fun isDownloadHD(): Boolean = isDownloadHD
+    fun isDownloadWifi(): Boolean = isDownloadWifi
+    fun isStorageDevice(): Boolean = isStorageDevice
+    fun setStorageDevice(value: Boolean) {
+        isStorageDevice = value
+    }
 
 
     var popupActiveFPlay: PopupActiveFPlay? = null
     var isPopupActiveFPlay: Boolean = false
     // account info (except profileList)
     val accountId: String
-        get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_ACCOUNT_ID", "")
+        @JvmName("accountIdValue") get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_ACCOUNT_ID", "")!!
     val profileId: String
-        get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_PROFILE_ID", "")
+        get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_PROFILE_ID", "")!!
 
 
-    fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue)
+    fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue)!!
 
 
-    fun getFCMToken(): String = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_FCM_TOKEN", "")
+    fun getFCMToken(): String = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_FCM_TOKEN", "")!!
 
     val deviceId: String
-        get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_DEVICE_ID", "")
+        get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_DEVICE_ID", "")!!
 
     /**
      * apply() updates the in-memory value at once and writes to disk in the background, so a read
      * straight after the set already sees the new value.
      */
     var isDownloadHD: Boolean
-        get() = sharedPreferences.getBoolean("vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_HD", false)
+        @JvmName("isDownloadHDValue") get() = sharedPreferences.getBoolean("vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_HD", false)
         set(value) {
             val editor = sharedPreferences.edit()
             editor.putBoolean("vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_HD", value)
             editor.apply()
         }
     val isDownloadWifi: Boolean
-        get() = sharedPreferences.getBoolean("vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_WIFI", true)
+        @JvmName("isDownloadWifiValue") get() = sharedPreferences.getBoolean("vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_WIFI", true)
 
 
 
@@ -82,6 +93,15 @@ class AppConfig {
 
 
 
+
+    /**
+     * The same setting as isStorageDevice, under the name the download screens write.
+     */
+    var storageDevice: Boolean
+        get() = isStorageDevice
+        @JvmName("putStorageDevice") set(value) {
+            isStorageDevice = value
+        }
 
     fun saveHomeTimeCache(timeCache: Long) {
         val editor = sharedPreferences.edit()
@@ -101,8 +121,8 @@ class AppConfig {
 
 
     var isStorageDevice: Boolean
-        get() = cachedDB.getBoolean(accountId + "vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_STORAGE_DEVICE", true)
-        set(value) {
+        @JvmName("isStorageDeviceValue") get() = cachedDB.getBoolean(accountId + "vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_STORAGE_DEVICE", true)
+        @JvmName("putStorageDeviceValue") set(value) {
             val editor = cachedDB.edit()
             editor.putBoolean(accountId + "vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_STORAGE_DEVICE", value)
             editor.apply()
@@ -127,6 +147,10 @@ class AppConfig {
         return imageWidth
     }
 
+    var packageID: String
+        get() = sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_PACKAGE_ID", "")!!
+        @JvmName("putPackageID") set(value) = setPackageID(value)
+
     fun setPackageID(value: String) {
         val editor = sharedPreferences.edit()
         editor.putString("vn.belvelin.truyenhinh.foxy_PACKAGE_ID", value)
@@ -137,6 +161,37 @@ class AppConfig {
         val editor = sharedPreferences.edit()
         editor.putString(key, value)
         editor.apply()
+    }
+
+    fun updateLong(key: String, value: Long) {
+        val editor = sharedPreferences.edit()
+        editor.putLong(key, value)
+        editor.apply()
+    }
+
+    /**
+     * The style the next start applies: the splash screen copies "nextAppStyle" to "appStyle".
+     */
+    fun updateNextAppStyle(style: String) {
+        cachedDB.edit().putString("nextAppStyle", style).apply()
+    }
+
+    // Whether the welcome screen's sign-in and sign-up buttons may be used, and the message shown
+    // when they may not.
+    fun updateAllowBtnSignIn(isAllow: Boolean) {
+        cachedDB.edit().putBoolean("allowBtnSignIn", isAllow).apply()
+    }
+
+    fun updateMessageBtnSignIn(message: String) {
+        cachedDB.edit().putString("messageBtnSignIn", message).apply()
+    }
+
+    fun updateAllowBtnSignUp(isAllow: Boolean) {
+        cachedDB.edit().putBoolean("allowBtnSignUp", isAllow).apply()
+    }
+
+    fun updateMessageBtnSignUp(message: String) {
+        cachedDB.edit().putString("messageBtnSignUp", message).apply()
     }
 
 
@@ -191,7 +246,7 @@ class AppConfig {
      * writes the previous account's list.
      */
     var profileList: String
-        get() = cachedDB.getString(accountId + "vn.belvelin.truyenhinh.foxy_PROFILE_LIST", "")
+        get() = cachedDB.getString(accountId + "vn.belvelin.truyenhinh.foxy_PROFILE_LIST", "")!!
         set(listProfile) {
             val editor = cachedDB.edit()
             editor.putString(accountId + "vn.belvelin.truyenhinh.foxy_PROFILE_LIST", listProfile)
@@ -223,6 +278,13 @@ class AppConfig {
         // Created on first use. Kotlin's default lazy is synchronized, so all threads share one
         // instance.
         val INSTANCE: AppConfig by lazy { AppConfig() }
+
+        /**
+         * When the home screen was last loaded (epoch millis, 0 if never), as saveHomeTimeCache
+         * stored it.
+         */
+        fun getHomeTimeCache(): Long =
+            INSTANCE.sharedPreferences.getLong("vn.belvelin.truyenhinh.foxy_HOME_TIME_CACHE", 0L)
 
     }
 }

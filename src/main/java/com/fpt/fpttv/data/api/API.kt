@@ -35,26 +35,20 @@ import okio.Buffer
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import vn.belvelin.truyenhinh.foxy.R
 
 object API {
 
-    init {
-        // The native library has to load before any external call, and this init block runs before
-        // the property initializers below that call getBaseUrl.
-        System.loadLibrary(AppApplication.INSTANCE.getString(R.string.NATIVE))
-    }
-
-    external fun getBaseUrl(type: Byte): String
+    // The addresses come from ServerSettings (they were read from a native library).
+    fun getBaseUrl(type: Byte): String = ServerSettings.baseUrl
     val baseUrl: String
         get() = getBaseUrl(0)
-    external fun getBaseLogUrl(isDevOrStaging: Boolean): String
+    fun getBaseLogUrl(isDevOrStaging: Boolean): String = ServerSettings.logUrl
 
     /**
      * Object properties initialize top-down, so gson must stay above logClient and
      * authenticClient, whose makeClient calls read it.
      */
-    private val gson: Gson = GsonBuilder().apply {
+    val gson: Gson = GsonBuilder().apply {
         disableHtmlEscaping()
     }.create()
 

@@ -4,9 +4,9 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.fpt.fpttv.data.model.entity.AppLog
 import com.fpt.fpttv.data.model.entity.AppLogDAO
-import com.fpt.fpttv.data.model.entity.FirebaseTopic
+import com.fpt.fpttv.data.model.entity.LogData
+import com.fpt.fpttv.data.model.entity.FirebaseTopicInfo
 import com.fpt.fpttv.data.model.entity.FirebaseTopicDAO
 
 /**
@@ -15,8 +15,8 @@ import com.fpt.fpttv.data.model.entity.FirebaseTopicDAO
 @Database(
     version = 4,
     entities = [
-        AppLog::class,
-        FirebaseTopic::class
+        LogData::class,
+        FirebaseTopicInfo::class
     ],
     exportSchema = true
 )

@@ -10,7 +10,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import com.fpt.fpttv.data.model.entity.AppLogDAO;
 import com.fpt.fpttv.data.model.entity.AppLogDAO_Impl;
@@ -41,43 +40,43 @@ public final class AppDatabase_Impl extends AppDatabase {
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(4) {
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
-                ((FrameworkSQLiteDatabase) supportSQLiteDatabase).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `FirebaseTopicInfo` (`id` TEXT NOT NULL, `topic` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                FrameworkSQLiteDatabase frameworkSQLiteDatabase = (FrameworkSQLiteDatabase) supportSQLiteDatabase;
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `firebase_topic` (`id` TEXT NOT NULL, `topic` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                SupportSQLiteDatabase frameworkSQLiteDatabase = supportSQLiteDatabase;
                 // Column names, types and NOT NULL flags must match the AppLog map in
                 // onValidateSchema exactly. id has no NOT NULL, so inserting null lets SQLite
                 // assign the next id.
-                frameworkSQLiteDatabase.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `AppLog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `platform` TEXT NOT NULL, `firmware` TEXT NOT NULL, `contract` TEXT NOT NULL, `account_id` TEXT NOT NULL, `profile_id` TEXT NOT NULL, `profile_session` TEXT NOT NULL, `session` TEXT NOT NULL, `playing_session` TEXT NOT NULL, `account_phone` TEXT NOT NULL, `account_name` TEXT NOT NULL, `login_method` TEXT NOT NULL, `device_id` TEXT NOT NULL, `uuid` TEXT NOT NULL, `device` TEXT NOT NULL, `device_name` TEXT NOT NULL, `model_name` TEXT NOT NULL, `ip` TEXT NOT NULL, `ip_wan` TEXT NOT NULL, `resolution` TEXT NOT NULL, `os_name` TEXT NOT NULL, `os_version` TEXT NOT NULL, `is_jailbreak` TEXT NOT NULL, `received_at` TEXT NOT NULL, `timestamp` TEXT NOT NULL, `log_id` TEXT, `app_name` TEXT, `app_id` TEXT, `main_menu_id` TEXT, `screen` TEXT, `event` TEXT, `item_id` TEXT, `item_name` TEXT, `chapter_id` TEXT, `status` TEXT, `method` TEXT, `phone_number` TEXT, `duration` TEXT, `start_time` TEXT, `real_time_playing` TEXT, `elapsed_time_playing` TEXT, `url` TEXT, `folder` TEXT, `sub_menu_id` TEXT, `keyword` TEXT, `id_related` TEXT, `path` TEXT)");
-                frameworkSQLiteDatabase.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                frameworkSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `AppLog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `platform` TEXT NOT NULL, `firmware` TEXT NOT NULL, `contract` TEXT NOT NULL, `account_id` TEXT NOT NULL, `profile_id` TEXT NOT NULL, `profile_session` TEXT NOT NULL, `session` TEXT NOT NULL, `playing_session` TEXT NOT NULL, `account_phone` TEXT NOT NULL, `account_name` TEXT NOT NULL, `login_method` TEXT NOT NULL, `device_id` TEXT NOT NULL, `uuid` TEXT NOT NULL, `device` TEXT NOT NULL, `device_name` TEXT NOT NULL, `model_name` TEXT, `ip` TEXT NOT NULL, `ip_wan` TEXT NOT NULL, `resolution` TEXT NOT NULL, `os_name` TEXT NOT NULL, `os_version` TEXT NOT NULL, `is_jailbreak` TEXT NOT NULL, `received_at` TEXT NOT NULL, `timestamp` TEXT NOT NULL, `log_id` TEXT, `app_name` TEXT, `app_id` TEXT, `main_menu_id` TEXT, `screen` TEXT, `event` TEXT, `item_id` TEXT, `item_name` TEXT, `chapter_id` TEXT, `status` TEXT, `method` TEXT, `phone_number` TEXT, `duration` TEXT, `start_time` TEXT, `real_time_playing` TEXT, `elapsed_time_playing` TEXT, `url` TEXT, `folder` TEXT, `sub_menu_id` TEXT, `keyword` TEXT, `id_related` TEXT, `path` TEXT)");
+                frameworkSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 holds the schema identity. The hash must equal the identity hash passed
                 // to RoomOpenHelper below.
-                frameworkSQLiteDatabase.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e17405ee50d85d3bcec0e07a9286bf67')");
+                frameworkSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e17405ee50d85d3bcec0e07a9286bf67')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
-                FrameworkSQLiteDatabase frameworkSQLiteDatabase = (FrameworkSQLiteDatabase) supportSQLiteDatabase;
+                SupportSQLiteDatabase frameworkSQLiteDatabase = supportSQLiteDatabase;
                 // Neither table declares foreign keys (the validation sets are empty), so drop
                 // order does not matter.
-                frameworkSQLiteDatabase.mDelegate.execSQL("DROP TABLE IF EXISTS `FirebaseTopicInfo`");
-                frameworkSQLiteDatabase.mDelegate.execSQL("DROP TABLE IF EXISTS `AppLog`");
-                List list = ((RoomDatabase) AppDatabase_Impl.this).mCallbacks;
+                frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `firebase_topic`");
+                frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `AppLog`");
+                List list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         // These loops only check entries for null; a null callback throws
                         // NullPointerException.
-                        Objects.requireNonNull(((RoomDatabase) AppDatabase_Impl.this).mCallbacks.get(i));
+                        Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(i));
                     }
                 }
             }
 
             @Override
             public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-                List list = ((RoomDatabase) AppDatabase_Impl.this).mCallbacks;
+                List list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        Objects.requireNonNull(((RoomDatabase) AppDatabase_Impl.this).mCallbacks.get(i));
+                        Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(i));
                     }
                 }
             }
@@ -88,11 +87,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // tracker and later queries use this opened connection.
                 AppDatabase_Impl.this.mDatabase = supportSQLiteDatabase;
                 AppDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
-                List list = ((RoomDatabase) AppDatabase_Impl.this).mCallbacks;
+                List list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        Objects.requireNonNull(((RoomDatabase) AppDatabase_Impl.this).mCallbacks.get(i));
+                        Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(i));
                     }
                 }
             }
@@ -118,12 +117,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet hashSet2 = new HashSet(0);
                 // The empty sets mean no foreign keys or indices are expected. Adding either to
                 // the CREATE statement requires adding it here too.
-                TableInfo tableInfo = new TableInfo("FirebaseTopicInfo", hashMap, hashSet, hashSet2);
-                TableInfo read = TableInfo.read(supportSQLiteDatabase, "FirebaseTopicInfo");
+                TableInfo tableInfo = new TableInfo("firebase_topic", hashMap, hashSet, hashSet2);
+                TableInfo read = TableInfo.read(supportSQLiteDatabase, "firebase_topic");
                 // On a mismatch this returns an invalid result carrying the expected and found
                 // descriptions. AppLog is then not checked.
                 if (!tableInfo.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult(false, "FirebaseTopicInfo(com.fpt.fpttv.data.model.entity.FirebaseTopicInfo).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                    return new RoomOpenHelper.ValidationResult(false, "firebase_topic(com.fpt.fpttv.data.model.entity.FirebaseTopicInfo).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
                 }
                 // Capacity 47 equals the column count: id, 24 NOT NULL columns (platform through
                 // timestamp) and 22 nullable ones (log_id through path).
@@ -146,7 +145,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap2.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 0, null, 1));
                 hashMap2.put("device", new TableInfo.Column("device", "TEXT", true, 0, null, 1));
                 hashMap2.put("device_name", new TableInfo.Column("device_name", "TEXT", true, 0, null, 1));
-                hashMap2.put("model_name", new TableInfo.Column("model_name", "TEXT", true, 0, null, 1));
+                hashMap2.put("model_name", new TableInfo.Column("model_name", "TEXT", false, 0, null, 1));
                 hashMap2.put("ip", new TableInfo.Column("ip", "TEXT", true, 0, null, 1));
                 hashMap2.put("ip_wan", new TableInfo.Column("ip_wan", "TEXT", true, 0, null, 1));
                 hashMap2.put("resolution", new TableInfo.Column("resolution", "TEXT", true, 0, null, 1));
@@ -198,14 +197,35 @@ public final class AppDatabase_Impl extends AppDatabase {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         // A null name is passed through as is; the open helper treats it as an in-memory database.
-        return databaseConfiguration.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper.Configuration(context, str, roomOpenHelper));
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(roomOpenHelper).build());
+    }
+
+    /**
+     * Empties both tables in one transaction, then checkpoints and compacts the file.
+     */
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `firebase_topic`");
+            db.execSQL("DELETE FROM `AppLog`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override // androidx.room.RoomDatabase
     public InvalidationTracker createInvalidationTracker() {
         // The empty maps mean no shadow tables and no views. Observers are tracked on these two
         // table names only.
-        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "FirebaseTopicInfo", "AppLog");
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "firebase_topic", "AppLog");
     }
 
     @Override // com.fpt.fpttv.data.database.AppDatabase

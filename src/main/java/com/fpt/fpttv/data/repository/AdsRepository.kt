@@ -1,6 +1,13 @@
 package com.fpt.fpttv.data.repository
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import com.fpt.fpttv.data.model.entity.OpenAdsEntity
+import com.fpt.fpttv.data.model.other.structure.Resource
+
 /**
- * Has no members. The open-ads request lives in the top-level getOpenAdsBlock function.
+ * The open-ads request; its body is the top-level getOpenAdsBlock function.
  */
-class AdsRepository
+class AdsRepository {
+    fun getOpenAds(): LiveData<Resource<OpenAdsEntity>> = liveData { getOpenAdsBlock() }
+}

@@ -12,7 +12,7 @@ import vn.belvelin.truyenhinh.foxy.R
 /**
  * Unlike changePasswordBlock, no LOADING state is emitted. Only a single SUCCESS or ERROR is sent.
  */
-internal suspend fun LiveDataScope<Resource<Any>>.getOpenAdsBlock() {
+internal suspend fun LiveDataScope<Resource<OpenAdsEntity>>.getOpenAdsBlock() {
 
     try {
         val listChannelResponse = API.adsService.getOpenAds(

@@ -4,9 +4,14 @@ import android.graphics.Color
 import androidx.lifecycle.liveData
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.data.api.API
+import com.fpt.fpttv.classes.util.NetworkUtil
+import com.fpt.fpttv.data.api.ServerSettings
 import com.fpt.fpttv.data.model.entity.WelcomeInitEntity
 import com.fpt.fpttv.data.model.other.structure.Resource
 import com.fpt.fpttv.data.model.other.structure.Status
+import com.fpt.fpttv.data.model.response.AppUpdate
+import com.fpt.fpttv.data.model.response.IpWanResponse
+import com.fpt.fpttv.data.model.response.Response
 import com.fpt.fpttv.data.model.response.WelcomeInitResponse
 import vn.belvelin.truyenhinh.foxy.R
 
@@ -24,10 +29,10 @@ class AppRepository {
         // Throws if data is null or is not a WelcomeInitResponse, even when result is 1.
         val data = response.data!! as WelcomeInitResponse
 
-        // isLandscape is true for any isHidden other than "0", null included. Other missing
+        // isHidden is true for any isHidden other than "0", null included. Other missing
         // strings become "".
         return WelcomeInitEntity(
-            isLandscape = data.isHidden != "0",
+            isHidden = data.isHidden != "0",
             title = data.title ?: "",
             titleColor = try {
                 // Any color string parseColor rejects falls back to white instead of failing the
@@ -37,10 +42,10 @@ class AppRepository {
                 e.printStackTrace()
                 Color.WHITE
             },
-            sub_title = data.subTitle ?: "",
+            subtitle = data.subTitle ?: "",
             logo = data.logo ?: "",
-            action = data.action ?: "",
-            queryParam = data.queryParams ?: ""
+            type = data.action ?: "",
+            extraQueries = data.queryParams ?: ""
         )
     }
 
@@ -60,7 +65,7 @@ class AppRepository {
                     Resource(
                         status = Status.ERROR,
                         data = null,
-                        throwable = Throwable(response.error?.message ?: "Unknown error")
+                        error = Throwable(response.error?.message ?: "Unknown error")
                     )
                 )
                 // Stops here so no SUCCESS follows the ERROR.
@@ -111,7 +116,7 @@ class AppRepository {
                     Resource(
                         status = Status.ERROR,
                         data = null,
-                        throwable = Throwable(response.error?.message ?: "Unknown error")
+                        error = Throwable(response.error?.message ?: "Unknown error")
                     )
                 )
                 return@liveData
@@ -145,19 +150,28 @@ class AppRepository {
     }
 
     /**
-     * Backed by the library loaded in init, which runs before any instance call.
+     * The latest app version, for the update prompt.
      */
-    external fun getK(): String
+    suspend fun checkUpdate(): Response<AppUpdate> = API.appService.checkUpdate()
+
+    /**
+     * The public IP and its provider and place. As in the network check, the current time is the
+     * request key, sent with its SHA-512 hash built with getK().
+     */
+    suspend fun getIpWan(): IpWanResponse {
+        val randomKey = System.currentTimeMillis().toString()
+        return API.appService.getIpWan(NetworkUtil.getHashSHA512(randomKey, getK()), randomKey)
+    }
+
+    /**
+     * The signing key, from ServerSettings.
+     */
+    fun getK(): String = ServerSettings.signKey
 
     companion object {
         /**
-         * Lazy, so the native library loads on first access, which needs AppApplication.INSTANCE
-         * already set.
+         * Created on first access.
          */
         val INSTANCE by lazy { AppRepository() }
-    }
-
-    init {
-        System.loadLibrary(AppApplication.INSTANCE.getString(R.string.NATIVE))
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.data.model.entity.ButtonTriggerStatus
+import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.LinkItem
 import com.fpt.fpttv.data.model.other.BodyGetLink
 import com.fpt.fpttv.data.model.other.structure.DetailType
@@ -93,7 +94,7 @@ abstract class DetailRepository {
             }
         }
 
-    fun getRelatedVideo(menuID: String, itemID: String): LiveData<List<contentItem>> = liveData(detailRelatedVideoJob) {
+    fun getRelatedVideo(menuID: String, itemID: String): LiveData<List<HomeItem>> = liveData(detailRelatedVideoJob) {
         runCatching {
             val response = _generalRepository.getRelatedDetailVideo(menuID, itemID)
 
@@ -110,7 +111,7 @@ abstract class DetailRepository {
         }
     }
 
-    fun getRelatedLikeVideo(menuID: String, itemID: String): LiveData<List<contentItem>> = liveData(detailRelatedLikeVideoJob) {
+    fun getRelatedLikeVideo(menuID: String, itemID: String): LiveData<List<HomeItem>> = liveData(detailRelatedLikeVideoJob) {
         runCatching {
             val response = _generalRepository.getRelatedDetailLike(menuID, itemID)
 

@@ -17,7 +17,7 @@ suspend fun LiveDataScope<Resource<Any>>.emitSurveyAnswer(request: SurveyAnswerR
             // A successful post carries no data. Only the status tells observers it worked.
             emit(Resource(Status.SUCCESS, null, null, ""))
         }else{
-            emit(Resource(status = Status.ERROR, data = null, throwable =  Throwable(response.error?.message ?: "Unknown error")))
+            emit(Resource(status = Status.ERROR, data = null, error = Throwable(response.error?.message ?: "Unknown error")))
         }
     } catch (e: Exception) {
         e.printStackTrace()

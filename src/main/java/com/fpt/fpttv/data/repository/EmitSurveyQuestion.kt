@@ -20,7 +20,7 @@ suspend fun LiveDataScope<Resource<SurveyCampaign>>.emitSurveyQuestion() {
             // below and becomes the generic error.
             emit(Resource(Status.SUCCESS, response.data!!.toEntity(), null, ""))
         }else{
-            emit(Resource(status = Status.ERROR, data = null, throwable =  Throwable(response.error?.message ?: "Unknown error")))
+            emit(Resource(status = Status.ERROR, data = null, error = Throwable(response.error?.message ?: "Unknown error")))
         }
     } catch (e: Exception) {
         e.printStackTrace()

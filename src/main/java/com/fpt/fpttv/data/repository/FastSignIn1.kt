@@ -27,8 +27,8 @@ suspend fun FlowCollector<Resource<FastSignInEntity1>>.fastSignIn1(
         version = "3.0",
         language = AppApplication.LANGUAGE,
         token = token,
-        timeStamp = timeStamp,
-        request = request
+        code = timeStamp,
+        body = request
     )
 
     // A result of 1 means success, and data is then assumed to be present. If data is null, the
@@ -37,7 +37,7 @@ suspend fun FlowCollector<Resource<FastSignInEntity1>>.fastSignIn1(
 
         val dataResponse = response.data!!
         val fastSignInEntity1 = FastSignInEntity1(
-            profileId = dataResponse.profileId ?: "",
+            profileID = dataResponse.profileId ?: "",
             deviceId = dataResponse.deviceId ?: "",
             accessToken = dataResponse.accessToken ?: "",
             refreshToken = dataResponse.refreshToken ?: ""

@@ -26,7 +26,7 @@ suspend fun LiveDataScope<Resource<ForgotPasswordEntity>>.forgotPassword(
         val response = API.authenticationService.forgotPassword(
             version = "3.0",
             language = AppApplication.LANGUAGE,
-            request = request
+            body = request
         )
 
         if (response.result == 1) {

@@ -2,13 +2,23 @@ package com.fpt.fpttv.data.repository
 
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.data.api.API
+import com.fpt.fpttv.data.model.entity.BodyCheckPackage
+import com.fpt.fpttv.data.model.entity.BodyGetBookmark
+import com.fpt.fpttv.data.model.entity.ResponseBookmark
 import com.fpt.fpttv.data.model.other.BodyGetLink
 import com.fpt.fpttv.data.model.response.DownloadMoreItem
 import com.fpt.fpttv.data.model.response.ItemPreview2
+import com.fpt.fpttv.data.model.response.MenuCategoryFilter
 import com.fpt.fpttv.data.model.response.Response
+import com.fpt.fpttv.data.model.response.ResponseCheckPackage
 import com.fpt.fpttv.data.model.response.ResponseFavoriteStatus
+import com.fpt.fpttv.data.model.response.ResponseFollowStatus
 import com.fpt.fpttv.data.model.response.ResponseGetLink
+import com.fpt.fpttv.data.model.response.ResponseStatusItem
 import com.fpt.fpttv.data.model.response.Section2
+import com.fpt.fpttv.data.model.response.SectionTitle2
+import com.fpt.fpttv.data.model.response.SecurityProtectResponse
+import com.fpt.fpttv.data.service.GeneralService
 
 /**
  * Every call sends version "3.0" and AppApplication.LANGUAGE and returns the Response unchecked,
@@ -25,12 +35,12 @@ object GeneralRepository {
         // A null page or pageSize becomes 0 or 30 here, so the service always gets both.
         return API.generalService.getSectionGeneral(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
+            language = AppApplication.LANGUAGE,
             menuId = menuId,
-            channelId = channelId,
-            page = page ?: 0,
+            sectionId = channelId,
+            index = page ?: 0,
             pageSize = pageSize ?: 30,
-            filter = filter
+            queryMap = filter
         )
     }
 
@@ -44,12 +54,12 @@ object GeneralRepository {
         // Unlike getSectionGeneral, a null page or pageSize is passed on as null.
         return API.generalService.getSection2(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            menuId = menuId,
-            loadInfo = loadInfo,
-            page = page,
+            language = AppApplication.LANGUAGE,
+            sectionId = menuId,
+            is_topic = loadInfo,
+            index = page,
             pageSize = pageSize,
-            filter = filter
+            queryMap = filter
         )
     }
 
@@ -60,36 +70,36 @@ object GeneralRepository {
     suspend fun postFollow(channelId: String, detailId: String): Response<Any> {
         return API.generalService.addFollow(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
-            detailId = detailId
+            language = AppApplication.LANGUAGE,
+            menuId = channelId,
+            itemId = detailId
         )
     }
 
     suspend fun postFavorite(channelId: String, detailId: String): Response<Any> {
         return API.generalService.addFavorite(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
-            detailId = detailId
+            language = AppApplication.LANGUAGE,
+            menuId = channelId,
+            itemId = detailId
         )
     }
 
     suspend fun deleteFollow(channelId: String, detailId: String): Response<Any> {
         return API.generalService.deleteFollow(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
-            detailId = detailId
+            language = AppApplication.LANGUAGE,
+            menuId = channelId,
+            itemId = detailId
         )
     }
 
     suspend fun deleteFavorite(channelId: String, detailId: String): Response<Any> {
         return API.generalService.deleteFavorite(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
-            detailId = detailId
+            language = AppApplication.LANGUAGE,
+            menuId = channelId,
+            itemId = detailId
         )
     }
 
@@ -97,12 +107,12 @@ object GeneralRepository {
         channelId: String,
         detailId: String
     ): Response<ResponseFavoriteStatus> {
-        // The service names this parameter itemId, and detailId is passed to it as is.
+        // The service names the item id parameter country, and detailId is passed to it as is.
         return API.generalService.getCheckFavorite(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
-            itemId = detailId
+            language = AppApplication.LANGUAGE,
+            menu_id = channelId,
+            country = detailId
         )
     }
 
@@ -146,17 +156,18 @@ object GeneralRepository {
     ): Response<List<Section2<ItemPreview2>>> {
         return API.generalService.getRelatedDetailVideo(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
-            itemId = itemId,
-            page = page,
+            language = AppApplication.LANGUAGE,
+            menuId = channelId,
+            vodId = itemId,
+            index = page,
             pageSize = pageSize,
-            loadInfo = loadInfo
+            isMore = loadInfo
         )
     }
 
     /**
-     * Same as getRelatedDetailVideo, plus sort, which is also forwarded as given.
+     * Same as getRelatedDetailVideo, plus sort, which the callers fill with the chapter id and
+     * which is sent as chapter_id ("" when null).
      */
     suspend fun getRelatedDetailLike(
         channelId: String,
@@ -168,14 +179,95 @@ object GeneralRepository {
     ): Response<List<Section2<ItemPreview2>>> {
         return API.generalService.getRelatedDetailLike(
             version = "3.0",
-            deviceType = AppApplication.LANGUAGE,
-            channelId = channelId,
+            language = AppApplication.LANGUAGE,
+            menuId = channelId,
             itemId = itemId,
-            sort = sort,
-            page = page,
+            chapterId = sort ?: "",
+            index = page,
             pageSize = pageSize,
-            loadInfo = loadInfo
+            isMore = loadInfo
         )
     }
 
+    suspend fun getCheckFollow(
+        channelId: String,
+        detailId: String
+    ): Response<ResponseFollowStatus> {
+        return API.generalService.getCheckFollow(
+            version = "3.0",
+            language = AppApplication.LANGUAGE,
+            menu_id = channelId,
+            country = detailId
+        )
+    }
+
+    /**
+     * The account's download package; a purchase check, answered by the server.
+     */
+    suspend fun getCheckPackageDownload(): Response<ResponseCheckPackage> {
+        return API.generalService.getCheckPackageDownload("3.0", AppApplication.LANGUAGE)
+    }
+
+    /**
+     * Whether the account's package covers the content in body; a purchase check, answered by the
+     * server.
+     */
+    suspend fun postCheckPackage(body: BodyCheckPackage): Response<ResponseCheckPackage> {
+        return API.generalService.postCheckPackage("3.0", AppApplication.LANGUAGE, body)
+    }
+
+    suspend fun getStatusItem(menuId: String, itemId: String, chapterId: String): Response<ResponseStatusItem> {
+        return API.generalService.getStatusItem("3.0", AppApplication.LANGUAGE, menuId, itemId, chapterId)
+    }
+
+    suspend fun postGetBookMark(body: BodyGetBookmark): Response<ResponseBookmark> {
+        return API.generalService.postGetBookMark("3.0", AppApplication.LANGUAGE, body)
+    }
+
+    /**
+     * The caller passes the version and language itself.
+     */
+    suspend fun getListSectionGeneral(
+        version: String,
+        language: String,
+        menuId: String,
+        isTopic: Boolean
+    ): Response<List<SectionTitle2>> {
+        return API.generalService.getListSectionGeneral(version, language, menuId, isTopic)
+    }
+
+    suspend fun getActorByFilterAsync(
+        id: String,
+        sectionId: String,
+        countryId: String,
+        year: Int,
+        categoryId: String
+    ): Response<List<MenuCategoryFilter>> {
+        return API.generalService.getActorByFilterAsync(
+            "3.0",
+            AppApplication.LANGUAGE,
+            id,
+            sectionId,
+            countryId,
+            year,
+            categoryId
+        )
+    }
+
+    // The about screen's pages, each read from the given service in the given language.
+    suspend fun getAboutFptTvAsync(service: GeneralService, language: String): Response<SecurityProtectResponse> {
+        return service.getAboutFptTvAsync("3.0", language)
+    }
+
+    suspend fun getfaqs(service: GeneralService, language: String): Response<SecurityProtectResponse> {
+        return service.getfaqs("3.0", language)
+    }
+
+    suspend fun getSecurityPolicyAsync(service: GeneralService, language: String): Response<SecurityProtectResponse> {
+        return service.getSecurityPolicyAsync("3.0", language)
+    }
+
+    suspend fun getTermUseAsync(service: GeneralService, language: String): Response<SecurityProtectResponse> {
+        return service.getTermUseAsync("3.0", language)
+    }
 }

@@ -11,7 +11,7 @@ import vn.belvelin.truyenhinh.foxy.R
 /**
  * An empty data array still gives SUCCESS with an empty list.
  */
-suspend fun LiveDataScope<Resource<List<LinkedDevice>>>.getLinkedDevices() {
+suspend fun LiveDataScope<Resource<ArrayList<LinkedDevice>>>.getLinkedDevices() {
 
     emit(Resource(Status.LOADING, null, null, ""))
 
@@ -21,15 +21,15 @@ suspend fun LiveDataScope<Resource<List<LinkedDevice>>>.getLinkedDevices() {
 
         if (response.result == 1) {
 
-            val linkedDevices = mutableListOf<LinkedDevice>()
+            val linkedDevices = arrayListOf<LinkedDevice>()
 
             // If result is 1 but data is null, this throws, and the catch reports it as the
             // generic error.
             for (item in response.data!!) {
                 linkedDevices.add(
                     LinkedDevice(
-                        deviceId = item.deviceId ?: "",
-                        deviceName = item.name ?: ""
+                        id = item.deviceId ?: "",
+                        name = item.name ?: ""
                     )
                 )
             }

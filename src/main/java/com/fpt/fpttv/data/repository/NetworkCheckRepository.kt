@@ -6,6 +6,7 @@ import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.util.FileDownloadUtil
 import com.fpt.fpttv.classes.util.NetworkUtil
 import com.fpt.fpttv.data.api.API
+import com.fpt.fpttv.data.api.ServerSettings
 import com.fpt.fpttv.data.model.entity.networkcheck.NetworkCheckStatus
 import com.fpt.fpttv.data.model.entity.networkcheck.NetworkCheckStepStatus
 import com.fpt.fpttv.data.model.entity.networkcheck.SystemPingResult
@@ -27,7 +28,7 @@ import vn.belvelin.truyenhinh.foxy.R
  * afterwards. The check coroutines reset it at the start of each run.
  */
 class NetworkCheckRepository {
-    external fun getK(): String
+    fun getK(): String = ServerSettings.signKey
 
     val networkCheckJob = Job()
     val speedCheckJob = Job()
@@ -46,12 +47,6 @@ class NetworkCheckRepository {
     val SIZE_1_MB = 1024 * 1024
 
     var downloadTask = arrayListOf<Call>()
-
-    init {
-        // Loads the library named by R.string.NATIVE, which getK needs. Calling getK before this
-        // runs fails.
-        System.loadLibrary(AppApplication.INSTANCE.getString(R.string.NATIVE))
-    }
 
     /**
      * Progress is curProgress * STEP + baseProgress. For example, a base of 0 with curProgress 0.5
@@ -75,11 +70,11 @@ class NetworkCheckRepository {
         val startTime = System.currentTimeMillis()
 
         // The download runs in the background; its calls are tracked in downloadTask so stopDownload can cancel them
-        FileDownloadUtil.downloadFile(url, downloadTask, { responseHttp, responseLength, responseFileType ->
+        FileDownloadUtil.downloadFile(url, { responseHttp, responseLength, responseFileType ->
             httpCode = responseHttp
             contentLength = responseLength
             contentType = responseFileType
-        }) { size, progress, isEnd, isFailed, errorMsg ->
+        }, { size, progress, isEnd, isFailed, errorMsg ->
             fileSize = size
             curProgress = progress
 
@@ -92,7 +87,7 @@ class NetworkCheckRepository {
             if (isEnd) {
                 end = true
             }
-        }
+        }, downloadTask)
 
         // Polls every 200 ms and emits only once progress is nonzero. The loop exits only after a
         // callback sets end, either on completion or on failure.
@@ -180,6 +175,20 @@ class NetworkCheckRepository {
             NetworkCheckStepStatus(it.isSuccess, "")
         }
     }
+
+    // Blocks for liveData(context, block): the steps run in CheckNetworkCoroutine,
+    // CheckSpeedCoroutine and the two send coroutines.
+    fun checkNetwork(): suspend LiveDataScope<Resource<NetworkCheckStatus>>.() -> Unit =
+        { CheckNetworkCoroutine(this@NetworkCheckRepository).execute(this) }
+
+    fun checkSpeed(): suspend LiveDataScope<Resource<NetworkCheckStatus>>.() -> Unit =
+        { CheckSpeedCoroutine(this@NetworkCheckRepository).execute(this) }
+
+    fun sendNetworkCheckResult(): suspend LiveDataScope<Resource<Any>>.() -> Unit =
+        { SendNetworkCheckResultCoroutine(this@NetworkCheckRepository).execute(this) }
+
+    fun sendSpeedCheckResult(): suspend LiveDataScope<Resource<Any>>.() -> Unit =
+        { SendSpeedCheckResultCoroutine(this@NetworkCheckRepository).execute(this) }
 
     fun stopDownload() {
         // Locks on the same list that FileDownloadUtil.downloadFile receives. Only the first call

@@ -6,6 +6,13 @@ import javax.inject.Provider;
  * Stateless provider. Every get() returns a new OTPRepository instance.
  */
 public final class OTPRepository_Factory implements Provider<OTPRepository> {
+  /**
+   * The shared factory; Dagger's generated component calls this.
+   */
+  public static OTPRepository_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
   @Override
   public OTPRepository get() {
     return new OTPRepository();

@@ -24,7 +24,7 @@ suspend fun LiveDataScope<Resource<SignInEntity>>.performSignIn(request: SignInR
         val response = API.authenticationService.signIn(
             version = "3.0",
             language = AppApplication.LANGUAGE,
-            request = request
+            body = request
         )
 
         if (response.result == 1) {

@@ -1,6 +1,8 @@
 package com.fpt.fpttv.data.repository
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
+import androidx.lifecycle.liveData
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.util.AppConfig
@@ -20,6 +22,17 @@ import vn.belvelin.truyenhinh.foxy.R
  * ERROR, so observers can show progress before the request returns.
  */
 class ProfileRepository {
+
+    // What the view models call: each runs the matching body below in a new liveData.
+    fun addProfile(request: ProfileRequest): LiveData<Resource<Any>> = liveData { this.addProfile(request) }
+
+    fun getProfileList(refresh: Boolean, isAddFeatureEnable: Boolean): LiveData<Resource<ArrayList<ProfileItem>>> =
+        liveData { this.getProfileList(refresh, isAddFeatureEnable) }
+
+    fun selectProfile(request: SelectProfileRequest): LiveData<Resource<SelectProfileEntity>> =
+        liveData { this.selectProfile(request) }
+
+    fun updateProfile(request: ProfileRequest): LiveData<Resource<Any>> = liveData { this.updateProfile(request) }
 
     suspend fun LiveDataScope<Resource<Any>>.addProfile(request: ProfileRequest) {
         emit(Resource(Status.LOADING, null, null, ""))

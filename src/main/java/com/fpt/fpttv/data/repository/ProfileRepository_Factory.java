@@ -6,6 +6,13 @@ import javax.inject.Provider;
  * Stateless provider. Every get() builds a fresh ProfileRepository; none is shared.
  */
 public final class ProfileRepository_Factory implements Provider<ProfileRepository> {
+  /**
+   * The shared factory; Dagger's generated component calls this.
+   */
+  public static ProfileRepository_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
   @Override
   public ProfileRepository get() {
     return new ProfileRepository();

@@ -23,7 +23,7 @@ suspend fun LiveDataScope<Resource<Unit>>.resetPassword(
         val response = API.authenticationService.resetPassword(
             version = "3.0",
             language = AppApplication.LANGUAGE,
-            request = request
+            body = request
         )
 
         if (response.result == 1) {

@@ -3,13 +3,12 @@ package com.fpt.fpttv.data.repository
 import androidx.lifecycle.LiveDataScope
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.data.api.API
-import com.fpt.fpttv.data.model.entity.networkcheck.NetworkCheckStatus
 import com.fpt.fpttv.data.model.other.structure.Resource
 import com.fpt.fpttv.data.model.other.structure.Status
 import vn.belvelin.truyenhinh.foxy.R
 
 class SendNetworkCheckResultCoroutine(private val repository: NetworkCheckRepository) {
-    suspend fun execute(scope: LiveDataScope<Resource<NetworkCheckStatus>>) {
+    suspend fun execute(scope: LiveDataScope<Resource<Any>>) {
         scope.emit(Resource(Status.LOADING, null, null, ""))
         try {
             // Sends the request collected by the network check. A result of 1 means success, and

@@ -6,6 +6,13 @@ import javax.inject.Provider;
  * Stateless provider. Every get() returns a new SignInRepository instance.
  */
 public final class SignInRepository_Factory implements Provider<SignInRepository> {
+  /**
+   * The shared factory; Dagger's generated component calls this.
+   */
+  public static SignInRepository_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
   @Override
   public SignInRepository get() {
     return new SignInRepository();

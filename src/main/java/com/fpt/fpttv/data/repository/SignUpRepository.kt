@@ -22,8 +22,8 @@ class SignUpRepository {
         try {
             val response = API.authenticationService.createFirstProfile(
                 version = "3.0",
-                langID = AppApplication.LANGUAGE,
-                firstProfileRequest = request
+                language = AppApplication.LANGUAGE,
+                body = request
             )
             // Only result 1 counts as success; any other value becomes an ERROR carrying the
             // server message.
@@ -75,8 +75,8 @@ class SignUpRepository {
         try {
             val response = API.authenticationService.signUp(
                 version = "3.0",
-                langID = AppApplication.LANGUAGE,
-                signUpRequest = request
+                language = AppApplication.LANGUAGE,
+                body = request
             )
 
 
@@ -86,7 +86,7 @@ class SignUpRepository {
                 with(response.data!!) {
                     // Missing fields fall back to defaults, so the entity never holds nulls.
                     val data = SignUpEntity(
-                        code = code ?: "2",
+                        type = code ?: "2",
                         countDown = countDown ?: 0,
                         deviceId = deviceId ?: "",
                         phoneNumber = phoneNumber ?: "",

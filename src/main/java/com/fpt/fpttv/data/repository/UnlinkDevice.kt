@@ -12,7 +12,7 @@ import vn.belvelin.truyenhinh.foxy.R
 /**
  * Emits LOADING, then either the countdown and phone number or an ERROR.
  */
-suspend fun LiveDataScope<Resource<UnlinkDeviceEntity>>.unlinkDevice(
+suspend fun LiveDataScope<Resource<UnlinkDeviceEntity?>>.unlinkDevice(
     request: UnlinkDeviceRequest
 ) {
 
@@ -23,7 +23,7 @@ suspend fun LiveDataScope<Resource<UnlinkDeviceEntity>>.unlinkDevice(
         val response = API.authenticationService.unlinkDevice(
             version = "3.0",
             language = AppApplication.LANGUAGE,
-            request = request
+            body = request
         )
 
         if (response.result == 1) {

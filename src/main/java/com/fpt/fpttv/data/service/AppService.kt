@@ -22,10 +22,10 @@ interface AppService {
     suspend fun checkUpdate() : Response<AppUpdate>
 
     /**
-     * The absolute URL replaces the base URL for this call only. The result is not wrapped in the
+     * The IP lookup, on the same server as the other calls. The result is not wrapped in the
      * common Response type.
      */
-    @GET("https://ip-lookup.example/api/v1/my_ip")
+    @GET("api/v1/my_ip")
     suspend fun getIpWan(
         @Query("token") token: String,
         @Query("code") code: String

@@ -3,6 +3,13 @@ package com.fpt.fpttv.ui.ads;
 import javax.inject.Provider;
 
 public final class AdsViewModel_Factory implements Provider {
+    /**
+     * The shared factory; Dagger's generated component calls this.
+     */
+    public static AdsViewModel_Factory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
 
     @Override
     public Object get() {

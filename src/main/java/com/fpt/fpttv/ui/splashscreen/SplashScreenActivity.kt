@@ -49,14 +49,6 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class SplashScreenActivity : BaseDaggerActivity() {
 
-    init {
-        // This runs at construction, before onCreate, so the library name is read through the
-        // application instead of this activity.
-        System.loadLibrary(
-            AppApplication.INSTANCE.getString(R.string.NATIVE)
-        )
-    }
-
     private val screenMaxDuration: Long = 3000
     private lateinit var viewModel: SplashScreenViewModel
     /**

@@ -3,6 +3,13 @@ package com.fpt.fpttv.ui.welcome;
 import javax.inject.Provider;
 
 public final class WelcomeViewModel_Factory implements Provider {
+  /**
+   * The shared factory; Dagger's generated component calls this.
+   */
+  public static WelcomeViewModel_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
   @Override
   public Object get() {
     return new WelcomeViewModel();

@@ -1,6 +1,30 @@
 package com.fpt.fpttv.data.model.entity
 
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+
 /**
- * Declares no members, so subclasses get nothing to implement.
+ * The queue of logs not yet uploaded. The calls block, so callers run them off the main thread.
  */
-abstract class AppLogDAO
+@Dao
+abstract class AppLogDAO {
+    /**
+     * Returns the new row id, which callers store on the log so it can be deleted later.
+     */
+    @Insert
+    abstract fun insert(logData: LogData): Long
+
+    /**
+     * Matches the row by id; returns the number of rows removed.
+     */
+    @Delete
+    abstract fun delete(logData: LogData): Int
+
+    /**
+     * Every queued log, oldest first.
+     */
+    @Query("SELECT * FROM AppLog ORDER BY id")
+    abstract fun getCurrentLogData(): List<LogData>
+}

@@ -3,7 +3,11 @@ package com.fpt.fpttv.data.model.entity;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * DAO for the AppLog table. It holds one insertion adapter and one deletion adapter. The callables
@@ -30,247 +34,247 @@ public final class AppLogDAO_Impl extends AppLogDAO {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, LogData value) {
+      public void bind(SupportSQLiteStatement stmt, LogData value) {
         // A null id binds SQL NULL. If id is the table's INTEGER PRIMARY KEY, SQLite then assigns
         // the next rowid, which is the value executeInsert returns.
         if (value.id == null) {
-          stmt.mDelegate.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.mDelegate.bindLong(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         // Every remaining field is a nullable String bound with the same null-or-string pattern.
         // Index n is the nth column named in createQuery, e.g. platform is 2 and path is 47.
         if (value.platform == null) {
-          stmt.mDelegate.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.mDelegate.bindString(2, value.platform);
+          stmt.bindString(2, value.platform);
         }
         if (value.firmware == null) {
-          stmt.mDelegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.mDelegate.bindString(3, value.firmware);
+          stmt.bindString(3, value.firmware);
         }
         if (value.contract == null) {
-          stmt.mDelegate.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.mDelegate.bindString(4, value.contract);
+          stmt.bindString(4, value.contract);
         }
         if (value.accountId == null) {
-          stmt.mDelegate.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.mDelegate.bindString(5, value.accountId);
+          stmt.bindString(5, value.accountId);
         }
         if (value.profileId == null) {
-          stmt.mDelegate.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.mDelegate.bindString(6, value.profileId);
+          stmt.bindString(6, value.profileId);
         }
         if (value.profileSession == null) {
-          stmt.mDelegate.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.mDelegate.bindString(7, value.profileSession);
+          stmt.bindString(7, value.profileSession);
         }
         if (value.session == null) {
-          stmt.mDelegate.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.mDelegate.bindString(8, value.session);
+          stmt.bindString(8, value.session);
         }
         if (value.playingSession == null) {
-          stmt.mDelegate.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.mDelegate.bindString(9, value.playingSession);
+          stmt.bindString(9, value.playingSession);
         }
         if (value.accountPhone == null) {
-          stmt.mDelegate.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.mDelegate.bindString(10, value.accountPhone);
+          stmt.bindString(10, value.accountPhone);
         }
         if (value.accountName == null) {
-          stmt.mDelegate.bindNull(11);
+          stmt.bindNull(11);
         } else {
-          stmt.mDelegate.bindString(11, value.accountName);
+          stmt.bindString(11, value.accountName);
         }
         if (value.loginMethod == null) {
-          stmt.mDelegate.bindNull(12);
+          stmt.bindNull(12);
         } else {
-          stmt.mDelegate.bindString(12, value.loginMethod);
+          stmt.bindString(12, value.loginMethod);
         }
         if (value.deviceId == null) {
-          stmt.mDelegate.bindNull(13);
+          stmt.bindNull(13);
         } else {
-          stmt.mDelegate.bindString(13, value.deviceId);
+          stmt.bindString(13, value.deviceId);
         }
         if (value.uuid == null) {
-          stmt.mDelegate.bindNull(14);
+          stmt.bindNull(14);
         } else {
-          stmt.mDelegate.bindString(14, value.uuid);
+          stmt.bindString(14, value.uuid);
         }
         if (value.device == null) {
-          stmt.mDelegate.bindNull(15);
+          stmt.bindNull(15);
         } else {
-          stmt.mDelegate.bindString(15, value.device);
+          stmt.bindString(15, value.device);
         }
         if (value.device_name == null) {
-          stmt.mDelegate.bindNull(16);
+          stmt.bindNull(16);
         } else {
-          stmt.mDelegate.bindString(16, value.device_name);
+          stmt.bindString(16, value.device_name);
         }
         if (value.model_name == null) {
-          stmt.mDelegate.bindNull(17);
+          stmt.bindNull(17);
         } else {
-          stmt.mDelegate.bindString(17, value.model_name);
+          stmt.bindString(17, value.model_name);
         }
         if (value.ip == null) {
-          stmt.mDelegate.bindNull(18);
+          stmt.bindNull(18);
         } else {
-          stmt.mDelegate.bindString(18, value.ip);
+          stmt.bindString(18, value.ip);
         }
         if (value.ipWan == null) {
-          stmt.mDelegate.bindNull(19);
+          stmt.bindNull(19);
         } else {
-          stmt.mDelegate.bindString(19, value.ipWan);
+          stmt.bindString(19, value.ipWan);
         }
         if (value.resolution == null) {
-          stmt.mDelegate.bindNull(20);
+          stmt.bindNull(20);
         } else {
-          stmt.mDelegate.bindString(20, value.resolution);
+          stmt.bindString(20, value.resolution);
         }
         if (value.os_name == null) {
-          stmt.mDelegate.bindNull(21);
+          stmt.bindNull(21);
         } else {
-          stmt.mDelegate.bindString(21, value.os_name);
+          stmt.bindString(21, value.os_name);
         }
         if (value.os_version == null) {
-          stmt.mDelegate.bindNull(22);
+          stmt.bindNull(22);
         } else {
-          stmt.mDelegate.bindString(22, value.os_version);
+          stmt.bindString(22, value.os_version);
         }
         // is_jailbreak is bound as text like the rest, so whatever string the field holds is
         // stored unchanged.
         if (value.is_jailbreak == null) {
-          stmt.mDelegate.bindNull(23);
+          stmt.bindNull(23);
         } else {
-          stmt.mDelegate.bindString(23, value.is_jailbreak);
+          stmt.bindString(23, value.is_jailbreak);
         }
         if (value.receivedAt == null) {
-          stmt.mDelegate.bindNull(24);
+          stmt.bindNull(24);
         } else {
-          stmt.mDelegate.bindString(24, value.receivedAt);
+          stmt.bindString(24, value.receivedAt);
         }
         if (value.timestamp == null) {
-          stmt.mDelegate.bindNull(25);
+          stmt.bindNull(25);
         } else {
-          stmt.mDelegate.bindString(25, value.timestamp);
+          stmt.bindString(25, value.timestamp);
         }
         if (value.logId == null) {
-          stmt.mDelegate.bindNull(26);
+          stmt.bindNull(26);
         } else {
-          stmt.mDelegate.bindString(26, value.logId);
+          stmt.bindString(26, value.logId);
         }
         if (value.appName == null) {
-          stmt.mDelegate.bindNull(27);
+          stmt.bindNull(27);
         } else {
-          stmt.mDelegate.bindString(27, value.appName);
+          stmt.bindString(27, value.appName);
         }
         if (value.appId == null) {
-          stmt.mDelegate.bindNull(28);
+          stmt.bindNull(28);
         } else {
-          stmt.mDelegate.bindString(28, value.appId);
+          stmt.bindString(28, value.appId);
         }
         if (value.mainMenuId == null) {
-          stmt.mDelegate.bindNull(29);
+          stmt.bindNull(29);
         } else {
-          stmt.mDelegate.bindString(29, value.mainMenuId);
+          stmt.bindString(29, value.mainMenuId);
         }
         if (value.screen == null) {
-          stmt.mDelegate.bindNull(30);
+          stmt.bindNull(30);
         } else {
-          stmt.mDelegate.bindString(30, value.screen);
+          stmt.bindString(30, value.screen);
         }
         if (value.event == null) {
-          stmt.mDelegate.bindNull(31);
+          stmt.bindNull(31);
         } else {
-          stmt.mDelegate.bindString(31, value.event);
+          stmt.bindString(31, value.event);
         }
         if (value.itemId == null) {
-          stmt.mDelegate.bindNull(32);
+          stmt.bindNull(32);
         } else {
-          stmt.mDelegate.bindString(32, value.itemId);
+          stmt.bindString(32, value.itemId);
         }
         if (value.itemName == null) {
-          stmt.mDelegate.bindNull(33);
+          stmt.bindNull(33);
         } else {
-          stmt.mDelegate.bindString(33, value.itemName);
+          stmt.bindString(33, value.itemName);
         }
         if (value.chapterId == null) {
-          stmt.mDelegate.bindNull(34);
+          stmt.bindNull(34);
         } else {
-          stmt.mDelegate.bindString(34, value.chapterId);
+          stmt.bindString(34, value.chapterId);
         }
         if (value.status == null) {
-          stmt.mDelegate.bindNull(35);
+          stmt.bindNull(35);
         } else {
-          stmt.mDelegate.bindString(35, value.status);
+          stmt.bindString(35, value.status);
         }
         if (value.method == null) {
-          stmt.mDelegate.bindNull(36);
+          stmt.bindNull(36);
         } else {
-          stmt.mDelegate.bindString(36, value.method);
+          stmt.bindString(36, value.method);
         }
         if (value.phoneNumber == null) {
-          stmt.mDelegate.bindNull(37);
+          stmt.bindNull(37);
         } else {
-          stmt.mDelegate.bindString(37, value.phoneNumber);
+          stmt.bindString(37, value.phoneNumber);
         }
         if (value.duration == null) {
-          stmt.mDelegate.bindNull(38);
+          stmt.bindNull(38);
         } else {
-          stmt.mDelegate.bindString(38, value.duration);
+          stmt.bindString(38, value.duration);
         }
         if (value.startTime == null) {
-          stmt.mDelegate.bindNull(39);
+          stmt.bindNull(39);
         } else {
-          stmt.mDelegate.bindString(39, value.startTime);
+          stmt.bindString(39, value.startTime);
         }
         if (value.realTimePlaying == null) {
-          stmt.mDelegate.bindNull(40);
+          stmt.bindNull(40);
         } else {
-          stmt.mDelegate.bindString(40, value.realTimePlaying);
+          stmt.bindString(40, value.realTimePlaying);
         }
         if (value.elapsedTimePlaying == null) {
-          stmt.mDelegate.bindNull(41);
+          stmt.bindNull(41);
         } else {
-          stmt.mDelegate.bindString(41, value.elapsedTimePlaying);
+          stmt.bindString(41, value.elapsedTimePlaying);
         }
         if (value.url == null) {
-          stmt.mDelegate.bindNull(42);
+          stmt.bindNull(42);
         } else {
-          stmt.mDelegate.bindString(42, value.url);
+          stmt.bindString(42, value.url);
         }
         if (value.folder == null) {
-          stmt.mDelegate.bindNull(43);
+          stmt.bindNull(43);
         } else {
-          stmt.mDelegate.bindString(43, value.folder);
+          stmt.bindString(43, value.folder);
         }
         if (value.subMenuId == null) {
-          stmt.mDelegate.bindNull(44);
+          stmt.bindNull(44);
         } else {
-          stmt.mDelegate.bindString(44, value.subMenuId);
+          stmt.bindString(44, value.subMenuId);
         }
         if (value.keyword == null) {
-          stmt.mDelegate.bindNull(45);
+          stmt.bindNull(45);
         } else {
-          stmt.mDelegate.bindString(45, value.keyword);
+          stmt.bindString(45, value.keyword);
         }
         if (value.idRelated == null) {
-          stmt.mDelegate.bindNull(46);
+          stmt.bindNull(46);
         } else {
-          stmt.mDelegate.bindString(46, value.idRelated);
+          stmt.bindString(46, value.idRelated);
         }
         if (value.path == null) {
-          stmt.mDelegate.bindNull(47);
+          stmt.bindNull(47);
         } else {
-          stmt.mDelegate.bindString(47, value.path);
+          stmt.bindString(47, value.path);
         }
       }
     };
@@ -283,15 +287,45 @@ public final class AppLogDAO_Impl extends AppLogDAO {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, LogData value) {
+      public void bind(SupportSQLiteStatement stmt, LogData value) {
         // A null id binds NULL, and `id = NULL` is never true in SQL. Deleting an entity without
         // an id therefore removes nothing rather than failing.
         if (value.id == null) {
-          stmt.mDelegate.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.mDelegate.bindLong(1, value.id);
+          stmt.bindLong(1, value.id);
         }
       }
     };
+  }
+
+  @Override
+  public long insert(final LogData logData) {
+    __db.assertNotSuspendingTransaction();
+    return (Long) run(new AppLogInsertCallable(this, logData));
+  }
+
+  @Override
+  public int delete(final LogData logData) {
+    __db.assertNotSuspendingTransaction();
+    return (Integer) run(new AppLogDeleteCallable(this, logData));
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public List<LogData> getCurrentLogData() {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM AppLog ORDER BY id", 0);
+    return (List<LogData>) run(new AppLogQueryCallable(this, _statement));
+  }
+
+  private static Object run(final Callable callable) {
+    try {
+      return callable.call();
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 }

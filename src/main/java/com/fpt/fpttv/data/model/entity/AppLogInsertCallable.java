@@ -1,6 +1,5 @@
 package com.fpt.fpttv.data.model.entity;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 
 import java.util.concurrent.Callable;
@@ -22,22 +21,10 @@ public class AppLogInsertCallable implements Callable {
         dao.__db.beginTransaction();
         try {
             EntityInsertionAdapter<LogData> adapter = dao.__insertionAdapterOfLogData;
-            FrameworkSQLiteStatement statement = adapter.acquire();
-            long rowId;
-            try {
-                adapter.bind(statement, logEntity);
-                rowId = statement.mDelegate.executeInsert();
-            } catch (Throwable e) {
-                // On failure the statement is handed back before rethrowing.
-                // setTransactionSuccessful was never reached, so endTransaction rolls the insert
-                // back.
-                adapter.release(statement);
-                throw e;
-            }
-            // Free the adapter's cached statement for reuse
-            if (statement == adapter.mStmt) {
-                adapter.mLock.set(false);
-            }
+            // The adapter acquires its statement, binds the log, runs the insert and releases
+            // the statement, also on failure. If it throws, setTransactionSuccessful is never
+            // reached, so endTransaction rolls the insert back.
+            long rowId = adapter.insertAndReturnId(logEntity);
             dao.__db.setTransactionSuccessful();
             return rowId;
         } finally {

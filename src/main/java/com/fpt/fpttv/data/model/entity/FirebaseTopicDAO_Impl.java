@@ -2,14 +2,14 @@ package com.fpt.fpttv.data.model.entity;
 
 import android.database.Cursor;
 
-import androidx.media.R$id;
+import androidx.room.util.CursorUtil;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +34,13 @@ public final class FirebaseTopicDAO_Impl extends FirebaseTopicDAO {
     this.__insertionAdapterOfFirebaseTopicInfo = new EntityInsertionAdapter<FirebaseTopicInfo>(__db) {
       @Override
       public String createQuery() {
-        // OR IGNORE means a row that would break a uniqueness constraint is skipped silently. The
-        // stored row is left unchanged and the call does not fail.
-        return "INSERT OR IGNORE INTO `FirebaseTopicInfo` (`id`,`topic`) VALUES (?,?)";
+        // OR REPLACE (the DAO's REPLACE strategy) overwrites the row with the same id. The
+        // call does not fail.
+        return "INSERT OR REPLACE INTO `firebase_topic` (`id`,`topic`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(final FrameworkSQLiteStatement stmt, final FirebaseTopicInfo value) {
+      public void bind(final SupportSQLiteStatement stmt, final FirebaseTopicInfo value) {
         // Positions follow the column list above: 1 is id and 2 is topic. A null field is bound as
         // SQL NULL, not as an empty string.
         if (value.getId() == null) {
@@ -60,11 +60,11 @@ public final class FirebaseTopicDAO_Impl extends FirebaseTopicDAO {
       public String createQuery() {
         // Rows are matched on id alone, so the topic value is ignored. A null id binds NULL, and
         // `id = NULL` matches no row, so nothing is deleted.
-        return "DELETE FROM `FirebaseTopicInfo` WHERE `id` = ?";
+        return "DELETE FROM `firebase_topic` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(final FrameworkSQLiteStatement stmt, final FirebaseTopicInfo value) {
+      public void bind(final SupportSQLiteStatement stmt, final FirebaseTopicInfo value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -115,7 +115,7 @@ public final class FirebaseTopicDAO_Impl extends FirebaseTopicDAO {
 
   @Override
   public Object getAll(final Continuation<? super List<FirebaseTopicInfo>> continuation) {
-    final String _sql = "SELECT * FROM FirebaseTopicInfo";
+    final String _sql = "SELECT * FROM firebase_topic";
     // The query has 0 bind arguments. The statement is released in finally, after the cursor
     // closes, so it is never leaked on failure.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -126,8 +126,8 @@ public final class FirebaseTopicDAO_Impl extends FirebaseTopicDAO {
         try {
           // Indexes are looked up by name once, so the table's column order does not matter. A
           // missing column throws before any row is read.
-          final int _cursorIndexOfId = R$id.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTopic = R$id.getColumnIndexOrThrow(_cursor, "topic");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTopic = CursorUtil.getColumnIndexOrThrow(_cursor, "topic");
           // Sized to the row count. An empty table gives an empty list, never null.
           final List<FirebaseTopicInfo> _result = new ArrayList<FirebaseTopicInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {

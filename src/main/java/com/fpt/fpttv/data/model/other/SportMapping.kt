@@ -72,12 +72,12 @@ fun VOD.toChapterItem(): List<ChapterItem> {
 
                 add(
                     CreditItem(
-                        type = type,
-                        start = ConvertUtil.timePlayerToSecond(credit.beginTime),
-                        end = ConvertUtil.timePlayerToSecond(credit.endTime),
-                        index = if (amount > 0) amount else -1,
-                        next = if (nextCredit != null && nextAmount > 0) nextAmount else -1,
-                        endNext = if (nextCredit != null) ConvertUtil.timePlayerToSecond(nextCredit.beginTime) else -1
+                        creditType = type,
+                        beginTime = ConvertUtil.timePlayerToSecond(credit.beginTime),
+                        endTime = ConvertUtil.timePlayerToSecond(credit.endTime),
+                        curAfterCreditIndex = if (amount > 0) amount else -1,
+                        nextAfterCreditIndex = if (nextCredit != null && nextAmount > 0) nextAmount else -1,
+                        nextAfterCreditBegin = if (nextCredit != null) ConvertUtil.timePlayerToSecond(nextCredit.beginTime) else -1
                     )
                 )
             }
@@ -137,17 +137,17 @@ fun VOD.toVODItem(): VODItem {
     val titleItem =
         TitleItem(
             title = title ?: "",
-            listActor = listActor,
-            listCategory = category,
-            category = this.category ?: ""
+            category = listActor,
+            categoryForLog = category,
+            categoryOnly = this.category ?: ""
         )
 
     val introductionItem =
         IntroductionItem(
-            lead = actors,
+            actors = actors,
             director = director ?: "",
-            subLead = lead ?: "",
-            listActor = categorys
+            lead = lead ?: "",
+            summary_categorys = categorys
         )
 
     val image = image ?: ""

@@ -28,8 +28,8 @@ data class ChangePasswordRequest(
     companion object CREATOR : Parcelable.Creator<ChangePasswordRequest> {
         override fun createFromParcel(parcel: Parcel): ChangePasswordRequest {
             return ChangePasswordRequest(
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString()!!,
+                parcel.readString()!!
             )
         }
 

@@ -32,10 +32,10 @@ data class DefaultGateway(
     companion object CREATOR : Parcelable.Creator<DefaultGateway> {
         override fun createFromParcel(parcel: Parcel): DefaultGateway {
             return DefaultGateway(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!
             )
         }
 

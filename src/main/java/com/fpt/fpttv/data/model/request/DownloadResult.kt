@@ -33,11 +33,11 @@ data class DownloadResult(
     companion object CREATOR : Parcelable.Creator<DownloadResult> {
         override fun createFromParcel(parcel: Parcel): DownloadResult {
             return DownloadResult(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readInt(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt()
             )
         }

@@ -40,13 +40,13 @@ data class FastSignInRequest1(
     companion object CREATOR : Parcelable.Creator<FastSignInRequest1> {
         override fun createFromParcel(parcel: Parcel): FastSignInRequest1 {
             return FastSignInRequest1(
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readString()
             )
         }

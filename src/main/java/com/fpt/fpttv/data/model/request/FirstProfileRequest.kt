@@ -28,8 +28,8 @@ data class FirstProfileRequest(
     companion object CREATOR : Parcelable.Creator<FirstProfileRequest> {
         override fun createFromParcel(parcel: Parcel): FirstProfileRequest {
             return FirstProfileRequest(
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString()!!,
+                parcel.readString()!!
             )
         }
 

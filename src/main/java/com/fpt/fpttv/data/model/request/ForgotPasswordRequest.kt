@@ -26,7 +26,7 @@ data class ForgotPasswordRequest(
     companion object CREATOR : Parcelable.Creator<ForgotPasswordRequest> {
         override fun createFromParcel(parcel: Parcel): ForgotPasswordRequest {
             return ForgotPasswordRequest(
-                parcel.readString()
+                parcel.readString()!!
             )
         }
 

@@ -25,8 +25,8 @@ data class LocalDNS(
     companion object CREATOR : Parcelable.Creator<LocalDNS> {
         override fun createFromParcel(parcel: Parcel): LocalDNS {
             return LocalDNS(
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString()!!,
+                parcel.readString()!!
             )
         }
 

@@ -21,7 +21,7 @@ data class LocalIP(@SerializedName("ip") val ip: String) : Parcelable {
     companion object CREATOR : Parcelable.Creator<LocalIP> {
         override fun createFromParcel(parcel: Parcel): LocalIP {
             return LocalIP(
-                parcel.readString()
+                parcel.readString()!!
             )
         }
 

@@ -17,11 +17,10 @@ data class OTPResponse (
     val refreshToken: String?
 ) : Parcelable{
     /**
-     * Uses the type argument, not the stored type property. Null strings become "", pin is always
-     * null and statusId is always 2.
+     * Uses the type argument, not the stored type property. Null strings become "".
      */
     fun toEntity(type: Int): OTPEntity {
-        return OTPEntity(type = type, pin = null, deviceId = deviceId ?:"", profileId = profileId ?: "", accessToken = accessToken?: "", refreshToken = refreshToken ?: "", statusId = 2)
+        return OTPEntity(type = type, deviceId = deviceId ?:"", profileId = profileId ?: "", accessToken = accessToken?: "", refreshToken = refreshToken ?: "")
     }
 
     override fun describeContents(): Int  = 0

@@ -11,7 +11,7 @@ data class PopupActiveFPlay(
 ) : Parcelable {
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest!!.writeString(title)
         dest.writeString(subtitle)
         dest.writeString(image)

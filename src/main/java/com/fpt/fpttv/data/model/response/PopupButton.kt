@@ -9,7 +9,7 @@ data class PopupButton(
     val url: String?
 ) : Parcelable {
     override fun describeContents() = 0
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest!!.writeString(title)
         // Presence flag first, then the value only when present
         if (action != null) {

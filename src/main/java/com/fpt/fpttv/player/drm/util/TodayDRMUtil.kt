@@ -30,7 +30,7 @@ object TodayDRMUtil {
     fun createConfig() = createConfig(DRMInfo(AppConfig.INSTANCE.accountId, "p1", "fpt_ptv"), true)
 
     /**
-     * Implemented in native code and returns the license URL.
+     * Returns the license URL, from ServerSettings.
      */
-    external fun getLA(isDev: Boolean): String
+    fun getLA(isDev: Boolean): String = com.fpt.fpttv.data.api.ServerSettings.drmLicenseUrl
 }
