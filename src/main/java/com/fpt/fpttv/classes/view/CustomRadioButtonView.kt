@@ -1,16 +1,14 @@
 package com.fpt.fpttv.classes.view
 
 import android.content.Context
-import android.graphics.drawable.Drawable
-import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.fpt.fpttv.R
 
 /**
- * A radio button drawn with the app's own images. Indices into R.styleable.CustomRadioButtonView:
- * 0 = image when checked, 1 = image when not checked; without them the platform button is kept.
- * A CustomRadioGroupView keeps one checked among its buttons.
+ * A radio button of the app's settings and lists. Indices into R.styleable.CustomRadioButtonView:
+ * 0 = its label (radioText), 1 = the label's colour (radioTextColor). A CustomRadioGroupView keeps
+ * one checked among its buttons.
  */
 class CustomRadioButtonView @JvmOverloads constructor(
     context: Context,
@@ -24,15 +22,9 @@ class CustomRadioButtonView @JvmOverloads constructor(
     init {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.CustomRadioButtonView)
-            val checkedImage: Drawable? = a.getDrawable(0)
-            val uncheckedImage: Drawable? = a.getDrawable(1)
+            a.getString(0)?.let { text = it }
+            if (a.hasValue(1)) setTextColor(a.getColor(1, currentTextColor))
             a.recycle()
-            if (checkedImage != null && uncheckedImage != null) {
-                buttonDrawable = StateListDrawable().apply {
-                    addState(intArrayOf(android.R.attr.state_checked), checkedImage)
-                    addState(intArrayOf(), uncheckedImage)
-                }
-            }
         }
     }
 

@@ -30,6 +30,13 @@ class ExpandableTextView @JvmOverloads constructor(
     }
 
     init {
+        if (attrs != null) {
+            // Index 9 of R.styleable.ExpandableTextView is maxCollapsedLines.
+            val a = context.obtainStyledAttributes(attrs, com.fpt.fpttv.R.styleable.ExpandableTextView)
+            collapsedLines = a.getInt(9, collapsedLines)
+            a.recycle()
+            textView.maxLines = collapsedLines
+        }
         addView(textView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
