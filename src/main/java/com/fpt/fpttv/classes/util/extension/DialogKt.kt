@@ -13,11 +13,6 @@ import android.view.Window
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProviders
-import com.fpt.fpttv.classes.application.AppApplication
-import com.fpt.fpttv.classes.base.BaseActivity
-import com.fpt.fpttv.classes.base.BaseDaggerActivity
 import com.fpt.fpttv.classes.view.CustomToast
 import com.google.android.material.tabs.TabLayout
 import kotlin.system.exitProcess
@@ -142,22 +137,6 @@ fun Activity.showDialog(
 ): Dialog = buildAlertDialog(true, message, txtPositive, txtNegative, positiveAction, negativeAction).apply { show() }
 
 /**
- * A dialog with a text field (R.layout.dialog_edit_text: edittext, tvPositive1, tvNegative1); the
- * caller sets the buttons' listeners and reads the field.
- */
-fun Activity.showEditTextDialog(isCancelable: Boolean, txtPositive: String, txtNegative: String): Dialog {
-    val dialog = Dialog(this)
-    dialog.setCancelable(isCancelable)
-    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-    dialog.window?.setBackgroundDrawableResource(R.color.transparent)
-    dialog.setContentView(R.layout.dialog_edit_text)
-    dialog.findViewById<TextView>(R.id.tvPositive1).text = txtPositive
-    dialog.findViewById<TextView>(R.id.tvNegative1).text = txtNegative
-    dialog.show()
-    return dialog
-}
-
-/**
  * Adds a tab whose view is R.layout.view_tab with the title in tabTitle.
  */
 fun TabLayout.addCustomTab(title: String) {
@@ -207,17 +186,4 @@ inline fun <reified T : Activity> Context.startActivity(extras: Bundle?, block: 
         extras?.let { putExtras(it) }
         block()
     })
-}
-
-/**
- * The ViewModel made by the activity's injected factory.
- */
-inline fun <reified VM : ViewModel> BaseDaggerActivity.getDaggerViewModel(): VM =
-    ViewModelProviders.of(this, viewModelFactory).get(VM::class.java)
-
-/**
- * Shows the update prompts of the app's update check on this screen.
- */
-fun BaseActivity.handleUpdateState() {
-    AppApplication.appViewModel.appUpdateStatus.observe(this, UpdateStateObserver(this))
 }

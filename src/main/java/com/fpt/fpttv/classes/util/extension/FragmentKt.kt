@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.base.BaseViewModelFactory
 
 /**
@@ -35,6 +34,6 @@ fun Fragment.inflateView(@LayoutRes layout: Int, viewGroup: ViewGroup?, shouldAt
 fun Fragment.toast(message: String){
     // Silently does nothing while the fragment is detached and activity is null.
     activity?.run {
-        BaseDaggerActivity_MembersInjector.toast(this, message, 0)
+        toast(message, 0)
     }
 }
