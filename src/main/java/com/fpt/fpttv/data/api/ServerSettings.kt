@@ -19,7 +19,7 @@ object ServerSettings {
 
     /** Base URL of the log service (its endpoint is `topics/ott/`). */
     val logUrl: String
-        get() = System.getProperty(KEY_LOG_URL, baseUrl + "log/")
+        get() = System.getProperty(KEY_LOG_URL, baseUrl)
 
     /** DRM licence URL handed to the player. */
     val drmLicenseUrl: String
@@ -27,5 +27,5 @@ object ServerSettings {
 
     /** Key that signs the fast sign-in and IP lookup requests (SHA-512 with a timestamp or nonce). */
     val signKey: String
-        get() = System.getProperty(KEY_SIGN_KEY, "local-stand-in-key")
+        get() = System.getProperty(KEY_SIGN_KEY, "stand-in-key")
 }
