@@ -58,9 +58,17 @@ internal class CastPlayer(
 
     fun castStop() = sessionController.castStop()
 
-    override fun setSurface(surface: Surface?) {}
-    override fun setSurface(surfaceHolder: SurfaceHolder?) {}
-    override fun setAdViewGroup(adViewGroup: ViewGroup?) {}
+    override fun setSurface(surface: Surface?) {
+        // The receiver draws the picture on its own screen.
+    }
+
+    override fun setSurface(surfaceHolder: SurfaceHolder?) {
+        // As above: nothing is drawn here while casting.
+    }
+
+    override fun setAdViewGroup(adViewGroup: ViewGroup?) {
+        // Ads show on the receiver.
+    }
 
     override fun destroy() {
         if (isCasting) unload()

@@ -40,9 +40,7 @@ internal abstract class ComponentPlayer(
 
     override fun setup(playerConfiguration: PlayerConfiguration?) {
         val config = playerConfiguration ?: PlayerConfiguration()
-        store.updateConfig(config)
-        if (config.playbackConfiguration?.isMuted == true) mute()
-        config.adaptationConfiguration?.let { tracks.setMaxSelectableVideoBitrate(it.maxSelectableVideoBitrate) }
+        if (config !== store.config) store.updateConfig(config)
     }
 
     override fun getConfig(): PlayerConfiguration = store.config

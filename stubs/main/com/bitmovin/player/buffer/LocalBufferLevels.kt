@@ -23,5 +23,6 @@ internal class LocalBufferLevels : BasePlayerComponent(), BufferApi2 {
     }
 
     override fun preload() {
+        // The manifest is read when the source loads and no media is fetched: nothing to load ahead.
     }
 }

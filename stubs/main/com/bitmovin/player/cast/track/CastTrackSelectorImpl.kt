@@ -40,8 +40,13 @@ internal class CastTrackSelectorImpl(
     override fun setSubtitle(trackId: String?) = castEventBus.dispatchCommand("setSubtitle", trackId)
     override fun addSubtitle(subtitle: SubtitleTrack): SubtitleTrackController? = null
     override fun removeSubtitle(trackId: String) = setSubtitle(null)
-    override fun setVideoQuality(qualityId: String?) {}
-    override fun setAudioQuality(qualityId: String?) {}
+    override fun setVideoQuality(qualityId: String?) {
+        // The receiver adapts the quality itself; none can be chosen from here.
+    }
+
+    override fun setAudioQuality(qualityId: String?) {
+        // As for video: the receiver chooses.
+    }
     override fun setMaxSelectableVideoBitrate(bitrate: Int) {
         maxSelectableVideoBitrate = if (bitrate <= 0) Int.MAX_VALUE else bitrate
     }

@@ -34,11 +34,6 @@ public class WidevineConfiguration extends DRMConfiguration {
         this.prepareLicenseCallback = prepareLicenseCallback;
     }
 
-    /** The licence bytes from a licence server reply, through the callback when one is set. */
-    public byte[] prepareLicense(byte[] licenseResponse) {
-        return prepareLicenseCallback == null ? licenseResponse : prepareLicenseCallback.prepareLicense(licenseResponse);
-    }
-
     @Override
     protected void writeExtras(Parcel dest) {
         dest.writeInt(keepDrmSessionsAlive ? 1 : 0);

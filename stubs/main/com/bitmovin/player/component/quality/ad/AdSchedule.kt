@@ -10,9 +10,8 @@ import com.bitmovin.player.events2.EventBus
 
 internal class AdSchedule(private val eventBus: EventBus) : BasePlayerComponent(), CastAdInsertion {
     private val scheduled = mutableListOf<AdItem>()
-    private var playingAd: AdItem? = null
 
-    override val isAd: Boolean get() = playingAd != null
+    override val isAd: Boolean get() = false
 
     override fun scheduleAd(adItem: AdItem) {
         scheduled += adItem
@@ -20,11 +19,9 @@ internal class AdSchedule(private val eventBus: EventBus) : BasePlayerComponent(
     }
 
     override fun skipAd() {
-        playingAd = null
+        // No ad is ever playing here, so there is nothing to skip.
     }
 
-    fun onUnloaded() {
-        scheduled.clear()
-        playingAd = null
-    }
+    /** A new source starts with no ads scheduled. */
+    fun onUnloaded() = scheduled.clear()
 }
