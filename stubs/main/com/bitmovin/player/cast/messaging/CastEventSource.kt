@@ -20,6 +20,7 @@ import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import kotlin.reflect.KClass
+import org.json.JSONObject
 
 internal class CastEventSource(
     private val castContext: CastContext,
@@ -101,8 +102,16 @@ internal class CastEventSource(
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setMetadata(metadata)
             .build()
+        // The receiver application gets the stylesheet and custom settings of the remote control
+        // configuration with the media.
+        val remote = store.config.remoteControlConfiguration
+        val receiverConfig = JSONObject().apply {
+            remote?.receiverStylesheetUrl?.let { put("receiverStylesheetUrl", it) }
+            remote?.customReceiverConfiguration?.forEach { (key, value) -> put(key, value) }
+        }
         val request = MediaLoadRequestData.Builder()
             .setMediaInfo(info)
+            .setCustomData(receiverConfig)
             .setAutoplay(store.config.playbackConfiguration?.isAutoplayEnabled == true)
             .setCurrentTime(TimeUnits.secondsToMillis(startTime ?: source.getStartOffset()))
             .build()

@@ -6,6 +6,7 @@ package com.bitmovin.player.config.media
 import android.os.Parcel
 import android.os.Parcelable
 import com.bitmovin.player.config.drm.DRMConfiguration
+import com.bitmovin.player.config.track.ThumbnailTrack
 
 open class SourceItem(val url: String) : Parcelable {
     var title: String? = null
