@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.extensions.LayoutContainer
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +18,7 @@ abstract class BaseViewHolder<TYPE>(
     protected var clickListener: RVClickListener<TYPE>?
 ) :
     RecyclerView.ViewHolder(itemView),
-    ViewHolder<TYPE> {
+    ViewHolder<TYPE>, LayoutContainer {
 
     /**
      * View's data
@@ -52,7 +53,7 @@ abstract class BaseViewHolder<TYPE>(
         }
     }
 
-    open val containerView: View
+    override open val containerView: View
         get() = itemView
 
     /**

@@ -16,7 +16,7 @@ class HomeItemRecentViewHolder(itemView: View, clickListener: RVClickListener<Ho
     BaseViewHolder<HomeItem>(itemView, clickListener) {
 
 
-    companion object
+    companion object {}
 
     override fun bind() {
         data?.run {

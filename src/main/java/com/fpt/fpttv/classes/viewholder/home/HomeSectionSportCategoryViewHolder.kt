@@ -88,7 +88,7 @@ class HomeSectionSportCategoryViewHolder(
                         } else {
                             // An empty response still posts a value, with an empty list, so the
                             // observer collapses the row instead of leaving stale items.
-                            dataResponse.postValue(HomeListItem(STYLE_OTHER, listItem = arrayListOf()))
+                            dataResponse.postValue(HomeListItem(STYLE_OTHER, total = 0, listItem = arrayListOf()))
                         }
                     }
                 }
