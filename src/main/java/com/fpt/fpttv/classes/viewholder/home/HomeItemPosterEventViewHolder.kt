@@ -12,6 +12,7 @@ import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.AppImageType
 import com.fpt.fpttv.classes.util.AppImageUtil
 import com.fpt.fpttv.classes.util.ImageUtil
+import com.fpt.fpttv.classes.util.extension.countDown
 import com.fpt.fpttv.classes.util.extension.invisible
 import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.classes.view.CustomEventLabelTimer
