@@ -7,3 +7,7 @@ import com.fpt.fpttv.classes.log.sendLog as queueLog
 
 fun sendLog(log: LogData, sendNow: Boolean = false, addToStackIfFalse: Boolean = true) =
     queueLog(log, sendNow, addToStackIfFalse)
+
+@JvmName("sendLogOf")
+fun LogData.sendLog(sendNow: Boolean = false, addToStackIfFalse: Boolean = true) =
+    queueLog(this, sendNow, addToStackIfFalse)
