@@ -21,7 +21,7 @@ class CheckNetworkCoroutine(private val repository: NetworkCheckRepository) {
         // Clears the previous run's results so they are not sent again.
         repository.networkCheckRequest.reset()
         scope.emit(Resource(Status.START, null, null, ""))
-        scope.emit(Resource.loading(NetworkCheckStatus(BaseDaggerActivity_MembersInjector.getString(R.string.network_check_local_ip))))
+        scope.emit(Resource.progress(NetworkCheckStatus(BaseDaggerActivity_MembersInjector.getString(R.string.network_check_local_ip))))
         // Each emitted step carries the title of the step that follows it
         BaseDaggerActivity_MembersInjector.getString(R.string.network_check_dns_info).let {
             // If reading the address fails, the error message becomes the displayed IP and the
@@ -34,7 +34,7 @@ class CheckNetworkCoroutine(private val repository: NetworkCheckRepository) {
                 isLocalIpSuccess = false
             }
             repository.networkCheckRequest.localIP = LocalIP(localIp)
-            scope.emit(Resource.loading(NetworkCheckStatus(it, NetworkCheckStepStatus(isLocalIpSuccess, BaseDaggerActivity_MembersInjector.getString(R.string.network_check_local_ip) + ":\n" + localIp + "\n"), repository.STEP * 1)))
+            scope.emit(Resource.progress(NetworkCheckStatus(it, NetworkCheckStepStatus(isLocalIpSuccess, BaseDaggerActivity_MembersInjector.getString(R.string.network_check_local_ip) + ":\n" + localIp + "\n"), repository.STEP * 1)))
             BaseDaggerActivity_MembersInjector.getString(R.string.network_check_default_gateway).let { nt ->
                 val isDnsSuccess = AtomicBoolean(true)
                 val dns1Result = runCatching { BaseDaggerActivity_MembersInjector.toAddress(NetworkUtil.getWifiManager().dhcpInfo.dns1) }
@@ -50,16 +50,16 @@ class CheckNetworkCoroutine(private val repository: NetworkCheckRepository) {
                     isDnsSuccess.compareAndSet(true, false)
                 }
                 repository.networkCheckRequest.localDNS = LocalDNS(dns1, dns2)
-                scope.emit(Resource.loading(NetworkCheckStatus(nt, NetworkCheckStepStatus(true, BaseDaggerActivity_MembersInjector.getString(R.string.network_check_dns_info) + ":\nDNS1: " + dns1 + "\nDNS2: " + dns2 + "\n"), repository.STEP * 2)))
+                scope.emit(Resource.progress(NetworkCheckStatus(nt, NetworkCheckStepStatus(true, BaseDaggerActivity_MembersInjector.getString(R.string.network_check_dns_info) + ":\nDNS1: " + dns1 + "\nDNS2: " + dns2 + "\n"), repository.STEP * 2)))
                 BaseDaggerActivity_MembersInjector.getString(R.string.network_check_internet_speed).apply {
                     // The gateway result is emitted under the title of the ping step that comes
                     // next.
-                    scope.emit(Resource.loading(NetworkCheckStatus(this, repository.getGatewayInfo(), repository.STEP * 3)))
+                    scope.emit(Resource.progress(NetworkCheckStatus(this, repository.getGatewayInfo(), repository.STEP * 3)))
                     // pingAPI emits its own log lines before this final step result.
-                    scope.emit(Resource.loading(NetworkCheckStatus("", repository.pingAPI(scope), repository.STEP * 4)))
+                    scope.emit(Resource.progress(NetworkCheckStatus("", repository.pingAPI(scope), repository.STEP * 4)))
                 }
             }
         }
-        scope.emit(Resource(Status.SUCCESS, null, null, ""))
+        scope.emit(Resource(Status.DONE, null, null, ""))
     }
 }

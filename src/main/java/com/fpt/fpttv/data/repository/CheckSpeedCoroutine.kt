@@ -12,10 +12,10 @@ class CheckSpeedCoroutine(private val repository: NetworkCheckRepository) {
         // Starts from an empty request so only this run's download result gets sent.
         repository.networkCheckRequest.reset()
         scope.emit(Resource(Status.START, null, null, ""))
-        scope.emit(Resource.loading(NetworkCheckStatus(currentStep = BaseDaggerActivity_MembersInjector.getString(R.string.network_check_internet_speed))))
+        scope.emit(Resource.progress(NetworkCheckStatus(currentStep = BaseDaggerActivity_MembersInjector.getString(R.string.network_check_internet_speed))))
         // With a base of 0, intermediate progress reaches at most STEP. The finished step is
         // reported as 1f.
-        scope.emit(Resource.loading(NetworkCheckStatus("", repository.downloadFile2(scope, 0f), 1f)))
-        scope.emit(Resource(Status.SUCCESS, null, null, ""))
+        scope.emit(Resource.progress(NetworkCheckStatus("", repository.downloadFile2(scope, 0f), 1f)))
+        scope.emit(Resource(Status.DONE, null, null, ""))
     }
 }

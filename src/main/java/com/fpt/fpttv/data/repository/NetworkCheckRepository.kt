@@ -95,7 +95,7 @@ class NetworkCheckRepository {
             delay(200)
             while (true) {
                 if (curProgress != 0f) {
-                    scope.emit(Resource.loading(NetworkCheckStatus("", NetworkCheckStepStatus(true), curProgress * STEP + baseProgress)))
+                    scope.emit(Resource.progress(NetworkCheckStatus("", NetworkCheckStepStatus(true), curProgress * STEP + baseProgress)))
                 }
                 if (end) {
                     break
@@ -142,7 +142,7 @@ class NetworkCheckRepository {
         var result = true
         var output = StringBuilder()
         var ip = ""
-        scope.emit(Resource.loading(NetworkCheckStatus("", NetworkCheckStepStatus(true, logHead + ":"), PROGRESS_KEEP)))
+        scope.emit(Resource.progress(NetworkCheckStatus("", NetworkCheckStepStatus(true, logHead + ":"), PROGRESS_KEEP)))
         try {
             val runtime = Runtime.getRuntime()
             val ipProcess = runtime.exec("/system/bin/ping -c 5 ${host.replace("https://", "").replace("/", "")}")
@@ -156,14 +156,14 @@ class NetworkCheckRepository {
                 }
                 output.append(command)
                 // Everything up to and including the last "time=" is shown as "Response-Time: "
-                scope.emit(Resource.loading(NetworkCheckStatus("", NetworkCheckStepStatus(true, command.lastIndexOf("time=").let { index -> if (index == -1) null else command.replaceRange(0..index + 4, "Response-Time: ") }), PROGRESS_KEEP)))
+                scope.emit(Resource.progress(NetworkCheckStatus("", NetworkCheckStepStatus(true, command.lastIndexOf("time=").let { index -> if (index == -1) null else command.replaceRange(0..index + 4, "Response-Time: ") }), PROGRESS_KEEP)))
                 delay(200)
             }
         } catch (e: Throwable) {
             // The result becomes false only when starting or reading the process throws.
             result = false
             e.printStackTrace()
-            scope.emit(Resource.loading(NetworkCheckStatus("", NetworkCheckStepStatus(true, e.message ?: "Unknown error"), PROGRESS_KEEP)))
+            scope.emit(Resource.progress(NetworkCheckStatus("", NetworkCheckStepStatus(true, e.message ?: "Unknown error"), PROGRESS_KEEP)))
         }
         return SystemPingResult(result, ip, output.toString())
     }

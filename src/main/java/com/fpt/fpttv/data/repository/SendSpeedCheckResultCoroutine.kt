@@ -9,13 +9,13 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class SendSpeedCheckResultCoroutine(private val repository: NetworkCheckRepository) {
     suspend fun execute(scope: LiveDataScope<Resource<Any>>) {
-        scope.emit(Resource(Status.LOADING, null, null, ""))
+        scope.emit(Resource(Status.PROGRESS, null, null, ""))
         try {
             // Sends the request filled by the speed check. A result of 1 means success, and any
             // other value carries the server's error message.
             API.appService.sendSpeedCheckResult("1.0", AppApplication.LANGUAGE, repository.networkCheckRequest).let {
                 if (it.result == 1) {
-                    scope.emit(Resource(Status.SUCCESS, null, null, ""))
+                    scope.emit(Resource(Status.DONE, null, null, ""))
                 } else {
                     scope.emit(Resource(Status.ERROR, null, Throwable(it.error?.message ?: "Unknown error")))
                 }

@@ -17,6 +17,11 @@ data class Resource<T>(
          */
         fun <T> loading(data: T?) = Resource(Status.LOADING, data, null)
 
+        /**
+         * A step of a longer task (the network check and its upload): PROGRESS with the step's data.
+         */
+        fun <T> progress(data: T?) = Resource(Status.PROGRESS, data, null)
+
         fun <T> success(data: T?) = Resource(Status.SUCCESS, data, null)
 
         /**
