@@ -25,7 +25,7 @@ object ServerSettings {
     val drmLicenseUrl: String
         get() = System.getProperty(KEY_DRM_LICENSE_URL, baseUrl + "drm/license")
 
-    /** Key that signs the fast sign-in and IP lookup requests (SHA-512 with a timestamp or nonce). */
+    /** Key that signs the fast sign-in and IP lookup requests (HMAC-SHA512 of the code sent beside it). */
     val signKey: String
         get() = System.getProperty(KEY_SIGN_KEY, "stand-in-key")
 }
