@@ -32,6 +32,7 @@ import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener
 import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener
 import com.bitmovin.player.api.event.listener.OnTimeShiftListener
+import com.bitmovin.player.api.event.listener.OnUnmutedListener
 import com.bitmovin.player.api.event.listener.OnVideoPlaybackQualityChangedListener
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.StyleConfiguration
@@ -69,7 +70,7 @@ import com.fpt.fpttv.player.view.PlayerUISettingView
 import com.fpt.fpttv.player.view.PlayerUIView
 import com.fpt.fpttv.player.view.UISettingView
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.soltetia.sdk.Peer5Sdk
 import java.util.TimerTask
 import kotlin.math.max
@@ -79,9 +80,9 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    private val TAG = "AppPlayer"
+    val TAG = "AppPlayer"
     var viewModel: PlayerViewModel = PlayerViewModel()
-    private var creditItem: CreditItem? = null
+    var creditItem: CreditItem? = null
 
     var tempSrc: String = ""
     var currentSrc: String = ""
@@ -157,24 +158,24 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         }
     }
 
-    private val onReadyListener: OnReadyListener by lazy { OnReadyListenerInit(this) }
-    private val onPausedListener: OnPausedListener by lazy { OnPausedListenerInit(this) }
-    private val onPlayingListener: OnPlayingListener by lazy { OnPlayingListenerInit(this) }
-    private val onSourceLoadedListener: OnSourceLoadedListener by lazy { OnSourceLoadedListenerInit(this) }
-    private val onPlaybackFinishedListener: OnPlaybackFinishedListener by lazy { OnPlaybackFinishedListenerInit(this) }
-    private val onSourceUnloadedListener: OnSourceUnloadedListener by lazy { OnSourceUnloadedListenerInit(this) }
-    private val onDestroyListener: OnDestroyListener by lazy { OnDestroyListenerInit(this) }
-    private val onTimeChangedListener: OnTimeChangedListener by lazy { OnTimeChangedListenerInit(this) }
-    private val onErrorListener: OnErrorListener by lazy { OnErrorListenerInit(this) }
-    private val onSeekedListener: OnSeekedListener by lazy { OnSeekedListenerInit(this) }
-    private val onAudioChangedListener: OnAudioChangedListener by lazy { OnAudioChangedListenerInit(this) }
-    private val onTimeShiftListener: OnTimeShiftListener by lazy { OnTimeShiftListenerInit(this) }
-    private val onSubtitleChangedListener: OnSubtitleChangedListener by lazy { OnSubtitleChangedListenerInit(this) }
-    private val onAudioQualityChangedListener: OnAudioPlaybackQualityChangedListener by lazy { OnAudioQualityChangedListenerInit(this) }
-    private val onVideoQualityChangedListener: OnVideoPlaybackQualityChangedListener by lazy { OnVideoQualityChangedListenerInit(this) }
-    private val onMutedListener: OnMutedListener by lazy { OnMutedInit }
-    private val onUnMutedListener: OnMutedListener by lazy { OnUnMutedInit }
-    private val onDownloadFinishedListener: OnDownloadFinishedListener by lazy { OnDownloadFinishedListenerInit(this) }
+    private val onReadyListener: OnReadyListener by lazy(ReadyListenerFactory(this))
+    private val onPausedListener: OnPausedListener by lazy(PausedListenerProvider(this))
+    private val onPlayingListener: OnPlayingListener by lazy(PlayingListenerProvider(this))
+    private val onSourceLoadedListener: OnSourceLoadedListener by lazy(SourceLoadedListenerFactory(this))
+    private val onPlaybackFinishedListener: OnPlaybackFinishedListener by lazy(PlaybackFinishedListenerProvider(this))
+    private val onSourceUnloadedListener: OnSourceUnloadedListener by lazy(SourceUnloadedListenerFactory(this))
+    private val onDestroyListener: OnDestroyListener by lazy(DestroyListenerProvider(this))
+    private val onTimeChangedListener: OnTimeChangedListener by lazy(TimeChangedListenerFactory(this))
+    private val onErrorListener: OnErrorListener by lazy(ErrorListenerProvider(this))
+    private val onSeekedListener: OnSeekedListener by lazy(SeekedListenerFactory(this))
+    private val onAudioChangedListener: OnAudioChangedListener by lazy(AudioChangedListenerProvider(this))
+    private val onTimeShiftListener: OnTimeShiftListener by lazy(TimeShiftListenerFactory(this))
+    private val onSubtitleChangedListener: OnSubtitleChangedListener by lazy(SubtitleChangedListenerFactory(this))
+    private val onAudioQualityChangedListener: OnAudioPlaybackQualityChangedListener by lazy(AudioQualityChangedListenerProvider(this))
+    private val onVideoQualityChangedListener: OnVideoPlaybackQualityChangedListener by lazy(VideoQualityChangedListenerFactory(this))
+    private val onMutedListener: OnMutedListener by lazy { MutedListener }
+    private val onUnMutedListener: OnUnmutedListener by lazy { UnMutedListener }
+    private val onDownloadFinishedListener: OnDownloadFinishedListener by lazy(DownloadFinishedListenerProvider(this))
 
     val playerUIViewListener = PlayerUIViewListener(this)
     val playerUISettingViewListener = PlayerUISettingViewListener(this)
@@ -187,7 +188,7 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
      * lock that setSource uses to replace creditsItems, so a source switch never exposes a
      * half-filled list.
      */
-    private fun handleCreditAt(i: Int) {
+    fun handleCreditAt(i: Int) {
 
         // Credit Item
         var currentItem: CreditItem? = null
@@ -237,7 +238,7 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                     beginTime = 0,
                     endTime = 0
                 )
-                playerListener?.onNewTOCEntered(creditItem, toc, currentPlayingTime)
+                playerListener?.onNewTOCEntered(creditItem!!, toc, currentPlayingTime)
                 playerUI.setTOCState(toc)
                 creditItem = value
             } else {
@@ -322,7 +323,7 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             this.addView(playerUI)
-            playerUI.setActionListener(playerUIViewListener)
+            playerUI.actionListener = playerUIViewListener
             playerUI.setPlayerView(playerView)
 
             playerUISetting = PlayerUISettingView(context, null, 0).apply {
@@ -587,9 +588,9 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
      * log handler.
      */
     fun sendActionToLogHandler(event: PlayerEvent) {
-        event.setCurrentTime(currentPlayingTime)
-        event.setMaxDuration(mDuration)
-        event.setCurrentShift(player.timeShift)
+        event.currentTime = currentPlayingTime.toDouble()
+        event.maxDuration = mDuration
+        event.currentShift = player.timeShift
         playerLogHandler?.onActionReceived(event)
     }
 
@@ -603,9 +604,9 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         if (vttUrl != "")
             sourceItem.setThumbnailTrack(vttUrl)
         val drmInfo = DRMInfo(
-            tokenId = AppConfig.INSTANCE.accountId,
-            profileId = "p1",
-            drmId = "fpt_ptv"
+            userId = AppConfig.INSTANCE.accountId,
+            sessionId = "p1",
+            merchant = "fpt_ptv"
         )
         val drmConfig = TodayDRMUtil.createConfig(drmInfo, false)
         sourceItem.addDRMConfiguration(drmConfig)
@@ -657,7 +658,7 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     fun sendAction(action: PlayerUIEvent) {
         // The time is captured when the call is made. Delivery is posted to the main looper, so
         // the listener runs on the UI thread even when called from player callbacks.
-        action.setCurrentTime(currentPlayingTime)
+        action.currentTime = currentPlayingTime.toDouble()
         Handler(context.mainLooper).post {
             playerUIListener?.onActionReceived(action)
         }

@@ -19,7 +19,7 @@ class AudioChangedListener(private val provider: AudioChangedListenerProvider) :
             castAudioId = if (player.availableAudio.size > 1 && event.newAudioTrack?.language?.contains("vi") != true) 1 else 0
             // With one track and not a full chapter, savedAudioId keeps its old value.
             if (!isFullChapter && audiosTrackNumber == 1) { }
-            else savedAudioId = audioId.toInt()
+            else savedAudioId = getAudioId().toInt()
             playerUISetting.setSound(audioTrackId)
             playerUISettingPortrait?.setSound(audioTrackId)
         }

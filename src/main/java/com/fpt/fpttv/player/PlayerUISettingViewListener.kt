@@ -1,6 +1,7 @@
 package com.fpt.fpttv.player
 
 import com.fpt.fpttv.player.event.PlayerUISettingEvent
+import vn.belvelin.truyenhinh.foxy.BuildConfig
 import com.fpt.fpttv.player.listener.PlayerUISettingListener
 
 @Suppress("CanSealedSubClassBeObject", "unused")
@@ -19,7 +20,7 @@ class PlayerUISettingViewListener(private val appPlayer: AppPlayer2) : PlayerUIS
                     appPlayer.playerUISettingPortrait?.setSubtitle("null")
                 }
                 // The saved subtitle uses the event index, not the track id.
-                appPlayer.setSavedSubtitleId(event.index)
+                appPlayer.savedSubtitleId = event.index
                 player.setSubtitle(event.id)
             }
             PlayerUISettingEvent.AUDIO -> {
@@ -31,10 +32,11 @@ class PlayerUISettingViewListener(private val appPlayer: AppPlayer2) : PlayerUIS
                 }
                 player.setAudio(event.id)
             }
-            PlayerUISettingEvent.QUALITY_AUDIO -> player.setAudioQuality(event.id)
-            PlayerUISettingEvent.QUALITY_VIDEO -> player.setVideoQuality(event.id)
-            PlayerUISettingEvent.REPLAY -> player.play()
-            PlayerUISettingEvent.PAUSE -> player.pause()
+            PlayerUISettingEvent.AUDIO_QUALITY -> player.setAudioQuality(event.id)
+            PlayerUISettingEvent.VIDEO_QUALITY -> player.setVideoQuality(event.id)
+            // The settings popup holds playback while it is open.
+            PlayerUISettingEvent.CLOSE_POPUP -> player.play()
+            PlayerUISettingEvent.OPEN_POPUP -> player.pause()
             else -> {
 
             }

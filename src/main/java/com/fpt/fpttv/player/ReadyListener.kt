@@ -14,7 +14,7 @@ class ReadyListener(private val owner: ReadyListenerFactory) : OnReadyListener {
     override fun onReady(event: ReadyEvent) {
         val player = owner.appPlayer.player
         val playerSubtitle = owner.appPlayer.playerSubtitle
-        playerSubtitle.setPlayer(player)
+        playerSubtitle?.setPlayer(player)
         owner.appPlayer.playerListener?.onReady(event)
         owner.appPlayer.mDuration = player.duration
         val _player = owner.appPlayer.player
@@ -29,6 +29,7 @@ class ReadyListener(private val owner: ReadyListenerFactory) : OnReadyListener {
             _player.config?.adaptationConfiguration?.startupBitrate = listQua[0].bitrate
 
         GlobalScope.launch(Dispatchers.IO) {
+            handleReadyTracks(_player, owner.appPlayer)
         }
         val view = owner.appPlayer.playerUI
         view.postShowLoading(false)

@@ -9,11 +9,11 @@ class SubtitleChangedListener(private val owner: SubtitleChangedListenerFactory)
         // This runs only when the new track and its id are non-null. Inside, this refers to the
         // track id.
         event?.newSubtitleTrack?.id?.apply {
-            owner.appPlayer.setCastSubtitleId(owner.appPlayer.subtitleId.toInt())
+            owner.appPlayer.castSubtitleId = owner.appPlayer.getSubtitleId().toInt()
             // The saved id is stored only for full chapters or when the audio track count is not
             // one.
             if (owner.appPlayer.isFullChapter || owner.appPlayer.audiosTrackNumber != 1) {
-                owner.appPlayer.setSavedSubtitleId(owner.appPlayer.subtitleId.toInt())
+                owner.appPlayer.savedSubtitleId = owner.appPlayer.getSubtitleId().toInt()
             }
             owner.appPlayer.playerUISetting.setSubtitle(this)
             owner.appPlayer.playerUISettingPortrait?.setSubtitle(this)

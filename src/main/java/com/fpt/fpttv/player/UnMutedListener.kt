@@ -1,11 +1,11 @@
 package com.fpt.fpttv.player
 
-import com.bitmovin.player.api.event.data.MutedEvent
-import com.bitmovin.player.api.event.listener.OnMutedListener
+import com.bitmovin.player.api.event.data.UnmutedEvent
+import com.bitmovin.player.api.event.listener.OnUnmutedListener
 
 /**
- * A single stateless instance that receives muted events and ignores them.
+ * A single stateless instance that receives unmuted events and ignores them.
  */
-object UnMutedListener : OnMutedListener {
-    override fun onMuted(event: MutedEvent) { }
+object UnMutedListener : OnUnmutedListener {
+    override fun onUnmuted(event: UnmutedEvent) { }
 }

@@ -29,10 +29,10 @@ interface PlayerListener {
     fun onSourceUnloaded(event: SourceUnloadedEvent)
     fun onSeeked(event: SeekedEvent)
     /**
-     * Both credit items are non-null, so a caller must have a next item before invoking this.
+     * currentItem is null when playback enters the first segment; nextItem is always set.
      */
     fun onNewTOCEntered(
-        currentItem: CreditItem,
+        currentItem: CreditItem?,
         nextItem: CreditItem,
         timeToNextChapter: Int
     )

@@ -21,7 +21,7 @@ internal class ErrorStateObserver(private val playerUIView: PlayerUIView) : Obse
             val tvErrorCode = playerUIView.findViewById<TextView>(R.id.tvErrorCode)
             tvErrorCode.text = "(Error: $code)"
             // Queued after both texts are set, so the layout appears already filled.
-            UISchedule.submitJob(ShowErrorTask(playerUIView))
+            UISchedule.submitJob(ShowErrorAction(playerUIView))
         }
     }
 }

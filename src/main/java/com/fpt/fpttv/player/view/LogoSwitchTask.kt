@@ -12,9 +12,9 @@ class LogoSwitchTask(
     private val position: Int,
     private val iv: ImageView,
     private val logoTimer: LogoTimer,
-    private val imageB: Any,
+    private val imageB: Any?,
     private val imageHolder: Int,
-    private val imageA: Any,
+    private val imageA: Any?,
 ) : TimerTask() {
     /**
      * Starts on the assumption that imageA is currently displayed.

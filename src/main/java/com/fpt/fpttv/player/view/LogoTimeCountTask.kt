@@ -11,12 +11,12 @@ class LogoTimeCountTask(private val playerUIView: PlayerUIView) : TimerTask() {
         if (!playerUIView.isPlaying) return
         synchronized(playerUIView.lastLogoShowTimeArray) {
             for (i in playerUIView.lastLogoShowTimeArray.indices) {
-                playerUIView.lastLogoShowTimeArray[i] += 100
+                playerUIView.lastLogoShowTimeArray[i] = playerUIView.lastLogoShowTimeArray[i] + 100
             }
         }
         synchronized(playerUIView.lastLogoHideTimeArray) {
             for (i in playerUIView.lastLogoHideTimeArray.indices) {
-                playerUIView.lastLogoHideTimeArray[i] += 100
+                playerUIView.lastLogoHideTimeArray[i] = playerUIView.lastLogoHideTimeArray[i] + 100
             }
         }
     }

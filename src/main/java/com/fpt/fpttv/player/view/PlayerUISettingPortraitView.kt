@@ -56,7 +56,7 @@ class PlayerUISettingPortraitView(
                 it.childCount > idx
             }?.let { radioGroup ->
                 radioGroup.getChildAt(idx)?.let { radioGroup.check(it.id) }
-                radioGroup.setOnCheckedChangeListener(getRadSoundCheckedChangeListener())
+                radioGroup.setOnCheckedChangeListener(radSoundCheckedChangeListener)
             }
         }
     }
@@ -73,7 +73,7 @@ class PlayerUISettingPortraitView(
                 it.childCount > idx
             }?.let { radioGroup ->
                 radioGroup.getChildAt(idx)?.let { radioGroup.check(it.id) }
-                radioGroup.setOnCheckedChangeListener(getRadSubtitleCheckedChangeListener())
+                radioGroup.setOnCheckedChangeListener(radSubtitleCheckedChangeListener)
             }
         }
     }
@@ -92,7 +92,7 @@ class PlayerUISettingPortraitView(
             if (data != null) {
                 var i = 0
                 for (item in data) {
-                    if (item.default_) {
+                    if (item.default) {
                         // If several items are default, the last one wins. If none is, the first
                         // button is checked.
                         defIdx = i
@@ -105,7 +105,7 @@ class PlayerUISettingPortraitView(
             if (!data.isNullOrEmpty()) {
                 radGroupSound.getChildAt(defIdx)?.let { radGroupSound.check(it.id) }
             }
-            radGroupSound.setOnCheckedChangeListener(getRadSoundCheckedChangeListener())
+            radGroupSound.setOnCheckedChangeListener(radSoundCheckedChangeListener)
         }
     }
 
@@ -122,7 +122,7 @@ class PlayerUISettingPortraitView(
                 findViewById<RadioGroup?>(R.id.radGroupSubtitlePortrait)?.visible()
                 var i = 0
                 for (item in data) {
-                    if (item.default_) {
+                    if (item.default) {
                         defIdx = i
                     }
                     radGroupSubtitle.addView(getRadioButton(item.label, i++))
@@ -134,7 +134,7 @@ class PlayerUISettingPortraitView(
             if (!data.isNullOrEmpty()) {
                 radGroupSubtitle.getChildAt(defIdx)?.let { radGroupSubtitle.check(it.id) }
             }
-            radGroupSubtitle.setOnCheckedChangeListener(getRadSubtitleCheckedChangeListener())
+            radGroupSubtitle.setOnCheckedChangeListener(radSubtitleCheckedChangeListener)
         }
     }
 

@@ -41,8 +41,8 @@ open class PlayerUISettingView @JvmOverloads constructor(
      * Declared after the init block, but only read in the inflation callback, which runs after
      * construction has finished, so it is already set by then.
      */
-    private val soundListObserver = Observer<List<UISettingItem>> { list -> handleSoundData(list) }
-    private val subtitleListObserver = Observer<List<UISettingItem>> { list ->
+    protected val soundListObserver = Observer<List<UISettingItem>> { list -> handleSoundData(list) }
+    protected val subtitleListObserver = Observer<List<UISettingItem>> { list ->
         handleSubtitleData(list)
     }
 

@@ -79,8 +79,8 @@ class PlayerUITypeObserver(private val playerUIView: PlayerUIView, private val c
                 }
                 // The listeners are set before the view is attached, so the sub UI is fully wired
                 // before it is shown.
-                ui.actionListener = playerUIView
-                ui.touchListener = playerUIView.onTouchListener
+                ui.setActionListener(playerUIView)
+                ui.setTouchListener(playerUIView.onTouchListener)
                 playerUIView.currentUI = ui
 
                 val frameUIContainer = playerUIView.findViewById<FrameLayout>(R.id.frameUIContainer)
@@ -109,8 +109,8 @@ class PlayerUITypeObserver(private val playerUIView: PlayerUIView, private val c
             // This sits outside the change check, so the time-shift flags refresh on the current
             // UI even when the type is unchanged.
             if (type == PlayerUIType.IPTV) {
-                playerUIView.currentUI.timeShiftEnabled = it.isTimeShift
-                playerUIView.currentUI.hasTimeShift = it.haveTimeShift
+                playerUIView.currentUI.setTimeShiftEnabled(it.isTimeShift)
+                playerUIView.currentUI.setHasTimeShift(it.haveTimeShift)
             }
         }
     }

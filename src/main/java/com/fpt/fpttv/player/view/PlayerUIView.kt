@@ -36,7 +36,7 @@ import com.fpt.fpttv.player.model.PlayerError
 import com.fpt.fpttv.player.view.subui.BaseSubUI
 import java.util.Timer
 import java.util.TimerTask
-import unnamed.HandlerProvider
+import unnamed.MainHandlerProvider
 import unnamed.PlayerDimensionProvider
 import unnamed.PlayerTitleVisibilityRunnable
 import unnamed.PlayerUIViewObserver
@@ -52,89 +52,89 @@ class PlayerUIView @JvmOverloads constructor(
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0
 ) : FrameLayout(context, attributeSet, defStyle), PlayerUIListener {
-    private lateinit var currentUI: BaseSubUI
-    private var mPlayer: BitmovinPlayer? = null
+    lateinit var currentUI: BaseSubUI
+    var mPlayer: BitmovinPlayer? = null
     var isFullscreen = false
-    private lateinit var mPlayerView: BitmovinPlayerView
+    lateinit var mPlayerView: BitmovinPlayerView
     var isPaused = false
     var actionListener: PlayerUIListener? = null
     var currentUIType: PlayerUIType? = null
-    private val _videoTitle = MutableLiveData<String>()
-    private val _uiType = MutableLiveData<PlayerUIType>()
-    private val _rotationState = MutableLiveData<PlayerUIRotationState>()
-    private val _castState = MutableLiveData<Boolean>()
-    private val _thumbnailsUrl = MutableLiveData<String>()
-    private val _incomingInfo = MutableLiveData<IncomingInfo>()
-    private val _chapterState = MutableLiveData<Boolean>()
-    private val _settingState = MutableLiveData<Boolean>()
-    private val _nextChapterState = MutableLiveData<Boolean>()
-    private val _errorState = MutableLiveData<PlayerError>()
-    private val _loadingState = MutableLiveData<LoadingState>()
-    private val _ivCloseState = MutableLiveData<Boolean>()
-    private val _ivBackState = MutableLiveData<Boolean>()
-    private val _tocState = MutableLiveData<CreditItem>()
-    private val _playerInsideLogo = MutableLiveData<Pair<List<LogoEntity>, LogoTimer>>()
-    private val _seekState = MutableLiveData<Boolean>()
-    private var firstTouchX = 0f
-    private var firstTouchY = 0f
-    private var touchTime: Long = 0
-    private var thumbnails: Bitmap? = null
-    private var uiTask: TimerTask? = null
-    private var uiShowTime: Long = 0
-    private var hiddenTime = 3000.0
-    private var isUIHidden = false
-    private var nextChapterProgressTask: TimerTask? = null
-    private var logoTimeCountTask: TimerTask? = null
-    private var currentPlayingTime: Int = 0
-    private var isPlaying: Boolean = false
-    private var lastInteractTime: Long = -1
-    private val incomingFullscreenBottom: Int by lazy(PlayerDimensionProvider(1, this))
-    private val incomingPortraitBottom: Int by lazy(PlayerDimensionProvider(2, this))
-    private val incomingDefaultBottom: Int by lazy(PlayerDimensionProvider(0, this))
-    private var thumbnailsLock = Any()
-    private val taskHandler: Handler by lazy(HandlerProvider(1, context))
-    private val creditHandler: Handler by lazy(HandlerProvider(0, context))
+    val _videoTitle = MutableLiveData<String>()
+    val _uiType = MutableLiveData<PlayerUIType>()
+    val _rotationState = MutableLiveData<PlayerUIRotationState>()
+    val _castState = MutableLiveData<Boolean>()
+    val _thumbnailsUrl = MutableLiveData<String>()
+    val _incomingInfo = MutableLiveData<IncomingInfo?>()
+    val _chapterState = MutableLiveData<Boolean>()
+    val _settingState = MutableLiveData<Boolean>()
+    val _nextChapterState = MutableLiveData<Boolean>()
+    val _errorState = MutableLiveData<PlayerError>()
+    val _loadingState = MutableLiveData<LoadingState>()
+    val _ivCloseState = MutableLiveData<Boolean>()
+    val _ivBackState = MutableLiveData<Boolean>()
+    val _tocState = MutableLiveData<CreditItem?>()
+    val _playerInsideLogo = MutableLiveData<Pair<List<LogoEntity>, LogoTimer>>()
+    val _seekState = MutableLiveData<Boolean>()
+    var firstTouchX = 0f
+    var firstTouchY = 0f
+    var touchTime: Long = 0
+    var thumbnails: Bitmap? = null
+    var uiTask: TimerTask? = null
+    var uiShowTime: Long = 0
+    var hiddenTime = 3000.0
+    var isUIHidden = false
+    var nextChapterProgressTask: TimerTask? = null
+    var logoTimeCountTask: TimerTask? = null
+    var currentPlayingTime: Int = 0
+    var isPlaying: Boolean = false
+    var lastInteractTime: Long = -1
+    val incomingFullscreenBottom: Int by lazy(PlayerDimensionProvider(1, this))
+    val incomingPortraitBottom: Int by lazy(PlayerDimensionProvider(2, this))
+    val incomingDefaultBottom: Int by lazy(PlayerDimensionProvider(0, this))
+    var thumbnailsLock = Any()
+    val taskHandler: Handler by lazy(MainHandlerProvider(1, context))
+    val creditHandler: Handler by lazy(MainHandlerProvider(0, context))
 
 
     init {
         // The inflation result arrives later through InitUIListener. Until then this view has no
         // children, and currentUI stays uninitialized.
-        AsyncLayoutInflater(context).inflate(R.layout.player_ui_main, this, InitUIListener(this))
+        AsyncLayoutInflater(context).inflate(R.layout.player_ui_main, this, PlayerUIViewInflateListener(this))
 
     }
 
 
-    private val videoTitleObserver: Observer<String> = VideoTitleObserver(this)
+    val videoTitleObserver: Observer<String> = VideoTitleObserver(this)
 
-    private var timeLeftTemp = Double.MAX_VALUE
-    private val playerUITypeObserver: Observer<PlayerUIType> = PlayerUITypeObserver(this, context)
+    var timeLeftTemp = Double.MAX_VALUE
+    val playerUITypeObserver: Observer<PlayerUIType> = PlayerUITypeObserver(this, context)
 
-    private val playerRotationStateObserver: Observer<PlayerUIRotationState> = PlayerRotationStateObserver(this)
-    private val thumbnailsUrlObserver: Observer<String> = ThumbnailsUrlObserver(this)
-    private val castStateObserver: Observer<Boolean> = PlayerUIViewObserver(0, this)
-    private val errorStateObserver: Observer<PlayerError> = ErrorStateObserver(this)
+    val playerRotationStateObserver: Observer<PlayerUIRotationState> = PlayerUIViewRotationStateObserver(this)
+    val thumbnailsUrlObserver: Observer<String> = ThumbnailsUrlObserver(this)
+    val castStateObserver: Observer<in Boolean> = PlayerUIViewObserver(0, this)
+    val errorStateObserver: Observer<in PlayerError> = ErrorStateObserver(this)
 
-    private val loadingStateObserver: Observer<LoadingState> = LoadingStateObserver(this)
+    val loadingStateObserver: Observer<LoadingState> = PlayerUIViewLoadingStateObserver(this)
 
-    private val ivCloseStateObserver: Observer<Boolean> = PlayerUIViewObserver(3, this)
-    private val ivBackStateObserver: Observer<Boolean> = PlayerUIViewObserver(2, this)
+    val ivCloseStateObserver: Observer<in Boolean> = PlayerUIViewObserver(3, this)
+    val ivBackStateObserver: Observer<in Boolean> = PlayerUIViewObserver(2, this)
 
-    private val tocStateObserver: Observer<CreditItem> = TocStateObserver(this)
+    val tocStateObserver: Observer<CreditItem> = TocStateObserver(this)
     /**
      * There are four logo slots. Every position passed to the logo methods must be 0..3, or the
      * array access throws.
      */
-    private val logoTimerTaskArray = arrayOfNulls<TimerTask>(4)
+    val logoTimerTaskArray = arrayOfNulls<TimerTask>(4)
 
-    private val lastLogoShowTimeArray: ArrayList<Long> = arrayListOf(0, 0, 0, 0)
-    private val lastLogoHideTimeArray: ArrayList<Long> = arrayListOf(0, 0, 0, 0)
+    val lastLogoShowTimeArray: ArrayList<Long> = arrayListOf(0, 0, 0, 0)
+    val lastLogoHideTimeArray: ArrayList<Long> = arrayListOf(0, 0, 0, 0)
 
 
-    private val insideLogoObserver: Observer<Pair<List<LogoEntity>, LogoTimer>> = InsideLogoObserver(this)
-    private val seekStateObserver: Observer<Boolean> = PlayerUIViewObserver(5, this)
-    private val chapterStateObserver: Observer<Boolean> = PlayerUIViewObserver(1, this)
-    private val nextChapterStateObserver: Observer<Boolean> = PlayerUIViewObserver(4, this)
-    private val settingStateObserver: Observer<Boolean> = PlayerUIViewObserver(6, this)
+    val insideLogoObserver: Observer<in Pair<List<LogoEntity>, LogoTimer>> = PlayerUIViewInsideLogoObserver(this)
+    val seekStateObserver: Observer<in Boolean> = PlayerUIViewObserver(5, this)
+    val chapterStateObserver: Observer<in Boolean> = PlayerUIViewObserver(1, this)
+    val nextChapterStateObserver: Observer<in Boolean> = PlayerUIViewObserver(4, this)
+    val settingStateObserver: Observer<in Boolean> = PlayerUIViewObserver(6, this)
 
 
     /**
@@ -144,21 +144,21 @@ class PlayerUIView @JvmOverloads constructor(
     fun postShowLoading(show: Boolean, showBackground: Boolean = false, posterUrl: String = "") =
         _loadingState.postValue(LoadingState(show, showBackground, posterUrl))
 
-    private fun setThumbnailsUrl(url: String) {
+    fun setThumbnailsUrl(url: String) {
         _thumbnailsUrl.postValue(url)
     }
 
-    private val showUITask = PlayerTitleVisibilityRunnable(1, this)
+    val showUITask = PlayerTitleVisibilityRunnable(1, this)
 
     @SuppressLint("ClickableViewAccessibility")
-    private val onTouchListener = PlayerUIViewTouchListener(this)
+    val onTouchListener = PlayerUIViewTouchListener(this)
 
 
-    private val thumbnailsTask = ThumbnailsTask(this)
+    val thumbnailsTask = ThumbnailsTask(this)
 
-    private val creditHideTask = PlayerTitleVisibilityRunnable(0, this)
+    val creditHideTask = PlayerTitleVisibilityRunnable(0, this)
 
-    private val thumbnailsRequest = ThumbnailsRequest(this)
+    val thumbnailsRequest = ThumbnailsRequestTarget(this)
 
 
     fun clearThumbnail() {
@@ -172,19 +172,19 @@ class PlayerUIView @JvmOverloads constructor(
         // Throws if the player view has no player. Each call registers thirteen more listeners,
         // and nothing here removes the earlier ones.
         mPlayer!!.let {
-            it.addEventListener(InitPlayerListener1(this, it))
-            it.addEventListener(InitPlayerListener2(this, it))
-            it.addEventListener(InitPlayerListener3(this, it))
-            it.addEventListener(InitPlayerListener4(this, it))
-            it.addEventListener(InitPlayerListener5(this, it))
-            it.addEventListener(InitPlayerListener6(this, it))
-            it.addEventListener(InitPlayerListener7(this, it))
-            it.addEventListener(InitPlayerListener8(this, it))
-            it.addEventListener(InitPlayerListener9(this, it))
-            it.addEventListener(InitPlayerListener10(it, this, it))
-            it.addEventListener(InitPlayerListener11(this, it))
-            it.addEventListener(InitPlayerListener12(this, it))
-            it.addEventListener(InitPlayerListener13(this, it))
+            it.addEventListener(ReadyListener(this, it))
+            it.addEventListener(PlayingListener(this, it))
+            it.addEventListener(PausedListener(this, it))
+            it.addEventListener(PlaybackFinishedListener(this, it))
+            it.addEventListener(ErrorListener(this, it))
+            it.addEventListener(StallStartedListener(this, it))
+            it.addEventListener(StallEndedListener(this, it))
+            it.addEventListener(PlayerUIViewSeekedListener(this, it))
+            it.addEventListener(PlayerUIViewSourceUnloadedListener(this, it))
+            it.addEventListener(TimeChangedListener(it, this, it))
+            it.addEventListener(PlayerUIViewDestroyListener(this, it))
+            it.addEventListener(PlayerUIViewMutedListener(this, it))
+            it.addEventListener(PlayerUIViewUnmutedListener(this, it))
         }
     }
 
@@ -193,11 +193,11 @@ class PlayerUIView @JvmOverloads constructor(
         _castState.postValue(enabled)
     }
 
-    fun setTOCState(value: CreditItem) {
+    fun setTOCState(value: CreditItem?) {
         _tocState.postValue(value)
     }
 
-    fun setIncomingInfo(currentIncoming: IncomingInfo) {
+    fun setIncomingInfo(currentIncoming: IncomingInfo?) {
         _incomingInfo.postValue(currentIncoming)
     }
 
@@ -233,7 +233,7 @@ class PlayerUIView @JvmOverloads constructor(
         _videoTitle.postValue(title)
     }
 
-    private fun changeToFullscreenUI() {
+    fun changeToFullscreenUI() {
         isFullscreen = true
         // A visible dim layer means the controls are showing, so the card is lifted above them.
         // Otherwise it sits at the default offset.
@@ -264,7 +264,7 @@ class PlayerUIView @JvmOverloads constructor(
         }
     }
 
-    private fun changeToPortraitUI() {
+    fun changeToPortraitUI() {
         isFullscreen = false
         setLayoutIncomingMargin(
             if (findViewById<FrameLayout>(R.id.layoutDim).visibility == VISIBLE) incomingPortraitBottom
@@ -292,7 +292,7 @@ class PlayerUIView @JvmOverloads constructor(
         }
     }
 
-    private fun fetchThumbnails() {
+    fun fetchThumbnails() {
         // clearThumbnail already removes the pending task. The 1 s delay makes repeated calls
         // within a second run the fetch only once.
         clearThumbnail()
@@ -300,7 +300,7 @@ class PlayerUIView @JvmOverloads constructor(
         taskHandler.postDelayed(thumbnailsTask, 1000L)
     }
 
-    private fun handleLogo(
+    fun handleLogo(
         logo: LogoEntity,
         ivLogo: ImageView,
         position: Int,
@@ -331,7 +331,7 @@ class PlayerUIView @JvmOverloads constructor(
                 showLogo(ivLogo, position)
                 synchronized(logoTimerTaskArray) {
                     logoTimerTaskArray[position]?.cancel()
-                    logoTimerTaskArray[position] = LogoOneTimeTimerTask(this, position, ivLogo, timer)
+                    logoTimerTaskArray[position] = LogoTimerOneTimeTask(this, position, ivLogo, timer)
                     // The logo is already visible, so ticking starts immediately.
                     Timer().scheduleAtFixedRate(logoTimerTaskArray[position], 0L, 1000L)
                 }
@@ -342,7 +342,7 @@ class PlayerUIView @JvmOverloads constructor(
                 synchronized(logoTimerTaskArray) {
                     logoTimerTaskArray[position]?.cancel()
                     logoTimerTaskArray[position] =
-                        LogoSwitchTimerTask(this, position, ivLogo, timer, alternateImage, imageOption, image)
+                        LogoSwitchTask(this, position, ivLogo, timer, alternateImage, imageOption, image)
                     // The task receives both images so it can alternate between them.
                     Timer().scheduleAtFixedRate(logoTimerTaskArray[position], 0L, 1000L)
                 }
@@ -355,7 +355,7 @@ class PlayerUIView @JvmOverloads constructor(
      * Logo timing is counted in 100 ms ticks only while playing. A pause cancels the counter
      * instead of suspending it.
      */
-    private fun handlePlayState(isPlaying: Boolean) {
+    fun handlePlayState(isPlaying: Boolean) {
         if (isPlaying) {
             logoTimeCountTask?.cancel()
             logoTimeCountTask = LogoTimeCountTask(this)
@@ -370,7 +370,7 @@ class PlayerUIView @JvmOverloads constructor(
         findViewById<Button>(R.id.ivPlayPause)?.isActivated = isPlaying
     }
 
-    private fun hideIntro() {
+    fun hideIntro() {
         if (findViewById<TextView>(R.id.tvTOCSkipIntro).visibility != GONE) {
             findViewById<TextView>(R.id.tvTOCSkipIntro).gone()
         }
@@ -380,16 +380,16 @@ class PlayerUIView @JvmOverloads constructor(
      * A String is loaded with imageOption and an Int is treated as a resource id. Null or any
      * other type loads nothing. Loading is posted to the ImageView so it runs on the main thread.
      */
-    private fun loadImage(image: Any?, imageOption: Int, ivLogo: ImageView?) {
+    fun loadImage(image: Any?, imageOption: Int, ivLogo: ImageView?) {
         if (image is String) {
-            ivLogo?.let { it.post(LoadImageRunnable(image, imageOption, it)) }
+            ivLogo?.let { it.post(PlayerUIViewLoadImageRunnable(image, imageOption, it)) }
         }
         if (image is Int) {
-            ivLogo?.let { it.post(LoadImageResourceRunnable(it, image)) }
+            ivLogo?.let { it.post(PlayerUIViewSetImageResourceRunnable(it, image)) }
         }
     }
 
-    private fun resetUI() {
+    fun resetUI() {
         // This is a no-op until currentUI has been assigned.
         if (::currentUI.isInitialized) {
             clearThumbnail()
@@ -400,7 +400,7 @@ class PlayerUIView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.ivMoreSetting).isActivated = true
             currentUI.updateProgress(0)
             currentUI.updateEndTime(0.0)
-            UISchedule.submitJob(ResetUIJob(this))
+            UISchedule.submitJob(ResetUIAction(this))
             // With isPlaying and isPaused both false, hideUI(false) refuses to hide until
             // handlePlayState runs again.
             isPlaying = false
@@ -409,7 +409,7 @@ class PlayerUIView @JvmOverloads constructor(
         }
     }
 
-    private fun showAfterCredit(item: CreditItem) {
+    fun showAfterCredit(item: CreditItem) {
         var watchText = context.getString(R.string.player_toc_watch_after_credit)
         val nextBegin = item.nextAfterCreditBegin
         // The index is appended only when there are several after-credit items. For example,
@@ -419,33 +419,33 @@ class PlayerUIView @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.tvTOCWatch).run {
             text = watchText
-            setOnClickListener(AfterCreditClickListener(this@PlayerUIView, watchText, nextBegin, item))
+            setOnClickListener(ShowAfterCreditClickListener(this@PlayerUIView, nextBegin.toDouble(), item))
             visible()
         }
         showIncoming(true, true, true)
         val event = PlayerUIEvent.SHOW_INCOMING
         // PlayerUIEvent is an enum, so this flag is set on the shared constant. It stays true for
         // every later send of SHOW_INCOMING.
-        event.isClickable = true
+        event.clickable = true
         sendAction(event)
         creditHandler.removeCallbacks(creditHideTask)
         // Removing first keeps only one pending auto-hide, fired 5 s after the latest show.
         creditHandler.postDelayed(creditHideTask, 5000L)
     }
 
-    private fun showCredit(item: CreditItem) {
+    fun showCredit(item: CreditItem) {
         // Reads the last delivered value; an incoming info that was posted but not yet delivered
         // does not count.
         if (_incomingInfo.value != null) {
             val watchText = context.getString(R.string.player_toc_watch_credit)
             findViewById<TextView>(R.id.tvTOCWatch).run {
                 text = watchText
-                setOnClickListener(CreditClickListener(this@PlayerUIView, watchText, item))
+                setOnClickListener(ShowCreditClickListener(this@PlayerUIView, item))
                 visible()
             }
             showIncoming(false, true, true)
             val event = PlayerUIEvent.SHOW_INCOMING
-            event.isClickable = true
+            event.clickable = true
             sendAction(event)
             creditHandler.removeCallbacks(creditHideTask)
             creditHandler.removeCallbacks(creditHideTask)
@@ -453,16 +453,16 @@ class PlayerUIView @JvmOverloads constructor(
         }
     }
 
-    private fun showUIAfterSeeking() {
+    fun showUIAfterSeeking() {
         // Removing before posting leaves at most one pending run.
         taskHandler.removeCallbacks(showUITask)
         taskHandler.post(showUITask)
     }
 
-    private fun startUIHidingTask() {
+    fun startUIHidingTask() {
         uiTask?.cancel()
         uiTask = null
-        uiTask = UIHidingTask(this)
+        uiTask = UIHidingTimerTask(this)
         try {
             // scheduleAtFixedRate throws if the task was already scheduled or cancelled, or the
             // timer was cancelled. The failure is only logged, and the UI then gets no periodic
@@ -629,7 +629,7 @@ class PlayerUIView @JvmOverloads constructor(
     }
 
 
-    private fun setLayoutIncomingMargin(marginBottom: Int) {
+    fun setLayoutIncomingMargin(marginBottom: Int) {
         findViewById<ConstraintLayout>(R.id.layoutTOC)?.let {
             it.layoutParams.let { layoutParams ->
                 layoutParams as ConstraintLayout.LayoutParams

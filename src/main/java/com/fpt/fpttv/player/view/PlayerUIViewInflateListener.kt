@@ -10,8 +10,8 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.util.DeviceInfoUtil
+import com.fpt.fpttv.classes.util.extension.onClick
 
 import fpt.truyenhinh.customview.borderedtextview.BorderedTextView
 
@@ -54,73 +54,36 @@ class PlayerUIViewInflateListener(private val playerUIView: PlayerUIView) :
             _ivBackState.observeForever(ivBackStateObserver)
 
             //main ui
-            findViewById<ImageView>(R.id.ivCollapseMain).setOnClickListener {
-                // Every action goes through the shared emitter, and if the emitter is null the tap
-                // does nothing.
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.BACK_TO_EPG)
-            }
+            findViewById<ImageView>(R.id.ivCollapseMain).setOnClickListener(CollapseClickListener(playerUIView))
             // On each touch, the touch listener runs before the click is handled.
             findViewById<ImageView>(R.id.ivCollapseMain).setOnTouchListener(onTouchListener)
-            findViewById<ImageView>(R.id.ivPlayerClose).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.CLOSE_DIMMED_BG)
-            }
+            findViewById<ImageView>(R.id.ivPlayerClose).setOnClickListener(CloseClickListener(playerUIView))
             findViewById<ImageView>(R.id.ivPlayerClose).setOnTouchListener(onTouchListener)
-            findViewById<ImageView>(R.id.ivCloseMain).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.CLOSE_FULLSCREEN)
-            }
+            findViewById<ImageView>(R.id.ivCloseMain).setOnClickListener(CloseClickListenerB(playerUIView))
             findViewById<ImageView>(R.id.ivCloseMain).setOnTouchListener(onTouchListener)
             //error ui
-            findViewById<ImageView>(R.id.ivCollapseError).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.BACK_TO_EPG)
-            }
-            findViewById<ImageView>(R.id.ivCloseError).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.CLOSE_FULLSCREEN)
-            }
+            findViewById<ImageView>(R.id.ivCollapseError).setOnClickListener(CollapseClickListenerB(playerUIView))
+            findViewById<ImageView>(R.id.ivCloseError).setOnClickListener(CloseClickListenerC(playerUIView))
             //loading ui
-            findViewById<ImageView>(R.id.ivCollapseLoading).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.BACK_TO_EPG)
-            }
-            findViewById<ImageView>(R.id.ivCloseLoading).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.CLOSE_FULLSCREEN)
-            }
+            findViewById<ImageView>(R.id.ivCollapseLoading).setOnClickListener(CollapseClickListenerC(playerUIView))
+            findViewById<ImageView>(R.id.ivCloseLoading).setOnClickListener(CloseClickListenerD(playerUIView))
             //chromecast button
-            findViewById<ImageView>(R.id.ivCast).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.CAST)
-            }
+            findViewById<ImageView>(R.id.ivCast).setOnClickListener(CastClickListener(playerUIView))
             //setting
-            findViewById<ImageView>(R.id.ivMoreSetting).setOnClickListener {
-                // HIDE_UI is emitted before SHOW_SETTING, so the controls are hidden before the
-                // settings open.
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.HIDE_UI)
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.SHOW_SETTING)
-            }
+            findViewById<ImageView>(R.id.ivMoreSetting).setOnClickListener(SettingClickListener(playerUIView))
             findViewById<ImageView>(R.id.ivMoreSetting).setOnTouchListener(onTouchListener)
             //pause
-            findViewById<Button>(R.id.ivPlayPause).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.run {
-                    // This needs player to be set before the tap, and the current playing state
-                    // picks the opposite action.
-                    if (this@apply.player!!.isPlaying) {
-                        emitEvent(PlayerUIActionEvent.PAUSE)
-                    } else {
-                        emitEvent(PlayerUIActionEvent.RESUME)
-                    }
-                }
-            }
+            findViewById<Button>(R.id.ivPlayPause).setOnClickListener(PlayPauseClickListener(playerUIView))
             findViewById<Button>(R.id.ivPlayPause).setOnTouchListener(onTouchListener)
             //incoming program
-            findViewById<CardView>(R.id.cvIncoming).setOnClickListener {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.PLAY_LIVE)
-            }
+            findViewById<CardView>(R.id.cvIncoming).setOnClickListener(NextChapterClickListener(playerUIView))
             //onTouchListener
             findViewById<ConstraintLayout>(R.id.layoutTouch).setOnClickListener { }
             // The empty click listener above makes layoutTouch clickable, so this touch listener
             // gets the whole gesture and not only ACTION_DOWN.
             findViewById<ConstraintLayout>(R.id.layoutTouch).setOnTouchListener(onTouchListener)
             //button error
-            BaseDaggerActivity_MembersInjector.onClick(findViewById<BorderedTextView>(R.id.tvRetry), 50L) {
-                PlayerLibrary.instance().eventEmitController?.emitEvent(PlayerUIActionEvent.RETRY_ERROR)
-            }
+            findViewById<BorderedTextView>(R.id.tvRetry)?.onClick(50L, RetryHandler(playerUIView))
             //layout error
             findViewById<View>(R.id.layoutError).setOnClickListener { }
         }

@@ -8,8 +8,8 @@ class PlayerUIViewRotationStateObserver(private val playerUIView: PlayerUIView) 
     override fun onChanged(t: PlayerUIRotationState?) {
         t?.let {
             when (it) {
-                // REVERSE and LANDSCAPE are treated the same way, as fullscreen.
-                PlayerUIRotationState.REVERSE -> {
+                // RESERVED_LANDSCAPE and LANDSCAPE are treated the same way, as fullscreen.
+                PlayerUIRotationState.RESERVED_LANDSCAPE -> {
                     t.toString()
                     // isFullscreen is set before changeToFullscreenUI runs.
                     playerUIView.isFullscreen = true

@@ -41,10 +41,10 @@ class TocStateObserver(private val view: PlayerUIView): Observer<CreditItem> {
                 }
             }
 
-            CreditType.CREDIT_BEFORE -> {
+            CreditType.CREDIT -> {
                 view.hideIntro()
                 if (creditItem.isSkipped.not()) {
-                    // CREDIT_BEFORE also uses the after-credit view.
+                    // CREDIT also uses the after-credit view.
                     view.showAfterCredit(creditItem)
                 }
             }
@@ -54,7 +54,7 @@ class TocStateObserver(private val view: PlayerUIView): Observer<CreditItem> {
                 view.hideCredit()
                 // Below 6 the incoming prompt is forced to show, with the backward option off.
                 if (view.timeLeftTemp < 6) {
-                    view.showIncoming(forceShowNextChapter = true, forceShowNextShift = true, forceShowBackward = false)
+                    view.showIncoming(hideUI = true, withProgress = true, isCredit = false)
                 } else {
                     view.hideIncoming()
                 }

@@ -6,7 +6,7 @@ class UIHidingTimerTask(private val view: PlayerUIView): TimerTask() {
     override fun run() {
         // Hides only once the idle time since the last interaction reaches hiddenTime.
         if (System.currentTimeMillis() - view.lastInteractTime >= view.hiddenTime) {
-            view.setUIVisible(isVisible = false)
+            view.setUIVisible(visible = false)
             view.uiTask?.cancel()
         }
     }

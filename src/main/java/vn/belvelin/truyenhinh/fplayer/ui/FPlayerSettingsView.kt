@@ -97,7 +97,7 @@ class FPlayerSettingsView @JvmOverloads constructor(
             // with VideoQuality items. If the player has been collected, the selection is dropped.
             parent?.adapter?.getItem(position)?.let { item ->
                 item as VideoQuality
-                mPlayer.get()?.setVideoQuality(item.id)
+                mPlayer.get()?.setVideoQuality(item.id ?: "")
             }
         }
 
@@ -110,7 +110,7 @@ class FPlayerSettingsView @JvmOverloads constructor(
             // Items are always AudioTrack, as set by the audio observer.
             parent?.adapter?.getItem(position)?.let { item ->
                 item as AudioTrack
-                mPlayer.get()?.setAudio(item.id)
+                mPlayer.get()?.setAudio(item.id ?: "")
             }
         }
 

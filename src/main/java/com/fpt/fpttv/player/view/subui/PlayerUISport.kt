@@ -125,7 +125,7 @@ class PlayerUISport @JvmOverloads constructor(
                                 if (!isSeeking) return
                                 tempProgressMs = progress
                                 handleTvSeekingProgress(progress, seekBar!!.max)
-                                sendAction(PlayerUIEvent.SEEKING.apply { currentTime = progress })
+                                sendAction(PlayerUIEvent.SEEKING.apply { currentTime = progress.toDouble() })
                             }
 
                             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -159,7 +159,7 @@ class PlayerUISport @JvmOverloads constructor(
                                 }
                                 // When no drag is active, SEEK reuses the last stored drag
                                 // position.
-                                sendAction(PlayerUIEvent.SEEK.apply { seekedValue = tempProgressMs })
+                                sendAction(PlayerUIEvent.SEEK.apply { seekedValue = tempProgressMs.toDouble() })
                                 sendAction(PlayerUIEvent.END_SEEKING)
                                 isSeeking = false
                                 layoutBasicControl.visible()
