@@ -2,8 +2,8 @@ package com.fpt.fpttv.player.model;
 
 import android.database.Cursor;
 
-import androidx.media.R$id;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
@@ -30,13 +30,13 @@ public class LabelEntityCallable implements Callable {
         try {
             String tmpLanguage;
             String tmpEnglish;
-            int _cursorIndexOfKey = R$id.getColumnIndexOrThrow(_cursor, "code");
+            int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
             String str2 = "audioLabel";
-            int _cursorIndexOfLanguage = R$id.getColumnIndexOrThrow(_cursor, str2);
+            int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, str2);
             str2 = "subtitleLabel";
-            int _cursorIndexOfEnglish = R$id.getColumnIndexOrThrow(_cursor, str2);
+            int _cursorIndexOfEnglish = CursorUtil.getColumnIndexOrThrow(_cursor, str2);
             str2 = "englishLabel";
-            int _cursorIndexOfGeo = R$id.getColumnIndexOrThrow(_cursor, str2);
+            int _cursorIndexOfGeo = CursorUtil.getColumnIndexOrThrow(_cursor, str2);
             // Only the first row is read and further matches are ignored; no row gives null.
             if (_cursor.moveToFirst()) {
                 tmpKey = _cursor.getString(_cursorIndexOfKey);

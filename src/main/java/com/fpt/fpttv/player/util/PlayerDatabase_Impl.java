@@ -19,6 +19,26 @@ public final class PlayerDatabase_Impl extends PlayerDatabase {
   public volatile PlayerLabelDao _playerLabelDao;
 
   /**
+   * Empties playerlabel in one transaction, then checkpoints and compacts the file.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `playerlabel`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Creates the invalidation tracker for the playerlabel table.
    */
   @Override
