@@ -1,5 +1,11 @@
 package com.fpt.fpttv.databinding;
 
+import vn.belvelin.truyenhinh.foxy.R;
+
+import android.view.ViewGroup;
+
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -120,5 +126,51 @@ public final class FragmentSurveyBinding {
     this.tvWelcomeOptionSurveyNow = tvWelcomeOptionSurveyNow;
     this.tvWelcomeSubTitle = tvWelcomeSubTitle;
     this.tvWelcomeTitle = tvWelcomeTitle;
+  }
+
+  public static FragmentSurveyBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /** Inflates R.layout.fragment_survey and binds its views. */
+  public static FragmentSurveyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_survey, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  public static FragmentSurveyBinding bind(View root) {
+    return new FragmentSurveyBinding((FrameLayout) root,
+        (Flow) root.findViewById(R.id.flowWelcomeOption),
+        (ImageView) root.findViewById(R.id.ivEnd),
+        (ImageView) root.findViewById(R.id.ivEndClose),
+        (ImageView) root.findViewById(R.id.ivWelcome),
+        (ImageView) root.findViewById(R.id.ivWelcomeClose),
+        (LinearLayout) root.findViewById(R.id.layoutEndSurvey),
+        LoadingViewBinding.bind(root.findViewById(R.id.layoutLoading)),
+        SurveyQuestionViewBinding.bind(root.findViewById(R.id.layoutQuestion)),
+        (FrameLayout) root.findViewById(R.id.layoutRecheck),
+        (FrameLayout) root.findViewById(R.id.layoutRoot),
+        (FrameLayout) root.findViewById(R.id.layoutSurvey),
+        (ConstraintLayout) root.findViewById(R.id.layoutSurveyFlow),
+        (LinearLayout) root.findViewById(R.id.layoutWelcomeSurvey),
+        (View) root.findViewById(R.id.leftBarRecheckView),
+        (RecyclerView) root.findViewById(R.id.rvRecheck),
+        (View) root.findViewById(R.id.rightBarRecheckView),
+        (TextView) root.findViewById(R.id.tvEndMessage),
+        (TextView) root.findViewById(R.id.tvEndReward),
+        (TextView) root.findViewById(R.id.tvEndTitle),
+        (TextView) root.findViewById(R.id.tvRecheckComplete),
+        (TextView) root.findViewById(R.id.tvRecheckTitle),
+        (TextView) root.findViewById(R.id.tvSurveyClose),
+        (TextView) root.findViewById(R.id.tvSurveyComplete),
+        (TextView) root.findViewById(R.id.tvSurveyNext),
+        (TextView) root.findViewById(R.id.tvSurveyRecheck),
+        (TextView) root.findViewById(R.id.tvSurveyTitle),
+        (BorderedTextView) root.findViewById(R.id.tvWelcomeOptionRemindLater),
+        (BorderedTextView) root.findViewById(R.id.tvWelcomeOptionSurveyNow),
+        (TextView) root.findViewById(R.id.tvWelcomeSubTitle),
+        (TextView) root.findViewById(R.id.tvWelcomeTitle),
+        (View) root.findViewById(R.id.viewSurveyDivide));
   }
 }

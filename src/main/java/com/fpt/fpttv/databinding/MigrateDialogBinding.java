@@ -1,5 +1,13 @@
 package com.fpt.fpttv.databinding;
 
+import vn.belvelin.truyenhinh.foxy.R;
+
+import android.view.ViewGroup;
+
+import android.view.View;
+
+import android.view.LayoutInflater;
+
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,5 +46,24 @@ public final class MigrateDialogBinding {
     this.tvOptionRemindLater = tvOptionRemindLater;
     this.tvSubTitle = tvSubTitle;
     this.tvTitle = tvTitle;
+  }
+
+  public static MigrateDialogBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /** Inflates R.layout.migrate_dialog and binds its views. */
+  public static MigrateDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.migrate_dialog, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  public static MigrateDialogBinding bind(View root) {
+    return new MigrateDialogBinding((CardView) root, (ImageView) root.findViewById(R.id.ivImage),
+        (LinearLayout) root.findViewById(R.id.layoutOptions),
+        (BorderedTextView) root.findViewById(R.id.tvOptionLinkNow),
+        (BorderedTextView) root.findViewById(R.id.tvOptionRemindLater),
+        (TextView) root.findViewById(R.id.tvSubTitle), (TextView) root.findViewById(R.id.tvTitle));
   }
 }

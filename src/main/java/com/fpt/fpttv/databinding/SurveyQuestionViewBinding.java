@@ -1,5 +1,9 @@
 package com.fpt.fpttv.databinding;
 
+import vn.belvelin.truyenhinh.foxy.R;
+
+import android.view.View;
+
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -20,5 +24,12 @@ public final class SurveyQuestionViewBinding {
     this.radGroupQuestion = radGroupQuestion;
     this.tvQuestion = tvQuestion;
     this.tvQuestionTitle = tvQuestionTitle;
+  }
+
+  /** Binds an inflated or included survey_question_view whose root is the given view. */
+  public static SurveyQuestionViewBinding bind(View root) {
+    return new SurveyQuestionViewBinding((LinearLayout) root,
+        (RadioGroup) root.findViewById(R.id.radGroupQuestion),
+        (TextView) root.findViewById(R.id.tvQuestion), (TextView) root.findViewById(R.id.tvQuestionTitle));
   }
 }

@@ -12,14 +12,17 @@ import com.appsflyer.AppsFlyerLib
 import com.bitmovin.player.offline.OfflineContentManager
 import com.fpt.fpttv.classes.log.LogCenter2
 import com.fpt.fpttv.classes.util.AppConfig
+import com.fpt.fpttv.classes.util.extension.logger
 import com.fpt.fpttv.data.model.other.AppNetworkStatus
 import com.fpt.fpttv.data.realm.D2GMigration
 import com.fpt.fpttv.di.component.AppComponent
+import com.fpt.fpttv.di.component.DaggerAppComponent
 import com.fpt.fpttv.ui.authentication.pickprofile.PickProfileActivity
 import com.fpt.fpttv.ui.main.AppViewModel
 import com.fpt.fpttv.ui.offline.D2GManager
 import com.fpt.fpttv.ui.offline.D2GService
 
+import dagger.android.AndroidInjector
 import dagger.android.support.DaggerApplication
 
 import io.realm.Realm
@@ -52,7 +55,8 @@ class AppApplication : DaggerApplication() {
     lateinit var connectivityManager: ConnectivityManager
 
     private val networkStatus: AppNetworkStatus = AppNetworkStatus("", false, false)
-    private val networkListener = object : ConnectivityManager.NetworkCallback() {
+    var isNetworkListenerRegistered = false
+    val networkListener = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
             // Restarts periodic log sending every 60 s; onLost cancels it, and onCreate starts it
@@ -178,6 +182,12 @@ class AppApplication : DaggerApplication() {
      */
     private val taskHandler = Handler()
 
+    // The component DaggerAppComponent builds; DaggerApplication.onCreate injects this
+    // application with it, and it is kept as appComponent.
+    override fun applicationInjector(): AndroidInjector<out DaggerApplication> {
+        return DaggerAppComponent(this, null).also { appComponent = it }
+    }
+
     var notNeedPauseDownload: Boolean = false
     var notNeedValidateDownload = false
     override fun onCreate() {
@@ -213,7 +223,7 @@ class AppApplication : DaggerApplication() {
             }
         }
         AppsFlyerLib.getInstance().init(afDevKey, conversionDataListener, this)
-        AppsFlyerLib.getInstance().start(this)
+        AppsFlyerLib.getInstance().startTracking(this)
         Realm.setDefaultConfiguration(
             RealmConfiguration.Builder().apply {
                 // Changing the schema needs a higher version and a matching step in D2GMigration.

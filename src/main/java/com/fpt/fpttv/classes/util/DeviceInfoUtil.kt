@@ -35,19 +35,19 @@ class DeviceInfoUtil {
                 e.printStackTrace()
             }
             DeviceInfo(
-                OSType = "Android",
-                OS = Build.VERSION.RELEASE,
-                OSVersion = "",
-                He = "",
-                devicePlatformId = Build.BRAND,
-                deviceCompanyId = Build.MANUFACTURER,
-                deviceModel = Build.MODEL,
-                deviceCode = Build.BOARD,
-                deviceSerialNumber = serialNumber,
-                deviceNativeId = deviceNativeId,
-                deviceStateId = Build.FINGERPRINT,
-                deviceResolutionPoint = displayResolutionPoint.let { "${it.x}x${it.y}" },
-                deviceProviderName = (AppApplication.INSTANCE.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simOperatorName
+                platformName = "Android",
+                platformVersion = Build.VERSION.RELEASE,
+                name = "",
+                marketingName = "",
+                brand = Build.BRAND,
+                manufacturer = Build.MANUFACTURER,
+                model = Build.MODEL,
+                boardName = Build.BOARD,
+                serialNumber = serialNumber,
+                nativeId = deviceNativeId,
+                firmwareFingerprint = Build.FINGERPRINT,
+                resolution = displayResolutionPoint.let { "${it.x}x${it.y}" },
+                carier = (AppApplication.INSTANCE.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simOperatorName
             )
         }
 

@@ -44,6 +44,10 @@ object GeneralRepository {
         )
     }
 
+    /** The home's section titles; each section's items come from getSection2. */
+    suspend fun getListSection2(): Response<List<SectionTitle2>> =
+        API.generalService.getListSection2(version = "3.0", language = AppApplication.LANGUAGE)
+
     suspend fun getSection2(
         menuId: String,
         loadInfo: Boolean,

@@ -8,6 +8,8 @@ import com.fpt.fpttv.auth.AuthenticationManager;
 import com.fpt.fpttv.auth.AuthenticationManager_Factory;
 import com.fpt.fpttv.classes.application.AppApplication;
 import com.fpt.fpttv.classes.base.DaggerViewModelFactory;
+import com.fpt.fpttv.ui.homemenu.Home2ViewModel;
+import com.fpt.fpttv.ui.main.GlobalStageViewModel;
 import com.fpt.fpttv.classes.base.DaggerViewModelFactory_Factory;
 import com.fpt.fpttv.data.repository.AccountRepository_Factory;
 import com.fpt.fpttv.data.repository.AdsRepository_Factory;
@@ -80,6 +82,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
+import dagger.android.DaggerApplication_MembersInjector;
 import dagger.internal.MapBuilder;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
@@ -213,7 +216,7 @@ public final class DaggerAppComponent implements AppComponent {
         // the number of put calls. WelcomeViewModel and AdsViewModel have no field and are wired
         // straight from their factories.
         mapOfClassOfAndProviderOfViewModelProvider =
-                MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(18)
+                MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(20)
                         .put(MainViewModel.class, ((Provider) mainViewModelProvider))
                         .put(SplashScreenViewModel.class, ((Provider) splashScreenViewModelProvider))
                         .put(NetworkCheckViewModel.class, ((Provider) networkCheckViewModelProvider))
@@ -232,6 +235,8 @@ public final class DaggerAppComponent implements AppComponent {
                         .put(ChangePasswordViewModel.class, ((Provider) changePasswordViewModelProvider))
                         .put(AdsViewModel.class, ((Provider) AdsViewModel_Factory.create()))
                         .put(SurveyViewModel.class, ((Provider) surveyViewModelProvider))
+                        .put(GlobalStageViewModel.class, ((Provider<ViewModel>) GlobalStageViewModel::new))
+                        .put(Home2ViewModel.class, ((Provider<ViewModel>) Home2ViewModel::new))
                         .build();
         // DoubleCheck hands the view model map to one DaggerViewModelFactory, which all screens
         // share.
@@ -275,7 +280,8 @@ public final class DaggerAppComponent implements AppComponent {
                                 .put(SurveyFragment.class, (Provider) surveyFragmentSubcomponentFactoryProvider)
                                 .build(),
                         Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
-        app.androidInjector = dispatchingAndroidInjector;
+        // dagger-android keeps the field package-private; its generated members injector sets it.
+        DaggerApplication_MembersInjector.injectAndroidInjector(app, dispatchingAndroidInjector);
     }
 
     /**

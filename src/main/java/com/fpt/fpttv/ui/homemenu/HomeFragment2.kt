@@ -17,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fpt.fpttv.classes.adapter.HomeSectionAdapter
+import com.fpt.fpttv.classes.base.BaseDaggerActivity
 import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.BaseViewModelFactory
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.layoutmanager.BaseLinearLayoutManager
 import com.fpt.fpttv.classes.log.LogCenter
+import com.fpt.fpttv.classes.log.sendLog
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.ImageUtil
 import com.fpt.fpttv.classes.util.extension.*
@@ -73,8 +75,8 @@ class HomeFragment2 : BaseFragment() {
                 recyclerView.adapter as BindableAdapter<HomeSection>
         // Stays -1 when neither section is present, and then nothing is notified.
         var indexUpdate = -1
-        for (index in (0 until adapter.listData.size)) {
-            if (adapter.listData[index].id == "61" || adapter.listData[index].id == "62") {
+        for (index in (0 until adapter.getListData().size)) {
+            if (adapter.getListData()[index].id == "61" || adapter.getListData()[index].id == "62") {
                 indexUpdate = index
                 break
             }
@@ -84,7 +86,7 @@ class HomeFragment2 : BaseFragment() {
         if (indexUpdate != -1 && !(requireView().findViewById<RecyclerView>(R.id.rvHomeSection2)).isComputingLayout) {
             // Both ids cover the same two rows. With "61" at index 3, rows 3 and 4 change. With
             // "62" at index 4, rows 3 and 4 change as well.
-            when (adapter.listData[indexUpdate].id) {
+            when (adapter.getListData()[indexUpdate].id) {
                 "61" ->
                     requireView().findViewById<RecyclerView>(R.id.rvHomeSection2)?.adapter?.notifyItemRangeChanged(
                             indexUpdate,
@@ -149,7 +151,7 @@ class HomeFragment2 : BaseFragment() {
                 SharedDetailViewModel::class.java,
                 BaseViewModelFactory(SharedDetailViewModelProvider)
         )
-        mainViewModel = activity?.getViewModel(MainViewModel::class.java)
+        mainViewModel = activity?.getViewModel(MainViewModel::class.java, (activity as? BaseDaggerActivity)?.viewModelFactory)
         return inflateView(R.layout.fragment_home_2, container)
     }
 
@@ -271,20 +273,20 @@ class HomeFragment2 : BaseFragment() {
                                 // A finished countdown refreshes the live-event rows instead of
                                 // navigating.
                                 if (bundle.getBoolean("finishCountDown")) {
-                                    homeViewModel?.updateEventLive(data, (it as BindableAdapter<HomeSection>).listData, getString(R.string.liveEvent))
+                                    homeViewModel?.updateEventLive(data, (it as BindableAdapter<HomeSection>).getListData(), getString(R.string.liveEvent))
                                 } else {
-                                    val section_id = (it as BindableAdapter<HomeSection>).listData[idSection].id
+                                    val section_id = (it as BindableAdapter<HomeSection>).getListData()[idSection].id
                                     when(data.style){
-                                        HomeItemStyle.STYLE_BIG_MORE.style, HomeItemStyle.STYLE_SMALL_MORE.style->{
-                                            navigateToAllItem(data, it.listData[idSection])
+                                        HomeItemStyle.STYLE_BIG_MORE, HomeItemStyle.STYLE_SMALL_MORE->{
+                                            navigateToAllItem(data, it.getListData()[idSection])
                                         }
-                                        HomeItemStyle.STYLE_CATEGORY_MORE.style->{
+                                        HomeItemStyle.STYLE_CATEGORY_MORE->{
 
                                         }
-                                        HomeItemStyle.STYLE_CATEGORY.style->{
-                                            navigateToAllCategory(data, it.listData[idSection])
+                                        HomeItemStyle.STYLE_CATEGORY->{
+                                            navigateToAllCategory(data, it.getListData()[idSection])
                                         }
-                                        HomeItemStyle.STYLE_PROGRESS.style -> {
+                                        HomeItemStyle.STYLE_PROGRESS -> {
                                             // When "rotation" is missing it defaults to true,
                                             // which opens the player full screen.
                                             if (bundle.getBoolean("rotation", true))
@@ -325,8 +327,8 @@ class HomeFragment2 : BaseFragment() {
     override fun observeData() {
         // Observers registered with `this` follow the fragment's lifecycle, not the view's.
         mainViewModel?.mConfigUpdateStatus?.observe(this) {
-            if(AppConfig.isPopupActiveFPlay()){
-                AppConfig.popupActiveFPlay?.let { popupActiveData ->
+            if(AppConfig.INSTANCE.isPopupActiveFPlay){
+                AppConfig.INSTANCE.popupActiveFPlay?.let { popupActiveData ->
                     showMigrate(popupActiveData)
                 }
             }
@@ -352,8 +354,8 @@ class HomeFragment2 : BaseFragment() {
             it.getObservableTotalUnreadNotification()?.observe(viewLifecycleOwner) { total ->
                 val adapter = requireView().findViewById<RecyclerView>(R.id.rvHomeSection2).adapter as BindableAdapter<HomeSection>
                 // Row 0, item 0 is treated as the notification card.
-                if (adapter.listData.isNotEmpty() && adapter.listData[0].listItem.isNotEmpty()) {
-                    val mData = adapter.listData[0].listItem[0]
+                if (adapter.getListData().isNotEmpty() && adapter.getListData()[0].listItem.isNotEmpty()) {
+                    val mData = adapter.getListData()[0].listItem[0]
                     // A null total counts as unread. The row is redrawn only when the flag flips.
                     val hasUnread = total == null || total != 0
                     val update = mData.isNotificationNew != hasUnread
@@ -376,7 +378,7 @@ class HomeFragment2 : BaseFragment() {
                         it
                 )
                 homeViewModel?.checkUnreadNotification()
-                AppConfig.saveHomeTimeCache(System.currentTimeMillis())
+                AppConfig.INSTANCE.saveHomeTimeCache(System.currentTimeMillis())
             }
         }
         homeViewModel?.let{
@@ -386,7 +388,7 @@ class HomeFragment2 : BaseFragment() {
                     for (position in 0 until this.listData.size) {
                         if (listData[position].id == "59") {
                             val section = this.listData[position]
-                            data?.let { section.setListItem(it.listItem) }
+                            data?.let { section.listItem = it.listItem }
                             this.notifyItemChanged(position)
                         }
                     }
@@ -400,9 +402,9 @@ class HomeFragment2 : BaseFragment() {
         homeViewModel?.let{
             it.getObservableHomeState()?.observe(viewLifecycleOwner) {
                 when (it) {
-                    GeneralState.LOADING -> {
+                    GeneralState.SHOW_LOADING -> {
                     }
-                    GeneralState.DONE_LOADING -> {
+                    GeneralState.HIDE_LOADING -> {
 
                     }
                     // it.message is shown as the error code. LOADING and DONE_LOADING change
@@ -413,6 +415,7 @@ class HomeFragment2 : BaseFragment() {
                         (requireView().findViewById<TextView>(R.id.tvErrorMessage)).text = getString(R.string.default_error_message)
                         (requireView().findViewById<TextView>(R.id.tvErrorCode)).text = it.message
                     }
+                    else -> {}
                 }
             }
         }
@@ -437,11 +440,11 @@ class HomeFragment2 : BaseFragment() {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.setBackgroundDrawableResource(R.color.transparent)
             val binding = MigrateDialogBinding.inflate(LayoutInflater.from(context))
-            setContentView(binding.root)
+            setContentView(binding.rootView)
             setCanceledOnTouchOutside(false)
-            // The text comes from AppConfig.popupActiveFPlay, while the click actions read `data`.
+            // The text comes from AppConfig.INSTANCE.popupActiveFPlay, while the click actions read `data`.
             // Actions default to 1 and 2, and URLs default to "".
-            AppConfig.popupActiveFPlay?.let { popup ->
+            AppConfig.INSTANCE.popupActiveFPlay?.let { popup ->
                 binding.tvTitle.text = popup.title
                 binding.tvSubTitle.text = popup.subtitle
                 if (!popup.image.isNullOrEmpty()) {
@@ -530,7 +533,7 @@ class HomeFragment2 : BaseFragment() {
             putString("TITLE", item.title)
             putInt(
                 "STYLE",
-                section.style ?: HomeItemStyle.STYLE_NORMAL.style
+                section.style ?: HomeItemStyle.STYLE_NORMAL
             )
             putBoolean("IS_TOPIC", section.is_topic)
         }

@@ -27,10 +27,10 @@ class HomeFragment2Observer(
                             true ->{
                                 capture.apply {
                                     val adapter = requireView().findViewById<RecyclerView>(R.id.rvHomeSection2).adapter as BindableAdapter<HomeSection>
-                                    for(index in 0 until adapter.listData.size){
+                                    for(index in 0 until adapter.getListData().size){
                                         //59 history
-                                        if(adapter.listData[index].id == "59"){
-                                            val section = adapter.listData[index]
+                                        if(adapter.getListData()[index].id == "59"){
+                                            val section = adapter.getListData()[index]
                                             homeViewModel?.reloadRecentList(section.id, section.is_topic)
                                         }
                                     }

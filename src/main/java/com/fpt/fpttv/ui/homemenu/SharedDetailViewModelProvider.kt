@@ -7,6 +7,6 @@ import com.fpt.fpttv.ui.detail.SharedDetailViewModel
  */
 object SharedDetailViewModelProvider: () -> SharedDetailViewModel{
     override fun invoke(): SharedDetailViewModel {
-        return SharedDetailViewModel(null, null)
+        return SharedDetailViewModel("", "")
     }
 }

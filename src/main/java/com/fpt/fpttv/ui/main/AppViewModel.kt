@@ -69,6 +69,12 @@ class AppViewModel : BaseViewModel() {
     val _iptvDeeplink = SingleLiveEvent<String>()
     val _iptvEpgDeeplink = SingleLiveEvent<IPTVEpgInfo>()
 
+    /** A "tv" deep link: the channel id for the IPTV screen to open. */
+    fun postIptvDeeplink(channelId: String) = _iptvDeeplink.postValue(channelId)
+
+    /** An "epg" deep link: the channel and day of the schedule to open. */
+    fun postIptvEpgDeeplink(info: IPTVEpgInfo) = _iptvEpgDeeplink.postValue(info)
+
     val _downloadDocument = SingleLiveEvent<Any?>()
 
     fun sendLog(logObject: LogObject, onSuccess: () -> Unit = {}, onFailure: (Exception) -> Unit = {}) {
@@ -93,7 +99,7 @@ class AppViewModel : BaseViewModel() {
                     val token = task.result?.token
                     token.let {
                         if (it != null) {
-                            getTAG()
+                            TAG
                             AppConfig.INSTANCE.updateFCMToken(it)
                             fcmTokenStatus.postValue(it)
                         } else {
@@ -119,10 +125,10 @@ class AppViewModel : BaseViewModel() {
     fun refreshIpWan() {
 
         // On any failure an empty string is posted, so observers get "" rather than no update.
-        async(onError = { _networkIpWan.postValue("") }) {
+        async(onFailure = { _networkIpWan.postValue("") }) {
             val ipWan = appRepository.getIpWan()
             val ipWanInfo = BaseDaggerActivity_MembersInjector.toEntity(ipWan)
-            getTAG()
+            TAG
             API.gson.toJson(ipWan)
             _networkIpWan.postValue(ipWanInfo.realIp)
             // imgLink is used only when it matches Patterns.WEB_URL; otherwise fileLink is used. A
@@ -158,7 +164,7 @@ class AppViewModel : BaseViewModel() {
                     duration, audioId, subId, seasonId, if (isContinueWatching) "1" else "0",
                     if (isTrailer) "1" else "0"
                 ),
-                ver = "3.0",
+                version = "3.0",
                 language = AppApplication.LANGUAGE
             ).let {
                 // Any result other than 1 counts as failure; the message passed on may be null.
@@ -175,7 +181,7 @@ class AppViewModel : BaseViewModel() {
 
     fun getAppTheme() {
 
-        async(onError = {
+        async(onFailure = {
             it.printStackTrace()
         }) {
             val response = API.generalService.getAppTheme("3.0", AppApplication.LANGUAGE)
@@ -203,13 +209,13 @@ class AppViewModel : BaseViewModel() {
 
     fun checkUpdate() {
 
-        async(onError = {
+        async(onFailure = {
             it.printStackTrace()
         }
         ) {
             val update = appRepository.checkUpdate()
             update.data?.let {
-                getTAG()
+                TAG
                 API.gson.toJson(BaseDaggerActivity_MembersInjector.toEntity(it))
                 appUpdateStatus.postValue(BaseDaggerActivity_MembersInjector.toEntity(it))
             }
@@ -219,7 +225,7 @@ class AppViewModel : BaseViewModel() {
 
     fun getWelcomeInit() {
         // On error, null is posted, so observers must treat null as a failed load.
-        async(onError = { _welcomeInitData.postValue(null) }) {
+        async(onFailure = { _welcomeInitData.postValue(null) }) {
             _welcomeInitData.postValue(appRepository.getWelcomeInit())
         }
     }

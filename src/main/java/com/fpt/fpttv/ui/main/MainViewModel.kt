@@ -90,7 +90,7 @@ class MainViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
     }
 
     //region fplay
-    private val mFplayActivationUrl = SingleLiveEvent<Any>()
+    val mFplayActivationUrl = SingleLiveEvent<Any>()
     /**
      * Each emission of the trigger starts a new request, and the previous source is dropped.
      */
@@ -100,7 +100,7 @@ class MainViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
     //endregion
 
     //region migration
-    private val mLinkAccountTrigger = MutableLiveData<String>()
+    val mLinkAccountTrigger = MutableLiveData<String>()
 
     private val mRemindMigrateTrigger = MutableLiveData<String>()
 
@@ -294,7 +294,7 @@ class MainViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
                     }
 
                     "tv" -> {
-                        AppApplication.getAppViewModel().postIptvDeeplink(params[1])
+                        AppApplication.appViewModel.postIptvDeeplink(params[1])
                         deepLinkState.postValue(DeeplinkType.IPTV)
 
                     }
@@ -304,12 +304,12 @@ class MainViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
                         // posted below.
                         when (params.size) {
                             2 -> {
-                                AppApplication.getAppViewModel().postIptvEpgDeeplink(
+                                AppApplication.appViewModel.postIptvEpgDeeplink(
                                     IPTVEpgInfo(params[1])
                                 )
                             }
                             3 -> {
-                                AppApplication.getAppViewModel().postIptvEpgDeeplink(
+                                AppApplication.appViewModel.postIptvEpgDeeplink(
                                     IPTVEpgInfo(params[1], params[2])
                                 )
                             }
@@ -344,6 +344,6 @@ class MainViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
     }
     //endregion
 
-    override fun postError(msg: String) {
+    override fun postError(msg: String?) {
     }
 }

@@ -26,14 +26,15 @@ import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.AppImageType
 import com.fpt.fpttv.classes.util.AppImageUtil
 import com.fpt.fpttv.classes.util.ImageUtil
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.data.model.entity.OpenAdsEntity
 import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.ui.ads.AdsActivity
 import com.fpt.fpttv.ui.authentication.pickprofile.PickProfileActivity
 import com.fpt.fpttv.ui.main.MainScreenActivity
-import com.fpt.fpttv.ui.splashscreen.SplashScreenNavigation.MAIN
-import com.fpt.fpttv.ui.splashscreen.SplashScreenNavigation.PICK_PROFILE
-import com.fpt.fpttv.ui.splashscreen.SplashScreenNavigation.WELCOME
+import com.fpt.fpttv.ui.splashscreen.SplashScreenNavigation.MAIN_ACTIVITY as MAIN
+import com.fpt.fpttv.ui.splashscreen.SplashScreenNavigation.PICK_PROFILE_ACTIVITY as PICK_PROFILE
+import com.fpt.fpttv.ui.splashscreen.SplashScreenNavigation.WELCOME_ACTIVITY as WELCOME
 import com.fpt.fpttv.ui.welcome.WelcomeActivity
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
@@ -261,12 +262,12 @@ class SplashScreenActivity : BaseDaggerActivity() {
                 AppMirage.appConfig.savedAppVersionCode.let {
                     if (it == 0)
                         AppMirage.appConfig.savedAppVersionCode = 11120
-                    else if (it < 13060)
-                        AppMirage.appConfig.savedAppVersionCode = 13060
-                    else
+                    else if (it < 12430)
                         AppMirage.appConfig.savedAppVersionCode = 12430
+                    else
+                        AppMirage.appConfig.savedAppVersionCode = 13060
                 }
-            } while (AppMirage.appConfig.savedAppVersionCode < 12430)
+            } while (AppMirage.appConfig.savedAppVersionCode < 13060)
             AppMirageResult(
                 -1,
                 versionCode,
@@ -302,10 +303,15 @@ class SplashScreenActivity : BaseDaggerActivity() {
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .build()
-            connectivityManager.registerNetworkCallback(
-                request,
-                networkListener
-            )
+            // The callback stays registered for the process; a later splash start must not
+            // register the same callback again.
+            if (!isNetworkListenerRegistered) {
+                connectivityManager.registerNetworkCallback(
+                    request,
+                    networkListener
+                )
+                isNetworkListenerRegistered = true
+            }
         }
 
         // When the version update throws, only a dialog with the error text is shown. The view
@@ -370,7 +376,7 @@ class SplashScreenActivity : BaseDaggerActivity() {
     }
 
     override fun onDestroy() {
-        viewModel.authenticationManager.callback = null
+        if (::viewModel.isInitialized) viewModel.authenticationManager.callback = null
         super.onDestroy()
     }
 }

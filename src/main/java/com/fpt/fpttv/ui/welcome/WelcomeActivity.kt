@@ -17,6 +17,7 @@ import com.fpt.fpttv.classes.adapter.welcome.WelcomePagerAdapter
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.base.BaseDaggerActivity
 import com.fpt.fpttv.classes.base.BaseFragment
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.DataCallback
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.util.AppConfig
@@ -69,7 +70,7 @@ class WelcomeActivity : BaseDaggerActivity(), DataCallback {
             }
             // Uses the same 0, 1, 2 keys as raw, so each layout pairs with its view holder by page
             // index.
-            val vhType = hashMapOf<Int, KClass<*>>().apply {
+            val vhType = hashMapOf<Int, KClass<out BaseViewHolder<Int>>>().apply {
                 put(size, LandingViewHolder::class)
                 put(size, OnBoardingViewHolder::class)
                 put(size, GuideViewHolder::class)
@@ -143,7 +144,7 @@ class WelcomeActivity : BaseDaggerActivity(), DataCallback {
                         }
                     }
                 })
-            getAdapter<WelcomePagerAdapter>().apply {
+            (adapter as WelcomePagerAdapter).apply {
                 // One item per page type, giving values 0 to 2.
                 setData((0 until vhType.size).toMutableList())
             }

@@ -35,6 +35,13 @@ fun String?.e() {
 }
 
 /**
+ * Error-level output of message under this string as the tag (a screen's TAG).
+ */
+fun String.e(message: String?) {
+    Log.e(this, message ?: "null")
+}
+
+/**
  * Output of the offline-download screens, under one tag so a filter shows their whole flow.
  */
 fun String?.logBkav() {

@@ -21,6 +21,7 @@ import com.fpt.fpttv.data.model.entity.HomeItemStyle
 import com.fpt.fpttv.data.model.entity.HomeListItem
 import com.fpt.fpttv.data.model.entity.HomeSection
 import com.fpt.fpttv.data.repository.GeneralRepository
+import com.fpt.fpttv.classes.util.extension.toHomeListItem
 import vn.belvelin.truyenhinh.foxy.R
 import kotlin.reflect.KClass
 
@@ -123,7 +124,7 @@ class HomeSectionCategoryViewHolder(itemView: View, onClickItem: RVClickListener
             layoutMap[HomeItemStyle.STYLE_LOGO] = R.layout.preview_item_logo
             layoutMap[HomeItemStyle.STYLE_OTHER] = R.layout.rv_item_home2_preview_item
 
-            val viewHolderMap = hashMapOf<Int, KClass<*>?>()
+            val viewHolderMap = hashMapOf<Int, KClass<out BaseViewHolder<HomeItem>>>()
             viewHolderMap[HomeItemStyle.STYLE_POSTER] = HomeItemPosterViewHolder::class
             viewHolderMap[HomeItemStyle.STYLE_CATEGORY] = HomeItemCategoryViewHolder::class
             viewHolderMap[HomeItemStyle.STYLE_EVENT] = HomeItemEventViewHolder::class

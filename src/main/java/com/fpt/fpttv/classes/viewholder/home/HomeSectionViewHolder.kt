@@ -17,6 +17,7 @@ import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.HomeItemStyle
 import com.fpt.fpttv.data.model.entity.HomeSection
 import vn.belvelin.truyenhinh.foxy.R
+import kotlin.reflect.KClass
 import kotlinx.android.synthetic.main.layout_rv_home_section2.view.*
 
 /**
@@ -31,8 +32,8 @@ class HomeSectionViewHolder(itemView: View, clickListener: RVClickListener<HomeS
                 // Event-style rows are kept out of the recycled pool. Every other style sets the
                 // flag back to true, so a holder last bound to an event style can be recycled
                 // again.
-                HomeItemStyle.STYLE_EVENT, HomeItemStyle.STYLE_POSTER_EVENT -> isRecyclable = false
-                else -> isRecyclable = true
+                HomeItemStyle.STYLE_EVENT, HomeItemStyle.STYLE_POSTER_EVENT -> setIsRecyclable(false)
+                else -> setIsRecyclable(true)
             }
 
             // A null or blank title hides the header entirely.
@@ -82,8 +83,7 @@ class HomeSectionViewHolder(itemView: View, clickListener: RVClickListener<HomeS
             ItemDecorationList(
                 containerView.rvHomeListSection2.context.resources.getDimensionPixelSize(R.dimen.dp5),
                 0,
-                false,
-                4
+                false
             )
         )
         //custom touch listener
@@ -93,7 +93,7 @@ class HomeSectionViewHolder(itemView: View, clickListener: RVClickListener<HomeS
         with(containerView.rvHomeListSection2) {
             layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
             adapter = HomeItemAdapter(
-                type = hashMapOf<Int, Int>().apply {
+                layoutID = hashMapOf<Int, Int>().apply {
                     put(HomeItemStyle.STYLE_POSTER, R.layout.rv_item_home2_poster)
                     put(HomeItemStyle.STYLE_POSTER_EVENT, R.layout.rv_item_home2_poster_event)
                     put(HomeItemStyle.STYLE_POSTER_LIVE, R.layout.rv_item_home2_poster_live)
@@ -109,7 +109,7 @@ class HomeSectionViewHolder(itemView: View, clickListener: RVClickListener<HomeS
                     put(HomeItemStyle.STYLE_OTHER, R.layout.rv_item_home2_preview_item)// other not support
                 }.toMap(),
 
-                viewHolder = hashMapOf<Int, Any>().apply {
+                vhClass = hashMapOf<Int, KClass<out BaseViewHolder<HomeItem>>>().apply {
                     put(HomeItemStyle.STYLE_POSTER, HomeItemPosterViewHolder::class)
                     put(HomeItemStyle.STYLE_POSTER_EVENT, HomeItemPosterEventViewHolder::class)
                     put(HomeItemStyle.STYLE_POSTER_LIVE, HomeItemPosterLiveViewHolder::class)
@@ -125,7 +125,7 @@ class HomeSectionViewHolder(itemView: View, clickListener: RVClickListener<HomeS
                     put(HomeItemStyle.STYLE_CATEGORY_MORE, HomeMoreViewHolder::class)
                     put(HomeItemStyle.STYLE_OTHER, HomeItemNormalViewHolder::class)// other not support
                 }.toMap(),
-                clickListener = object : RVClickListener<HomeItem?> {
+                listener = object : RVClickListener<HomeItem?> {
                     override fun onItemClick(position: Int, data: HomeItem?) {
                         val bundle = Bundle()
                         // Item clicks reach the section listener with the HomeItem under "DATA".

@@ -65,7 +65,11 @@ class LandingViewHolder(itemView: View, clickListener: RVClickListener<Int>) :
             containerView.findViewById<ConstraintLayout>(R.id.layoutTryItNow).apply {
                 visibility = View.VISIBLE
                 BaseDaggerActivity_MembersInjector.onClickDelay(this) { layout ->
-                    itemClick(Bundle().apply { putParcelable("data", it) }, layout)
+                    itemClick(Bundle().apply {
+                        putParcelable("data", it)
+                        // The sign-in screens send the trial's name as "trialTitle".
+                        putString("trialTitle", it.title.ifEmpty { it.subtitle })
+                    }, layout)
                     // The log names the item by title, or subtitle if the title is empty, and
                     // carries the entry's extraQueries as status.
                     BaseDaggerActivity_MembersInjector.sendLog(LogCenter.createLog().apply {
@@ -120,6 +124,6 @@ class LandingViewHolder(itemView: View, clickListener: RVClickListener<Int>) :
         // This pairs with observeForever in bind. Until removed, the LiveData holds this observer
         // and through it this holder's views.
         AppApplication.appViewModel.welcomeInitData.removeObserver(welcomeInitObserver)
-        scope.cancel()
+        scope?.cancel()
     }
 }

@@ -143,7 +143,7 @@ class ChangePasswordFragment : BaseDaggerFragment() {
         }
         //All ok -> Update password
         viewModel.mChangePasswordTrigger.postValue(
-                ChangePasswordRequest(currentPassword = curPwdTemp, newPassword = newPwdTemp)
+                ChangePasswordRequest(oldPassword = curPwdTemp, newPassword = newPwdTemp)
         )
     }
 
@@ -178,6 +178,7 @@ class ChangePasswordFragment : BaseDaggerFragment() {
                             }
                     )
                 }
+                else -> {}
             }
         })
     }

@@ -14,6 +14,7 @@ import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.view.CustomPinInputText
 import com.fpt.fpttv.classes.view.PinInputListener
 import com.fpt.fpttv.data.model.other.structure.Resource
+import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.request.VerifyTVCodeRequest
 import vn.belvelin.truyenhinh.foxy.R
 
@@ -53,7 +54,7 @@ class DeviceConnectFragment : BaseDaggerFragment() {
 	override fun observeData() {
 		viewModel.validatePinStatus.observe(viewLifecycleOwner, {
 			when (it.status) {
-				Resource.Status.SUCCESS -> {
+				Status.SUCCESS -> {
 					// The parent tells outcomes apart by the "action" value: -2 for success, -1
 					// for back and -5 for close.
 					dataCallback?.onCallback(bundleOf("action" to -2).apply {
@@ -61,16 +62,17 @@ class DeviceConnectFragment : BaseDaggerFragment() {
 						putString("phoneNumber", it.data!!.phoneNumber)
 					}, TAG)
 				}
-				Resource.Status.LOADING -> {
+				Status.LOADING -> {
 					showLoading()
 					// Clears any error left from an earlier failed attempt while the new check
 					// runs.
 					requireView().findViewById<TextView>(R.id.tvDeviceConnectError).text = ""
 				}
-				Resource.Status.ERROR -> {
+				Status.ERROR -> {
 					hideLoading()
 					requireView().findViewById<TextView>(R.id.tvDeviceConnectError).text = it.error?.message
 				}
+			    else -> {}
 			}
 		})
 	}

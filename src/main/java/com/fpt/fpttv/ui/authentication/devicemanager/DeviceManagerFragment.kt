@@ -76,11 +76,11 @@ class DeviceManagerFragment : BaseDaggerFragment() {
                                 // The yes callback reads linkedDeviceTemp when tapped, so it uses
                                 // the most recently clicked device.
                                 context?.showAlertDialog(
-                                    isOneButton = false,
+                                    isCancelable = true,
                                     message = it,
-                                    positiveButtonText = R.string.button_yes,
-                                    negativeButtonText = R.string.button_no,
-                                    positiveCallback = {
+                                    closeTitle = R.string.button_yes,
+                                    cancelTitle = R.string.button_no,
+                                    closeAction = {
                                         viewModel.mUnlinkDeviceTrigger.postValue(
                                             UnlinkDeviceRequest(
                                                 linkedDeviceTemp.id
@@ -131,6 +131,7 @@ class DeviceManagerFragment : BaseDaggerFragment() {
                     hideLoading()
                     showErrorDialog(it?.error?.message ?: "Unknown error")
                 }
+                else -> {}
             }
         })
 
@@ -152,6 +153,7 @@ class DeviceManagerFragment : BaseDaggerFragment() {
                     hideLoading()
                     showErrorDialog(it?.error?.message ?: "Unknown error")
                 }
+                else -> {}
             }
         })
     }

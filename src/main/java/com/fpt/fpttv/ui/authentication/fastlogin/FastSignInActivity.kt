@@ -25,6 +25,10 @@ import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.DataCallback
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.DeviceInfoUtil
+import com.fpt.fpttv.classes.util.extension.e
+import com.fpt.fpttv.classes.util.extension.getDaggerViewModel
+import com.fpt.fpttv.classes.util.extension.onClickDelay
+import com.fpt.fpttv.classes.util.extension.toBase64
 import com.fpt.fpttv.classes.view.CustomSnackbar
 import com.fpt.fpttv.data.model.request.FastSignInRequest1
 import com.fpt.fpttv.ui.authentication.otpphone.OTPPhoneGGFragment
@@ -516,7 +520,7 @@ class FastSignInActivity : BaseDaggerActivity(), DataCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = getViewModel()
+        viewModel = getDaggerViewModel()
         setContentView(R.layout.fast_sign_in_method)
     }
 }

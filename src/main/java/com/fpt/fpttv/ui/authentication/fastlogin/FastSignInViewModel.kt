@@ -27,15 +27,15 @@ class FastSignInViewModel(
         mAuthPhone.postValue(phone)
     }
 
-    private val mResendOTP = MutableLiveData<Boolean>()
+    val mResendOTP = MutableLiveData<Boolean>()
     val resendOTP: LiveData<Boolean>
         get() = mResendOTP
 
-    private val mAuthOTP = MutableLiveData<String?>()
+    val mAuthOTP = MutableLiveData<String?>()
     val authOTP: LiveData<String?>
         get() = mAuthOTP
 
-    private val mCountDownStatus = MutableLiveData(false)
+    val mCountDownStatus = MutableLiveData(false)
     val countDownStatus: LiveData<Boolean>
         get() = mCountDownStatus
 

@@ -118,6 +118,7 @@ class ForgotPasswordFragment : BaseDaggerFragment() {
                     Status.LOADING -> {
                         showLoading()
                     }
+                    else -> {}
                 }
             }
         })

@@ -146,14 +146,14 @@ class ResetPasswordFragment: BaseDaggerFragment() {
                 Status.SUCCESS -> {
                     hideLoading()
 
-                    BaseDaggerActivity_MembersInjector.`showAlertDialog$default`(
+                    BaseDaggerActivity_MembersInjector.showAlertDialog(
                         requireContext(), false, R.string.change_pwd_update_success, R.string.close_dialog, 0, {
                             dataCallback?.onCallback(
                                 requireArguments().apply {
                                     putInt("action", -2)
                                 }, TAG
                             )
-                        }, null, 80
+                        }, null
                     )
                 }
                 Status.ERROR -> {
@@ -163,6 +163,7 @@ class ResetPasswordFragment: BaseDaggerFragment() {
                 Status.LOADING -> {
                     showLoading()
                 }
+                else -> {}
             }
         })
     }

@@ -15,7 +15,7 @@ class ResetPasswordViewModel (private val signInRepository: SignInRepository) : 
      * switchMap follows only the newest request; a result from an earlier request is no longer
      * delivered once a new one is posted.
      */
-    val resetPasswordStatus: LiveData<Resource> = mResetPasswordTrigger.switchMap {
+    val resetPasswordStatus: LiveData<Resource<Unit>> = mResetPasswordTrigger.switchMap {
         signInRepository.resetPassword(it)
     }
 }

@@ -56,7 +56,7 @@ class OTPPhoneFragment : BaseDaggerFragment() {
     private var isLoading = false
 
     // 1: reset password, 2: new device, 3: unlink device, 4: sign up, 5: fast sign in
-    private var mode: Int = 0
+    var mode: Int = 0
 
     private var timer: CountDownTimer? = null
 
@@ -167,7 +167,9 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                             )
                         }
                         2 -> {
-                            val mUserId = b.getString("userId", "")
+                            // The sign-in screen hands the account's phone number over, which is
+                            // its user name.
+                            val mUserId = b.getString("phoneNumber", "")
                             viewModel.mResendOTPTrigger.postValue(
                                 ResendOTPRequest(
                                     2,
@@ -177,7 +179,7 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                             )
                         }
                         3 -> {
-                            val mUserId = b.getString("userId", "")
+                            val mUserId = b.getString("phoneNumber", "")
                             val removeDeviceId = b.getString("removeDeviceId", "")
                             viewModel.mResendOTPTrigger.postValue(
                                 ResendOTPRequest(
@@ -269,6 +271,7 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                     hideLoading()
                     showErrorDialog(it.error?.message)
                 }
+                else -> {}
             }
         })
 
@@ -287,6 +290,7 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                     hideLoading()
                     showErrorDialog(it.error?.message)
                 }
+                else -> {}
             }
         })
 

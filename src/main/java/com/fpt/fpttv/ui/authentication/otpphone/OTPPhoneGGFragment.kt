@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.base.BaseDaggerActivity
 import com.fpt.fpttv.classes.base.BaseDaggerFragment
+import com.fpt.fpttv.classes.util.extension.getDaggerViewModel
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.util.extension.onClickDelay
 import com.fpt.fpttv.classes.view.PinInputListener

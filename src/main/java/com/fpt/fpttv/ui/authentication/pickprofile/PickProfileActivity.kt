@@ -24,7 +24,8 @@ import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.view.InputDialogView
 import com.fpt.fpttv.classes.viewholder.pickprofile.ProfileItemViewHolder
 import com.fpt.fpttv.data.model.entity.ProfileItem
-import com.fpt.fpttv.data.model.entity.ProfileType
+import com.fpt.fpttv.data.model.entity.ProfileItemType
+import com.fpt.fpttv.classes.decoration.GridSpacingItemDecoration
 import com.fpt.fpttv.data.model.entity.SelectProfileEntity
 import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.request.ProfileRequest
@@ -45,6 +46,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
         internal fun StartMainScreenAction(activity: Activity): (Intent) -> Unit = {
             it.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             it.putExtra("data", activity.intent.extras)
+            it.data = activity.intent.data
         }
 
         /**
@@ -79,13 +81,13 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
             closeDialog()
             return
         }
-        val adapter = rvProfile?.adapter as PickProfileAdapter?
+        val adapter = rvProfile?.adapter as PickProfileAdapter<ProfileItem>?
         if (adapter?.isEditEnabled == true) {
-            (findViewById<RecyclerView>(R.id.rvProfile).adapter as PickProfileAdapter).apply {
+            (findViewById<RecyclerView>(R.id.rvProfile).adapter as PickProfileAdapter<ProfileItem>).apply {
                 isEditEnabled = false
                 for (item in listData) item.isEditing = false
                 // Redraws every item so the change in edit state shows.
-                mObservable.notifyChanged()
+                notifyDataSetChanged()
             }
             findViewById<BorderedTextView>(R.id.tvEditProfile).visibility = View.VISIBLE
         } else {
@@ -101,18 +103,19 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
     /**
      * Pressing done on the keyboard does the same as the positive button.
      */
-    override fun onIMEActionDone(inputText: String) = onPositive(inputText)
+    override fun onIMEActionDone(text: String) = onPositive(text)
 
-    override fun onOutsideClicked(inputText: String) {
+    override fun onOutsideClicked(text: String) {
         // doing nothing
     }
 
-    override fun onPositive(inputText: String) {
+    override fun onPositive(text: String) {
+        val inputText = text
         // -1 means add and -2 means rename profileItemTemp. Any other value, including the initial
         // 0, makes the positive button do nothing.
         when (profileEditMode) {
             -1 -> (viewModel as? PickProfileViewModel)?.mAddProfileTrigger?.postValue(
-                    ProfileRequest(name = inputText)
+                    ProfileRequest(id = null, name = inputText)
             )
             -2 -> (viewModel as? PickProfileViewModel)?.mUpdateProfileTrigger?.postValue(
                     ProfileRequest(
@@ -122,7 +125,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
         }
     }
 
-    override fun onNegative(inputText: String) = closeDialog()
+    override fun onNegative(text: String) = closeDialog()
 
 
     private lateinit var viewModel: PickProfileViewModel
@@ -135,11 +138,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
         AppConfig.INSTANCE.updateProfileId("")
         val message = intent?.getStringExtra("message")
         if (message.isNullOrBlank().not()) {
-            this.showAlertDialog(
-                    shouldShowStatusBarOverlap = false,
-                    message = message!!,
-                    positiveTextId = R.string.close_dialog
-            )
+            this.showAlertDialog(message!!, getString(R.string.close_dialog))
         }
         ViewModelProvider(this, viewModelFactory).get(PickProfileViewModel::class.java).also {
             viewModel = it
@@ -173,10 +172,10 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
             onBackPressed()
         }
         findViewById<BorderedTextView>(R.id.tvEditProfile).onClickDelay {
-            (findViewById<RecyclerView>(R.id.rvProfile).adapter as PickProfileAdapter).apply {
+            (findViewById<RecyclerView>(R.id.rvProfile).adapter as PickProfileAdapter<ProfileItem>).apply {
                 isEditEnabled = true
                 for (item in listData) item.isEditing = true
-                mObservable.notifyChanged()
+                notifyDataSetChanged()
             }
             findViewById<BorderedTextView>(R.id.tvEditProfile).visibility = View.GONE
         }
@@ -185,18 +184,18 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
         }
         rvProfile.apply {
             layoutManager = GridLayoutManager(this@PickProfileActivity, 2)
-            addItemDecoration(ProfileItemDecoration(this))
+            addItemDecoration(GridSpacingItemDecoration(2))
             adapter = PickProfileAdapter(
                     R.layout.rv_item_profile_item, ProfileItemViewHolder::class,
                     object : RVClickListener<ProfileItem> {
                         override fun onItemClick(position: Int, data: ProfileItem?) {
                             val profileItem = data ?: return
                             when (profileItem.type) {
-                                ProfileType.ADD -> {
+                                ProfileItemType.ADD -> {
                                     profileEditMode = -1
                                     showInputDialog(inputText = "")
                                 }
-                                ProfileType.SELECT -> {
+                                ProfileItemType.PROFILE -> {
                                     if (profileItem.id.isEmpty()) {
                                         showError(message = "Empty profile id")
                                     } else {
@@ -233,7 +232,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                     // The new list replaces the old one. The dialog is closed and edit mode can be
                     // entered again, so an add or rename is done once its reload succeeds.
                     rvProfile.adapter.apply {
-                        (this as PickProfileAdapter).setData(it.data!!)
+                        (this as PickProfileAdapter<ProfileItem>).setData(it.data!!)
                     }
                     closeDialog()
                     findViewById<BorderedTextView>(R.id.tvEditProfile).visibility = View.VISIBLE
@@ -242,6 +241,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                     hideLoading()
                     showError(message = it.error?.message ?: "Unknown error")
                 }
+                else -> {}
             }
         })
         viewModel.addProfileStatus.observe(this@PickProfileActivity, Observer {
@@ -256,6 +256,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                 }
                 // A successful add or rename reloads the list, and that reload closes the dialog.
                 Status.SUCCESS -> (viewModel as? PickProfileViewModel)?.getProfileList(true)
+                else -> {}
             }
         })
         viewModel.updateProfileStatus.observe(this@PickProfileActivity, Observer {
@@ -267,6 +268,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                         currentDialog?.setError(it.error?.message ?: "Unknown error")
                 }
                 Status.SUCCESS -> (viewModel as? PickProfileViewModel)?.getProfileList(true)
+                else -> {}
             }
         })
         viewModel.selectProfileStatus.observe(this@PickProfileActivity, Observer {
@@ -292,6 +294,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                         finish()
                     }
                 }
+                else -> {}
             }
         })
         // The literal "Error" means getting the token failed. A null or blank value is ignored.
@@ -324,18 +327,14 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
 
     private fun showError(message: String) {
         hideLoading()
-        showAlertDialog(
-                shouldShowStatusBarOverlap = false,
-                message = message,
-                positiveTextId = R.string.dialog_close
-        )
+        showAlertDialog(message, getString(R.string.dialog_close))
     }
 
     fun showInputDialog(inputText: String?) {
         // The dialog is made only once and reused. Later calls just set its text and show it
         // again.
         if (currentDialog == null) {
-            InputDialogView(this).let {
+            InputDialogView(this, null).let {
                 it.setPositiveText(getString(R.string.button_yes))
                 it.setNegativeText(getString(R.string.button_no))
                 it.setInputHint(getString(R.string.hint_dialog_edit_profile_name))
@@ -347,7 +346,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
             }
         }
         currentDialog?.let {
-            it.setInputText(inputText)
+            it.setInputText(inputText.orEmpty())
             it.visibility = View.VISIBLE
             // Refresh stays off while the dialog is open. closeDialog turns it back on.
             findViewById<SwipeRefreshLayout>(R.id.layoutRefresh)?.isEnabled = false

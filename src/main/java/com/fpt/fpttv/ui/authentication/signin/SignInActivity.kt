@@ -12,6 +12,9 @@ import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.DataCallback
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.DeviceInfoUtil
+import com.fpt.fpttv.classes.util.extension.onClickDelay
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.toBase64
 import com.fpt.fpttv.data.model.entity.OTPEntity
 import com.fpt.fpttv.data.model.entity.SignInEntity
 import com.fpt.fpttv.data.model.entity.SignInResult
@@ -84,7 +87,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
                 }
 
                 else -> {
-                    val deviceInfo = DeviceInfoUtil.getDeviceInfo().toBase64()
+                    val deviceInfo = DeviceInfoUtil.deviceInfo.toBase64()
                     // postValue can be called from any thread. The view model answers through
                     // signInStatus.
                     viewModel.mSignInTrigger.postValue(SignInRequest(userName = tempUser, password = tempPw, deviceInfo = deviceInfo))
@@ -119,7 +122,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
                     }
 
                     else -> {
-                        val deviceInfo = DeviceInfoUtil.getDeviceInfo().toBase64()
+                        val deviceInfo = DeviceInfoUtil.deviceInfo.toBase64()
                         viewModel.mSignInTrigger.postValue(SignInRequest(userName = tempUser, password = tempPw, deviceInfo = deviceInfo))
                     }
                 }
@@ -215,7 +218,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
                             startActivity(nextActivity)
                             finish()
                         }
-                        SignInResult.ERROR_LOGIN_ANOTHER_PLACE_REQUIRING_OTP -> {
+                        SignInResult.NEW_DEVICE -> {
                             hideLoading()
                             val bundle = Bundle().apply {
                                 putString("phoneNumber", result!!.phoneNumber)
@@ -227,7 +230,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
                             }
                             showOTP(bundle, 2)
                         }
-                        SignInResult.ERROR_EXCEED_LIMIT_DEVICES -> {
+                        SignInResult.LIMIT_DEVICE -> {
                             hideLoading()
                             val bundle = Bundle().apply {
                                 putString("aT", result!!.accessToken)
@@ -243,6 +246,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
                             transaction.replace(R.id.layoutFrgContainer, fragment, "DeviceManagerFragment")
                             transaction.commit()
                         }
+                        else -> {}
                     }
                 }
 
@@ -257,6 +261,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
                     val errMsg = response.error?.message ?: getString(R.string.unknown_error)
                     showErrorDialog(errMsg)
                 }
+                else -> {}
             }
         })
     }

@@ -24,6 +24,7 @@ import com.fpt.fpttv.classes.util.DeviceInfoUtil
 import com.fpt.fpttv.classes.util.StringUtil
 import com.fpt.fpttv.data.model.entity.SignUpEntity
 import com.fpt.fpttv.data.model.other.structure.Resource
+import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.request.SignUpRequest
 import com.fpt.fpttv.ui.authentication.otpphone.OTPPhoneFragment
 import com.fpt.fpttv.ui.authentication.welcomenewuser.WelcomeNewUserFragment
@@ -208,10 +209,10 @@ class SignUpActivity : BaseDaggerActivity(), DataCallback {
     override fun observeData() {
         viewModel.signUpStatus.observe(this, {
             when (it.status) {
-                Resource.Status.LOADING -> {
+                Status.LOADING -> {
                     runOnUiThread { loadingView.visibility = View.VISIBLE }
                 }
-                Resource.Status.SUCCESS -> {
+                Status.SUCCESS -> {
                     runOnUiThread { loadingView.visibility = View.GONE }
                     tvErrorMessage.text = ""
                     // Type "1" stores the device id and tokens before welcoming the user; type "2"
@@ -244,13 +245,14 @@ class SignUpActivity : BaseDaggerActivity(), DataCallback {
                         }
                     }
                 }
-                Resource.Status.ERROR -> {
+                Status.ERROR -> {
                     runOnUiThread { loadingView.visibility = View.GONE }
                     tvErrorMessage.text = it.error?.message
                     // Both flags are set so that editing either field clears the server message.
                     userError = true
                     pwError = true
                 }
+                else -> {}
             }
         })
     }
@@ -294,7 +296,7 @@ class SignUpActivity : BaseDaggerActivity(), DataCallback {
             viewModel.mSignUpTrigger.postValue(
                 SignUpRequest(
                     tempUser, tempPw, intent.getStringExtra("linkCode"),
-                    BaseDaggerActivity_MembersInjector.toBase64(DeviceInfoUtil.getDeviceInfo())
+                    BaseDaggerActivity_MembersInjector.toBase64(DeviceInfoUtil.deviceInfo)
                 )
             )
     }

@@ -19,7 +19,10 @@ import kotlinx.android.synthetic.main.fragment_welcome_new_user.*
 import vn.belvelin.truyenhinh.foxy.R
 
 class WelcomeNewUserFragment : BaseDaggerFragment() {
-    companion object
+    companion object {
+        fun newInstance(args: Bundle?): WelcomeNewUserFragment =
+            WelcomeNewUserFragment().apply { arguments = args }
+    }
 
     lateinit var viewModel: WelcomeNewUserViewModel
 
@@ -63,6 +66,7 @@ class WelcomeNewUserFragment : BaseDaggerFragment() {
                     // Falls back to a fixed message when the error carries none.
                     tvErrorMessage.text = (it.error?.message ?: "Có lỗi xảy ra")
                 }
+                else -> {}
             }
         })
 
