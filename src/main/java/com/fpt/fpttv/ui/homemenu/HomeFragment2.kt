@@ -309,6 +309,7 @@ class HomeFragment2 : BaseFragment() {
                                             // blank id are ignored.
                                             if (data.id.isNotEmpty() && data.id.isNotBlank())
                                                 navigateToDetail(section_id, data, false, false)
+                                            else Unit
                                         }
                                     }
                                 }

@@ -330,7 +330,7 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
         }
 
         vpMain.run {
-            setDisableScroll(true)
+            disableScroll = true
 
             // Five pages with a limit of 4 keeps every page alive, so switching tabs never
             // recreates them.
@@ -548,7 +548,7 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
         if (detailScreen != null) {
             (detailScreen as BaseFragment).run {
                 arguments = args
-                onNewArgs(arguments)
+                onNewArgs(args)
             }
             return
         }
@@ -572,7 +572,7 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
         if (sportScreen != null) {
             (sportScreen as BaseFragment).run {
                 arguments = args
-                onNewArgs(arguments)
+                onNewArgs(args)
             }
             return
         }
@@ -640,7 +640,7 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
             killApp()
         } else {
             canExit = true
-            toast(R.string.app_exit_message)
+            toast(getString(R.string.app_exit_message))
             Handler().postDelayed({
                 canExit = false
             }, 500)

@@ -10,8 +10,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.Window
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.fpt.fpttv.classes.view.CustomToast
 import com.google.android.material.tabs.TabLayout
@@ -142,6 +144,16 @@ fun Activity.showDialog(
 fun TabLayout.addCustomTab(title: String) {
     val tab = newTab().setCustomView(R.layout.view_tab)
     tab.customView?.findViewById<TextView>(R.id.tabTitle)?.text = title
+    addTab(tab)
+}
+
+/**
+ * Adds a main-screen tab whose view is R.layout.main_tab_item showing the icon (a state
+ * selector); the name is kept as the tab's tag.
+ */
+fun TabLayout.addHomeTab(@DrawableRes icon: Int, name: String) {
+    val tab = newTab().setCustomView(R.layout.main_tab_item).setTag(name)
+    tab.customView?.findViewById<ImageView>(R.id.ivTabIcon)?.setImageResource(icon)
     addTab(tab)
 }
 

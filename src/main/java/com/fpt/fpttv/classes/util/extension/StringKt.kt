@@ -35,6 +35,13 @@ fun String?.e() {
 }
 
 /**
+ * Debug output of the main screen's steps (debug builds only).
+ */
+fun d(message: String?) {
+    if (BuildConfig.DEBUG) Log.d("d", message ?: "null")
+}
+
+/**
  * Error-level output of message under this string as the tag (a screen's TAG).
  */
 fun String.e(message: String?) {

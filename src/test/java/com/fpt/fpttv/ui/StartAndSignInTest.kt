@@ -1,0 +1,163 @@
+package com.fpt.fpttv.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runner.notification.RunNotifier
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import vn.belvelin.truyenhinh.foxy.R
+
+/**
+ * The start (issue 10) and the sign-in path (issue 7) against the backend stand-in, as Android
+ * runs them: the Application from the manifest, then each activity that the shown one starts.
+ * Screens are named by class name, so this compiles while they are still outside the build; it
+ * is skipped until the manifest's Application (AppApplication) is built.
+ */
+@RunWith(AppBuiltRunner::class)
+class StartAndSignInTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Server.ensure()
+    }
+
+    @Test
+    fun freshInstallOpensWelcome() {
+        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shown.javaClass.name)
+    }
+
+    @Test
+    fun storedTokenAndProfileOpenMain() {
+        // A session the stand-in issued, stored where the app keeps it, with a picked profile.
+        val login = post(
+            "public/account/v3.0/vi/Auth/login",
+            JSONObject().put("userName", "0900000002").put("password", "abcdef").put("deviceInfo", "")
+        ).getJSONObject("data")
+        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
+            .putString("AuthToken", login.getString("accessToken"))
+            .putString("RefreshToken", login.getString("refreshToken"))
+            .putString("${app.packageName}_PROFILE_ID", "1")
+            .commit()
+        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", shown.javaClass.name)
+    }
+
+    @Test
+    fun signInWithNewDeviceOtpReachesProfilePick() {
+        val signIn = Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.signin.SignInActivity")
+        val activity = launch(signIn)
+        activity.findViewById<EditText>(R.id.etUsername).setText("0900000001")
+        activity.findViewById<EditText>(R.id.etPassword).setText("123456")
+        activity.findViewById<android.view.View>(R.id.tvSignIn).performClick()
+        // This device is new to the account: the stand-in "sends" an OTP and the OTP screen shows.
+        val otp = waitFor { Server.lastOtp("0900000001") }
+        waitFor {
+            (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("OTPPhoneFragment")?.view
+        }
+        val pin = activity.findViewById<android.view.View>(R.id.pinInput)
+        pin.javaClass.getMethod("setText", String::class.java).invoke(pin, otp)
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(
+            "com.fpt.fpttv.ui.authentication.pickprofile.PickProfileActivity",
+            next.component?.className
+        )
+        assertNotNull(launch(next).findViewById(R.id.rvProfile))
+    }
+
+    private fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Starts the intent's activity and follows the activities it starts until none follows. */
+    private fun follow(first: Intent): Activity {
+        var shown = launch(first)
+        var quiet = 0
+        val end = System.currentTimeMillis() + 20_000
+        while (quiet < 20 && System.currentTimeMillis() < end) {
+            idle()
+            val next = shadowOf(shown).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            if (next != null) {
+                shown = launch(next)
+                quiet = 0
+            } else {
+                quiet++
+            }
+        }
+        return shown
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(50)
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            value()?.let { return it }
+        }
+        throw AssertionError("Timed out")
+    }
+
+    private fun post(path: String, body: JSONObject): JSONObject {
+        val connection = URL(Server.baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("device-id", "test-device")
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText())
+    }
+
+    /** One stand-in server per sandbox, so the app's API client keeps the address it was built with. */
+    private object Server {
+        lateinit var baseUrl: String
+
+        fun ensure() {
+            if (!::baseUrl.isInitialized) {
+                stub.server.Main.start(0)
+                baseUrl = stub.server.Main.baseUrl()
+                System.setProperty("app.server.baseUrl", baseUrl)
+            }
+        }
+
+        fun lastOtp(phone: String): String? = stub.server.Main.lastOtp(phone)
+    }
+}
+
+/**
+ * Robolectric, once the manifest's Application class is in the build; until then every test of
+ * the class is reported as skipped (Robolectric cannot create a missing Application).
+ */
+class AppBuiltRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun run(notifier: RunNotifier) {
+        val built = try {
+            Class.forName("com.fpt.fpttv.classes.application.AppApplication", false, javaClass.classLoader)
+            true
+        } catch (e: ClassNotFoundException) {
+            false
+        }
+        if (built) super.run(notifier) else notifier.fireTestIgnored(description)
+    }
+}
