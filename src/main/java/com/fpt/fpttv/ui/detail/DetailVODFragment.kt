@@ -780,11 +780,11 @@ class DetailVODFragment :
                 }
                 chapter.profileId = collectionProfileID
                 AppApplication.INSTANCE.downloadManager.download(
-                    item = chapter,
-                    type = typeDetailVOD.toType(),
-                    collectionId = itemID,
+                    chapter = chapter,
+                    collectionType = typeDetailVOD.toType(),
+                    collectionID = itemID,
                     collectionName = itemName,
-                    totalChapter = itemTotalChapter,
+                    collectionTotalChapter = itemTotalChapter,
                     mpa = mpa
                 )
                 context?.run {

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.util.AppConfig
+import com.fpt.fpttv.classes.util.extension.print
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
 import com.fpt.fpttv.data.model.other.toType
 
@@ -30,7 +31,7 @@ class D2GManager(var context: Context) {
      * When set, downloadNextPending starts nothing.
      */
     var notExecuteNextPending: Boolean = false // chi dung cho pause_all
-    var downloadStageListener: DownloadStateListener = object : DownloadStateListener() {
+    var downloadStageListener: DownloadStateListener = object : DownloadStateListener {
         override fun onCompleted(profileID: String, id: String, collectionID: String, isSeries: Boolean) {
             // States used here: 0 paused, 1 downloading, 2 pending, 3 completed, 4 error, 5
             // started. The database is written before the broadcast, so receivers that re-query
@@ -215,7 +216,6 @@ class D2GManager(var context: Context) {
         // executeTransactionAsync needs a Looper thread, and its callbacks are delivered back on
         // that thread.
         Realm.getDefaultInstance().use {
-            it.executeTransactionAsync { realm -> deleteCollectionInDb(realm) }
             it.executeTransactionAsync(
                 { realm -> deleteCollectionInDb(realm) },
                 { stopAllChapterCollectionThenCallBack() },
@@ -225,6 +225,64 @@ class D2GManager(var context: Context) {
     }
 
 
+
+    /**
+     * Stops and drops every in-memory item; their rows keep their state.
+     */
+    fun stopAllDownload() {
+        listDownload.listIterator().let {
+            while (it.hasNext()) {
+                it.next().stop()
+                it.remove()
+            }
+        }
+    }
+
+    /**
+     * Deletes one chapter's files and row, then stops its in-memory items. callBackOnSuccess runs
+     * only after the transaction commits.
+     */
+    fun deleteDownloadChapter(
+        profileID: String,
+        collectionID: String,
+        chapterID: String,
+        callBackOnSuccess: () -> Unit = NoOpSuccess,
+        callBackOnError: (Throwable) -> Unit = NoOpError
+    ) {
+        val deleteChapterInDb = DeleteChapterInDb(this, profileID, collectionID, chapterID)
+        val stopChapterThenCallback = StopChapterThenCallback(this, chapterID, callBackOnSuccess)
+        val forwardError = ForwardChapterError(callBackOnError, profileID, collectionID)
+        Realm.getDefaultInstance().use {
+            it.executeTransactionAsync(
+                { realm -> deleteChapterInDb(realm) },
+                { stopChapterThenCallback() },
+                { e -> forwardError(e) }
+            )
+        }
+    }
+
+    /**
+     * Deletes the listed chapters of a collection, files and rows, then stops their in-memory
+     * items. callBackOnSuccess runs only after the transaction commits.
+     */
+    fun deleteDownloadListChapterInCollection(
+        profileID: String,
+        collectionID: String,
+        chapterList: List<String>,
+        callBackOnSuccess: () -> Unit = NoOpSuccess,
+        callBackOnError: (Throwable) -> Unit = NoOpListError
+    ) {
+        val deleteListInDb = DeleteListInDb(this, profileID, collectionID, chapterList)
+        val stopListThenCallback = StopListThenCallback(this, chapterList, callBackOnSuccess)
+        val forwardError = ForwardListError(callBackOnError, profileID, collectionID)
+        Realm.getDefaultInstance().use {
+            it.executeTransactionAsync(
+                { realm -> deleteListInDb(realm) },
+                { stopListThenCallback() },
+                { e -> forwardError(e) }
+            )
+        }
+    }
 
     @Synchronized
     fun download(

@@ -138,10 +138,10 @@ class DownloadCenterFragment : BaseFragment() {
         downloadVM.chapterGetLink.observe(this, Observer { chapter ->
             if (checkDownloadPermission()) {
                 AppApplication.INSTANCE.downloadManager.download(
-                    localChapter = chapter,
-                    type = chapter.type,
-                    isGetLink = true,
-                    realUrl = chapter.url
+                    chapter = chapter,
+                    collectionType = chapter.type,
+                    isNewDownload = true,
+                    newDownloadUrl = chapter.url
                 )
             }
         })

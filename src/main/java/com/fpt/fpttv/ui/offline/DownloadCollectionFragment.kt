@@ -240,8 +240,8 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                     AppApplication.INSTANCE.downloadManager.download(
                         item,
                         item.type,
-                        isD2G = true,
-                        linkD2G = item.url
+                        isNewDownload = true,
+                        newDownloadUrl = item.url
                     )
                 }
             })

@@ -13,6 +13,7 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.offline.options.TextOfflineOptionEntry
 import com.bitmovin.player.offline.options.VideoOfflineOptionEntry
 import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.util.extension.logger
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
 import com.fpt.fpttv.data.model.other.toType
 import com.fpt.fpttv.player.drm.util.TodayDRMUtil
@@ -134,7 +135,7 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
         object : OfflineContentManagerListener {
             override fun onProgress(offlineSourceItem: SourceItem?, progress: Float) {
                 if (paused) {
-                    "-- PAUSSED. but BITMOVIN still download.  ${name}".printLogD(
+                    "-- PAUSSED. but BITMOVIN still download.  ${name}".logger(
                         TAG
                     )
                     return
@@ -175,7 +176,7 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
 
             override fun onSuspended(offlineSourceItem: SourceItem?) {
                 stopSpeedHandler()
-                "-- PAUSED ${name}".printLogD(TAG)
+                "-- PAUSED ${name}".logger(TAG)
                 downloadStateListener?.onPause(
                     profileId,
                     chapterID,
@@ -186,7 +187,7 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
             }
 
             override fun onResumed(offlineSourceItem: SourceItem?) {
-                "-- RESUMED ${name}".printLogD(TAG)
+                "-- RESUMED ${name}".logger(TAG)
                 downloadStateListener?.onResumed(
                     profileId,
                     chapterID,
@@ -203,12 +204,12 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
                 // A completion arriving while paused changes neither downloadState nor the
                 // listener.
                 if (paused) {
-                    "-- PAUSSED. but BITMOVIN COMPLETED.  ${name}".printLogD(
+                    "-- PAUSSED. but BITMOVIN COMPLETED.  ${name}".logger(
                         TAG
                     )
                     return
                 }
-                "-- COMPLETED. $name".printLogD(TAG)
+                "-- COMPLETED. $name".logger(TAG)
                 downloadStateListener?.onCompleted(
                     profileId,
                     chapterID,
@@ -230,7 +231,7 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
                     return
                 }
                 stopSpeedHandler()
-                "-- ERROR ${name}. ${error.code} - ${error.message}".printLogD(TAG)
+                "-- ERROR ${name}. ${error.code} - ${error.message}".logger(TAG)
 
                 // A key request error does not set downloadState to 4. It sends onRetry only when
                 // resumeWhenWifi is set; otherwise nothing is reported.
@@ -251,12 +252,12 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
                 offlineSourceItem: SourceItem?,
                 offlineContentOptions: OfflineContentOptions
             ) {
-                "-- News options ${name}".printLogD(TAG)
-                "offlineContentOptions: ${BaseDaggerActivity_MembersInjector.toJson(offlineContentOptions)}".printLogD(TAG)
+                "-- News options ${name}".logger(TAG)
+                "offlineContentOptions: ${BaseDaggerActivity_MembersInjector.toJson(offlineContentOptions)}".logger(TAG)
 
                 val videoOptions = offlineContentOptions.videoOptions
                 var videoQualityToDownload: VideoOfflineOptionEntry? = null
-                if (videoOptions.listenerNotNull()) {
+                if (!videoOptions.isNullOrEmpty()) {
                     // matching video for 720 and 480
                     val filterVideo = if (isHD) 720 else 480
                     videoQualityToDownload =
@@ -299,12 +300,12 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
                         }
                     }
                 } catch (e: Exception) {
-                    e.message.printLogD(TAG)
+                    e.message.logger(TAG)
                 }
                 // end MULTI LANGUAGE
 
                 val state: OfflineOptionEntryState? = videoQualityToDownload.state
-                "stage: ${state}".printLogD(TAG)
+                "stage: ${state}".logger(TAG)
 
                 // A pending request acts on the stored video state. NOT_DOWNLOADED and SUSPENDED
                 // clear the request. CANCELED keeps it, so a later options report still takes this
@@ -322,7 +323,7 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
                         }
 
                         OfflineOptionEntryState.CANCELED -> {
-                            "cancelled, offline intern error.. call process".printLogD(TAG)
+                            "cancelled, offline intern error.. call process".logger(TAG)
                             offlineContentManager?.process(offlineContentOptions)
                             stopSpeedHandler()
                             handler.postDelayed(runnable, 1000)
@@ -427,7 +428,7 @@ class DownloadItem(context: Context, chapter: LocalChapter) {
                 context
             )
         } catch (e: Exception) {
-            e.message.printLogD(TAG)
+            e.message.logger(TAG)
             downloadStateListener?.onError(
                 profileId, chapterID, collectionID, "" + e.message, isSeries
             )

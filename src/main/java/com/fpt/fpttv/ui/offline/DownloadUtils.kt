@@ -75,7 +75,7 @@ class DownloadUtils {
 
             // Only single films (PHIM_LE) use the stored watched flag; every other type is always
             // marked watched.
-            item.isWatched = collection.type != toType(TypeDetailVOD.PHIM_LE) || collection.isWatched
+            item.isWatched = collection.type != TypeDetailVOD.PHIM_LE.toType() || collection.isWatched
 
             // An empty chapter list leaves downloadState at 0 and totalSize at its 1000f default.
             if (collection.listChapter.isNotEmpty()) {
@@ -87,7 +87,7 @@ class DownloadUtils {
 
                 // The combined state and summed sizes apply to series only; a single film copies
                 // its first chapter and returns early.
-                if (item.type != toType(TypeDetailVOD.PHIM_LE)) {
+                if (item.type != TypeDetailVOD.PHIM_LE.toType()) {
                     var totalSize = 0f
                     var size = 0
                     collection.listChapter.forEach {
