@@ -594,7 +594,9 @@ class DownloadCenterFragment : BaseFragment() {
                                         downloadVM.getStatusItem(item.profileId, item.menuId, item.id, chapter.id)
                                     }
                                 } else {
-                                    playVideo(item.id, item.profileId)
+                                    DatabaseManager.findFirstChapterCollection(item.id, item.profileId)?.let { chapter ->
+                                        playVideo(item.id, chapter.id)
+                                    }
                                 }
                             }
                         }

@@ -1,5 +1,6 @@
 package com.fpt.fpttv.ui.offline
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.base.BaseViewModel
 import com.fpt.fpttv.data.model.entity.ChapterItem
@@ -14,8 +15,8 @@ class DownloadCollectionViewModel : BaseViewModel() {
     /**
      * GetLinkDownload clears this field once it finishes.
      */
-    var deferGetListChapter: Deferred<Unit>? = null
-    var deferGetLink: Deferred<Unit>? = null
+    var deferGetListChapter: Deferred<*>? = null
+    var deferGetLink: Deferred<*>? = null
 
     val _vodRepository: VODRepository by lazy { VODRepository.INSTANCE }
     val _generalRepository: GeneralRepository by lazy { GeneralRepository }
@@ -23,6 +24,18 @@ class DownloadCollectionViewModel : BaseViewModel() {
 
     val _vodListChapter = MutableLiveData<List<ChapterItem>>()
     val _vodLink = MutableLiveData<DownloadItem>()
+    val vodListChapter: LiveData<List<ChapterItem>>
+        get() = _vodListChapter
+    val vodLink: LiveData<DownloadItem>
+        get() = _vodLink
+
+    fun getLinkDownload(chapterItem: ChapterItem, menuId: String, itemId: String, type: String) {
+        // Cancels any earlier request so only the latest link is posted.
+        deferGetLink?.cancel()
+        deferGetLink = async {
+            GetLinkDownload(this, chapterItem, menuId, itemId, type).execute()
+        }
+    }
 
     fun getListChapter(menuID: String, vodID: String) {
         // Cancels any earlier request so only the latest call can post a chapter list.

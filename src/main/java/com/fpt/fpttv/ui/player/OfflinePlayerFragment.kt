@@ -195,7 +195,7 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
                                     id = localChapter.id
                                     name = localChapter.name
                                     number = localChapter.number
-                                    saveTime = localChapter.saveTime
+                                    saveTime = localChapter.saveTime!!
                                     downloadState = localChapter.downloadState
                                     progress = localChapter.progress
                                     size = localChapter.size
@@ -409,7 +409,7 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
                 Log.d(TAG, e.message ?: "")
             }
             logHandler?._nextInfo = OfflinePlayerLogHandlerInfo(localChapter)
-            licenseTime = localChapter.licenseTime
+            licenseTime = localChapter.licenseTime ?: Date(0)
             // A license or renew time older than saveTime is raised to saveTime, both in memory
             // and in the database. Expiry is therefore never counted from before the download.
             if (licenseTime.before(localChapter.saveTime)) {
@@ -417,7 +417,7 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
                 licenseTime = localChapter.saveTime
                 DatabaseManager.updateChapterLicenseTime(chapterID, collectionID, localChapter.saveTime)
             }
-            renewTime = localChapter.renewTime
+            renewTime = localChapter.renewTime ?: Date(0)
             if (renewTime.before(localChapter.saveTime)) {
                 Log.d(TAG, "renewTime before saveTime")
                 renewTime = localChapter.saveTime
