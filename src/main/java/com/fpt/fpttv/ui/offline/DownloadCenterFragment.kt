@@ -138,10 +138,10 @@ class DownloadCenterFragment : BaseFragment() {
         downloadVM.chapterGetLink.observe(this, Observer { chapter ->
             if (checkDownloadPermission()) {
                 AppApplication.INSTANCE.downloadManager.download(
-                    localChapter = chapter,
-                    type = chapter.type,
-                    isGetLink = true,
-                    realUrl = chapter.url
+                    chapter = chapter,
+                    collectionType = chapter.type,
+                    isNewDownload = true,
+                    newDownloadUrl = chapter.url
                 )
             }
         })
@@ -594,7 +594,9 @@ class DownloadCenterFragment : BaseFragment() {
                                         downloadVM.getStatusItem(item.profileId, item.menuId, item.id, chapter.id)
                                     }
                                 } else {
-                                    playVideo(item.id, item.profileId)
+                                    DatabaseManager.findFirstChapterCollection(item.id, item.profileId)?.let { chapter ->
+                                        playVideo(item.id, chapter.id)
+                                    }
                                 }
                             }
                         }
