@@ -51,17 +51,17 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
 
     private var whiteColor: Int = 0
     private var yellowColor: Int = 0
-    private var analyticsInfo: ItemAnalyticsInfo? = null
-    private var isUsePeer: Boolean = false
-    private var creditList: List<CreditItem>? = null
-    private var isGetLinkSuccess: Boolean = false
-    private var isAlreadyInRecentWatch: Boolean = false
-    private var isAlreadySaveRecent: Boolean = false
-    private var timeBookMark: Int = 0
-    private var isAlreadyResetBookMark: Boolean = false
-    private var typeDetailVOD: TypeDetailVOD? = null
+    var analyticsInfo: ItemAnalyticsInfo? = null
+    var isUsePeer: Boolean = false
+    var creditList: List<CreditItem>? = null
+    var isGetLinkSuccess: Boolean = false
+    var isAlreadyInRecentWatch: Boolean = false
+    var isAlreadySaveRecent: Boolean = false
+    var timeBookMark: Int = 0
+    var isAlreadyResetBookMark: Boolean = false
+    var typeDetailVOD: TypeDetailVOD? = null
     private var isLiked: Boolean = false
-    private var isFollowedVOD: Boolean = false
+    var isFollowedVOD: Boolean = false
     var svDetail: ScrollView? = null
     private var isFirstRetry: Boolean = false
     var detailLogHandler: DetailLogHandler? = null
@@ -70,9 +70,9 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
     var boxSelectDialog: BoxSelectDialog? = null
 
     var isLiveShow: Boolean = false
-    private var isPaid: Boolean = false
-    private var epochStartTime = 0L
-    private var epochEndTime = 0L
+    var isPaid: Boolean = false
+    var epochStartTime = 0L
+    var epochEndTime = 0L
     var menuID = ""
     var itemID = ""
     var chapterID = "0"
@@ -85,10 +85,10 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
     var placeHoldUrl = ""
     var category = ""
     var detailUrl = ""
-    private var isLoggedIn = true
+    var isLoggedIn = true
 
     var sharedViewModel: SharedDetailViewModel? = null
-    private var itemTotalChapter = 0
+    var itemTotalChapter = 0
 
     var chapterItem: ChapterItem? = null
     var isAutoPlayAfterGetLink: Boolean = false
@@ -104,7 +104,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
     }
 
     lateinit var viewModel: BaseDetailViewModel
-    private var customSnackBar: CustomSnackbar? = null
+    var customSnackBar: CustomSnackbar? = null
     var dataChapterPlayer: ArrayList<ChapterItem> = arrayListOf()
 
     /**

@@ -17,6 +17,9 @@ import com.fpt.fpttv.data.model.response.ResponseCheckPackage
 import com.fpt.fpttv.data.model.response.ResponseCheckPackageDownload
 import com.fpt.fpttv.data.repository.AccountRepository
 import com.fpt.fpttv.data.repository.GeneralRepository
+import com.fpt.fpttv.classes.util.extension.toHomeListItem
+import com.fpt.fpttv.classes.util.extension.toLinkItem
+import androidx.lifecycle.LiveData
 import kotlinx.coroutines.Deferred
 
 /**
@@ -48,6 +51,12 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
     private val _detailRelatedLike = MutableLiveData<List<HomeItem>>()
     private val _favoriteStatus = MutableLiveData<Boolean>()
     private val _followStatus = MutableLiveData<Boolean>()
+    val detailLink: LiveData<LinkItem> get() = _detailLink
+    val downloadLink: LiveData<DownloadItem> get() = _downloadLink
+    val detailRelated: LiveData<List<HomeItem>> get() = _detailRelated
+    val detailRelatedLike: LiveData<List<HomeItem>> get() = _detailRelatedLike
+    val favoriteStatus: LiveData<Boolean> get() = _favoriteStatus
+    val followStatus: LiveData<Boolean> get() = _followStatus
     val detailFollow = SingleLiveEvent<Any>()
     val detailFavorite = SingleLiveEvent<Any>()
     val listBox = SingleLiveEvent<ListBox>()
@@ -97,7 +106,7 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
             if (response.result != 1) {
                 postError(response.error?.message)
             } else {
-                val data = response.data?.let { toLinkItem(it) }
+                val data = response.data?.toLinkItem()
                 if (data != null) {
                     // The default of -1 keeps the bookmark from the server. Any value of 0 or more
                     // replaces it, so 0 forces playback from the start.
@@ -128,7 +137,7 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
                 // and an empty group posts an empty list.
                 if (response.result == 0 || response.result == 1) {
                     if (response.data.size > 0) {
-                        val data = toHomeListItem(response.data[0], true)
+                        val data = response.data[0].toHomeListItem(true)
                         if (data.listItem.isNotEmpty()) {
                             _detailRelatedLike.postValue(data.listItem)
                         } else {
@@ -165,8 +174,8 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
         // detailPushBox with result -1, not to detailState.
         deferPushBox?.cancel()
         deferPushBox = async(
-            onError = {
-                detailPushBox.postValue(Response(-1, null, it.message))
+            onFailure = {
+                detailPushBox.postValue(Response<Any>(-1, null, it.message ?: ""))
             }
         ) {
             // BodyPushBox is built by position, so each value must stay in its constructor slot.
@@ -282,7 +291,7 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
 
     fun deleteSubStatusFromFireBase() {
         async {
-            val dao = DataBase.getAppLocalDB().firebaseTopicDAO()
+            val dao = DataBase.appLocalDB.firebaseTopicDAO()
             // The topic name is built the same way here and in insertSubStatusToFireBase, so both
             // must stay in step for delete to match the inserted row.
             val info = FirebaseTopicInfo(itemID, "event_" + itemID)
@@ -312,7 +321,7 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
             if (response.result != 1) {
                 postError(response.error?.message)
             } else {
-                val data = response.data?.let { toLinkItem(it) }
+                val data = response.data?.toLinkItem()
                 // data may be null when the response carries no link. The chapter is still posted
                 // with it.
                 _downloadLink.postValue(DownloadItem(chapterItem, data))
@@ -343,7 +352,7 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
             if (response.data != null) {
                 if (response.result == 0 || response.result == 1) {
                     if (response.data.size > 0) {
-                        val data = toHomeListItem(response.data[0], true)
+                        val data = response.data[0].toHomeListItem(true)
                         if (data.listItem.isNotEmpty()) {
                             _detailRelated.postValue(data.listItem)
                         } else {
@@ -361,7 +370,7 @@ open class BaseDetailViewModel(val menuID: String, val itemID: String) : BaseVie
 
     fun insertSubStatusToFireBase() {
         async {
-            val dao = DataBase.getAppLocalDB().firebaseTopicDAO()
+            val dao = DataBase.appLocalDB.firebaseTopicDAO()
             val info = FirebaseTopicInfo(itemID, "event_" + itemID)
             dao.insert(info)
         }

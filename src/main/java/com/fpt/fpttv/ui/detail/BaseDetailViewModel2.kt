@@ -107,7 +107,7 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
      * enable is the state being requested, passed straight to the repository.
      */
     val detailFavoriteTrigger: LiveData<Resource<ButtonTriggerStatus>> = Transformations.switchMap(mDetailFavoriteTrigger) { enable ->
-        detailRepository.triggerFavorite(menuID, itemID, enable)
+        detailRepository.triggerFavorite(enable, menuID, itemID)
     }
     //endregion
 
@@ -115,7 +115,7 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
     val mDetailFollowTrigger = MutableLiveData<Boolean>()
 
     val detailFollowTrigger: LiveData<Resource<ButtonTriggerStatus>> = Transformations.switchMap(mDetailFollowTrigger) { enable ->
-        detailRepository.triggerFollow(menuID, itemID, enable)
+        detailRepository.triggerFollow(enable, menuID, itemID)
     }
     //endregion
 
@@ -133,7 +133,8 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
             menuID,
             itemID,
             type,
-            chapterID
+            chapterID,
+            -1
         )
     }
     //endregion

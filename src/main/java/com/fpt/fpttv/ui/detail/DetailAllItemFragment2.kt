@@ -49,7 +49,7 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
     lateinit var _itemId: String
     lateinit var _chapterId: String
     lateinit var _title: String
-    var _style = HomeItemStyle.STYLE_OTHER
+    var _style = HomeItemStyle.STYLE_OTHER.style
     var _totalItem = 0
     var _data: List<ChapterSportItem> = listOf()
 
@@ -108,20 +108,20 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
                         // Keys must match those in viewMap. SPORT and HORIZONTAL_LABEL share the
                         // related layout and holder, and OTHER renders like NORMAL.
                         val stylesMap = hashMapOf(
-                            HomeItemStyle.STYLE_EVENT to R.layout.rv_item_home2_event_grid,
-                            HomeItemStyle.STYLE_LIVE to R.layout.rv_item_home2_live_grid,
-                            HomeItemStyle.STYLE_NORMAL to R.layout.rv_item_home2_preview_item,
-                            HomeItemStyle.STYLE_SPORT to R.layout.preview_item_related,
-                            HomeItemStyle.STYLE_HORIZONTAL_LABEL to R.layout.preview_item_related,
-                            HomeItemStyle.STYLE_OTHER to R.layout.rv_item_home2_preview_item
+                            HomeItemStyle.STYLE_EVENT.style to R.layout.rv_item_home2_event_grid,
+                            HomeItemStyle.STYLE_LIVE.style to R.layout.rv_item_home2_live_grid,
+                            HomeItemStyle.STYLE_NORMAL.style to R.layout.rv_item_home2_preview_item,
+                            HomeItemStyle.STYLE_SPORT.style to R.layout.preview_item_related,
+                            HomeItemStyle.STYLE_HORIZONTAL_LABEL.style to R.layout.preview_item_related,
+                            HomeItemStyle.STYLE_OTHER.style to R.layout.rv_item_home2_preview_item
                         )
                         val viewMap = hashMapOf(
-                            HomeItemStyle.STYLE_EVENT to HomeItemEventViewHolder::class,
-                            HomeItemStyle.STYLE_LIVE to HomeItemLiveViewHolder::class,
-                            HomeItemStyle.STYLE_NORMAL to HomeItemNormalViewHolder::class,
-                            HomeItemStyle.STYLE_HORIZONTAL_LABEL to ItemRelatedViewHolder::class,
-                            HomeItemStyle.STYLE_SPORT to ItemRelatedViewHolder::class,
-                            HomeItemStyle.STYLE_OTHER to HomeItemNormalViewHolder::class
+                            HomeItemStyle.STYLE_EVENT.style to HomeItemEventViewHolder::class,
+                            HomeItemStyle.STYLE_LIVE.style to HomeItemLiveViewHolder::class,
+                            HomeItemStyle.STYLE_NORMAL.style to HomeItemNormalViewHolder::class,
+                            HomeItemStyle.STYLE_HORIZONTAL_LABEL.style to ItemRelatedViewHolder::class,
+                            HomeItemStyle.STYLE_SPORT.style to ItemRelatedViewHolder::class,
+                            HomeItemStyle.STYLE_OTHER.style to HomeItemNormalViewHolder::class
                         )
 
                         val homeItemAdapter =
@@ -144,10 +144,10 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
                                         // Spacing follows getColumnNumber: the 3-column NORMAL
                                         // grid uses dp14. HORIZONTAL_LABEL and OTHER fall to the
                                         // else branch and also get dp14.
-                                        HomeItemStyle.STYLE_NORMAL -> R.dimen.dp14
-                                        HomeItemStyle.STYLE_EVENT -> R.dimen.dp10
-                                        HomeItemStyle.STYLE_LIVE -> R.dimen.dp10
-                                        HomeItemStyle.STYLE_SPORT -> R.dimen.dp10
+                                        HomeItemStyle.STYLE_NORMAL.style -> R.dimen.dp14
+                                        HomeItemStyle.STYLE_EVENT.style -> R.dimen.dp10
+                                        HomeItemStyle.STYLE_LIVE.style -> R.dimen.dp10
+                                        HomeItemStyle.STYLE_SPORT.style -> R.dimen.dp10
                                         else -> R.dimen.dp14
                                     }
                                 ), getColumnNumber(_style)
@@ -352,10 +352,10 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
      */
     fun getColumnNumber(style: Int): Int {
         return when (style) {
-            HomeItemStyle.STYLE_NORMAL -> 3
-            HomeItemStyle.STYLE_EVENT -> 2
-            HomeItemStyle.STYLE_LIVE -> 2
-            HomeItemStyle.STYLE_SPORT -> 2
+            HomeItemStyle.STYLE_NORMAL.style -> 3
+            HomeItemStyle.STYLE_EVENT.style -> 2
+            HomeItemStyle.STYLE_LIVE.style -> 2
+            HomeItemStyle.STYLE_SPORT.style -> 2
             else -> 2
         }
     }

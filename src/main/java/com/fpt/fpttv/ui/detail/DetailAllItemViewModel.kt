@@ -2,7 +2,8 @@ package com.fpt.fpttv.ui.detail
 
 import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.SingleLiveEvent
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.util.extension.toHomeListItem
+import com.fpt.fpttv.data.model.response.ItemPreview2
 import com.fpt.fpttv.classes.base.BaseViewModel
 import com.fpt.fpttv.data.model.entity.HomeItemStyle
 import com.fpt.fpttv.data.model.entity.HomeListItem
@@ -18,14 +19,14 @@ class DetailAllItemViewModel(
     val itemId: String,
     val chapterId: String
 ) : BaseViewModel() {
-    private var _currentIndex = 0
+    var _currentIndex = 0
     /**
      * Cleared as soon as the repository call returns, before the result is checked.
      */
     var isLoading = false
     private val _generalRepository by lazy { GeneralRepository }
     private val pageSize = 30
-    private val _dataList = MutableLiveData<HomeListItem>()
+    val _dataList = MutableLiveData<HomeListItem>()
     val homeState = SingleLiveEvent<DetailAllItemState>()
 
     fun getAllRelatedLike(index: Int) {
@@ -41,25 +42,25 @@ class DetailAllItemViewModel(
             if (people.result == 1) {
                 // The cast checks only that data is a List, not the type of its elements. Only the
                 // first section is used.
-                val result = people.data as? List<Section2>
+                val result = people.data as? List<Section2<ItemPreview2>>
                 if(result != null) {
                     if (result.size > 0) {
-                        val items = BaseDaggerActivity_MembersInjector.toHomeListItem(result[0], false)
+                        val items = result[0].toHomeListItem(false)
                         if (items.listItem.isNotEmpty()) {
                             _dataList.postValue(items)
                         } else {
                             // A section with no items still posts an empty STYLE_OTHER item, so
                             // observers get a value for every successful response.
-                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER,0, mutableListOf()))
+                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style,0, mutableListOf()))
                         }
                         // Advances even when the section had no items. After three pages it reads
                         // 0, 30, then 60.
                         _currentIndex += pageSize
                     } else {
-                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
+                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
                     }
                 }else{
-                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
+                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
                 }
             } else {
                 postError(people.error?.message)
@@ -76,21 +77,21 @@ class DetailAllItemViewModel(
             isLoading = false
             homeState.postValue(DetailAllItemState.HIDE_LOADING)
             if (people.result == 1) {
-                val result = people.data as? List<Section2>
+                val result = people.data as? List<Section2<ItemPreview2>>
                 if(result != null) {
                     if (result.size > 0) {
-                        val items = BaseDaggerActivity_MembersInjector.toHomeListItem(result[0], false)
+                        val items = result[0].toHomeListItem(false)
                         if (items.listItem.isNotEmpty()) {
                             _dataList.postValue(items)
                         } else {
-                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER,0, mutableListOf()))
+                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style,0, mutableListOf()))
                         }
                         _currentIndex += pageSize
                     } else {
-                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
+                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
                     }
                 }else{
-                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
+                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
                 }
             } else {
                 postError(people.error?.message)

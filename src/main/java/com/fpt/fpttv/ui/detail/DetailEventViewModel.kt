@@ -1,7 +1,8 @@
 package com.fpt.fpttv.ui.detail
 
 import androidx.lifecycle.MutableLiveData
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import androidx.lifecycle.LiveData
+import com.fpt.fpttv.classes.util.extension.toEventItem
 import com.fpt.fpttv.classes.base.BaseDetailViewModel
 import com.fpt.fpttv.data.model.entity.EventItem
 import com.fpt.fpttv.data.model.response.EventDetail
@@ -14,12 +15,14 @@ import com.fpt.fpttv.data.repository.LiveChatRepository
  */
 class DetailEventViewModel(
     menuID: String,
-    private val itemID: String
+    itemID: String
 ) : BaseDetailViewModel(menuID, itemID) {
     private val _eventRepository by lazy { EventRepository }
     private val _liveChatRepository by lazy { LiveChatRepository }
     val _eventDetail = MutableLiveData<EventItem>()
     val _eventStartTime = MutableLiveData<EventItem>()
+    val eventDetail: LiveData<EventItem> get() = _eventDetail
+    val eventStartTime: LiveData<EventItem> get() = _eventStartTime
     init{
         // The codes tell the cases apart: 201_0002 from the handler given to async, 201_0001 when
         // data isn't an EventDetail, and 201_0003 when result isn't 1.
@@ -29,7 +32,7 @@ class DetailEventViewModel(
             if(people.result == 1){
                 val result = people.data as? EventDetail
                 if(result != null) {
-                    _eventDetail.postValue(BaseDaggerActivity_MembersInjector.toEventItem(result))
+                    _eventDetail.postValue(result.toEventItem())
                 } else {
                     postError(people.error?.message)
                     detailError.postValue("201_0001")
@@ -53,7 +56,7 @@ class DetailEventViewModel(
             if(people.result == 1){
                 val result = people.data as? EventDetail
                 if(result != null) {
-                    _eventStartTime.postValue(BaseDaggerActivity_MembersInjector.toEventItem(result))
+                    _eventStartTime.postValue(result.toEventItem())
                 } else {
                     postError(people.error?.message)
                     detailError.postValue("201_0001")

@@ -38,9 +38,11 @@ import com.fpt.fpttv.classes.viewholder.chapter.ChapterSimpleViewHolder
 import com.fpt.fpttv.data.model.entity.ChapterItem
 import com.fpt.fpttv.data.model.entity.ChapterProfile
 import com.fpt.fpttv.data.model.entity.CreditType
+import com.fpt.fpttv.data.model.entity.EventItem
 import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.ItemAnalyticsInfo
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
+import com.fpt.fpttv.data.model.entity.VODItem
 import com.fpt.fpttv.data.model.other.toType
 import com.fpt.fpttv.player.event.PlayerEvent
 import com.fpt.fpttv.player.event.PlayerUIEvent
@@ -119,7 +121,7 @@ class DetailVODFragment :
             FirebaseMessaging.getInstance().unsubscribeFromTopic("event_$itemID")
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        getViewModel().deleteSubStatusFromFireBase()
+                        viewModel.deleteSubStatusFromFireBase()
                     }
                 }
         }
@@ -160,7 +162,7 @@ class DetailVODFragment :
                         msgAnalytics.event = "SubscribeLiveshow"
                         msgAnalytics.sendLog()
                     } else {
-                        getViewModel().insertSubStatusToFireBase()
+                        viewModel.insertSubStatusToFireBase()
                         val msgAnalytics = LogCenter.createLog()
                         msgAnalytics.appName = "LIVE"
                         msgAnalytics.appId = menuID
@@ -189,12 +191,10 @@ class DetailVODFragment :
             isAutoPlayOnEnter = it.getBoolean("AUTO_PLAY")
         }
 
-        val viewModel = getViewModelByType(
+        viewModel = getViewModelByType(
             menuID,
             itemID
         )
-
-        setViewModel(viewModel)
 
         sharedViewModel = activity?.getViewModel<SharedDetailViewModel>({
             SharedDetailViewModel(
@@ -236,11 +236,9 @@ class DetailVODFragment :
             rlListAction.gone()
             player?.disableOverlay()
         }
-        btnRetryDetail.setOnClickListener {
-            getViewModel().getMovieInfo(itemID, menuID)
-        }
+        btnRetryDetail.setOnClickListener(DetailVodClickListener(3, this))
         // initViews runs again from refreshDetail, so every per-item flag and view is reset here.
-        setCategory("")
+        category = ""
         alreadyWatched = false
         this.isAlreadyResetBookMark = false
         this.isAlreadySaveRecent = false
@@ -292,7 +290,7 @@ class DetailVODFragment :
                         alog.sendLog()
                         // The download key only acts once a chapter has been chosen, since
                         // chapterItem is dereferenced.
-                        getViewModel().checkPackageDownload(chapterItem!!)
+                        viewModel.checkPackageDownload(chapterItem!!)
                     }
                 }
                 commentLiveBar?.gone()
@@ -401,7 +399,7 @@ class DetailVODFragment :
             )
             chapterVtt = data.vtt
             player?.showLoading(true)
-            getViewModel().getLink(
+            viewModel.getLink(
                 data.src,
                 menuID,
                 itemID,
@@ -418,44 +416,10 @@ class DetailVODFragment :
     }
 
     override fun observeData() {
-        when (val viewModel = getViewModel()) {
+        when (val viewModel = this.viewModel) {
             is DetailVodViewModel -> {
                 with(viewModel) {
-                    vodDetail.observe(viewLifecycleOwner, Observer {
-                        it ?: return@Observer
-                        detailPID = it.id ?: ""
-                        placeHoldUrl = it.imgPath ?: ""
-                        posterUrl = it.imgPath ?: ""
-                        categoryOnly = (it.producer?.joinToString() ?: "")
-                        isLiveShow = it.isEvent
-                        if (rvChapter.adapter !is ChapterSingleViewAdapter) {
-                            rvChapter.adapter = adapterChapter
-                        }
-                        // A non-empty seasonId means a series. Anything else is treated as a
-                        // single movie, whose link is requested straight away from position 0.
-                        val seasonItemList = it.seasonId
-                        val artistItemList = it.artistId
-                        val eventItemList = it.relatedEvents
-                        if (seasonItemList != null && seasonItemList.isNotEmpty()) {
-                            setTypeDetailVOD(TypeDetailVOD.PHIM_BO, artistItemList, eventItemList)
-                            // A requested CHAPTER_ID opens that chapter. An unknown id falls back
-                            // to index 0 through getIdxByLastChapter.
-                            if (overrideChapter.isNotEmpty() && dataChapterPlayer.isNotEmpty()) {
-                                val pos = getIdxByLastChapter(dataChapterPlayer, overrideChapter)
-                                onClickChapter(pos, dataChapterPlayer[pos])
-                            }
-                        } else {
-                            setTypeDetailVOD(TypeDetailVOD.PHIM_LE, artistItemList, eventItemList)
-                            getViewModel().getLink(
-                                it.linkItem ?: "",
-                                menuID,
-                                itemID,
-                                typeDetailVOD.toType(),
-                                chapterID,
-                                0
-                            )
-                        }
-                    })
+                    vodDetail.observe(viewLifecycleOwner, VodItemObserver<VODItem>(this, this@DetailVODFragment))
                     vodActor.observe(viewLifecycleOwner, Observer {
                         it?.let {
                             tvDescription.setText(it.lead, true)
@@ -501,40 +465,20 @@ class DetailVODFragment :
             }
             is DetailEventViewModel -> {
                 with(viewModel) {
-                    eventDetail.observe(viewLifecycleOwner, Observer {
-                        it ?: return@Observer
-                        detailPID = it.id ?: ""
-                        placeHoldUrl = it.imgPath ?: ""
-                        layoutChapterList.gone()
-                        lLayoutRelatedVideoSection.gone()
-                        btnFollow.visible()
-                        if (it.listLike != null) {
-                            likeMovie.text = it.listLike.toString()
-                            likeMovie.visible()
-                        } else
-                            likeMovie.gone()
-                    })
-                    eventStartTime.observe(viewLifecycleOwner, Observer {
-
-                    })
+                    eventDetail.observe(viewLifecycleOwner, DetailVODFragmentEventObserver(this, this@DetailVODFragment))
+                    eventStartTime.observe(viewLifecycleOwner, DetailVODEventObserver<EventItem>(this, this@DetailVODFragment))
                 }
 
             }
         }
-        getViewModel().detailError.observe(viewLifecycleOwner, Observer {
-            it ?: return@Observer
-            svDetailVOD.gone()
-            layoutLoading.gone()
-            layoutDetailError.visible()
-            layoutErrorContent.visible()
-        })
-        getViewModel().detailCheckPackage.observe(viewLifecycleOwner, Observer {
+        viewModel.detailError.observe(viewLifecycleOwner, DetailVODErrorObserver<Any>(this))
+        viewModel.detailCheckPackage.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
 
             overlapPlayerView?.setCheckPackageResult(it)
         })
 
-        getViewModel().detailCheckPackageDownload.observe(viewLifecycleOwner, Observer {
+        viewModel.detailCheckPackageDownload.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             it.response?.apply {
                 if (this.code == "1") {
@@ -564,7 +508,7 @@ class DetailVODFragment :
                     )
             }
         })
-        getViewModel().downloadLink.observe(viewLifecycleOwner, Observer {
+        viewModel.downloadLink.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             if (it.linkItem != null && it.chapterItem != null) {
                 if (it.linkItem.src != "" && it.chapterItem.isD2G) {
@@ -741,30 +685,12 @@ class DetailVODFragment :
     fun getViewModelByType(menuId: String, itemId: String): BaseDetailViewModel {
         return when (menuId) {
             "2", "5", "6" -> {
-                getViewModel<DetailVodViewModel>({
-                    DetailVodViewModel(
-                        TYPE_API.GET_MOVIE_INFO,
-                        menuId,
-                        itemId
-                    )
-                })
+                getViewModel<DetailVodViewModel>(DetailVodViewModelProvider(menuId, itemId))
             }
             "4" -> {
-                getViewModel<DetailEventViewModel>({
-                    DetailEventViewModel(
-                        TYPE_API.GET_EVENT_INFO,
-                        menuId,
-                        itemId
-                    )
-                })
+                getViewModel<DetailEventViewModel>(DetailEventViewModelProvider(menuId, itemId))
             }
-            else -> getViewModel<DetailVodViewModel>({
-                DetailVodViewModel(
-                    TYPE_API.GET_MOVIE_INFO,
-                    menuId,
-                    itemId
-                )
-            })
+            else -> getViewModel<DetailVodViewModel>(DetailVodViewModelProvider(menuId, itemId))
         }
     }
 
@@ -829,7 +755,7 @@ class DetailVODFragment :
                     dataChapterPlayer.find { it.id == chapterID } ?: return
                 isAutoPlayAfterGetLink = true
                 player?.showLoading(true)
-                getViewModel().getLink(
+                viewModel.getLink(
                     currentChapter.src, menuID, itemID,
                     typeDetailVOD.toType(), chapterID, event.currentTime.toInt()
                 )
@@ -840,7 +766,7 @@ class DetailVODFragment :
                 alog.screen = "FunctionKey"
                 alog.event = "Screencast"
                 alog.sendLog()
-                getViewModel().getListBox()
+                viewModel.getListBox()
             }
 
             PlayerUIEvent.PLAYER_SCENE -> {
@@ -918,7 +844,7 @@ class DetailVODFragment :
 
     override fun onClickDownloadChapter(data: ChapterItem) {
         if (data.isD2G) {
-            getViewModel().getLinkDownload(
+            viewModel.getLinkDownload(
                 data, menuID, itemID, typeDetailVOD.toType()
             )
         }
@@ -1165,7 +1091,7 @@ class DetailVODFragment :
             startFullScreen = it.getBoolean("FULL_SCREEN")
             isAutoPlayOnEnter = it.getBoolean("AUTO_PLAY")
 
-            setViewModel(getViewModelByType(menuID, itemID))
+            viewModel = getViewModelByType(menuID, itemID)
 
             layoutChapterListExpanded?.reInitView()
             // initViews resets the per-item flags and views, and observeData attaches observers to

@@ -64,7 +64,7 @@ class DetailVODViewModel2(val vodRepository: VODRepository) : BaseDetailViewMode
 
     val mDetailPlayerSeriesMovie = MutableLiveData<Boolean>()
 
-    private val mDetailRelatedVideo = MutableLiveData<Bundle>()
+    val mDetailRelatedVideo = MutableLiveData<Bundle>()
     /**
      * Each bundle posted starts a new fetch. Its contents are ignored, and the query uses menuID
      * and itemID at that moment.
@@ -76,7 +76,7 @@ class DetailVODViewModel2(val vodRepository: VODRepository) : BaseDetailViewMode
         )
     }
 
-    private val mDetailRelatedLikeVideo = MutableLiveData<Bundle>()
+    val mDetailRelatedLikeVideo = MutableLiveData<Bundle>()
     /**
      * The same as the related list: any posted bundle refetches with the current IDs.
      */

@@ -1,7 +1,8 @@
 package com.fpt.fpttv.ui.detail
 
 import androidx.lifecycle.MutableLiveData
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import androidx.lifecycle.LiveData
+import com.fpt.fpttv.classes.util.extension.toHomeListItem
 import com.fpt.fpttv.classes.base.BaseDetailViewModel
 import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.IntroductionItem
@@ -13,7 +14,7 @@ import com.fpt.fpttv.data.repository.VODRepository
  * Loads one VOD's detail on creation for menuID/vodID and spreads it into the detail, actor,
  * season and related LiveData.
  */
-class DetailVodViewModel(val menuID: String, val vodID: String) : BaseDetailViewModel(menuID, vodID) {
+class DetailVodViewModel(menuID: String, vodID: String) : BaseDetailViewModel(menuID, vodID) {
 
     private val _vodRepository by lazy { VODRepository.INSTANCE }
 
@@ -21,15 +22,19 @@ class DetailVodViewModel(val menuID: String, val vodID: String) : BaseDetailView
     val _vodActor: MutableLiveData<IntroductionItem> = MutableLiveData()
     val _vodCollection: MutableLiveData<List<HomeItem>> = MutableLiveData()
     val _vodSeason: MutableLiveData<List<HomeItem>> = MutableLiveData()
+    val vodDetail: LiveData<VODItem> get() = _vodDetail
+    val vodActor: LiveData<IntroductionItem> get() = _vodActor
+    val vodCollection: LiveData<List<HomeItem>> get() = _vodCollection
+    val vodSeason: LiveData<List<HomeItem>> get() = _vodSeason
 
     init {
         // Error codes: 201_0003 for a non-success result, 201_0001 for a success without data,
         // 201_0002 from the error handler.
         async(
-                error = {
+                onFailure = {
                     detailError.postValue("201_0002")
                 },
-                tryBlock = {
+                call = {
                     val response = _vodRepository.getVODDetail(menuID, vodID)
                     if (response.result != 1) {
                         postError(response.error?.message)
@@ -58,7 +63,7 @@ class DetailVodViewModel(val menuID: String, val vodID: String) : BaseDetailView
                                         if (seasonResponse.result != 1) {
                                             postError(seasonResponse.error?.message)
                                         } else if (data.isNotEmpty()) {
-                                            val homeListItem = BaseDaggerActivity_MembersInjector.toHomeListItem(data[0], true)
+                                            val homeListItem = data[0].toHomeListItem(true)
                                             if (homeListItem.listItem.isNotEmpty()) {
                                                 _vodSeason.postValue(homeListItem.listItem)
                                             } else {

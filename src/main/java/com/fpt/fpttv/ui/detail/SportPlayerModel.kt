@@ -1,7 +1,7 @@
 package com.fpt.fpttv.ui.detail
 
 import androidx.lifecycle.MutableLiveData
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.util.extension.toLogoEntity
 import com.fpt.fpttv.classes.base.BaseDetailViewModel
 import com.fpt.fpttv.classes.base.DetailState
 import com.fpt.fpttv.data.model.entity.DetailSport
@@ -26,10 +26,10 @@ class SportPlayerModel(menuID: String, val vodID: String) : BaseDetailViewModel(
         // Holds the running request so it can be cancelled. tryBlock sets it back to null when it
         // ends, but the error handler does not.
         sportDefer = async(
-                error = {
+                onFailure = {
                     detailError.postValue("201_0002")
                 },
-                tryBlock = {
+                call = {
                     val response = _sportRepository.getSportDetail(vodID)
                     if (response.result != 1) {
                         postError(response.error?.message)
@@ -65,7 +65,7 @@ class SportPlayerModel(menuID: String, val vodID: String) : BaseDetailViewModel(
                                         it.placeholder, it.packageId,
                                         it.recordValid?.toIntOrNull() ?: 1, it.showLogo ?: "",
                                         it.listLogo?.map { logo ->
-                                            BaseDaggerActivity_MembersInjector.toLogoEntity(logo)
+                                            logo.toLogoEntity()
                                         } ?: arrayListOf()
                                 )
                             })

@@ -3,7 +3,7 @@ package com.fpt.fpttv.ui.detail
 import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.SingleLiveEvent
 import com.fpt.fpttv.classes.application.AppApplication
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.util.extension.toLinkItem
 import com.fpt.fpttv.classes.base.BaseViewModel
 import com.fpt.fpttv.classes.base.DetailState
 import com.fpt.fpttv.data.api.API
@@ -18,8 +18,8 @@ class TrailerPlayerModel : BaseViewModel() {
     private val _generalRepository by lazy { GeneralRepository }
     private val _accountRepository by lazy { AccountRepository }
 
-    var deferLinkVideo: Deferred<Unit>? = null
-    var deferLastChapter: Deferred<Unit>? = null
+    var deferLinkVideo: Deferred<*>? = null
+    var deferLastChapter: Deferred<*>? = null
 
     val detailState = SingleLiveEvent<DetailState>()
 
@@ -50,9 +50,7 @@ class TrailerPlayerModel : BaseViewModel() {
             if (response.result == 1) {
                 val data = response.data
                 // A successful response with null data posts null rather than an error.
-                _detailLinkVideo.postValue(data?.let {
-                    BaseDaggerActivity_MembersInjector.toLinkItem(it)
-                })
+                _detailLinkVideo.postValue(data?.toLinkItem())
             } else {
                 postError(response.error?.message)
             }

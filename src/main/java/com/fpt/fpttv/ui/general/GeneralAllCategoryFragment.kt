@@ -44,7 +44,7 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
     private lateinit var _menuId: String
     private lateinit var _sectionId: String
     private lateinit var _title: String
-    private var _style = HomeItemStyle.STYLE_OTHER
+    private var _style = HomeItemStyle.STYLE_OTHER.style
     private var _isTopic: Boolean = false
 
     override fun onSubItemClick(pos: Int, item: HomeSection?, viewId: Int) {}
@@ -78,7 +78,7 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
             _sectionId = getString("SECTION_ID","0").orEmpty()
             _title = getString("TITLE","").orEmpty()
             val appName = getString("AppName", "")
-            _style = getInt("STYLE", HomeItemStyle.STYLE_OTHER)
+            _style = getInt("STYLE", HomeItemStyle.STYLE_OTHER.style)
             _isTopic = getBoolean("IS_TOPIC", false)
             TAG.showLog()
             // A missing or empty section id becomes "0".
@@ -138,11 +138,11 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
             generalState.observe(viewLifecycleOwner, { state ->
                 requireView().findViewById<ProgressBar>(R.id.pbGeneralAll2)?.let {
                     when (state) {
-                        GeneralAllItem2State.LOADING -> {
+                        GeneralAllItem2State.SHOW_LOADING -> {
                             //Loading
                             it.visible()
                         }
-                        GeneralAllItem2State.DONE -> {
+                        GeneralAllItem2State.HIDE_LOADING -> {
                             //Done
                             it.gone()
                         }
@@ -196,9 +196,9 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
     fun navigateToGeneralAll(item: HomeItem, section: HomeSection) {
         Bundle().apply {
             putString("MENU_ID", item.menuId)
-            putString("SECTION_ID", if (item.style == HomeItemStyle.STYLE_LOGO) item.id else section.id)
+            putString("SECTION_ID", if (item.style == HomeItemStyle.STYLE_LOGO.style) item.id else section.id)
             putString("APP_NAME", "HOME")
-            putString("TITLE", if (section.style != HomeItemStyle.STYLE_LOGO) section.title else item.title)
+            putString("TITLE", if (section.style != HomeItemStyle.STYLE_LOGO.style) section.title else item.title)
             putBoolean("IS_FILTER", section.is_filter)
             putBoolean("IS_HOME", false)
         }.let {
@@ -237,16 +237,16 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
                 // Logo, big-more and small-more items open a nested list. Category items do
                 // nothing. Progress items open details with autoplay, and every other style opens
                 // details normally.
-                if (item.style == HomeItemStyle.STYLE_LOGO/*12*/) {
+                if (item.style == HomeItemStyle.STYLE_LOGO.style/*12*/) {
                     navigateToGeneralAll(it, section)
-                } else if (item.style == HomeItemStyle.STYLE_BIG_MORE/*10*/
-                    || item.style == HomeItemStyle.STYLE_SMALL_MORE/*9*/) {
+                } else if (item.style == HomeItemStyle.STYLE_BIG_MORE.style/*10*/
+                    || item.style == HomeItemStyle.STYLE_SMALL_MORE.style/*9*/) {
                     navigateToGeneralAll(it, section)
-                } else if (item.style == HomeItemStyle.STYLE_CATEGORY_MORE/*11*/ ) {
+                } else if (item.style == HomeItemStyle.STYLE_CATEGORY_MORE.style/*11*/ ) {
                     // Category items are not handled here
-                } else if (item.style == HomeItemStyle.STYLE_CATEGORY/*5*/ ) {
+                } else if (item.style == HomeItemStyle.STYLE_CATEGORY.style/*5*/ ) {
                     // Category items are not handled here
-                } else if (item.style == HomeItemStyle.STYLE_PROGRESS/*4*/) {
+                } else if (item.style == HomeItemStyle.STYLE_PROGRESS.style/*4*/) {
                     navigateToDetail(it, section, autoPlay = true)
                 } else {
                     navigateToDetail(it, section)

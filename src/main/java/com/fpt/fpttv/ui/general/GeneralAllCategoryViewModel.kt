@@ -10,7 +10,7 @@ import com.fpt.fpttv.data.repository.GeneralRepository
 
 class GeneralAllCategoryViewModel(val menuId: String, val isTopic: Boolean) : BaseViewModel() {
     private val _generalRepository: GeneralRepository by lazy { GeneralRepository }
-    private val _listData = MutableLiveData<List<HomeSection>>()
+    val _listData = MutableLiveData<List<HomeSection>>()
     val generalState = MutableLiveData<GeneralAllItem2State>()
 
     init {
@@ -35,7 +35,7 @@ class GeneralAllCategoryViewModel(val menuId: String, val isTopic: Boolean) : Ba
                             itSectionTitle.title      ?: "",
                             ArrayList(),
                             null,
-                            itSectionTitle.image,
+                            itSectionTitle.image ?: "",
                             menuId,
                             itSectionTitle.is_filter == "1",
                             itSectionTitle.is_topic == "1"

@@ -52,7 +52,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
     private lateinit var _menuId: String
     private lateinit var _sectionId: String
     private lateinit var _title: String
-    private var _style: Int = HomeItemStyle.STYLE_OTHER
+    private var _style: Int = HomeItemStyle.STYLE_OTHER.style
     private var _appName: String = ""
 
     private var _isFilter = false
@@ -129,11 +129,11 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                         pb.visible()
                     }
 
-                    GeneralAllItem2State.CLEAR_LOADING -> {
+                    GeneralAllItem2State.HIDE_LOADING -> {
                         pb.gone()
                     }
 
-                    GeneralAllItem2State.SHOW_ERROR -> {
+                    GeneralAllItem2State.ERROR -> {
                         pb.gone()
                         val errorView = requireView().findViewById<View>(R.id.homeErrorLayout)
                         errorView.visible()
@@ -174,22 +174,22 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                 isNestedScrollingEnabled = false
 
                                 val itemLayout = when (_style) {
-                                    HomeItemStyle.STYLE_NORMAL -> R.layout.rv_item_home2_preview_item
-                                    HomeItemStyle.STYLE_PROGRESS -> R.layout.rv_item_home2_recent_preview_item
-                                    HomeItemStyle.STYLE_EVENT -> R.layout.rv_item_home2_event_grid
-                                    HomeItemStyle.STYLE_LIVE -> R.layout.rv_item_home2_live_grid
-                                    HomeItemStyle.STYLE_SPORT -> R.layout.rv_item_home2_sport_grid
-                                    HomeItemStyle.STYLE_CATEGORY -> R.layout.rv_item_home2_category
+                                    HomeItemStyle.STYLE_NORMAL.style -> R.layout.rv_item_home2_preview_item
+                                    HomeItemStyle.STYLE_PROGRESS.style -> R.layout.rv_item_home2_recent_preview_item
+                                    HomeItemStyle.STYLE_EVENT.style -> R.layout.rv_item_home2_event_grid
+                                    HomeItemStyle.STYLE_LIVE.style -> R.layout.rv_item_home2_live_grid
+                                    HomeItemStyle.STYLE_SPORT.style -> R.layout.rv_item_home2_sport_grid
+                                    HomeItemStyle.STYLE_CATEGORY.style -> R.layout.rv_item_home2_category
                                     else -> R.layout.rv_item_home2_preview_item
                                 }
 
                                 val itemViewHolder = when (_style) {
-                                    HomeItemStyle.STYLE_NORMAL -> HomeItemNormalViewHolder::class
-                                    HomeItemStyle.STYLE_PROGRESS -> HomeItemRecentViewHolder::class
-                                    HomeItemStyle.STYLE_EVENT -> HomeItemEventViewHolder::class
-                                    HomeItemStyle.STYLE_LIVE -> HomeItemLiveViewHolder::class
-                                    HomeItemStyle.STYLE_SPORT -> HomeItemSportViewHolder::class
-                                    HomeItemStyle.STYLE_CATEGORY -> HomeItemCategoryViewHolder::class
+                                    HomeItemStyle.STYLE_NORMAL.style -> HomeItemNormalViewHolder::class
+                                    HomeItemStyle.STYLE_PROGRESS.style -> HomeItemRecentViewHolder::class
+                                    HomeItemStyle.STYLE_EVENT.style -> HomeItemEventViewHolder::class
+                                    HomeItemStyle.STYLE_LIVE.style -> HomeItemLiveViewHolder::class
+                                    HomeItemStyle.STYLE_SPORT.style -> HomeItemSportViewHolder::class
+                                    HomeItemStyle.STYLE_CATEGORY.style -> HomeItemCategoryViewHolder::class
                                     else -> HomeItemNormalViewHolder::class
 
                                 }
@@ -202,16 +202,16 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                     BaseGridLayoutManager(context, getColumnNumber(), 1, false)
 
                                 val spaceDecorationValue = when (_style) {
-                                    HomeItemStyle.STYLE_NORMAL -> resources.getDimensionPixelSize(R.dimen.dp14)
-                                    HomeItemStyle.STYLE_PROGRESS -> resources.getDimensionPixelSize(
+                                    HomeItemStyle.STYLE_NORMAL.style -> resources.getDimensionPixelSize(R.dimen.dp14)
+                                    HomeItemStyle.STYLE_PROGRESS.style -> resources.getDimensionPixelSize(
                                         R.dimen.dp14
                                     )
-                                    HomeItemStyle.STYLE_EVENT -> resources.getDimensionPixelSize(R.dimen.dp10)
-                                    HomeItemStyle.STYLE_LIVE -> resources.getDimensionPixelSize(R.dimen.dp10)
-                                    HomeItemStyle.STYLE_SPORT -> resources.getDimensionPixelSize(
+                                    HomeItemStyle.STYLE_EVENT.style -> resources.getDimensionPixelSize(R.dimen.dp10)
+                                    HomeItemStyle.STYLE_LIVE.style -> resources.getDimensionPixelSize(R.dimen.dp10)
+                                    HomeItemStyle.STYLE_SPORT.style -> resources.getDimensionPixelSize(
                                         R.dimen.dp10
                                     )
-                                    HomeItemStyle.STYLE_CATEGORY -> resources.getDimensionPixelSize(
+                                    HomeItemStyle.STYLE_CATEGORY.style -> resources.getDimensionPixelSize(
                                         R.dimen.dp10
                                     )
                                     else -> resources.getDimensionPixelSize(R.dimen.dp14)
@@ -361,7 +361,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
             bundle.putString("DATA", this.id)
             bundle.putString("PREVIOUS_SCREEN", "General")
             // Only progress-style items open in full screen.
-            bundle.putBoolean("FULL_SCREEN", this@run.style == HomeItemStyle.STYLE_PROGRESS)
+            bundle.putBoolean("FULL_SCREEN", this@run.style == HomeItemStyle.STYLE_PROGRESS.style)
             // Menus "2", "4", "5" and "6" open the detail screen and "3" opens the sport
             // full-screen player. Any other menu shows a toast and does not navigate.
             when (this.menuId) {
@@ -418,12 +418,12 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
      */
     fun getColumnNumber(): Int =
         when (_style) {
-            HomeItemStyle.STYLE_NORMAL -> 3
-            HomeItemStyle.STYLE_PROGRESS -> 2
-            HomeItemStyle.STYLE_EVENT -> 2
-            HomeItemStyle.STYLE_LIVE -> 2
-            HomeItemStyle.STYLE_SPORT -> 2
-            HomeItemStyle.STYLE_CATEGORY -> 2
+            HomeItemStyle.STYLE_NORMAL.style -> 3
+            HomeItemStyle.STYLE_PROGRESS.style -> 2
+            HomeItemStyle.STYLE_EVENT.style -> 2
+            HomeItemStyle.STYLE_LIVE.style -> 2
+            HomeItemStyle.STYLE_SPORT.style -> 2
+            HomeItemStyle.STYLE_CATEGORY.style -> 2
             else -> 3
 
         }

@@ -1,7 +1,8 @@
 package com.fpt.fpttv.ui.general
 
 import androidx.lifecycle.MutableLiveData
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.util.extension.toHomeListItem
+import com.fpt.fpttv.data.model.response.ItemPreview2
 import com.fpt.fpttv.classes.base.BaseViewModel
 import com.fpt.fpttv.classes.exception.NetworkTimeoutException
 import com.fpt.fpttv.data.model.entity.HomeItemStyle
@@ -11,7 +12,7 @@ import com.fpt.fpttv.data.model.response.Section2
 import com.fpt.fpttv.data.repository.GeneralRepository
 
 class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val menuId: String,val isTopic : Boolean) : BaseViewModel() {
-    private var _currentIndex = 0
+    var _currentIndex = 0
     var isLoading = false
 
     private val _generalRepository by lazy { GeneralRepository }
@@ -38,10 +39,10 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
             }
         }) {
             // an empty section id is sent as "0"
-            val nid: String?
-            if (sectionId.equals("")) nid = "0" else nid =
+            val nid: String
+            if (sectionId.isNullOrEmpty()) nid = "0" else nid =
                 sectionId
-            var response: Response<List<Section2>>
+            var response: Response<List<Section2<ItemPreview2>>>
             // The filter is sent only on the non-home path; getSection2 takes no filter either
             // way.
             if (mapFilter != null) {
@@ -89,7 +90,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
                 if(response.data.isNotEmpty()) {
                     // Only the first section of the response is shown.
                     val itemList =
-                        BaseDaggerActivity_MembersInjector.toHomeListItem(response.data[0],false)
+                        response.data[0].toHomeListItem(false)
                     if(itemList.listItem.isNotEmpty()) {
                         _listData.postValue(
                             itemList
@@ -99,7 +100,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
                         // when nothing came back.
                         _listData.postValue(
                             HomeListItem(
-                                HomeItemStyle.STYLE_OTHER,
+                                HomeItemStyle.STYLE_OTHER.style,
                                 15,
                                 arrayListOf()
                             )
@@ -110,7 +111,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
                 }else{
                     _listData.postValue(
                         HomeListItem(
-                            HomeItemStyle.STYLE_OTHER,
+                            HomeItemStyle.STYLE_OTHER.style,
                             15,
                             arrayListOf()
                         )
@@ -119,7 +120,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
             }else{
                 _listData.postValue(
                     HomeListItem(
-                        HomeItemStyle.STYLE_OTHER,
+                        HomeItemStyle.STYLE_OTHER.style,
                         15,
                         arrayListOf()
                     )

@@ -80,7 +80,7 @@ class GlobalSearchViewModel : BaseViewModel() {
                 } else if (data != null) {
                     // The list is replaced before the flag is posted, so observers reacting to
                     // hasFilterData read the new list.
-                    listSearchFilter = SearchUtils.responseToSearchFilter(data)
+                    listSearchFilter = responseToSearchFilter(data)
                     hasFilterData.postValue(true)
                 }
             }

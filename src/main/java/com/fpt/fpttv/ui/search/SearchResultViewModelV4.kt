@@ -21,7 +21,7 @@ class SearchResultViewModelV4 : BaseViewModel() {
     }
 
     fun globalSearch(keyword: String, type: String, filter: HashMap<String, Any>) {
-        launchCoroutine(GlobalSearchErrorCallback(this)) {
+        async(GlobalSearchErrorCallback(this)) {
             // keyword, type and page_size are written after the filter is copied, so they override
             // the same keys in filter.
             val body = HashMap<String, Any>(filter)

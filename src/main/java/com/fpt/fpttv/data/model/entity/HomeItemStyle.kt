@@ -20,4 +20,8 @@ enum class HomeItemStyle {
     STYLE_HORIZONTAL_LABEL,
     STYLE_HORIZONTAL_LABEL_MORE,
     STYLE_OTHER;
+
+    /** The section style code that HomeListItem.style and the "STYLE" argument carry. */
+    val style: Int
+        get() = ordinal
 }
