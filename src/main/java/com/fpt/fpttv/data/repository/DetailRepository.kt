@@ -61,7 +61,7 @@ abstract class DetailRepository {
             }
         }
 
-    fun triggerFavorite(enable: Boolean, menuID: String, itemID: String): LiveData<Resource<ButtonTriggerStatus>>
+    fun triggerFavorite(menuID: String, itemID: String, enable: Boolean): LiveData<Resource<ButtonTriggerStatus>>
         = liveData(detailFavoriteJob) {
             runCatching {
                 // On success the status echoes the requested enable flag, not a server value.
@@ -79,7 +79,7 @@ abstract class DetailRepository {
             }
         }
 
-    fun triggerFollow(enable: Boolean, menuID: String, itemID: String): LiveData<Resource<ButtonTriggerStatus>>
+    fun triggerFollow(menuID: String, itemID: String, enable: Boolean): LiveData<Resource<ButtonTriggerStatus>>
         = liveData(detailFollowJob) {
             runCatching {
                 if (enable) _generalRepository.postFollow(menuID, itemID) else _generalRepository.deleteFollow(menuID, itemID)
@@ -126,7 +126,7 @@ abstract class DetailRepository {
         }
     }
 
-    fun getLink(baseURL: String, menuId: String, itemId: String, type: String, chapterId: String, overrideBookmark: Int): LiveData<Resource<LinkItem>>
+    fun getLink(baseURL: String, menuId: String, itemId: String, type: String, chapterId: String, overrideBookmark: Int = -1): LiveData<Resource<LinkItem>>
         = liveData(detailLinkJob) {
             runCatching {
                 _generalRepository.getLink(BodyGetLink(baseURL, menuId, itemId, type, chapterId))

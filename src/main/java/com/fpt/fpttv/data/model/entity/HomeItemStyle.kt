@@ -1,23 +1,24 @@
 package com.fpt.fpttv.data.model.entity
 
 /**
- * Entries carry no explicit codes, so only ordinal and name tell them apart.
+ * The style codes of home sections and items: the Int their style fields hold and the list
+ * adapters key their view types by (e.g. HomeSection's default 15 is STYLE_OTHER).
  */
-enum class HomeItemStyle {
-    STYLE_POSTER,
-    STYLE_POSTER_EVENT,
-    STYLE_POSTER_LIVE,
-    STYLE_NORMAL,
-    STYLE_PROGRESS,
-    STYLE_CATEGORY,
-    STYLE_LIVE,
-    STYLE_EVENT,
-    STYLE_SPORT,
-    STYLE_SMALL_MORE,
-    STYLE_BIG_MORE,
-    STYLE_CATEGORY_MORE,
-    STYLE_LOGO,
-    STYLE_HORIZONTAL_LABEL,
-    STYLE_HORIZONTAL_LABEL_MORE,
-    STYLE_OTHER;
+object HomeItemStyle {
+    const val STYLE_POSTER = 0
+    const val STYLE_POSTER_EVENT = 1
+    const val STYLE_POSTER_LIVE = 2
+    const val STYLE_NORMAL = 3
+    const val STYLE_PROGRESS = 4
+    const val STYLE_CATEGORY = 5
+    const val STYLE_LIVE = 6
+    const val STYLE_EVENT = 7
+    const val STYLE_SPORT = 8
+    const val STYLE_SMALL_MORE = 9
+    const val STYLE_BIG_MORE = 10
+    const val STYLE_CATEGORY_MORE = 11
+    const val STYLE_LOGO = 12
+    const val STYLE_HORIZONTAL_LABEL = 13
+    const val STYLE_HORIZONTAL_LABEL_MORE = 14
+    const val STYLE_OTHER = 15
 }
