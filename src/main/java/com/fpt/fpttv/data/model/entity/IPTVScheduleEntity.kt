@@ -7,5 +7,5 @@ import java.util.Date
  */
 data class IPTVScheduleEntity(val id: String, var time: String, var title: String,
                               var status: ScheduleStatus, var img: String?, var dateTime: Date,
-                              var playing: Boolean, var isTimeShift: Boolean,
-                              var timeStart: String, var timeEnd: String, var channelId: String)
+                              var playing: Boolean = false, var isTimeShift: Boolean,
+                              var startTimeNotUTC: String, var endTimeNotUTC: String, var channelId: String = "")
