@@ -16,11 +16,11 @@ import vn.belvelin.truyenhinh.foxy.R
 class PlayerUIViewObserver(
     private val id: Int,
     private val capture: Any,
-) : Observer<Any?> {
+) : Observer<Boolean> {
     /**
      * Ids 1 to 6 cast the value to Boolean, so a null value or another type throws there.
      */
-    override fun onChanged(it: Any?) {
+    override fun onChanged(it: Boolean?) {
         when (id) {
             0 -> {
                 // Comparing with true means null or a non-Boolean value hides the cast icon

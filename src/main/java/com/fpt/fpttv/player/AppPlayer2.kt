@@ -82,7 +82,7 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
     val TAG = "AppPlayer"
     var viewModel: PlayerViewModel = PlayerViewModel()
-    var creditItem: CreditItem? = null
+    internal var creditItem: CreditItem? = null
 
     var tempSrc: String = ""
     var currentSrc: String = ""

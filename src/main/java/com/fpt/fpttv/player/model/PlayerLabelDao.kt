@@ -1,6 +1,16 @@
 package com.fpt.fpttv.player.model
 
+import androidx.room.Dao
+import androidx.room.Query
+
 /**
- * Abstract with no members, so it can only be subclassed, never instantiated.
+ * Abstract, so it can only be subclassed, never instantiated.
  */
-abstract class PlayerLabelDao
+@Dao
+abstract class PlayerLabelDao {
+    /**
+     * The labels stored for a language code, or null when none is stored.
+     */
+    @Query("SELECT * FROM playerlabel WHERE code = :code")
+    abstract suspend fun loadLabelFromDb(code: String): LabelEntity?
+}

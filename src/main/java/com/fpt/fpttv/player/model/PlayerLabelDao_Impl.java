@@ -1,6 +1,9 @@
 package com.fpt.fpttv.player.model;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import kotlin.coroutines.Continuation;
 
 public final class PlayerLabelDao_Impl extends PlayerLabelDao {
   /**
@@ -15,5 +18,21 @@ public final class PlayerLabelDao_Impl extends PlayerLabelDao {
    */
   public PlayerLabelDao_Impl(RoomDatabase database) {
     this.__db = database;
+  }
+
+  /**
+   * Runs the lookup off the caller's thread; LabelEntityCallable reads the first row.
+   */
+  @Override
+  public Object loadLabelFromDb(final String code, final Continuation<? super LabelEntity> continuation) {
+    final String _sql = "SELECT * FROM playerlabel WHERE code = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (code == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, code);
+    }
+    return CoroutinesRoom.execute(__db, false, new LabelEntityCallable(this, _statement), continuation);
   }
 }

@@ -9,7 +9,7 @@ import com.fpt.fpttv.player.model.PlayerError
 
 import vn.belvelin.truyenhinh.foxy.R
 
-internal class ErrorStateObserver(private val playerUIView: PlayerUIView) : Observer<PlayerError?> {
+internal class ErrorStateObserver(private val playerUIView: PlayerUIView) : Observer<PlayerError> {
     override fun onChanged(e: PlayerError?) {
         // Null values are ignored, so posting null never hides an error that is already shown.
         e?.let {

@@ -111,15 +111,15 @@ class PlayerUIView @JvmOverloads constructor(
 
     val playerRotationStateObserver: Observer<PlayerUIRotationState> = PlayerUIViewRotationStateObserver(this)
     val thumbnailsUrlObserver: Observer<String> = ThumbnailsUrlObserver(this)
-    val castStateObserver: Observer<in Boolean> = PlayerUIViewObserver(0, this)
-    val errorStateObserver: Observer<in PlayerError> = ErrorStateObserver(this)
+    val castStateObserver: Observer<Boolean> = PlayerUIViewObserver(0, this)
+    val errorStateObserver: Observer<PlayerError> = ErrorStateObserver(this)
 
     val loadingStateObserver: Observer<LoadingState> = PlayerUIViewLoadingStateObserver(this)
 
-    val ivCloseStateObserver: Observer<in Boolean> = PlayerUIViewObserver(3, this)
-    val ivBackStateObserver: Observer<in Boolean> = PlayerUIViewObserver(2, this)
+    val ivCloseStateObserver: Observer<Boolean> = PlayerUIViewObserver(3, this)
+    val ivBackStateObserver: Observer<Boolean> = PlayerUIViewObserver(2, this)
 
-    val tocStateObserver: Observer<CreditItem> = TocStateObserver(this)
+    val tocStateObserver: Observer<CreditItem?> = TocStateObserver(this)
     /**
      * There are four logo slots. Every position passed to the logo methods must be 0..3, or the
      * array access throws.
@@ -130,11 +130,11 @@ class PlayerUIView @JvmOverloads constructor(
     val lastLogoHideTimeArray: ArrayList<Long> = arrayListOf(0, 0, 0, 0)
 
 
-    val insideLogoObserver: Observer<in Pair<List<LogoEntity>, LogoTimer>> = PlayerUIViewInsideLogoObserver(this)
-    val seekStateObserver: Observer<in Boolean> = PlayerUIViewObserver(5, this)
-    val chapterStateObserver: Observer<in Boolean> = PlayerUIViewObserver(1, this)
-    val nextChapterStateObserver: Observer<in Boolean> = PlayerUIViewObserver(4, this)
-    val settingStateObserver: Observer<in Boolean> = PlayerUIViewObserver(6, this)
+    val insideLogoObserver: Observer<Pair<List<LogoEntity>, LogoTimer>> = PlayerUIViewInsideLogoObserver(this)
+    val seekStateObserver: Observer<Boolean> = PlayerUIViewObserver(5, this)
+    val chapterStateObserver: Observer<Boolean> = PlayerUIViewObserver(1, this)
+    val nextChapterStateObserver: Observer<Boolean> = PlayerUIViewObserver(4, this)
+    val settingStateObserver: Observer<Boolean> = PlayerUIViewObserver(6, this)
 
 
     /**

@@ -10,8 +10,8 @@ import com.google.gson.Gson
 
 import vn.belvelin.truyenhinh.foxy.R
 
-class PlayerUIViewInsideLogoObserver(private val playerUIView: PlayerUIView) : Observer<Any> {
-    override fun onChanged(t: Any?) {
+class PlayerUIViewInsideLogoObserver(private val playerUIView: PlayerUIView) : Observer<Pair<List<LogoEntity>, LogoTimer>> {
+    override fun onChanged(t: Pair<List<LogoEntity>, LogoTimer>?) {
         // This cast is unchecked, and a value of another type throws here, outside the try below.
         t as Pair<List<LogoEntity>?, LogoTimer>
         try {

@@ -11,7 +11,7 @@ import com.fpt.fpttv.player.event.PlayerUIEvent
 
 import vn.belvelin.truyenhinh.foxy.R
 
-class TocStateObserver(private val view: PlayerUIView): Observer<CreditItem> {
+class TocStateObserver(private val view: PlayerUIView): Observer<CreditItem?> {
     override fun onChanged(creditItem: CreditItem?) {
         // A null item falls through to the else branch.
         when(creditItem?.creditType) {
