@@ -1,11 +1,14 @@
 package com.fpt.fpttv.ui
 
 import android.app.Activity
-import android.content.Context
+import android.content.SharedPreferences
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.telephony.TelephonyManager
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.facebook.internal.FacebookInitProvider
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,10 +39,17 @@ class StartAndSignInTest {
     @Before
     fun setUp() {
         Server.ensure()
+        // A device has an Android id; Robolectric leaves it unset.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e7e57c0ffee01")
+        // A phone without a SIM reports an empty operator name; Robolectric leaves it null.
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperatorName("")
+        // Android starts the providers the manifest declares; Robolectric does not, so this does.
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "${app.packageName}.FacebookInitProvider")
     }
 
     @Test
     fun freshInstallOpensWelcome() {
+        appPreferences().edit().clear().commit()
         val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shown.javaClass.name)
     }
@@ -51,7 +61,7 @@ class StartAndSignInTest {
             "public/account/v3.0/vi/Auth/login",
             JSONObject().put("userName", "0900000002").put("password", "abcdef").put("deviceInfo", "")
         ).getJSONObject("data")
-        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
+        appPreferences().edit()
             .putString("AuthToken", login.getString("accessToken"))
             .putString("RefreshToken", login.getString("refreshToken"))
             .putString("${app.packageName}_PROFILE_ID", "1")
@@ -64,6 +74,8 @@ class StartAndSignInTest {
     fun signInWithNewDeviceOtpReachesProfilePick() {
         val signIn = Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.signin.SignInActivity")
         val activity = launch(signIn)
+        // A user looks at the screen before tapping (taps within 500 ms of a start are ignored).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<EditText>(R.id.etUsername).setText("0900000001")
         activity.findViewById<EditText>(R.id.etPassword).setText("123456")
         activity.findViewById<android.view.View>(R.id.tvSignIn).performClick()
@@ -82,6 +94,16 @@ class StartAndSignInTest {
         assertNotNull(launch(next).findViewById(R.id.rvProfile))
     }
 
+    /**
+     * The preferences the app reads through AppConfig.INSTANCE (made once per sandbox, so it may
+     * hold an earlier test's Application).
+     */
+    private fun appPreferences(): SharedPreferences {
+        val companion = Class.forName("com.fpt.fpttv.classes.util.AppConfig").getField("Companion").get(null)
+        val config = companion.javaClass.getMethod("getINSTANCE").invoke(companion)
+        return config.javaClass.getMethod("getSharedPreferences").invoke(config) as SharedPreferences
+    }
+
     private fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -93,7 +115,7 @@ class StartAndSignInTest {
         var shown = launch(first)
         var quiet = 0
         val end = System.currentTimeMillis() + 20_000
-        while (quiet < 20 && System.currentTimeMillis() < end) {
+        while (quiet < 60 && System.currentTimeMillis() < end) {
             idle()
             val next = shadowOf(shown).nextStartedActivity ?: shadowOf(app).nextStartedActivity
             if (next != null) {
