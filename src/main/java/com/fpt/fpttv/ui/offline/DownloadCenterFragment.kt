@@ -232,6 +232,8 @@ class DownloadCenterFragment : BaseFragment() {
             setImageResource(R.drawable.ic_download_edit)
             setOnClickListener { changeEditMode(!mEditMode) }
         }
+        // The download settings open from here.
+        requireView().findViewById<ImageView>(R.id.imgSetting).setOnClickListener(DownloadCenterClickListener(3, this))
         requireView().findViewById<BorderedTextView>(R.id.btnGotoDownloadMore).setOnClickListener {
             val connectivityManager = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             if (connectivityManager.activeNetworkInfo?.isConnectedOrConnecting == true) {
