@@ -27,6 +27,9 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class CustomChapterDownloadView(context: Context, attributeSet: AttributeSet?) :
     LinearLayout(context, attributeSet, 0, 0), TabLayout.OnTabSelectedListener {
+    lateinit var chapterViewNumberAdapter: ChapterSingleViewAdapter
+    lateinit var chapterViewTitleAdapter: ChapterSingleViewAdapter
+
     init {
         this.orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.custom_view_download_chapter, this, true)
@@ -153,8 +156,6 @@ class CustomChapterDownloadView(context: Context, attributeSet: AttributeSet?) :
 
     var listChapterItem = ArrayList<ChapterItem>()
 
-    lateinit var chapterViewNumberAdapter: ChapterSingleViewAdapter
-    lateinit var chapterViewTitleAdapter: ChapterSingleViewAdapter
 
 
     override fun onTabReselected(tab: TabLayout.Tab?) {
