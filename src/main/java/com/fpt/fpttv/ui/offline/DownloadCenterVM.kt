@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.SingleLiveEvent
 import com.fpt.fpttv.classes.base.BaseViewModel
 import com.fpt.fpttv.classes.util.AppConfig
+import com.fpt.fpttv.classes.util.extension.printD
 import com.fpt.fpttv.data.model.entity.BodyGetBookmark
 import com.fpt.fpttv.data.model.entity.ResponseBookmark
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
@@ -65,7 +66,7 @@ class DownloadCenterVM : BaseViewModel() {
                     // only the first group is used.
                     if (response.data.isEmpty()) {
                         actorDMCFilter.postValue(SearchFilterGroup())
-                        "actorDMCFilter empty".debug()
+                        "actorDMCFilter empty".printD()
                     } else {
                         actorDMCFilter.postValue(
                             SearchUtils.responseToSearchFilter(response.data!!)[0]
@@ -91,7 +92,7 @@ class DownloadCenterVM : BaseViewModel() {
             val detailMenuID = chapter.detailMenuID
             val collectionID = chapter.collectionID
             // The type is always PHIM_LE, whatever the chapter belongs to.
-            val type = toType(TypeDetailVOD.PHIM_LE)
+            val type = TypeDetailVOD.PHIM_LE.toType()
 
             val id = chapter.id
             val body = BodyGetLink(url, detailMenuID, collectionID, type, id)
@@ -99,7 +100,7 @@ class DownloadCenterVM : BaseViewModel() {
             // Runs whether or not the link request succeeded.
             _accountRepository.checkAccountAccess()
             if (response.result != 1) {
-                response.error?.message?.debug()
+                response.error?.message?.printD()
                 postError(response.error?.message)
 
             } else {
@@ -119,17 +120,17 @@ class DownloadCenterVM : BaseViewModel() {
     ) {
 
         // A thrown exception and a failed result post the same placeholder, status "0" with the
-        // requested itemId and profileId, so the observer can tell which item failed.
+        // requested itemId and chapterId, so the observer can tell which item failed.
         async({ _: Exception ->
             val responseStatusItemFailed =
-                ResponseStatusItem("0", "", itemId, profileId)
+                ResponseStatusItem("0", "", itemId, chapterId)
             d2gStatusItemFailed.postValue(responseStatusItemFailed)
         }) {
 
             val response = repo.getStatusItem(menuId, itemId, chapterId = chapterId)
             if (response.result != 1) {
                 val responseStatusItemFailed =
-                    ResponseStatusItem("0", "", itemId, profileId)
+                    ResponseStatusItem("0", "", itemId, chapterId)
                 d2gStatusItemFailed.postValue(responseStatusItemFailed)
 
             } else {
@@ -159,13 +160,13 @@ class DownloadCenterVM : BaseViewModel() {
                 // Posts null, not an empty list, so the observer can tell a failed first page from
                 // a search with no results.
                 donwloadMoreResult.postValue(null)
-                "Load DownloadMore err".debug()
+                "Load DownloadMore err".printD()
                 postError(response.error?.message)
 
             } else {
                 response.data?.apply {
                     val listDownloadMore =
-                        if (response.data?.isEmpty() != false) listOf<DownloadMoreItem>() else (response.data!![0] as Section2).items
+                        if (response.data?.isEmpty() != false) listOf<DownloadMoreItem>() else (response.data!![0] as Section2<DownloadMoreItem>).items
                     donwloadMoreResult.postValue(listDownloadMore)
                     indexLoad += listDownloadMore.size
                 }
@@ -252,7 +253,7 @@ class DownloadCenterVM : BaseViewModel() {
                     // first group.
                     if (response.data.isEmpty()) {
                         countryDMCFilter.postValue(SearchFilterGroup())
-                        "countryDMCFilter empty".debug()
+                        "countryDMCFilter empty".printD()
                     } else {
                         countryDMCFilter.postValue(
                             SearchUtils.responseToSearchFilter(response.data)[0]
@@ -290,7 +291,7 @@ class DownloadCenterVM : BaseViewModel() {
             } else {
                 response.data?.apply {
                     val listDownloadMore =
-                        if (response.data.isEmpty()) listOf<DownloadMoreItem>() else (response.data[0] as Section2).items
+                        if (response.data.isEmpty()) listOf<DownloadMoreItem>() else (response.data[0] as Section2<DownloadMoreItem>).items
                     loadMore.postValue(listDownloadMore)
                     indexLoad += listDownloadMore.size
                 }

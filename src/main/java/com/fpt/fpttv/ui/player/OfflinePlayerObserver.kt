@@ -30,16 +30,16 @@ class OfflinePlayerObserver<T> (val id: Int, val capture: Any): Observer<T> {
                     // Cancelling and rescheduling under the same job id 1 replaces any pending
                     // run. A latency and deadline of 1 ms make it run almost at once.
                     if (ScheduleUtils.offlineJobStared) {
-                        ScheduleUtils.jobScheduler.cancel(1)
+                        ScheduleUtils.jobScheduler?.cancel(1)
                     }
                     val builder = JobInfo.Builder(1, ComponentName(context, OfflineScheduleService::class.java))
                     builder.setMinimumLatency(1L)
                     builder.setOverrideDeadline(1L)
                     ScheduleUtils.jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                    ScheduleUtils.jobScheduler.schedule(builder.build())
+                    ScheduleUtils.jobScheduler?.schedule(builder.build())
                     ScheduleUtils.offlineJobStared = true
                 } else if (ScheduleUtils.offlineJobStared) {
-                    ScheduleUtils.jobScheduler.cancel(1)
+                    ScheduleUtils.jobScheduler?.cancel(1)
                 }
                 // Rechecks DRM now that the offline stage is cleared.
                 capture.checkDRM()
