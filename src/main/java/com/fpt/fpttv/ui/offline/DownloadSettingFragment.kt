@@ -143,6 +143,12 @@ class DownloadSettingFragment : BaseFragment() {
         }
 
         if (AppConfig.INSTANCE.isDownloadWifi) {
+            swWifi.isChecked = true
+        }
+        // The Wi-Fi-only choice that the application's network listener enforces.
+        swWifi.setOnCheckedChangeListener { _, isChecked ->
+            AppConfig.INSTANCE.sharedPreferences.edit()
+                .putBoolean("vn.belvelin.truyenhinh.foxy_DOWNLOAD_SETTING_WIFI", isChecked).apply()
         }
 
         if (AppConfig.INSTANCE.isDownloadHD) {
