@@ -15,7 +15,7 @@ class DeleteNotificationClickListener (private val id: Int, private val capture:
             // Id 0 only closes the dialog; id 1 asks for deletion first, then closes it.
             1 -> {
                 capture as NotificationDetailDialog
-                capture.viewModel.deleteNotification(listOf(null))
+                capture.viewModel.deleteNotification(listOfNotNull(capture.viewModel.detailNotification.value?.id))
                 capture.dismiss()
             }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 abstract class BaseViewModel : ViewModel() {
-    val TAG : String by lazy {
+    open val TAG : String by lazy {
         this::class.java.simpleName
     }
     val globalState = SingleLiveEvent<GlobalState>()

@@ -51,7 +51,7 @@ class IPTVBroadcastScheduvleViewHolderv2(itemView: View, clickListener: RVClickL
                     itemView.findViewById<TextView>(R.id.tvLive).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.iconPlay).visibility = View.GONE
                 }
-                ScheduleStatus.PAST -> {
+                ScheduleStatus.HISTORY -> {
                     itemView.findViewById<TextView>(R.id.tvLive).invisible()
                     // A past entry looks playable, with full-white text and the play icon, only
                     // when it can be replayed through time-shift.

@@ -28,15 +28,17 @@ class IPTVFragmentv3Click(private val id: Int, private val capture: IPTVFragment
                     val isFavorite = capture.tvViewModel.isCurrentChannelIsFavorite.value
                     // A null favorite state counts as not favorite, so the click adds the channel.
                     if (isFavorite == true) {
-                        capture.tvViewModel.removeFavoriteChannel(channelId)
+                        capture.tvViewModel.run { async { removeFavoriteChannel(channelId) } }
                     } else {
                         capture.tvViewModel.addFavoriteChannel(channelId)
                     }
                 }
             }
             3 -> {
-                capture.tvViewModel.getChannelList()
-                capture.tvViewModel.getCategoriesList()
+                capture.tvViewModel.run {
+                    async(ChannelListErrorHandler(this)) { getChannelList() }
+                    async { getCategoriesList() }
+                }
             }
         }
     }

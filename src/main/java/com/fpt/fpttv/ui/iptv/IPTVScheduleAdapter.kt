@@ -1,6 +1,7 @@
 package com.fpt.fpttv.ui.iptv
 
 import com.fpt.fpttv.classes.base.BaseRVAdapter
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
@@ -9,9 +10,9 @@ import kotlin.reflect.KClass
 
 class IPTVScheduleAdapter(
     viewHolderResId: Int,
-    viewHolder: KClass<*>,
-    clickListener: RVClickListener<*>
-) : BaseRVAdapter(viewHolderResId, viewHolder, clickListener) {
+    viewHolder: KClass<out BaseViewHolder<IPTVScheduleEntity>>,
+    clickListener: RVClickListener<IPTVScheduleEntity>
+) : BaseRVAdapter<IPTVScheduleEntity>(viewHolderResId, viewHolder, clickListener) {
 
     /**
      * -1 means no row is selected.
@@ -39,9 +40,9 @@ class IPTVScheduleAdapter(
         notifyItemRangeChanged(position, 1)
     }
 
-    override fun setData(data: List<Any>) {
+    override fun setData(data: List<IPTVScheduleEntity>) {
         // Remember the first item that is already playing, or -1 if none
-        lastSelectPosition = data.indexOf((data as List<IPTVScheduleEntity>).firstOrNull { it.playing })
+        lastSelectPosition = data.indexOfFirst { it.playing }
         super.setData(data)
     }
 }

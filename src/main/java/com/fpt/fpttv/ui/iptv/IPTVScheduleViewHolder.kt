@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.util.ImageUtil
+import com.fpt.fpttv.classes.util.extension.gone
+import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.classes.view.EllipsizeTextView
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 

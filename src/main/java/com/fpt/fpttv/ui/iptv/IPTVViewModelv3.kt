@@ -2,7 +2,9 @@ package com.fpt.fpttv.ui.iptv
 
 import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.application.AppApplication
+import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector.getString
 import com.fpt.fpttv.classes.base.BaseViewModel
+import com.fpt.fpttv.classes.util.extension.toLinkItem
 import com.fpt.fpttv.data.model.entity.AutoCompleteEntity
 import com.fpt.fpttv.data.model.entity.IPTVChannelEntity
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
@@ -19,9 +21,9 @@ import java.util.Date
 
 class IPTVViewModelv3 : BaseViewModel() {
 
-    private val TAG: String? = "httptag"
+    override val TAG: String = "httptag"
 
-    private val iPTVRepository by lazy { IPTVRepository }
+    internal val iPTVRepository by lazy { IPTVRepository }
 
     private val generalRepository by lazy { GeneralRepository }
 
@@ -88,22 +90,22 @@ class IPTVViewModelv3 : BaseViewModel() {
     /**
      * Get schedule from channel iptv
      * When channel schedule loaded successfully,
-     * Only update channel if allowUpdateChannel = true
+     * isLoadPrevious plays its last entry (the day before), shouldUpdateSchedule its first (the day after)
      * */
     fun getChannelSchedule(
         channel: IPTVChannelEntity,
         calendar: Calendar,
         shouldUpdateSchedule: Boolean = false,
-        allowUpdateChannel: Boolean = false
+        isLoadPrevious: Boolean = false
     ) {
-        this.async(
-            getChannelScheduleSuspend(
+        this.async {
+            loadChannelSchedule(
                 channel = channel,
-                calendar = calendar,
-                allowUpdateChannel = allowUpdateChannel,
-                shouldUpdateSchedule = shouldUpdateSchedule
+                calendarParam = calendar,
+                forcesLastScheduleToPlay = isLoadPrevious,
+                forcesFirstScheduleToPlay = shouldUpdateSchedule
             )
-        )
+        }
     }
 
     fun playChannel(data: IPTVChannelEntity?, shouldUpdateToMainRV: Boolean = false) {
@@ -154,7 +156,7 @@ class IPTVViewModelv3 : BaseViewModel() {
                 }
                 "22" -> {
                     "Get favorite".logBeauty(this.TAG)
-                    this.async(getFavouriteChannelList(true))
+                    this.async { loadFavouriteChannelList(true) }
                 }
                 else -> {
                     //not all
@@ -173,6 +175,13 @@ class IPTVViewModelv3 : BaseViewModel() {
 
     }
 
+
+    /**
+     * Shows the channels a category's custom link lists; a failed call is only logged.
+     */
+    fun loadCustomLink(link: String, linkType: String) {
+        this.async(IPTVViewModelv3CustomLinkError) { loadCustomLinkChannels(link, linkType) }
+    }
 
     fun postErrorDialog(msg: String?) {
         // Enum constants are single shared instances, so each post overwrites the message on that
@@ -278,7 +287,7 @@ class IPTVViewModelv3 : BaseViewModel() {
                 1 -> {
                     isCurrentChannelIsFavorite.postValue(true)
                     // The favourite list is reloaded after a successful add.
-                    this.async(getFavouriteChannelList(false))
+                    this.async { loadFavouriteChannelList(false) }
                     // The confirmation text is posted through postError, so it shows as an ERROR
                     // state like a failure message.
                     postError( getString(R.string.addFavoriteIPTV))

@@ -58,9 +58,11 @@ internal suspend fun IPTVViewModelv3.loadChannelSchedule(channel: IPTVChannelEnt
                 ScheduleStatus.HISTORY,
                 "",
                 dateTimeCal,
+                playing = false,
                 isTimeShift = "1" == schedule.isTimeshift,
-                startTimeNotUTC = schedule.time ?: "",
-                endTimeNotUTC = schedule.endtime ?: "")
+                timeStart = schedule.time ?: "",
+                timeEnd = schedule.endtime ?: "",
+                channelId = channel.channelId)
 
             // Matching by id keeps the earlier time-shift selection marked after a reload of the
             // same day.

@@ -14,13 +14,13 @@ import vn.belvelin.truyenhinh.foxy.R
 class ScheduleScrollTask(private  val entity : IPTVScheduleEntity, private val outer:IPTVFragmentv3):Runnable{
     override fun run() {
         outer.let { iptvFragment ->
-            val listData = (iptvFragment.requireView().findViewById<RecyclerView>(R.id.rvSchedule).adapter as BindableAdapter<IPTVScheduleEntity>).listData
+            val listData = (iptvFragment.requireView().findViewById<RecyclerView>(R.id.rvSchedule).adapter as BindableAdapter<IPTVScheduleEntity>).getListData()
             for (item in listData) {
                 // Stops at the first row with the same time that is not FUTURE, so future rows are
                 // never scrolled to or selected.
                 if (item.time == entity.time && item.status != ScheduleStatus.FUTURE) {
                     // Scroll to the matching item and select it
-                    val index = (iptvFragment.requireView().findViewById<RecyclerView>(R.id.rvSchedule).adapter as BindableAdapter<IPTVScheduleEntity>).listData.indexOf(item)
+                    val index = (iptvFragment.requireView().findViewById<RecyclerView>(R.id.rvSchedule).adapter as BindableAdapter<IPTVScheduleEntity>).getListData().indexOf(item)
                     iptvFragment.requireView().findViewById<RecyclerView>(R.id.rvSchedule).scrollToPosition(index)
                     iptvFragment.handleScheduleClick(index,item)
                     break

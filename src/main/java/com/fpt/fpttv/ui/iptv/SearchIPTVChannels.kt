@@ -21,7 +21,7 @@ import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.BaseViewModelFactory
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.base.RVClickListener
-import com.fpt.fpttv.classes.base.getViewModel
+import com.fpt.fpttv.classes.util.extension.getViewModel
 import com.fpt.fpttv.classes.layoutmanager.MyLinearLayoutManager
 import com.fpt.fpttv.classes.util.extension.e
 import com.fpt.fpttv.classes.util.extension.gone
@@ -58,9 +58,9 @@ class SearchIPTVChannels : BaseFragment() {
         tvTitleTop.text = getString(R.string.search)
         tvEmptyList.text = getString(R.string.search_empty_iptv)
         btnBack.setOnClickListener {
-            hideKeyboard(txtSearch)
+            txtSearch.hideKeyboard()
             resetData()
-            this remove this
+            remove(this)
         }
         imgClear.setOnClickListener { clearSearch() }
         resultEmpty.gone()
@@ -71,9 +71,9 @@ class SearchIPTVChannels : BaseFragment() {
                     // Blank input never starts a search; the keyboard stays open.
                     if (!txtSearch.text.isBlank()) {
 
-                        tvViewModel.search(txtSearch.text.toString())
+                        tvViewModel.run { async { search(txtSearch.text.toString()) } }
                         tvViewModel.filterChannelList(txtSearch.text.toString())
-                        hideKeyboard(txtSearch)
+                        txtSearch.hideKeyboard()
                         rvIPTVSuggestion.gone()
                     }
                 }
@@ -108,7 +108,7 @@ class SearchIPTVChannels : BaseFragment() {
                 }
                 imgClear?.visible()
 
-                tvViewModel.getAutoComplete(txtSearch.text.toString())
+                tvViewModel.run { async { getAutoComplete(txtSearch.text.toString()) } }
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -126,14 +126,14 @@ class SearchIPTVChannels : BaseFragment() {
             )
         rv_searchKey.adapter =
             BasicAdapter(R.layout.detail_iptv_channel, IPTVChannelViewHolder::class,
-                object : RVClickListener {
+                object : RVClickListener<Any> {
                     override fun onItemClick(position: Int, item: Any?) {
                         // The selection is handed over through the shared view model; the search
                         // screen then resets and removes itself.
                         val iptvChannel = item as IPTVChannelEntity?
                         tvViewModel.selectedChannel.postValue(iptvChannel)
                         resetData()
-                        this@SearchIPTVChannels remove this@SearchIPTVChannels
+                        this@SearchIPTVChannels.remove(this@SearchIPTVChannels)
                     }
 
                     override fun onItemLongClick(position: Int, item: Any?) {
@@ -152,12 +152,12 @@ class SearchIPTVChannels : BaseFragment() {
             )
         rv_searchTimeShiftKey.adapter =
             BasicAdapter(R.layout.detail_schedule_iptv_search, IPTVScheduleViewHolder::class,
-                object : RVClickListener {
+                object : RVClickListener<Any> {
                     override fun onItemClick(position: Int, item: Any?) {
                         val iptvSchedule = item as IPTVScheduleEntity?
                         tvViewModel.selectedSchedule.postValue(iptvSchedule)
                         resetData()
-                        this@SearchIPTVChannels remove this@SearchIPTVChannels
+                        this@SearchIPTVChannels.remove(this@SearchIPTVChannels)
                     }
 
                     override fun onItemLongClick(position: Int, item: Any?) {
@@ -170,7 +170,7 @@ class SearchIPTVChannels : BaseFragment() {
         rvIPTVSuggestion.layoutManager = LinearLayoutManager(rvIPTVSuggestion.context)
         rvIPTVSuggestion.adapter =
             BasicAdapter(R.layout.rv_item_suggestion, IPTVSuggesionViewHolder::class,
-                object : RVClickListener {
+                object : RVClickListener<Any> {
                     override fun onItemClick(position: Int, item: Any?) {
                         val entity = (item as AutoCompleteEntity?) ?: return
                         // Set before setText because afterTextChanged runs during that call; the
@@ -184,7 +184,7 @@ class SearchIPTVChannels : BaseFragment() {
                         autoFill = false
 
                         imgClear.visible()
-                        tvViewModel.search(entity.keyword)
+                        tvViewModel.run { async { search(entity.keyword) } }
 
                         // Cleared so an empty answer to this search shows the "no result" view
                         // again.
@@ -243,7 +243,7 @@ class SearchIPTVChannels : BaseFragment() {
             } else {
                 // An empty schedule list only counts as no result when the channel list is also
                 // empty, so channels alone keep the results visible.
-                if ((((rv_searchKey.adapter as BindableAdapter<IPTVChannelEntity>).listData).isEmpty())) {
+                if ((((rv_searchKey.adapter as BindableAdapter<IPTVChannelEntity>).getListData()).isEmpty())) {
                     tvViewModel.isEmptyResult.postValue(true)
                 }
             }

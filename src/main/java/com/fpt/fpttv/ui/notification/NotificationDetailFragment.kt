@@ -126,7 +126,7 @@ class NotificationDetailFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.imgEdit).setOnClickListener {
             // Deletes the shown notification, then closes this screen.
-            viewModel.deleteNotification(listOf(this.data?.id))
+            viewModel.deleteNotification(listOfNotNull(this.data?.id))
             remove(this@NotificationDetailFragment)
         }
     }

@@ -21,7 +21,7 @@ import com.fpt.fpttv.classes.util.extension.navigateTo
 import com.fpt.fpttv.classes.util.extension.getViewModel
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.util.extension.print
-import com.fpt.fpttv.classes.util.extension.sendLog
+import com.fpt.fpttv.classes.base.sendLog
 import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.util.extension.toJson
 import com.fpt.fpttv.classes.util.extension.toast
@@ -65,7 +65,7 @@ class NotificationListFragment : BaseEditListFragment() {
             activity!!.showAlertDialog(true, R.string.dialog_delete_notification_title, R.string.dialog_agree, R.string.dialog_cancel, {
                 // The ids are taken before deleteSelectedItem, which removes the selected rows.
                 // The cast throws if any selected item is not a NotificationItem.
-                val listId = mAdapter.selectedList.map {
+                val listId = mAdapter.getSelectedList().map {
                     (it as NotificationItem).id
                 }
                 sendLogDeleteItems(isDeleteAll, "Notification")
@@ -205,7 +205,7 @@ class NotificationListFragment : BaseEditListFragment() {
         // shows a toast and opens nothing.
         if (deepLink.contains("ftv://")) {
             startActivity(
-                Intent(AppApplication.getINSTANCE(), MainScreenActivity::class.java).apply {
+                Intent(AppApplication.INSTANCE, MainScreenActivity::class.java).apply {
                     data = Uri.parse(deepLink)
                 }
             )

@@ -155,7 +155,7 @@ class NotificationUtils {
             }
         }
 
-        fun ItemNotifiCationResponse.toNotificationItem(isEditMode: Boolean): NotificationItem {
+        fun toNotificationItem(response: ItemNotifiCationResponse, isEditMode: Boolean): NotificationItem = with(response) {
             val result = NotificationItem()
             result.id = id ?: ""
             result.title = title ?: ""
@@ -176,7 +176,7 @@ class NotificationUtils {
             result.message_type = message_type ?: ""
             result.button.addAll(button.map { NotificationButton(title = it.title ?: "", type = it.action_type ?: "", link = it.action ?: "") })
             result.editMode = if (isEditMode) 2 else 0
-            return result
+            result
         }
     }
 

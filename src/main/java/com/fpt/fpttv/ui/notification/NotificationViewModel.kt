@@ -73,7 +73,7 @@ class NotificationViewModel : BaseViewModel() {
         async {
             val response = API.notificationService.getNotificationDetail(
                 "3.0", AppApplication.LANGUAGE,
-                id
+                id.orEmpty()
             )
             if (response.result != 1) {
                 postError(response.error?.message)

@@ -135,7 +135,7 @@ class TestLogFragment : DialogFragment() {
         // Only a plain item click does anything. The other callbacks are required by
         // RVClickListener.
         testLogAdapter = BasicAdapter(
-            R.layout.test_log_item, TestLogViewHolder::class, object : RVClickListener {
+            R.layout.test_log_item, TestLogViewHolder::class, object : RVClickListener<Any> {
                 override fun onItemClick(position: Int, item: Any?) {
                     // A null item still copies, with "null" in place of each field.
                     val testLog = item as TestLogEntity?

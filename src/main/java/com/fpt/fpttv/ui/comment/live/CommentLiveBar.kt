@@ -20,6 +20,7 @@ import com.fpt.fpttv.classes.viewholder.comment.CommentLiveViewHolder
 import com.fpt.fpttv.data.model.response.LiveCommentMessage
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.android.synthetic.main.comment_live_bar.view.*
+import unnamed.CommentLiveBarClickListener
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
@@ -34,7 +35,7 @@ class CommentLiveBar(
 
     private var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
     private var adapterChatList: CommentLiveViewAdapter? = null
-    private var mOnInteractListener: LiveChatInteractListener? = null
+    internal var mOnInteractListener: LiveChatInteractListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.comment_live_bar, this, true)
@@ -85,26 +86,26 @@ class CommentLiveBar(
                 CommentLiveViewHolder::class,
                 object :
                     RVClickListener<LiveCommentMessage> {
-                    override fun onItemClick(position: Int, model: LiveCommentMessage) {}
+                    override fun onItemClick(position: Int, model: LiveCommentMessage?) {}
 
-                    override fun onItemLongClick(position: Int, model: LiveCommentMessage) {}
+                    override fun onItemLongClick(position: Int, model: LiveCommentMessage?) {}
 
                     override fun onSubItemClick(position: Int, bundle: Bundle?, action: Int) {}
 
                     override fun onSubItemClick(
                         position: Int,
-                        model: LiveCommentMessage,
+                        model: LiveCommentMessage?,
                         action: Int
                     ) {
                     }
 
-                    override fun onItemElementClick(position: Int, model: LiveCommentMessage) {}
+                    override fun onItemElementClick(position: Int, model: LiveCommentMessage?) {}
 
-                    override fun onSecondElementClick(position: Int, model: LiveCommentMessage) {}
+                    override fun onSecondElementClick(position: Int, model: LiveCommentMessage?) {}
 
                     override fun onThirdElementClick(
                         position: Int,
-                        model: LiveCommentMessage,
+                        model: LiveCommentMessage?,
                         itemView: View
                     ) {
                     }
@@ -118,15 +119,10 @@ class CommentLiveBar(
         rvLiveChatList.adapter = adapterChatList
 
 
-        ivSendClap.setOnClickListener {
-            mOnInteractListener?.onClickSendClap()
-        }
-        ivSendChat.setOnClickListener {
-            // The text is read before clearing, and sent even when empty. The field clears even
-            // with no listener set.
-            mOnInteractListener?.onClickSendChat(etChat.text.toString())
-            etChat.text.clear()
-        }
+        ivSendClap.setOnClickListener(CommentLiveBarClickListener(0, this))
+        // The text is read before clearing, and sent even when empty. The field clears even
+        // with no listener set.
+        ivSendChat.setOnClickListener(CommentLiveBarClickListener(1, this))
         etChat.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the Send action is consumed. Returning false leaves other IME actions to
