@@ -30,9 +30,9 @@ class IPTVScheduleViewHolder(itemView: View, clickListener: RVClickListener<IPTV
         val tvTitle: EllipsizeTextView = itemView.findViewById(R.id.tvTitle)
         tvTitle.text = value.title
         val tvTimeStart: TextView = itemView.findViewById(R.id.tvTimeStart)
-        tvTimeStart.text = value.timeStart
+        tvTimeStart.text = value.startTimeNotUTC
         val tvTimeEnd: TextView = itemView.findViewById(R.id.tvTimeEnd)
-        tvTimeEnd.text = value.timeEnd
+        tvTimeEnd.text = value.endTimeNotUTC
         val iconPlay: ImageView = itemView.findViewById(R.id.iconPlay)
         // The play icon is shown on every row, whatever its playing state.
         iconPlay.visible()

@@ -58,11 +58,9 @@ internal suspend fun IPTVViewModelv3.loadChannelSchedule(channel: IPTVChannelEnt
                 ScheduleStatus.HISTORY,
                 "",
                 dateTimeCal,
-                playing = false,
                 isTimeShift = "1" == schedule.isTimeshift,
-                timeStart = schedule.time ?: "",
-                timeEnd = schedule.endtime ?: "",
-                channelId = channel.channelId)
+                startTimeNotUTC = schedule.time ?: "",
+                endTimeNotUTC = schedule.endtime ?: "")
 
             // Matching by id keeps the earlier time-shift selection marked after a reload of the
             // same day.
