@@ -244,7 +244,7 @@ class IPTVViewModelv3 : BaseViewModel() {
         curIndex: Int,
         currentSchedule: IPTVScheduleEntity
     ) {
-        "updateChannelToPosition curIndex: $curIndex currentSchedule: ${currentSchedule.timeStart}".logBeauty(
+        "updateChannelToPosition curIndex: $curIndex currentSchedule: ${currentSchedule.startTimeNotUTC}".logBeauty(
             TAG
         )
 
