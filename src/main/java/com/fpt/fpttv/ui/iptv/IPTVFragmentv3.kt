@@ -24,6 +24,7 @@ import com.fpt.fpttv.classes.util.extension.toast
 import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.classes.view.TimeEntity
 import com.fpt.fpttv.classes.view.TimeSelectDialog
+import com.fpt.fpttv.classes.viewholder.IPTVBroadcastScheduvleViewHolderv2
 import com.fpt.fpttv.classes.viewholder.IPTVChannelViewHolder
 import com.fpt.fpttv.data.model.entity.IPTVChannelEntity
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
@@ -94,7 +95,7 @@ class IPTVFragmentv3 : BasePlayerFragment() {
         }
         view.findViewById<RecyclerView>(R.id.rvSchedule).run {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            adapter = IPTVScheduleAdapter(R.layout.detail_schedule_iptv, IPTVScheduleViewHolder::class, scheduleClickListener)
+            adapter = IPTVScheduleAdapter(R.layout.detail_schedule_iptv, IPTVBroadcastScheduvleViewHolderv2::class, scheduleClickListener)
         }
 
         view.findViewById<ImageView>(R.id.btnSearchIPTV).setOnClickListener(IPTVFragmentv3Click(0, this))
