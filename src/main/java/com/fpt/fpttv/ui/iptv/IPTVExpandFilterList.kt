@@ -74,7 +74,7 @@ class IPTVExpandFilterList : BaseFragment() {
                         if (this.count() == 1) {
                             val category = this[0]
                             // Clone the channel list through JSON before handing it to the adapter
-                            val type = object : TypeToken<List<IPTVChannelEntity>>() {}.type
+                            val type = IPTVFragmentv3ChannelListType().type
                             // Because the copy holds new objects, the selection flags the adapter
                             // sets do not reach the view model's entities.
                             val newData = Gson().fromJson<ArrayList<IPTVChannelEntity>>(BaseDaggerActivity_MembersInjector.toJson(it), type)

@@ -23,9 +23,9 @@ class IPTVViewModelv3 : BaseViewModel() {
 
     override val TAG: String = "httptag"
 
-    internal val iPTVRepository by lazy { IPTVRepository }
+    internal val iPTVRepository by lazy(IPTVViewModelv3IPTVRepositoryProvider)
 
-    private val generalRepository by lazy { GeneralRepository }
+    private val generalRepository by lazy(GeneralRepositoryProvider)
 
     private val _accountRepository by lazy { AccountRepository }
 
