@@ -1,0 +1,59 @@
+package com.fpt.fpttv.ui.iptv
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.fpt.fpttv.ui.AppBuiltRunner
+import com.fpt.fpttv.ui.StandIn
+import org.junit.Assert.assertNotNull
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import vn.belvelin.truyenhinh.foxy.R
+
+/**
+ * Each IPTV, notification and debug screen inflates its layout with its fragment in an activity.
+ * Fragments are named by class name, so this compiles while they are outside the build; it is
+ * skipped until AppApplication is built, and a screen not yet built is skipped by assumption.
+ */
+@RunWith(AppBuiltRunner::class)
+class IPTVAndNotificationScreensTest {
+
+    @Before
+    fun setUp() {
+        StandIn.ensure()
+    }
+
+    @Test
+    fun screensInflateWithTheirFragments() {
+        val screens = linkedMapOf(
+            "com.fpt.fpttv.ui.iptv.IPTVFragmentv3" to R.id.rvSchedule,
+            "com.fpt.fpttv.ui.iptv.SearchIPTVChannels" to R.id.groupChannelSearch,
+            "com.fpt.fpttv.ui.iptv.IPTVExpandFilterList" to R.id.rvFavorite,
+            "com.fpt.fpttv.ui.notification.NotificationListFragment" to R.id.rvNotification,
+            "com.fpt.fpttv.ui.notification.NotificationDetailFragment" to R.id.tvContent,
+            "com.fpt.fpttv.ui.testpip.TestFCMFragment" to R.id.etTopic,
+            "com.fpt.fpttv.ui.testpip.TestLogFragment" to R.id.btnFilter,
+            "com.fpt.fpttv.ui.testpip.DetailLogDebugFragment" to R.id.rvDetailLog
+        )
+        assumeTrue(screens.keys.all { built(it) })
+        for ((name, viewId) in screens) {
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            activity.setTheme(R.style.AppTheme)
+            val fragment = Class.forName(name).getDeclaredConstructor().newInstance() as Fragment
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, name).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNotNull(name, fragment.requireView().findViewById(viewId))
+        }
+    }
+
+    private fun built(name: String) = try {
+        Class.forName(name, false, javaClass.classLoader)
+        true
+    } catch (e: ClassNotFoundException) {
+        false
+    }
+}
