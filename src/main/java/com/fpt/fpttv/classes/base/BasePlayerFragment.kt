@@ -45,11 +45,11 @@ import vn.belvelin.truyenhinh.foxy.R
 
 abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIListener, PlayerNetworkListener, OrientationListener {
 
-    private var player: AppPlayer2? = null
+    var player: AppPlayer2? = null
     private var videoUrl: String? = null
     private var screenHandler: BaseFullscreenHandler? = null
-    private var isShowing: Boolean = false
-    private var orientationManager: OrientationManager? = null
+    protected var isShowing: Boolean = false
+    protected var orientationManager: OrientationManager? = null
     private var lastTimeOrientationChanged = 0L
     private val taskHandler = Handler(Looper.getMainLooper())
     private var currentOrientation = ScreenOrientation.UNKNOW
@@ -127,7 +127,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIList
         return null
     }
 
-    fun playVideo(linkItem: LinkItem, info: ItemAnalyticsInfo, isLive: Boolean = false, isCMAF: Boolean = false, isTimeshift: Boolean = false, subtitles: List<Any>? = null) {
+    fun playVideo(linkItem: LinkItem, info: ItemAnalyticsInfo, isLive: Boolean = false, isCMAF: Boolean = false, isTimeshift: Boolean = false, creditList: List<CreditItem>? = null) {
         // failures while preparing the source are ignored
         runCatching { player?.run {
             setAnalyticInfo(info)
@@ -137,7 +137,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIList
             } else {
                 player.setup(DEFAULT_CONFIG)
             }
-            setSource(linkItem.src, linkItem.vtt, isLive, subtitles)
+            setSource(linkItem.src, linkItem.vtt, isLive, creditList)
         } }
 
         // Recorded even when preparing the source threw, since the failure is swallowed above.

@@ -44,7 +44,7 @@ class CustomOverlapPlayerView(context: Context, attrs: AttributeSet?) : LinearLa
      * Hours are not wrapped at 24. For example, 3725 gives "01 : 02 : 05" and 90000 gives "25 : 00
      * : 00".
      */
-    private fun calculateTime(timeSecond: Long): String {
+    fun calculateTime(timeSecond: Long): String {
         val hours = timeSecond / 3600
         val minutes = (timeSecond / 60).rem(60)
         val seconds = timeSecond.rem(60)

@@ -10,26 +10,26 @@ import com.fpt.fpttv.data.model.entity.ChapterItem
  */
 internal class ChapterAdapterClickListener(private val fragment: DetailVODFragment) :
     RVClickListener<ChapterItem> {
-    override fun onItemClick(position: Int, data: ChapterItem) {
+    override fun onItemClick(position: Int, data: ChapterItem?) {
         // Passes the position through, so the fragment can tell which chapter was tapped.
         fragment.onChapterClick(position, data)
     }
 
-    override fun onItemLongClick(position: Int, data: ChapterItem) {
+    override fun onItemLongClick(position: Int, data: ChapterItem?) {
     }
 
     override fun onSubItemClick(position: Int, bundle: Bundle?, i: Int) {
     }
 
-    override fun onSubItemClick(position: Int, data: ChapterItem, subItemId: Int) {
+    override fun onSubItemClick(position: Int, data: ChapterItem?, subItemId: Int) {
     }
 
-    override fun onItemElementClick(position: Int, data: ChapterItem) {
+    override fun onItemElementClick(position: Int, data: ChapterItem?) {
     }
 
-    override fun onSecondElementClick(position: Int, data: ChapterItem) {
+    override fun onSecondElementClick(position: Int, data: ChapterItem?) {
     }
 
-    override fun onThirdElementClick(position: Int, data: ChapterItem, itemView: View) {
+    override fun onThirdElementClick(position: Int, data: ChapterItem?, itemView: View) {
     }
 }

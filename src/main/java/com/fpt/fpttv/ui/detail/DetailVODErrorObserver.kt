@@ -34,8 +34,8 @@ class DetailVODErrorObserver<T>(private val fragment: DetailVODFragment) : Obser
         if (overlapPlayerView != null) {
             // The overlay stays visible as a placeholder. Only its collapse click acts, leaving
             // the screen, and the other callbacks do nothing here.
-            overlapPlayerView.setNoticeMessage("")
-            overlapPlayerView.setOnCollapseClickListener(object : CustomOverlapPlayerView.OnCollapseClickListener {
+            overlapPlayerView.noticeMessage = ""
+            overlapPlayerView.onCollapseClickListener = (object : CustomOverlapPlayerView.OnCollapseClickListener {
                 override fun onCheckPackageFinished(checkResult: ResponseCheckPackage) {}
                 override fun onCountdownFinished() {}
                 override fun onEventCheckTick() {}

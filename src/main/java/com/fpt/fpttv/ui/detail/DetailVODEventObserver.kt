@@ -46,10 +46,10 @@ class DetailVODEventObserver<T>(
                 overlapPlayerView.apply {
                     // countdown is shown only within the last hour before the event
                     if (diff <= 3600 && diff > 0) {
-                        overlapPlayerView.setTimeCountdown(it.epochTimeLive)
+                        overlapPlayerView.timeCountdown = it.epochTimeLive
                         overlapPlayerView.showCountdown(true)
                     } else {
-                        overlapPlayerView.setTimeCountdown(0L)//reset countdown time
+                        overlapPlayerView.timeCountdown = 0L//reset countdown time
                         overlapPlayerView.showCountdown(false)
                     }
                     initView()

@@ -67,7 +67,7 @@ class DetailVODFragment :
     ChapterListExpandedView.OnChapterClick,
     CustomChapterPlayerView.ChapterPlayerInteractListener,
     CustomChapterDownloadView.InteractiveListener {
-    private var adapterChapter: ChapterSingleViewAdapter? = null
+    var adapterChapter: ChapterSingleViewAdapter? = null
     var deepLinkBundle: Bundle? = null
     var isInitialized = false
     var overrideChapter = ""
@@ -76,7 +76,7 @@ class DetailVODFragment :
     var alreadyWatched = false
 
     var isSaveBookMarkOnNextSeek = false
-    private var isAllowD2G = false
+    var isAllowD2G = false
     var isCloseImmediately = false
     var isFinalChapter = false
     private var isSkippedTOC = false
@@ -89,15 +89,14 @@ class DetailVODFragment :
 
     private var oldPosition = -1
     private var oldData = ChapterItem()
-    private lateinit var globalStageVM: GlobalStageViewModel
+    lateinit var globalStageVM: GlobalStageViewModel
 
     var isFullChapter = false
 
     /**
      * Every read builds a new handler and replaces detailLogHandler with it.
      */
-    override val playerLogHandler: PlayerLogHandler
-        get() {
+    override fun getPlayerLogHandler(): PlayerLogHandler {
             val handler = DetailLogHandler()
             detailLogHandler = handler
             return handler
@@ -106,8 +105,7 @@ class DetailVODFragment :
     /**
      * For menu "4", rotation follows isLiveShow. Every other menu always rotates.
      */
-    override val isAutoRotationEnabled
-        get() = if (menuID == "4") isLiveShow else true
+    override fun isAutoRotationEnabled() = if (menuID == "4") isLiveShow else true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -318,10 +316,9 @@ class DetailVODFragment :
 
         adapterChapter = ChapterSingleViewAdapter(
             R.layout.detail_chapter_vod_item_number,
-            ChapterSimpleViewHolder::class
-        ) { pos, data ->
-            onChapterClick(pos, data)
-        }
+            ChapterSimpleViewHolder::class,
+            ChapterAdapterClickListener(this)
+        )
 
         if (AppConfig.INSTANCE.sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_PACKAGE_ID", "") == "157") {
             LocalBroadcastManager.getInstance(requireActivity())
@@ -349,7 +346,7 @@ class DetailVODFragment :
      * oldPosition -1 means nothing is selected. The previous item is unfocused before the new one
      * is focused, so only one row is highlighted. Clicking the selected row again does nothing.
      */
-    private fun onChapterClick(pos: Int, data: ChapterItem?) {
+    fun onChapterClick(pos: Int, data: ChapterItem?) {
         if (oldPosition != pos) {
             if (oldPosition != -1) {
                 oldData.isFocused = false
@@ -358,9 +355,7 @@ class DetailVODFragment :
             oldPosition = pos
             // The scroll is delayed 500 ms, and rvChapter is read again inside in case the view is
             // gone by then.
-            rvChapter.postDelayed({
-                rvChapter?.smoothScrollToPosition(pos)
-            }, 500)
+            rvChapter.postDelayed(ChapterScrollRunnable(this, pos), 500)
             if (data != null) {
                 oldData = data
                 data.isFocused = true
@@ -541,16 +536,7 @@ class DetailVODFragment :
                                             R.string.dialog_cannot_access_sdcard_change_to_device,
                                             R.string.dialog_agree,
                                             R.string.dialog_cancel,
-                                            {
-                                                AppConfig.INSTANCE.setStorageDevice(true)
-                                                val chapter =
-                                                    initDownloadChapter(
-                                                        it.linkItem.src,
-                                                        it.chapterItem,
-                                                        profile
-                                                    )
-                                                startDownloadChapter(chapter, it.chapterItem.name)
-                                            }
+                                            DownloadChapterAction(profile, it, this@DetailVODFragment)
                                         )
                                         return@Observer
                                     }
@@ -616,7 +602,7 @@ class DetailVODFragment :
     /**
      * Returns the index of the chapter with that id, or 0 when no chapter matches.
      */
-    private fun getIdxByLastChapter(list: List<ChapterItem>, chapterId: String): Int {
+    fun getIdxByLastChapter(list: List<ChapterItem>, chapterId: String): Int {
         return list.find { it.id == chapterId }?.let { list.indexOf(it) } ?: 0
     }
 
@@ -625,7 +611,7 @@ class DetailVODFragment :
      * current profile. The result is copied out of Realm before the instance is closed so it stays
      * usable.
      */
-    private fun initDownloadChapter(url: String, chapterItem: ChapterItem, profile: ChapterProfile): LocalChapter {
+    fun initDownloadChapter(url: String, chapterItem: ChapterItem, profile: ChapterProfile): LocalChapter {
         val collection: LocalCollection? = if (typeDetailVOD == TypeDetailVOD.PHIM_LE) {
             val realm = Realm.getDefaultInstance()
             realm.where(LocalCollection::class.java)
@@ -694,7 +680,7 @@ class DetailVODFragment :
         }
     }
 
-    private fun startDownloadChapter(chapter: LocalChapter, chapterItemName: String?) {
+    fun startDownloadChapter(chapter: LocalChapter, chapterItemName: String?) {
         if (checkDownloadPermission())
             // Only states -1 and 4 start a download. 4 is the error state in
             // updateDownloadButtonByStage, so a failed chapter can be retried.

@@ -334,7 +334,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
         // On error the player overlay shows a placeholder, and collapsing it acts as back. The
         // other callbacks do nothing here.
         overlapPlayerView?.let { view ->
-            view.setNoticeMessage("")
+            view.noticeMessage = ""
             view.setOnCollapseClickListener(object : CustomOverlapPlayerView.OnCollapseClickListener {
                 override fun onClick() {
                     onBackPressed()

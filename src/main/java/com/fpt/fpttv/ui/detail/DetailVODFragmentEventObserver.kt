@@ -76,7 +76,7 @@ class DetailVODFragmentEventObserver(private val viewModel: DetailEventViewModel
             // Whole seconds until the event starts, never negative
             val timeSecondLeft = max(timeLeft, 0) / 1000
             eventOverlapView?.apply {
-                setSrcImg(event.image)
+                srcImg = event.image
                 noticeMessage = ""
                 onCollapseClickListener = object : CustomOverlapPlayerView.OnCollapseClickListener {
                     override fun onEventCheckTick() {
@@ -89,7 +89,7 @@ class DetailVODFragmentEventObserver(private val viewModel: DetailEventViewModel
                             } else {
                                 vodFragment.getString(R.string.the_event_has_ended)
                             }
-                            setTimeCountdown(0)
+                            timeCountdown = 0
                             showCountdown(false)
                             visible()
                             // Stopping the check task makes the end handling run once.
@@ -124,7 +124,7 @@ class DetailVODFragmentEventObserver(private val viewModel: DetailEventViewModel
                         // any other code leaves it as it is.
                         when (checkResult.code) {
                             "0", "5" -> {
-                                setSrcImg(vodFragment.posterUrl)
+                                srcImg = vodFragment.posterUrl
                                 noticeMessage =
                                     vodFragment.getString(R.string.register_on_the_box_to_see_the_event)
                                 showCountdown(false)
@@ -156,10 +156,10 @@ class DetailVODFragmentEventObserver(private val viewModel: DetailEventViewModel
                     // overlay is shown without digits.
                     if (timeSecondLeft in 1..3600) {
                         // This takes the start time in epoch seconds, not the seconds remaining.
-                        setTimeCountdown(event.epochTimeLive)
+                        timeCountdown = event.epochTimeLive
                         showCountdown(true)
                     } else {
-                        setTimeCountdown(0)
+                        timeCountdown = 0
                         showCountdown(false)
                     }
                     initView()
@@ -173,7 +173,7 @@ class DetailVODFragmentEventObserver(private val viewModel: DetailEventViewModel
                         } else {
                             vodFragment.getString(R.string.the_event_has_ended)
                         }
-                        setTimeCountdown(0)
+                        timeCountdown = 0
                         showCountdown(false)
                         initView()
                         visible()

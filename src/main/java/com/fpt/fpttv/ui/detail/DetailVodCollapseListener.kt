@@ -8,14 +8,14 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class DetailVodCollapseListener(
     private val playerView: CustomOverlapPlayerView,
-    private val owner: DetailVodLetLambda
+    private val fragment: DetailVODFragment
 ) :
     CustomOverlapPlayerView.OnCollapseClickListener {
     /**
      * Collapsing the player behaves like pressing back in the fragment.
      */
     override fun onClick() {
-        owner.fragment.onBackPressed()
+        fragment.onBackPressed()
     }
 
     override fun onEventCheckTick() {
@@ -30,11 +30,11 @@ class DetailVodCollapseListener(
             "2", "3", "4" -> {
                 // If the fragment's view is already gone, the overlay is skipped, but the alert
                 // below can still appear.
-                owner.fragment.view
+                fragment.view
                     ?.findViewById<CustomOverlapPlayerView>(R.id.overlapPlayerView)
                     ?.let {
-                    it.setSrcImg(owner.fragment.placeHoldUrl)
-                    it.setNoticeMessage(owner.fragment.getString(R.string.register_on_the_box_to_watch_the_movie))
+                    it.srcImg = fragment.placeHoldUrl
+                    it.noticeMessage = fragment.getString(R.string.register_on_the_box_to_watch_the_movie)
                     it.showCountdown(false)
                     it.initView()
                     it.visible()

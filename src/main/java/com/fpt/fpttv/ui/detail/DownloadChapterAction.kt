@@ -4,26 +4,23 @@ import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.data.model.entity.ChapterProfile
 import com.fpt.fpttv.data.model.entity.DownloadItem
 
-import kotlin.jvm.internal.Ref
-
 /**
- * A deferred chapter download. The profile is read from the ref when invoked, so a value set after
- * construction is used.
+ * A deferred chapter download with the chosen profile, started when the storage dialog is agreed.
  */
 class DownloadChapterAction(
-    private val profile: Ref.ObjectRef<ChapterProfile?>,
+    private val profile: ChapterProfile,
     private val item: DownloadItem,
-    private val observer: DownloadObserver
+    private val fragment: DetailVODFragment
 ) : () -> Unit {
     override fun invoke() {
         // The storage-device flag is set before the chapter is built.
         AppConfig.INSTANCE.setStorageDevice(true)
-        val chapter = observer.fragment.initDownloadChapter(
-            item.linkItem.src,
-            item.chapterItem,
-            profile.element
+        val chapter = fragment.initDownloadChapter(
+            item.linkItem!!.src,
+            item.chapterItem!!,
+            profile
         )
-        observer.fragment.startDownloadChapter(chapter, item.chapterItem.name)
+        fragment.startDownloadChapter(chapter, item.chapterItem.name)
     }
 
 }

@@ -140,7 +140,7 @@ class VodItemObserver<T>(
         detailFragment.player?.setSavedAudioId(if (result.audioID < 0) 9 else result.audioID)
         detailFragment.player?.setSavedSubtitleId(if (result.subID < 0) 9 else result.subID)
         val category = result.titleItem.category
-        detailFragment.setCategory(result.titleItem.categoryForLog)
+        detailFragment.category = result.titleItem.categoryForLog
         detailFragment.categoryOnly = result.titleItem.categoryOnly
         // "N/A" or an empty category hides the rating view; nothing in this method shows it again.
         if (category == "N/A" || category.isEmpty()) {
@@ -182,7 +182,7 @@ class VodItemObserver<T>(
             if (detailFragment.typeDetailVOD == TypeDetailVOD.PHIM_LE) {
                 detailFragment.isDisableFollow = true
                 // Index 0 is safe because the list was checked to be non-empty.
-                detailFragment.setChapterID(chapters[0].id)
+                detailFragment.chapterID = chapters[0].id
                 detailFragment.chapterItem = chapters[0]
                 detailFragment.analyticsInfo = ItemAnalyticsInfo(
                     detailFragment.chapterID,
@@ -264,7 +264,7 @@ class VodItemObserver<T>(
                     // onChapterClick runs before the chapter ID and item are stored here, so it
                     // sees the previous selection in those fields.
                     detailFragment.onChapterClick(selectedIndex, it)
-                    detailFragment.setChapterID(it.id)
+                    detailFragment.chapterID = it.id
                     detailFragment.chapterItem = it
                     videoTitle = it.name
                     detailFragment.placeHoldUrl = it.image
@@ -284,24 +284,10 @@ class VodItemObserver<T>(
         viewModel.checkFavorite(detailFragment.menuID, detailFragment.itemID)
         //endregion
         //region --- Handle scroll up/down player
+        // The overlay's collapse key leaves the screen, and its package check result shows the
+        // register notice (DetailVodCollapseListener).
         detailFragment.requireView().findViewById<CustomOverlapPlayerView>(R.id.overlapPlayerView)
-            ?.setOnCollapseClickListener(object : CollapseClickListener {
-                override fun onCollapseClick(containView: View?) {
-                    // A gone container scrolls the detail back to the top over
-                    // TIME_ANIMATION_OVERLAP_PLAYER; any other state scrolls to the player.
-                    if (containView?.visibility == View.GONE) {
-                        detailFragment.requireView()
-                            .findViewById<ScrollView>(R.id.svDetailVOD)
-                            .smoothScrollTo(
-                                0,
-                                0,
-                                Constants.TIME_ANIMATION_OVERLAP_PLAYER
-                            )
-                    } else {
-                        detailFragment.scrollToPlayer()
-                    }
-                }
-            })
+            ?.let { it.onCollapseClickListener = DetailVodCollapseListener(it, detailFragment) }
         //endregion
         //region --- Handle show overlap player
         if (result.status == PaidStatus.UNPAID || result.status == PaidStatus.PAID) {
