@@ -367,7 +367,7 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
     ): View? {
         // Missing string arguments become "", so the lateinit fields are always set when arguments
         // exist.
-        getTAG()
+        TAG
         arguments?.let {
             _menuId = it.getString("MENU_ID", "")
             _itemId = it.getString("ITEM_ID", "")

@@ -161,7 +161,7 @@ class FilterFragment : BaseFragment() {
                                                         }
 
                                                     if (listCategoryOtherTour != null && listCategoryOtherTour.isNotEmpty()) {
-                                                        viewModel.getTAG()
+                                                        viewModel.TAG
 
                                                         var sportOptionParameter = ""
 
@@ -218,7 +218,7 @@ class FilterFragment : BaseFragment() {
                                                                 isEnableTourOption
                                                             )
                                                             viewModel.updateSelectResult()
-                                                            viewModel.getTAG()
+                                                            viewModel.TAG
                                                         }
                                                     }
                                                 }

@@ -96,6 +96,13 @@ class FilterViewModel(val menuId: String, val sectionId: String) : BaseViewModel
         }
     }
 
+    /**
+     * The listener that swaps the loaded "Tournament" category into listCategory, keeping the
+     * earlier or applied selection (TourDataListener).
+     */
+    fun resetTour(listCategory: List<FilterCategoryEntity>): OnLoadDataListener =
+        TourDataListener(this, listCategory)
+
     fun clearActorCacheCategory() {
         if (listActorCache.isEmpty()) return
         repeat(listActorCache.size) {

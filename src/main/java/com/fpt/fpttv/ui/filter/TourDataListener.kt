@@ -1,6 +1,6 @@
 package com.fpt.fpttv.ui.filter
 
-import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
+import com.fpt.fpttv.classes.util.extension.toFilterCategoryEntity
 import com.fpt.fpttv.data.model.entity.FilterCategoryEntity
 import com.fpt.fpttv.data.model.response.MenuCategoryFilter
 
@@ -16,7 +16,7 @@ class TourDataListener(
     override fun onLoadDataDone(data: List<MenuCategoryFilter>) {
         if (data.isEmpty()) return
 
-        val newTourCategory = BaseDaggerActivity_MembersInjector.toFilterCategoryEntity(data[0])
+        val newTourCategory = data[0].toFilterCategoryEntity()
         for ((index, filterCategory) in listFilterCategory.withIndex()) {
             if (filterCategory.keyQuery == "Tournament") {
                 // Check select on old category
@@ -35,7 +35,7 @@ class TourDataListener(
                 }
 
                 // check select with id applied in filter
-                val langOfActor = model.mapIdApplyFilter["Actor"]
+                val langOfActor = model.mapIdApplyFilter["Tournament"]
                 if (langOfActor != null) {
                     for ((itemIndex, filterItemEntity) in newTourCategory.items.withIndex()) {
                         if (filterItemEntity.id == langOfActor) {

@@ -77,7 +77,7 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
             _menuId = getString("MENU_ID","").orEmpty()
             _sectionId = getString("SECTION_ID","0").orEmpty()
             _title = getString("TITLE","").orEmpty()
-            val appName = getString("AppName", "")
+            val appName = getString("APP_NAME", "")
             _style = getInt("STYLE", HomeItemStyle.STYLE_OTHER.style)
             _isTopic = getBoolean("IS_TOPIC", false)
             TAG.showLog()

@@ -45,21 +45,22 @@ import com.fpt.fpttv.ui.filter.FilterFragment
 import kotlin.reflect.KClass
 
 import kotlinx.android.synthetic.main.fragment_general_all2.*
+import unnamed.GeneralAllItemClickListener
 import vn.belvelin.truyenhinh.foxy.R
 
 class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
     FilterFragment.OnFilterFragmentClickListener {
-    private lateinit var _menuId: String
-    private lateinit var _sectionId: String
+    lateinit var _menuId: String
+    lateinit var _sectionId: String
     private lateinit var _title: String
     private var _style: Int = HomeItemStyle.STYLE_OTHER.style
-    private var _appName: String = ""
+    var _appName: String = ""
 
     private var _isFilter = false
     private var _isHome = false
     private var _isTopic = false
 
-    private var fragmentFilter: FilterFragment? = null
+    var fragmentFilter: FilterFragment? = null
 
     private lateinit var viewModel: GeneralAllItemViewModel2
 
@@ -81,16 +82,10 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
 
         if (_isFilter) {
             ivFilterGeneralAll2.visible()
-            ivFilterGeneralAll2.setOnClickListener {
-                // One FilterFragment is reused, so its selections stay between openings until
-                // clearFilter() resets its view model.
-                val filter = fragmentFilter ?: FilterFragment().also { fragmentFilter = it }
-                childFragmentManager
-                    .beginTransaction()
-                    .add(R.id.flFilterGeneralAll2, filter)
-                    .commit()
-            }
-            ivClearFilter.setOnClickListener { clearFilter() }
+            // The filter panel gets this list's menu, section and app name, and reports back to
+            // this fragment (GeneralAllItemClickListener).
+            ivFilterGeneralAll2.setOnClickListener(GeneralAllItemClickListener(1, this))
+            ivClearFilter.setOnClickListener(GeneralAllItemClickListener(2, this))
             // Shows the filter title already kept in the view model, if any, when the view is
             // built.
             viewModel.let {

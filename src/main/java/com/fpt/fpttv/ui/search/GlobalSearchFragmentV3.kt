@@ -147,7 +147,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
         // Tapping outside the suggestions closes them and the keyboard.
         requireView().findViewById<ConstraintLayout>(R.id.rootSuggesion).setOnClickListener {
             showHideSuggesion(false)
-            hideKeyboard(requireView().findViewById<EditText>(R.id.txtSearch))
+            requireView().findViewById<EditText>(R.id.txtSearch).hideKeyboard()
         }
         requireView().findViewById<EditText>(R.id.txtSearch).setOnClickListener {
             // Tapping an empty search box shows history again.
@@ -202,7 +202,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
 
         requireView().findViewById<ImageView>(R.id.imgFilter).setOnClickListener {
             view?.apply {
-                hideKeyboard(this)
+                hideKeyboard()
             }
             dialogFilter.show()
             // The filter list is fetched on open only if it is still empty; observeData also
@@ -255,7 +255,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
             handleData("2", it)
         })
         requireView().findViewById<ImageView>(R.id.btnDeleteHistory).setOnClickListener {
-            viewModel.clearKeyHistory()
+            viewModel.deleteAllHistory()
             viewModel.getSearchHistory()
         }
         requireView().findViewById<ImageView>(R.id.imgClearFilter).setOnClickListener {
@@ -313,7 +313,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
             // it.
             requireView().findViewById<EditText>(R.id.txtSearch).onFocusChangeListener = null
             requireView().findViewById<EditText>(R.id.txtSearch).requestFocus()
-            showKeyboard(requireView().findViewById<EditText>(R.id.txtSearch))
+            requireView().findViewById<EditText>(R.id.txtSearch).showKeyboard()
         }
     }
 
@@ -354,7 +354,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
                     // DETAIL_SCREEN.
                     val isSport = "2" == sectionTag
                     view?.apply {
-                        hideKeyboard(this)
+                        hideKeyboard()
                     }
                     val bundle = Bundle()
                     if (isSport) {
@@ -417,7 +417,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
      */
     override fun search(key: String, type: String) {
         view?.apply {
-            hideKeyboard(this)
+            hideKeyboard()
         }
         clearFilter()
         showHideSearchResult(true)

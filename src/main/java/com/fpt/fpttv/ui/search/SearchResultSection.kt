@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.util.extension.gone
 import com.fpt.fpttv.classes.util.extension.visible
@@ -16,6 +17,7 @@ import com.fpt.fpttv.data.model.search.ItemSearchResponse
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection
 import vn.belvelin.truyenhinh.foxy.R
+import kotlin.reflect.KClass
 
 /**
  * Each section shows one header and one row, and the row holds a horizontal child list with every
@@ -121,7 +123,7 @@ class SearchResultSection(var dataSection: SearchSectionData) :
         // Both maps use the keys 0 and 1, so each layout is paired with its holder class. Key 1 is
         // the end-of-list layout.
         val mapView: HashMap<Int, Int> = HashMap()
-        val mapClass: HashMap<Int, Any> = HashMap()
+        val mapClass: HashMap<Int, KClass<out BaseViewHolder<ItemSearchResponse>>> = HashMap()
 
         //Set layout recyclerview con theo kiểu DET
         if (("1" == dataSection.typeID)) {

@@ -223,7 +223,7 @@ class ViewSearchResultFragment : BaseFragment() {
         val isRotate = "2" == typeID
         // The keyboard is hidden before leaving. After onDestroyView the view is null, so this
         // step is skipped.
-        view?.let { hideKeyboard(it) }
+        view?.hideKeyboard()
         val bundle = Bundle()
         bundle.putString("MENU_ID", data.menu_id)
         bundle.putString("DATA", data.id)
