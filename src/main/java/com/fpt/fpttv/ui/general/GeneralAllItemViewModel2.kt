@@ -100,7 +100,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
                         // when nothing came back.
                         _listData.postValue(
                             HomeListItem(
-                                HomeItemStyle.STYLE_OTHER.style,
+                                HomeItemStyle.STYLE_OTHER,
                                 15,
                                 arrayListOf()
                             )
@@ -111,7 +111,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
                 }else{
                     _listData.postValue(
                         HomeListItem(
-                            HomeItemStyle.STYLE_OTHER.style,
+                            HomeItemStyle.STYLE_OTHER,
                             15,
                             arrayListOf()
                         )
@@ -120,7 +120,7 @@ class GeneralAllItemViewModel2(val sectionId : String?,val isHome : Boolean,val 
             }else{
                 _listData.postValue(
                     HomeListItem(
-                        HomeItemStyle.STYLE_OTHER.style,
+                        HomeItemStyle.STYLE_OTHER,
                         15,
                         arrayListOf()
                     )

@@ -1,8 +1,8 @@
 package com.fpt.fpttv.data.model.entity
 
 /**
- * The style numbers of a home row as the server sends them (HomeSection.style, HomeItem.style);
- * they count up in this order.
+ * The style codes of home sections and items: the Int their style fields hold and the list
+ * adapters key their view types by (e.g. HomeSection's default 15 is STYLE_OTHER).
  */
 object HomeItemStyle {
     const val STYLE_POSTER = 0
