@@ -10,8 +10,8 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class SearchFilterItemViewHolder(
     itemView: View,
-    clickListener: RVClickListener<SearchFilterItem?>?
-) : BaseViewHolder<SearchFilterItem?>(itemView, clickListener) {
+    clickListener: RVClickListener<SearchFilterItem>?
+) : BaseViewHolder<SearchFilterItem>(itemView, clickListener) {
     override fun bind() {
         val item = data
         if (item != null) {

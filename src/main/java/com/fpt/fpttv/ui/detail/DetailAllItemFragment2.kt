@@ -267,7 +267,7 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
                         PlaylistViewAdapter(
                             R.layout.preview_item_playlist_detail_sport,
                             ItemPlaylistHolder::class,
-                            object : RVClickListener {
+                            object : RVClickListener<Any> {
                                 override fun onItemClick(position: Int, data: Any?) {
                                     val item = (data as ChapterSportItem?)
                                     // Tapping the chapter that is already playing does nothing.

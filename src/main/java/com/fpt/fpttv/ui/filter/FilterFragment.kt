@@ -112,7 +112,7 @@ class FilterFragment : BaseFragment() {
             adapter = BasicAdapter(
                 R.layout.rv_item_filter_category,
                 FilterCategoryViewHolder::class,
-                object : RVClickListener() {
+                object : RVClickListener<Any> {
                     override fun onItemClick(position: Int, data: Any?) {
 
                         // A non-null value of another type throws ClassCastException. A null value
@@ -385,7 +385,7 @@ class FilterFragment : BaseFragment() {
                             adapter as BindableAdapter<FilterCategoryEntity>
                             // Only the first 10 rows are searched, so an Actor row at index 10 or
                             // later is never updated.
-                            adapter.listData.take(10).forEachIndexed { index, categoryParent ->
+                            adapter.getListData().take(10).forEachIndexed { index, categoryParent ->
                                 if (categoryParent.keyQuery == "Actor") {
                                     requireView().findViewById<RecyclerView>(R.id.rvFilterCategory)
                                         .adapter.let { adapterView ->
@@ -406,7 +406,7 @@ class FilterFragment : BaseFragment() {
                         .adapter.let { adapter ->
                             adapter as BindableAdapter<FilterCategoryEntity>
                             // All rows are searched here, unlike the 10-row limit for Actor.
-                            adapter.listData.forEachIndexed { index, categoryParent ->
+                            adapter.getListData().forEachIndexed { index, categoryParent ->
                                 if (categoryParent.keyQuery == "Tournament") {
                                     requireView().findViewById<RecyclerView>(R.id.rvFilterCategory)
                                         .adapter.let { adapterView ->

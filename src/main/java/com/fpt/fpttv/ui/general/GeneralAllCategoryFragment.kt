@@ -22,6 +22,7 @@ import com.fpt.fpttv.classes.layoutmanager.BaseLinearLayoutManager
 import com.fpt.fpttv.classes.log.LogCenter
 import com.fpt.fpttv.classes.util.extension.getViewModel
 import com.fpt.fpttv.classes.util.extension.gone
+import com.fpt.fpttv.classes.util.extension.showLog
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.util.extension.navigateTo
 import com.fpt.fpttv.classes.util.extension.visible
@@ -155,7 +156,7 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
                                     R.string.default_error_message
                                 )
                             requireView().findViewById<TextView>(R.id.tvErrorCode).text =
-                                state.getMessage()
+                                state.message
                             TAG.showLog()
                         }
                         else -> {
@@ -231,7 +232,7 @@ class GeneralAllCategoryFragment: BaseFragment(), RVClickListener<HomeSection> {
                 val section = requireView().findViewById<RecyclerView>(R.id.rvGeneralAllItem2)
                     .let {
                         val sections =
-                            (it.adapter as BindableAdapter<HomeSection>).listData
+                            (it.adapter as BindableAdapter<HomeSection>).getListData()
                         sections[pos]
                     }
                 // Logo, big-more and small-more items open a nested list. Category items do

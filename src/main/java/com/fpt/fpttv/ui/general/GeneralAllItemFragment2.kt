@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fpt.fpttv.classes.adapter.BasicAdapter
 import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.BaseViewModelFactory
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.base.BindableViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
@@ -109,7 +110,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
 
     override fun observeData() {
         val normalAdapterGenerator =
-            fun(itemView: Int, viewHolder: KClass<out BindableViewHolder<*, *>>): BindableAdapter<*> =
+            fun(itemView: Int, viewHolder: KClass<out BaseViewHolder<HomeItem>>): BasicAdapter<HomeItem> =
                 BasicAdapter(itemView, viewHolder, this)
 
         viewModel.run {
@@ -145,7 +146,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
             })
 
 
-            listData.observe(
+            _listData.observe(
                 viewLifecycleOwner,
                 Observer<HomeListItem> { homeListItem ->
 
@@ -240,7 +241,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                             sectionId = if (viewModel.sectionId != "") viewModel.sectionId else null,
                                             index = viewModel._currentIndex,
                                             isTopic = viewModel.isTopic,
-                                            map = viewModel.map
+                                            mapFilter = viewModel.map
                                         )
 
                                 }
@@ -261,9 +262,9 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                 // Appends after the current items. For example, with 20 items
                                 // shown and 10 new ones, positions 20 to 29 are reported as
                                 // inserted.
-                                val beginIndex = adapter.listData.size
+                                val beginIndex = adapter.getListData().size
                                 val insertedCount = homeListItem.listItem.size
-                                adapter.listData.addAll(homeListItem.listItem)
+                                adapter.getListData().addAll(homeListItem.listItem)
                                 rvGeneralAllItem2.adapter?.notifyItemRangeInserted(
                                     beginIndex,
                                     insertedCount
@@ -281,7 +282,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                         // are both empty, so an empty last page does not hide items already
                         // loaded.
                         val isEmptyList =
-                            homeListItem.listItem.isEmpty() && ((rvGeneralAllItem2.adapter as BindableAdapter<HomeItem>).listData.isEmpty())
+                            homeListItem.listItem.isEmpty() && ((rvGeneralAllItem2.adapter as BindableAdapter<HomeItem>).getListData().isEmpty())
                         if (isEmptyList)
                             requireView().findViewById<View>(R.id.layoutEmpty).visible()
                         else if (!isEmptyList && requireView().findViewById<View>(R.id.layoutEmpty).visibility == View.VISIBLE)

@@ -41,7 +41,7 @@ abstract class BaseSearchSuggesionFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate so it exists before initViews and observeData use it.
-        viewModel = getViewModel()
+        viewModel = getViewModel(GlobalSearchViewModel::class.java)
     }
 
     override fun initViews() {
@@ -104,7 +104,7 @@ abstract class BaseSearchSuggesionFragment : BaseFragment() {
         }
     }
 
-    private fun getSuggesionItemClick() = object : RVClickListener {
+    private fun getSuggesionItemClick() = object : RVClickListener<Any> {
         override fun onItemClick(position: Int, item: Any?) {
             (item as? SearchSuggesionEntity)?.let {
                 if (it.title != null) {
@@ -128,7 +128,7 @@ abstract class BaseSearchSuggesionFragment : BaseFragment() {
             }
         }
 
-        override fun onSubItemClick(postion: Int, bundle: Bundle, action: Int) {}
+        override fun onSubItemClick(postion: Int, bundle: Bundle?, action: Int) {}
 
         override fun onSecondElementClick(position: Int, item: Any?) {
             (item as? SearchSuggesionEntity)?.let {

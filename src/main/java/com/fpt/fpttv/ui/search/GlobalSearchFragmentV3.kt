@@ -75,11 +75,11 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
         // The filter map is read from the dialog's filterView, so initViews must have run before
         // any search.
         val listData = filterView.getFilterMap()
-        searchVM.globalSearch(keyword, type, listData)
+        searchVM.globalSearch(keyword, type, HashMap<String, Any>(listData))
         requireView().findViewById<LottieAnimationView>(R.id.lottieLoad).visible()
         requireView().findViewById<LottieAnimationView>(R.id.lottieLoad).playAnimation()
         // The loader loops until the callResult observer cancels and hides it.
-        requireView().findViewById<LottieAnimationView>(R.id.lottieLoad).lottieDrawable.animator.repeatCount =
+        requireView().findViewById<LottieAnimationView>(R.id.lottieLoad).repeatCount =
             ValueAnimator.INFINITE
 
         // Caching the title here lets showHideSearchResult decide whether to show the filter chip.
@@ -104,7 +104,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
         val mAdapter = BasicAdapter(
             R.layout.rv_item_search_history,
             SearchKeyViewHolder::class,
-            object : RVClickListener {
+            object : RVClickListener<Any> {
                 override fun onItemClick(position: Int, item: Any?) {
                     val e = item as? SearchKeyEntity
                     // Items that are not SearchKeyEntity, or that have no keyword, are ignored.
@@ -164,7 +164,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
         dialogFilter.setContentView(R.layout.layout_search_filter)
 
         filterView = dialogFilter.findViewById(R.id.filterView)
-        filterView.setHorizontal(true)
+        filterView.isHorizontal = true
 
         imgClosePopup = dialogFilter.findViewById(R.id.imgClosePopup)
         btnFilter = dialogFilter.findViewById(R.id.btnFilter)
@@ -272,7 +272,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
             filterView.showData(viewModel.listSearchFilter)
         })
 
-        filterView.setFilterListener(object : SearchFilterView.onFilterListenr {
+        filterView.filterListener = (object : SearchFilterView.onFilterListenr {
             override fun onFilterItemClick(position: Int, data: SearchFilterItem, key: String) {
             }
 

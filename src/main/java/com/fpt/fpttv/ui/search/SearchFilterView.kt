@@ -91,13 +91,13 @@ class SearchFilterView : ConstraintLayout {
         }
         adapter.setData(tmpList)
         adapter2.setData(tmpList2)
-        this.resultFilter.text = selectTitle
+        this.resultFilter.text = getSelectTitle()
         checkButtonFilter()
     }
 
     fun checkButtonFilter(){
         // The filter button is enabled only while at least one group has a selected title.
-        this.findViewById<BorderedTextView>(R.id.btnFilter).isEnabled = selectTitle.isNotEmpty()
+        this.findViewById<BorderedTextView>(R.id.btnFilter).isEnabled = getSelectTitle().isNotEmpty()
     }
 
     fun clearFilter() {
@@ -199,7 +199,7 @@ class SearchFilterView : ConstraintLayout {
                 rvFilter.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 rvFilter2.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             }
-            val adapter = SearchFilterAdapter(rvItemType, SearchFilterItemViewHolder::class, object : RVClickListener {
+            val adapter = SearchFilterAdapter(rvItemType, SearchFilterItemViewHolder::class, object : RVClickListener<Any> {
                 override fun onSubItemClick(pos: Int, item: Any?, type: Int) {
 
                 }
@@ -274,7 +274,7 @@ class SearchFilterView : ConstraintLayout {
             (rvFilter.adapter as SearchFilterAdapter).groupData = it
             (rvFilter.adapter as SearchFilterAdapter).setData(tmpList)
 
-            val adapter2 = SearchFilterAdapter(rvItemType, SearchFilterItemViewHolder::class, object : RVClickListener {
+            val adapter2 = SearchFilterAdapter(rvItemType, SearchFilterItemViewHolder::class, object : RVClickListener<Any> {
                 override fun onSubItemClick(pos: Int, item: Any?, type: Int) {
 
                 }

@@ -75,7 +75,7 @@ class ViewSearchResultFragment : BaseFragment() {
             typeID = it
         }
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            remove(this, this)
+            remove(this)
         }
 
         val title: String = if (typeID == "1") {
@@ -234,16 +234,13 @@ class ViewSearchResultFragment : BaseFragment() {
         )
         when (data.menu_id) {
             "2", "4", "5", "6" -> {
-                navigateTo(
-                    this,
-                    "DETAIL_SCREEN",
+                navigateTo("DETAIL_SCREEN",
                     bundle
                 )
             }
 
             "3" -> {
-                navigateTo(
-                    this, "SPORT_FULLSCREEN",
+                navigateTo("SPORT_FULLSCREEN",
                     bundle
                 )
             }
