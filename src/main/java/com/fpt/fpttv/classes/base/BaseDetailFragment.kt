@@ -18,6 +18,7 @@ import com.fpt.fpttv.classes.log.playerloghandler.DetailLogHandler
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.extension.navigateToWithoutReplace
 import com.fpt.fpttv.classes.util.extension.visible
+import com.fpt.fpttv.classes.util.extension.addCustomTab
 import com.fpt.fpttv.classes.util.extension.gone
 import com.fpt.fpttv.classes.util.extension.disable
 import com.fpt.fpttv.classes.util.extension.enable
@@ -172,9 +173,9 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
             onClickFavoriteButton(isLiked)
         }
         requireView().findViewById<RelativeLayout>(R.id.btnShare)?.setOnClickListener {
-            context?.showAlertDialog(dismissable = true, R.string.dialog_not_support, R.string.close_dialog) {
+            context?.showAlertDialog(isCancelable = true, R.string.dialog_not_support, R.string.close_dialog, closeAction = {
 
-            }
+            })
         }
         requireView().findViewById<ImageButton>(R.id.fabLogDetail)?.setOnClickListener {
             DetailLogDebugFragment().show(childFragmentManager, "DETAIL_DEBUG_LOG")
@@ -276,13 +277,13 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
                 var audioId = 0
                 var maxDuration = 0
                 player?.let { player ->
-                    subId = player.getSavedSubtitleId()
-                    audioId = player.getSavedAudioId()
-                    maxDuration = player.getMaxDuration().toInt()
+                    subId = player.savedSubtitleId
+                    audioId = player.savedAudioId
+                    maxDuration = player.maxDuration.toInt()
                 }
                 // Saves the server bookmark right away with elapsed time "0". Without a player,
                 // the subtitle id, audio id and duration are all sent as 0.
-                AppApplication.getAppViewModel().setLastChapter(
+                AppApplication.appViewModel.setLastChapter(
                     menuID,
                     itemID,
                     chapterID,
@@ -308,27 +309,27 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
                 val autoPlay = willPlay
                         || isLiveShow
                         || isAutoPlayAfterGetLink
-                player?.autoPlay = autoPlay
-                player?.setQueueSeek(timeBookMark)
+                player?.setAutoPlay(autoPlay)
+                player?.setQueueSeek(timeBookMark.toDouble())
 
                 detailUrl = linkItem.src
                 val itemAnalyticsInfo = LogDataInfo(
                     previousScreen = previousScreen,
-                    mainMenuID = menuID,
-                    appID = itemID,
-                    app = itemName,
-                    series = chapterID,
+                    menuId = menuID,
+                    itemId = itemID,
+                    itemName = itemName,
+                    chapterId = chapterID,
                     url = detailUrl,
-                    folder = typeDetailVOD.toType(),
+                    type = typeDetailVOD.toType(),
                     category = category,
                     isLive = isLiveShow,
-                    epochStartTime = epochStartTime.toString(),
-                    epochFinishTime = epochEndTime.toString(),
+                    startTime = epochStartTime.toString(),
+                    endTime = epochEndTime.toString(),
                     isPaid = isPaid
                 )
                 // The analytics info is handed to the log handler before playback starts so the
                 // next session is logged with it.
-                detailLogHandler?.nextInfo = itemAnalyticsInfo
+                detailLogHandler?._nextInfo = itemAnalyticsInfo
                 // An empty source shows the player error instead of starting playback.
                 if (linkItem.src != "") {
                     playVideo(
@@ -380,7 +381,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
         viewModel.detailRelated.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<CustomOtherVideoSection>(R.id.lLayoutRelatedVideoSection)
                 ?.let { itemVideoSection ->
-                    itemVideoSection.setInteractiveListener(this@BaseDetailFragment)
+                    itemVideoSection.interactiveListener = this@BaseDetailFragment
                     itemVideoSection.setDataForSection(it, true)
                 }
         })
@@ -389,7 +390,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
             viewModel.detailRelatedLike.observe(viewLifecycleOwner, Observer {
                 requireView().findViewById<CustomOtherVideoSection>(R.id.lLayoutRelatedLikeSection)
                     ?.let { itemVideoSection ->
-                        itemVideoSection.setInteractiveListener(this@BaseDetailFragment)
+                        itemVideoSection.interactiveListener = this@BaseDetailFragment
                         itemVideoSection.setDataForSection(it, false)
                     }
             })
@@ -401,15 +402,16 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
                 // When the error carries no message, the observer returns without a dialog, so
                 // playback is not resumed.
                 0 -> context?.showAlertDialog(
-                    dismissable = true,
-                    message = it.error?.getMessage() ?: return@Observer,
-                    R.string.close_dialog
-                ) { play() }
+                    isCancelable = true,
+                    message = it.error?.message ?: return@Observer,
+                    R.string.close_dialog,
+                    closeAction = { play() }
+                )
                 else -> context?.showAlertDialog(
-                    dismissable = true,
+                    isCancelable = true,
                     message = getString(R.string.cast2tv_failed_try_again),
-                    messageButton = R.string.close_dialog,
-                    callback = { play() }
+                    closeTitle = R.string.close_dialog,
+                    closeAction = { play() }
                 )
             }
         })
@@ -464,9 +466,9 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
                     var subId = "0"
                     var audioId = "0"
                     player?.apply {
-                        currentTime = getCurrentTime().toInt().toString()
-                        subId = getCastSubtitleId().toString()
-                        audioId = getCastAudioId().toString()
+                        currentTime = currentTime.toInt().toString()
+                        subId = castSubtitleId.toString()
+                        audioId = castAudioId.toString()
                     }
                     viewModel.pushBoxCastTV(
                         macAddress,
@@ -534,7 +536,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
 
     override fun onClickSectionItem(
         pos: Int,
-        data: HomeItem?,
+        data: HomeItem,
         relatedVideo: Boolean,
         isAutoPlay: Boolean
     ) {
@@ -630,7 +632,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
         // Time and position are captured before super.onPause so onResume can compare against them
         // and resume at lastTimePlay.
         lastTimeStamp = System.currentTimeMillis()
-        lastTimePlay = player?.getCurrentTime() ?: 0.0
+        lastTimePlay = player?.currentTime ?: 0.0
         super.onPause()
 
     }
@@ -680,7 +682,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
     }
 
     fun saveBookMarkForPlayingVideo(isContinueWatching: Boolean, isResetBookMark: Boolean = false) {
-        val elapseTimeOfSeries = player?.getElapseTime() ?: 0
+        val elapseTimeOfSeries = player?.elapseTime ?: 0
         // Saves when a reset is requested, or when the link was loaded and no reset happened yet.
         // This is parsed as isResetBookMark || (isGetLinkSuccess && !isAlreadyResetBookMark).
         if (isResetBookMark || isGetLinkSuccess && !isAlreadyResetBookMark) {
@@ -694,25 +696,25 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
                 // A duration of 0 or less is unknown and never counts as ending. Otherwise it is
                 // ending when the remaining time is at most getEndTimeMovie().
                 val isPlayerEndingVideo =
-                    if (it.getMaxDuration() > 0) (it.getMaxDuration() - it.getCurrentTime()) <= AppConfig.INSTANCE.getEndTimeMovie()
+                    if (it.maxDuration > 0) (it.maxDuration - it.currentTime) <= AppConfig.INSTANCE.getEndTimeMovie()
                     else false
                 // Saves 0 when resetting, when the position is still within the stored threshold
                 // (if nonzero), or near the end. E.g. with a threshold of 60, position 45 saves 0
                 // and position 300 saves 300.
                 saveTime = if (isResetBookMark
-                    || defaultTimeSaveBookmark != 0 && it.getCurrentTime()
+                    || defaultTimeSaveBookmark != 0 && it.currentTime
                         .toInt() <= defaultTimeSaveBookmark
                     || isPlayerEndingVideo
                 )
                     0
                 else
-                    it.getCurrentTime().toInt()
-                subtitleId = it.getSavedSubtitleId()
-                audioId = it.getSavedAudioId()
-                maxDuration = it.getMaxDuration().toInt()
+                    it.currentTime.toInt()
+                subtitleId = it.savedSubtitleId
+                audioId = it.savedAudioId
+                maxDuration = it.maxDuration.toInt()
             }
             TAG
-            AppApplication.getAppViewModel()
+            AppApplication.appViewModel
                 .setLastChapter(
                     menuID, itemID, chapterID, typeDetailVOD.toType(), saveTime.toString(),
                     elapseTimeOfSeries.toString(), maxDuration.toString(),

@@ -99,9 +99,9 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIList
     override fun initViews() {
         player = view?.findViewById(R.id.player)
         player?.run {
-            setPlayerListener(this@BasePlayerFragment)
-            setPlayerUIListener(this@BasePlayerFragment)
-            setPlayerNetworkListener(this@BasePlayerFragment)
+            playerListener = this@BasePlayerFragment
+            playerUIListener = this@BasePlayerFragment
+            playerNetworkListener = this@BasePlayerFragment
             activity?.run{
                 // The same handler instance is kept here and given to the player, so orientation
                 // written here is what the player sees.
@@ -116,8 +116,8 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIList
                     contentObserver
                 )
             }
-            setPlayerUISettingPortrait(this@BasePlayerFragment.view?.findViewById<PlayerUISettingPortraitView>(R.id.playerUISettingPortrait))
-            setPlayerLogHandler(getPlayerLogHandler())
+            playerUISettingPortrait = this@BasePlayerFragment.view?.findViewById<PlayerUISettingPortraitView>(R.id.playerUISettingPortrait)
+            playerLogHandler = getPlayerLogHandler()
             playerUI._ivBackState.postValue(showBackAsDefault())
             playerUI._ivCloseState.postValue(showCloseAsDefault())
         }
@@ -181,7 +181,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIList
         if (fullscreenBackHandler()) {
             player?.run {
                 var isBack = false
-                if (playerUISetting.isShowing) {
+                if (playerUISetting.isShowing()) {
                     playerUISetting.hide()
                 } else if (!playerView.isFullscreen || !canBackToPortrait) {
                     isBack = true

@@ -15,7 +15,7 @@ class OrientationManager(context: Context, rate: Int = SensorManager.SENSOR_DELA
     }
 
     interface OrientationListener {
-        fun onOrientationChange(screenOrientation: ScreenOrientation?)
+        fun onOrientationChange(screenOrientation: ScreenOrientation)
     }
 
     var screenOrientation: ScreenOrientation? = null

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fpt.fpttv.R.styleable
 import com.fpt.fpttv.classes.adapter.HomeItemAdapter
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.decoration.ItemDecorationList
 import com.fpt.fpttv.classes.viewholder.home.HomeItemEventViewHolder
@@ -43,7 +44,7 @@ class CustomOtherVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
     lateinit var interactiveListener: InteractiveListener
     private var imgSectionIcon: Drawable? = null
     private var showSectionDelimiter: Boolean = false
-    private var adapterRV: HomeItemAdapter? = null
+    var adapterRV: HomeItemAdapter? = null
 
     init {
         orientation = LinearLayout.VERTICAL
@@ -66,7 +67,7 @@ class CustomOtherVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
         initView()
     }
 
-    private fun initView() {
+    fun initView() {
         if (imgSectionIcon != null) {
             ivSectionIcon.setImageDrawable(imgSectionIcon)
         }
@@ -173,7 +174,7 @@ class CustomOtherVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                 13 to R.layout.preview_item_related, // STYLE_HORIZONTAL_LABEL
                 14 to R.layout.rv_item_related_more //STYLE_HORIZONTAL_LABEL_MORE
             )
-            val viewHolderTypeLookup = hashMapOf<Int, KClass<out RecyclerView.ViewHolder>>(
+            val viewHolderTypeLookup = hashMapOf<Int, KClass<out BaseViewHolder<HomeItem>>>(
                 7 to HomeItemEventViewHolder::class, // STYLE_EVENT
                 6 to HomeItemLiveViewHolder::class, // STYLE_LIVE
                 10 to HomeMoreViewHolder::class, // STYLE_BIG_MORE

@@ -109,7 +109,7 @@ class DetailVODFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        globalStageVM = requireActivity().getViewModel()
+        globalStageVM = requireActivity().getViewModel(GlobalStageViewModel::class.java)
     }
 
     override fun onDestroy() {
@@ -226,8 +226,8 @@ class DetailVODFragment :
         }
         rlLoadMoreChapter.setOnClickListener {
             val listChapterExpanded = layoutChapterListExpanded
-            listChapterExpanded.setDataAndInitViews(detailItem)
-            listChapterExpanded.setInteractiveListener(this)
+            listChapterExpanded.setDataChapter(dataChapterPlayer)
+            listChapterExpanded.onChapterClick = this
             listChapterExpanded.setSelectedChapter(oldPosition, oldData)
             layoutChapterListExpanded.visible()
             layoutChapterListExpanded.fadeIn()
@@ -449,11 +449,11 @@ class DetailVODFragment :
                         }
                     })
                     vodCollection.observe(viewLifecycleOwner, Observer {
-                        lLayoutCollectionSection.setInteractiveListener(this@DetailVODFragment)
+                        lLayoutCollectionSection.interactiveListener = this@DetailVODFragment
                         lLayoutCollectionSection.setDataForSection(it, false)
                     })
                     vodSeason.observe(viewLifecycleOwner, Observer {
-                        lLayoutSeasonSection.setInteractiveListener(this@DetailVODFragment)
+                        lLayoutSeasonSection.interactiveListener = this@DetailVODFragment
                         lLayoutSeasonSection.setDataForSection(it, false)
                     })
                 }
@@ -1095,7 +1095,7 @@ class DetailVODFragment :
                 // The intro is skipped only when SHOW_MEDIA_CONTENT set isSkippedTOC and there is
                 // no bookmark, so a resumed position is never overridden by the intro end.
                 if (introCredit != null && isSkippedTOC && timeBookMark <= 0) {
-                    player?.setQueueSeek(introCredit.endTime)
+                    player?.setQueueSeek(introCredit.endTime.toDouble())
                 }
             }
 
@@ -1138,7 +1138,7 @@ class DetailVODFragment :
                 if (listData.isNotEmpty()) {
                     val pos = Random.nextInt(listData.size)
                     section.interactiveListener.onClickSectionItem(
-                        pos, listData[pos] as HomeItem, isGetSeason = false, isRelated = true
+                        pos, listData[pos] as HomeItem, isRelated = true, fromHeader = false
                     )
                 }
             }
@@ -1302,7 +1302,7 @@ class DetailVODFragment :
      * Arguments that arrive before initViews has run are held in deepLinkBundle and applied at the
      * end of initViews. ADD_BACKSTACK makes the current item reachable again through back.
      */
-    override fun onNewArgs(args: Bundle?) {
+    override fun onNewArgs(args: Bundle) {
         args?.putBoolean("ADD_BACKSTACK", true)
         if (isInitialized) {
             deepLinkBundle = null

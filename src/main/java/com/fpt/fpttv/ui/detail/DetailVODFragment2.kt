@@ -235,7 +235,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
                         // This fragment listens to both sections, but onClickSectionItem opens
                         // items only when relatedVideo is false, so clicks from the section filled
                         // with true are not opened there.
-                        it.setInteractiveListener(this@DetailVODFragment2)
+                        it.interactiveListener = this@DetailVODFragment2
                         it.setDataForSection(rlVData, true)
                     }
                 }
@@ -245,7 +245,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
                 val rlLData = data as List<HomeItem>?
                 rlLData?.let {
                     lLayoutRelatedLikeSection?.let {
-                        it.setInteractiveListener(this@DetailVODFragment2)
+                        it.interactiveListener = this@DetailVODFragment2
                         it.setDataForSection(rlLData, false)
                     }
                 }
@@ -539,7 +539,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
         if (layoutChapterListOnPlayer.visibility == View.VISIBLE) layoutChapterListOnPlayer.fadeOut()
     }
 
-    override fun onNewArgs(args: Bundle?) {
+    override fun onNewArgs(args: Bundle) {
         // New arguments are always pushed onto the back stack. Null args are passed on unchanged.
         args?.putBoolean("ADD_BACKSTACK", true)
         refreshDetail(args)

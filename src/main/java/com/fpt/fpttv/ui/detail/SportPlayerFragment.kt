@@ -571,7 +571,7 @@ class SportPlayerFragment
 
     // Opening with new arguments always records the current item on the back stack; null arguments
     // reload nothing, though castBoxName is still cleared.
-    override fun onNewArgs(args: Bundle?) {
+    override fun onNewArgs(args: Bundle) {
         args?.putBoolean("ADD_BACKSTACK", true)
         refreshSportDetail(args)
     }

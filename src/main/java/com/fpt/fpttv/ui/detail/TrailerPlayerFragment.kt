@@ -71,9 +71,8 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
                 // Subtitles come from the trailer item, not from the link response.
                 vtt = trailerData?.vtt ?: ""
 
-                player?.setSavedAudioId(9)
-                player?.setSavedSubtitleId(9)
-
+                player?.savedAudioId = 9
+                player?.savedSubtitleId = 9
                 // logDataInfo is lateinit and is first set here, once a link arrives.
                 logDataInfo = LogDataInfo(previousScreen, menuID, itemID,trailerData?.name ?: "",lastChapter, src,trailerData?.type ?: "0", "Trailer", false, "", "", false)
                 trailerLogHandler?._nextInfo = logDataInfo

@@ -137,8 +137,8 @@ class VodItemObserver<T>(
         detailFragment.player?.setDetailAudiosInfo(result.audios)
         detailFragment.player?.setIsFullChapter(result.isFullChapter)
         // A negative saved ID is replaced by the fixed value 9 before it reaches the player.
-        detailFragment.player?.setSavedAudioId(if (result.audioID < 0) 9 else result.audioID)
-        detailFragment.player?.setSavedSubtitleId(if (result.subID < 0) 9 else result.subID)
+        detailFragment.player?.savedAudioId = if (result.audioID < 0) 9 else result.audioID
+        detailFragment.player?.savedSubtitleId = if (result.subID < 0) 9 else result.subID
         val category = result.titleItem.category
         detailFragment.category = result.titleItem.categoryForLog
         detailFragment.categoryOnly = result.titleItem.categoryOnly
@@ -227,7 +227,7 @@ class VodItemObserver<T>(
                 detailFragment.isDisableFollow = result.isFullChapter
                 detailFragment.player?.setSeriesMovie(true)
                 detailFragment.requireView().findViewById<ChapterListExpandedView>(R.id.layoutChapterListExpanded)?.let {
-                    it.setOnChapterClick(detailFragment)
+                    it.onChapterClick = detailFragment
                     it.setDataChapter(chapters)
                     it.invisible()
                 }
@@ -240,7 +240,7 @@ class VodItemObserver<T>(
                 detailFragment.requireView()
                     .findViewById<CustomChapterDownloadView>(R.id.layoutChapterDownload)
                     ?.let {
-                        it.setListener(detailFragment)
+                        it.listener = detailFragment
                         it.setData(
                             chapters,
                             detailFragment.itemID,
@@ -298,7 +298,7 @@ class VodItemObserver<T>(
                     ?: 0,
                 detailFragment.chapterID.toIntOrNull()
                     ?: 0,
-                result.packageId
+                result.packageId ?: ""
             )
         } else {
             // For all other statuses the overlap player stays hidden, the same state it was given
