@@ -51,16 +51,16 @@ class DetailAllItemViewModel(
                         } else {
                             // A section with no items still posts an empty STYLE_OTHER item, so
                             // observers get a value for every successful response.
-                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style,0, mutableListOf()))
+                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER,0, mutableListOf()))
                         }
                         // Advances even when the section had no items. After three pages it reads
                         // 0, 30, then 60.
                         _currentIndex += pageSize
                     } else {
-                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
+                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
                     }
                 }else{
-                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
+                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
                 }
             } else {
                 postError(people.error?.message)
@@ -84,14 +84,14 @@ class DetailAllItemViewModel(
                         if (items.listItem.isNotEmpty()) {
                             _dataList.postValue(items)
                         } else {
-                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style,0, mutableListOf()))
+                            _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER,0, mutableListOf()))
                         }
                         _currentIndex += pageSize
                     } else {
-                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
+                        _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
                     }
                 }else{
-                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER.style, 0, mutableListOf()))
+                    _dataList.postValue(HomeListItem(HomeItemStyle.STYLE_OTHER, 0, mutableListOf()))
                 }
             } else {
                 postError(people.error?.message)
