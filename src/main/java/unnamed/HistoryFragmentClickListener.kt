@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import com.fpt.fpttv.classes.base.showAlertDialog
 import com.fpt.fpttv.ui.profile.HistoryFragment
-import com.fpt.fpttv.ui.profile.HistoryFragmentShowConfirmDialog
+import com.fpt.fpttv.ui.profile.ConfirmDialogCallback
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
@@ -43,7 +43,7 @@ class HistoryFragmentClickListener(
                 // Cleared first so repeated clicks do not pile up earlier selections.
                 deleteList.clear()
                 listMenuSection.forEach { menu ->
-                    deleteList.addAll(menu.selectedList)
+                    deleteList.addAll(menu.getSelectedList())
                 }
                 // No dialog appears when nothing is selected. activity!! throws if the fragment is
                 // detached.
@@ -54,7 +54,7 @@ class HistoryFragmentClickListener(
                             title = R.string.dialog_delete_movie_title,
                             txtPositive = R.string.dialog_delete_title,
                             txtNegative = R.string.dialog_cancel_title,
-                            onPositiveClickListener = HistoryFragmentShowConfirmDialog
+                            onPositiveClickListener = ConfirmDialogCallback
                         )
                     }
                 }

@@ -36,7 +36,7 @@ class NetworkCheckDismissAction(
                         mNetworkCheckTrigger.value = Status.RESET
                     }
                     // Removal runs last, after both jobs are cancelled.
-                    remove(this, this)
+                    remove(this)
                 }
             }
 

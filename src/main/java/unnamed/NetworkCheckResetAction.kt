@@ -32,7 +32,7 @@ class NetworkCheckResetAction(
                         mNetworkCheckTrigger.value = Status.RESET
                     }
                     // Removal runs last, after both jobs are cancelled.
-                    remove(this, this)
+                    remove(this)
                 }
             }
 

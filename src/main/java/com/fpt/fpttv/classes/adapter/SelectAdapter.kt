@@ -32,8 +32,19 @@ class SelectAdapter(layoutId: Int, viewHolder: KClass<out BaseViewHolder<Any>>, 
         notifyDataSetChanged()
     }
 
-    fun getSelectedList(): List<Any> {
+    val selectedList: ArrayList<Any>
         // editMode 1 marks an item as selected.
-        return listData.filter { it is SelectItem && it.editMode == 1 }
+        get() = ArrayList(listData.filter { it is SelectItem && it.editMode == 1 })
+
+    fun onCountSelect(): Int = selectedList.size
+
+    /**
+     * Unselects every item while staying in edit mode (editMode 2).
+     */
+    fun cancelAllSelect() {
+        listData.filterIsInstance<SelectItem>().forEach {
+            if (it.editMode == 1) it.editMode = 2
+        }
+        notifyDataSetChanged()
     }
 }

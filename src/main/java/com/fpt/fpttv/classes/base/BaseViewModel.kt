@@ -14,7 +14,7 @@ abstract class BaseViewModel : ViewModel() {
     val globalState = SingleLiveEvent<GlobalState>()
 
     @Suppress("RedundantLambdaArrow")
-    fun async(onFailure : ((Exception) -> Unit) = noOpHandler, call : suspend () -> Unit): Deferred<*> {
+    fun async(onError : ((Exception) -> Unit) = noOpHandler, call : suspend () -> Unit): Deferred<*> {
         return viewModelScope.async(Dispatchers.Default) {
             try {
                 call()
@@ -23,13 +23,18 @@ abstract class BaseViewModel : ViewModel() {
 
                 // The default handler is matched by identity, so passing any other lambda, even an
                 // empty one, stops the error being posted to globalState.
-                if (onFailure == noOpHandler) {
+                if (onError == noOpHandler) {
                     postError(e.message)
                 } else {
-                    onFailure(e)
+                    onError(e)
                 }
             }
         }
+    }
+
+    // A request started from the screen: the same error handling as async.
+    fun launchRequest(call : suspend () -> Unit, onError : ((Exception) -> Unit) = noOpHandler): Deferred<*> {
+        return async(onError, call)
     }
 
     open fun  postError(msg:String?){

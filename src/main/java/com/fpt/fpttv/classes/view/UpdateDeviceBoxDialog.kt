@@ -16,9 +16,9 @@ class UpdateDeviceBoxDialog : BaseCustomDialog(R.layout.dialog_update_device_box
      * Stays -1 unless the caller sets it, and is passed unchanged to the name update.
      */
     var position: Int = -1
-    private var tvName: TextView? = null
-    private var edtNewName: EditText? = null
-    private var tvError: TextView? = null
+    var tvName: TextView? = null
+    var edtNewName: EditText? = null
+    var tvError: TextView? = null
     var data: BoxInfo? = null
     lateinit var viewModel: DeviceListViewModel
     override fun initView(view: View) {

@@ -8,6 +8,7 @@ import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.log.LogCenter
 import com.fpt.fpttv.classes.view.CustomSnackbar
+import com.fpt.fpttv.ui.notification.model.HasAvailableID
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
@@ -107,7 +108,7 @@ abstract class BaseEditListFragment : BaseFragment() {
             val listDelete = mAdapter.selectedList
             // Ids are joined with a trailing separator, so ids 5 and 9 give "5;9;".
             listDelete.map { item ->
-                nameLog += "${item.itemId};"
+                nameLog += "${(item as HasAvailableID).getItemId()};"
             }
         }
         val logData = LogCenter.createProfileLog().apply {

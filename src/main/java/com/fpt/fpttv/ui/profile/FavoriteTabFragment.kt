@@ -27,14 +27,14 @@ import com.fpt.fpttv.data.model.profile.FavoriteItem
 import kotlinx.android.synthetic.main.fragment_favorite_tab_layout.*
 import vn.belvelin.truyenhinh.foxy.R
 
-class FavoriteTabFragment : BaseEditListFragment<Int, FavoriteItem, SelectAdapter<FavoriteItem, FavoriteItemViewHolder>, FavoriteItemViewHolder>() {
+class FavoriteTabFragment : BaseEditListFragment() {
 
     private lateinit var viewModel: FavoriteViewModel
 
     private var mLoadingStarted = false
 
-    override fun getAbsGroupOption(): View = groupOption
-    override fun getAbsImgEdit(): ImageView = imgEdit
+    override val absGroupOption: View get() = groupOption
+    override val absImgEdit: ImageView get() = imgEdit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,24 +59,24 @@ class FavoriteTabFragment : BaseEditListFragment<Int, FavoriteItem, SelectAdapte
         tvTitleTop.text = getString(R.string.favorite_tab_favorite_title)
 
         mAdapter =
-            SelectAdapter<FavoriteItem, FavoriteItemViewHolder>(
+            SelectAdapter(
                 R.layout.rv_simple_image_item_layout,
                 FavoriteItemViewHolder::class,
-                object : RVClickListener<FavoriteItem> {
+                object : RVClickListener<Any> {
                     override fun onThirdElementClick(
                         position: Int,
-                        item: FavoriteItem?,
+                        item: Any?,
                         itemView: View
                     ) {
                     }
 
-                    override fun onSubItemClick(position: Int, item: FavoriteItem?, subPosition: Int) {}
+                    override fun onSubItemClick(position: Int, item: Any?, subPosition: Int) {}
                     override fun onSubItemClick(position: Int, bundle: Bundle?, subPosition: Int) {}
-                    override fun onItemElementClick(position: Int, item: FavoriteItem?) {}
-                    override fun onItemLongClick(position: Int, item: FavoriteItem?) {}
-                    override fun onSecondElementClick(position: Int, item: FavoriteItem?) {}
-                    override fun onItemClick(position: Int, item: FavoriteItem?) {
-                        if (item != null) {
+                    override fun onItemElementClick(position: Int, item: Any?) {}
+                    override fun onItemLongClick(position: Int, item: Any?) {}
+                    override fun onSecondElementClick(position: Int, item: Any?) {}
+                    override fun onItemClick(position: Int, item: Any?) {
+                        if (item is FavoriteItem) {
                             // In edit mode a tap toggles selection instead of opening the detail
                             // screen.
                             if (mAdapter?.isEditMode == true)
@@ -187,7 +187,7 @@ class FavoriteTabFragment : BaseEditListFragment<Int, FavoriteItem, SelectAdapte
                     // adapter's items.
                     val listEditDeleteFavorite = mAdapter?.selectedList
                     sendLogDeleteItems(deleteAll, "favorite")
-                    viewModel.deleteFavorite(listEditDeleteFavorite!!)
+                    viewModel.deleteFavorite(listEditDeleteFavorite!! as ArrayList<FavoriteItem>)
                     mAdapter?.deleteSelectedItem()
                     // validate() runs after removal so the empty state reflects the remaining
                     // count.
@@ -241,11 +241,11 @@ class FavoriteTabFragment : BaseEditListFragment<Int, FavoriteItem, SelectAdapte
                 if (mEditMode){
                     // Items in a page that arrives while edit mode is on get editMode = 2 before
                     // being appended. Otherwise they keep the value they came with.
-                    for (element in it){
+                    for (element in it!!){
                         element.editMode=2
                     }
                 }
-                addMoreData(it)
+                addMoreData(it!!)
             }
             mLoadingStarted = false
         })

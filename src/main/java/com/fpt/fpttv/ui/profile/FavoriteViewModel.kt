@@ -74,7 +74,7 @@ class FavoriteViewModel : BaseViewModel() {
                 isLoad.postValue(true)
             } else {
                 result.data?.let {
-                    val favoriteItems = FavoriteUtils.responseToFavoriteItem(it, editMode = editMode)
+                    val favoriteItems = FavoriteUtils.responseToFavoriteItem(it, isEditMode = editMode)
                     listFavorite.postValue(favoriteItems)
                     // A first page of 15 items leaves indexLoad at 15, so loadMoreFavorite asks
                     // from index 15.
@@ -119,7 +119,7 @@ class FavoriteViewModel : BaseViewModel() {
                 //Detail
                 val detail = MenuFavoriteDelete()
                 detail.menuId = menuId.toInt()
-                val list = listFavorite.filter { it.menu_id == menuId }.map { it.id.toInt() }
+                val list = listFavorite.filter { it.menu_id == menuId }.map { it.id.toInt() }.toMutableList()
                 detail.items = list
 
                 //add detail to list

@@ -151,7 +151,7 @@ class FollowFragment : BaseEditListFragment() {
                                     dialog.findViewById<TextView>(R.id.tvMessage).text = message
                                     val positiveButton = dialog.findViewById<TextView>(R.id.tvPositive)
                                     positiveButton.setOnClickListener {
-                                        val listItems = ArrayList<Any>().apply {
+                                        val listItems = ArrayList<FavoriteItem>().apply {
                                             add(element)
                                         }
                                         val tID = Integer.parseInt(typeID)
@@ -298,7 +298,7 @@ class FollowFragment : BaseEditListFragment() {
                 R.string.dialog_delete_movie_title,
                 R.string.button_yes, R.string.button_no, {
                     // yes button
-                    val listItems = mAdapter.selectedList as ArrayList<Any>
+                    val listItems = mAdapter.selectedList as ArrayList<FavoriteItem>
 
 
                     sendLogDeleteItems(deleteAll, "follow")

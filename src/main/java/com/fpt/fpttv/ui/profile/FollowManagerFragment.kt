@@ -87,7 +87,7 @@ class FollowManagerFragment : BaseFragment(), FollowFragment.FollowDeleteListene
         requireView().findViewById<CustomTabLayoutView>(R.id.tabFavorite)
             .setViewPager(requireView().findViewById<CustomViewPager>(R.id.vpFavorite))
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            remove(this, this)
+            remove(this)
         }
     }
 

@@ -132,7 +132,7 @@ class FollowViewModel : BaseViewModel() {
             val itemFavoriteDelete = MenuFavoriteDelete()
             itemFavoriteDelete.menuId = itemFollow.toInt()
             itemFavoriteDelete.items = listFavorite
-                .filter { it.menu_id == itemFollow }.map { it.id.toInt() }
+                .filter { it.menu_id == itemFollow }.map { it.id.toInt() }.toMutableList()
             listMenuFavoriteDelete.add(itemFavoriteDelete)
         }
 

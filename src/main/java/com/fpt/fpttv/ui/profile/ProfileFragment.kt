@@ -67,7 +67,7 @@ class ProfileFragment : BaseUserProfileFragment() {
      * Read in onCreateView, before initViews runs, so the menu and avatar click can depend on it.
      */
     var accountType = ""
-    override fun getAbsGroupCam(): View {
+    override val absGroupCam: View get() {
         return requireView().findViewById(R.id.groupCamera)
     }
 
@@ -253,7 +253,7 @@ class ProfileFragment : BaseUserProfileFragment() {
                 // cancel() uses the scheduler from an earlier schedule; offlineJobStared is only
                 // true after that assignment.
                 if (ScheduleUtils.offlineJobStared) {
-                    ScheduleUtils.jobScheduler.cancel(1)
+                    ScheduleUtils.jobScheduler!!.cancel(1)
                 }
                 val jobInfo = JobInfo.Builder(
                     1,
@@ -265,11 +265,11 @@ class ProfileFragment : BaseUserProfileFragment() {
                 // same service.
                 ScheduleUtils.jobScheduler =
                     context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                ScheduleUtils.jobScheduler.schedule(jobInfo.build())
+                ScheduleUtils.jobScheduler!!.schedule(jobInfo.build())
                 ScheduleUtils.offlineJobStared = true
             } else {
                 if (ScheduleUtils.offlineJobStared) {
-                    ScheduleUtils.jobScheduler.cancel(1)
+                    ScheduleUtils.jobScheduler!!.cancel(1)
                 }
             }
         })

@@ -18,7 +18,7 @@ import vn.belvelin.truyenhinh.foxy.R
 @Suppress("DEPRECATION")
 
 
-class ProfileFragmentInitMenu1(private val owner: ProfileFragment) : RVClickListener<ProfileMenuItem> {
+class ProfileFragmentInitMenu1(private val owner: ProfileFragment) : RVClickListener<ProfileMenuItem?> {
     /**
      * Ids match the menu built in ProfileFragment.initViews. A null item is ignored. Each entry
      * logs its position code ("0".."4") before navigating.

@@ -15,7 +15,7 @@ import vn.belvelin.truyenhinh.foxy.R
 
 @Suppress("DEPRECATION")
 
-class ProfileFragmentInitMenu2(private val owner: ProfileFragment) : RVClickListener<ProfileItemResponse> {
+class ProfileFragmentInitMenu2(private val owner: ProfileFragment) : RVClickListener<ProfileItemResponse?> {
     /**
      * Index 0 is the "more" tile added by ProfileFragment; any other index is a profile to switch
      * to.

@@ -41,7 +41,7 @@ class ProfileListFragment : BaseUserProfileFragment() {
      */
     val nameRegex = "^[A-Za-z0-9]{1,11}$".toRegex()
 
-    override fun getAbsGroupCam(): View {
+    override val absGroupCam: View get() {
         return groupCamera
     }
 
@@ -73,7 +73,7 @@ class ProfileListFragment : BaseUserProfileFragment() {
             BasicAdapter(
                 R.layout.rv_item_edit_profile,
                 ProfileItemEditViewHolder::class,
-                object : RVClickListener {
+                object : RVClickListener<Any?> {
                     override fun onSubItemClick(position: Int, item: Any?, type: Int) {
                         val itemData = item as ProfileItemResponse?
                     }
@@ -253,14 +253,14 @@ class ProfileListFragment : BaseUserProfileFragment() {
     // Keeps the "new profile" placeholder entry only while fewer than 4 real profiles exist
     fun validateList() {
         val createProfile =
-            mAdapter.listData.find { it.id == "0" && it.name == "Mới" }
+            mAdapter.getListData().find { it.id == "0" && it.name == getString(R.string.more_profile_new) }
 
         // The count leaves out the placeholder. Three profiles plus the placeholder give 3, so it
         // stays. Four profiles plus the placeholder give 4, so it is removed. Four profiles and no
         // placeholder add nothing.
         if ((if (createProfile != null) {
-                mAdapter.listData.size - 1
-            } else mAdapter.listData.size) < 4
+                mAdapter.getListData().size - 1
+            } else mAdapter.getListData().size) < 4
         ) {
             if (createProfile == null) {
                 // add profile
@@ -274,7 +274,7 @@ class ProfileListFragment : BaseUserProfileFragment() {
             }
         } else if (createProfile != null) {
             // The entry came from find on this same list, so the index is never -1 here.
-            val indexRemove = mAdapter.listData.indexOf(createProfile)
+            val indexRemove = mAdapter.getListData().indexOf(createProfile)
             mAdapter.removeItem(indexRemove)
         }
     }

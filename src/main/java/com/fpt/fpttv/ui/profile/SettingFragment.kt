@@ -75,10 +75,10 @@ class SettingFragment : BaseFragment() {
 
         view!!.findViewById<RecyclerView>(R.id.rvSetting).run {
             layoutManager = LinearLayoutManager(context)
-            adapter = BasicAdapter<ProfileMenuViewHolder, ProfileMenuItem>(
+            adapter = BasicAdapter(
                     R.layout.rv_item_profile_menu,
                     ProfileMenuViewHolder::class,
-                    object : RVClickListener{
+                    object : RVClickListener<Any?>{
                         override fun onItemClick(position: Int, item: Any?) {
                             (item as ProfileMenuItem?)?.let {
 
@@ -99,7 +99,10 @@ class SettingFragment : BaseFragment() {
                                     }
 
                                     5000 -> {
-                                        navigateTo("SECURITY_PROTECTED_SCREEN", null)
+                                        // The security policy page: FOXY_MENU 3 loads it.
+                                        val bundle = Bundle()
+                                        bundle.putInt("FOXY_MENU", 3)
+                                        navigateTo("FOXY_MORE_SCREEN", bundle)
                                     }
 
                                     // Network test and speed test open the same screen. The "mode"
@@ -131,6 +134,9 @@ class SettingFragment : BaseFragment() {
                             subItemPosition: Int
                         ) {
                             val itemObj = item as ProfileMenuItem?
+                        }
+
+                        override fun onSubItemClick(itemPosition: Int, bundle: Bundle?, subItemPosition: Int) {
                         }
 
                         override fun onItemElementClick(position: Int, item: Any?) {

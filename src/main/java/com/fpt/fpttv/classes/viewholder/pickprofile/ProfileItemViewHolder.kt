@@ -24,7 +24,7 @@ class ProfileItemViewHolder(itemView: View, clickListener: RVClickListener<Profi
 	override fun bind() {
 		data?.let { data ->
 			when (data.type) {
-				ProfileItemType.NORMAL -> {
+				ProfileItemType.PROFILE -> {
 					ImageUtil.get("Default").load(data.image).noFade()
 						.into(containerView.findViewById<RoundedImageView>(R.id.ivAvatar), null)
 					containerView.findViewById<AppCompatTextView>(R.id.tvName).text = data.name

@@ -22,8 +22,8 @@ import vn.belvelin.truyenhinh.foxy.R
 class AboutFragmentNew : BaseFragment() {
     override fun initViews() {
         About_setting.adapter = BasicAdapter(
-            R.layout.rv_item_profile_menu, viewHolderClass = ProfileMenuViewHolder::class,
-            itemClickListener = object : RVClickListener<ProfileMenuItem> {
+            R.layout.rv_item_profile_menu, vhClass = ProfileMenuViewHolder::class,
+            listener = object : RVClickListener<ProfileMenuItem?> {
                 // Only onItemClick reacts to a tap; the other callbacks of this listener do
                 // nothing.
                 override fun onSubItemClick(parentPosition: Int, item: Bundle?, mainPosition: Int) {

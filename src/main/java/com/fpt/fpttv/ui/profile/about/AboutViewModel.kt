@@ -18,6 +18,10 @@ class AboutViewModel : BaseViewModel() {
         contentObservable.postValue("")
     }
 
+    // Loads the page for menuID; a failed request clears the content through onTermUseError.
+    fun getTermUse(menuID: Int) {
+        async(onTermUseError) { loadTermContent(menuID) }
+    }
 
     /**
      * menuID picks the endpoint: 1 about, 2 FAQs, 3 security policy, 4 terms of use. Any other

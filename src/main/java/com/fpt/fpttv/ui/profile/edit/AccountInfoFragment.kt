@@ -17,6 +17,7 @@ import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.util.extension.remove
 import com.google.android.material.snackbar.Snackbar
 
+import unnamed.AccountInfoClickListener
 import vn.belvelin.truyenhinh.foxy.R
 
 class AccountInfoFragment : BaseFragment() {
@@ -125,23 +126,15 @@ class AccountInfoFragment : BaseFragment() {
 
 
         //edit account name
-        requireView().findViewById<ConstraintLayout>(R.id.nameContainer).setOnClickListener {
-            EditAccountNameDialog().let {
-                it.show(requireActivity().supportFragmentManager, EditAccountNameDialog::class.java.simpleName)
-            }
-        }
+        // AccountInfoClickListener routes each row: accounts of type "3" are refused a rename or
+        // an email change; the others go to the edit or preview screen.
+        requireView().findViewById<ConstraintLayout>(R.id.nameContainer).setOnClickListener(AccountInfoClickListener(0, this))
 
         //update birthday
-        requireView().findViewById<ConstraintLayout>(R.id.birthDayContainer).setOnClickListener {
-            ChooseDayDialog().show(requireFragmentManager())
-        }
+        requireView().findViewById<ConstraintLayout>(R.id.birthDayContainer).setOnClickListener(AccountInfoClickListener(1, this))
 
         //edit email
-        requireView().findViewById<ConstraintLayout>(R.id.mailContainer).setOnClickListener {
-            GoToEditEmailDialog(requireContext()).let {
-                it.show()
-            }
-        }
+        requireView().findViewById<ConstraintLayout>(R.id.mailContainer).setOnClickListener(AccountInfoClickListener(2, this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

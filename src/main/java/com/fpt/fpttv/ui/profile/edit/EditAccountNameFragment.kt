@@ -25,11 +25,11 @@ class EditAccountNameFragment : BaseEditInfoFragment() {
     val USER_NAME_REGEX ="^[a-z][a-z0-9]{3,11}"
     var isDefaultUserName = ""
 
-    override fun getBtnContinueView(): TextView {
+    override val btnContinueView: TextView get() {
         return btnContinue
     }
 
-    override fun getTxtView(): EditText {
+    override val txtView: EditText get() {
         return txt
     }
 

@@ -40,7 +40,11 @@ class EditAccountViewModel : BaseViewModel() {
     var deleteEmailStatus = SingleLiveEvent<Boolean>()
     var resendEmailStaus = SingleLiveEvent<Boolean>()
 
-    suspend fun changeBirthDay(text: String) {
+    fun changeBirthDay(text: String) {
+        launchRequest({ changeBirthDayRequest(text) }, onError = ChangeBirthDayError(this))
+    }
+
+    private suspend fun changeBirthDayRequest(text: String) {
         // Only the birthday field is set on the request object.
         val res = repo.changeBirthDay(AccountInfoResponse().apply {
             birthday = text
@@ -52,7 +56,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun changeEmail(text: String) {
+    fun changeEmail(text: String) {
+        launchRequest({ changeEmailRequest(text) }, onError = ChangeEmailError(this))
+    }
+
+    private suspend fun changeEmailRequest(text: String) {
         val res = repo.changeEmail(AccountInfoResponse().apply {
             email = text
         })
@@ -65,7 +73,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun otpChangePhone(text: String) {
+    fun otpChangePhone(text: String) {
+        launchRequest({ otpChangePhoneRequest(text) }, onError = OtpChangePhoneError(this))
+    }
+
+    private suspend fun otpChangePhoneRequest(text: String) {
         val res = repo.otpChangePhone(AccountInfoResponse().apply {
             phone_number = text
         })
@@ -76,7 +88,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun otpChangeUsername(text: String) {
+    fun otpChangeUsername(text: String) {
+        launchRequest({ otpChangeUsernameRequest(text) }, onError = OtpChangeUsernameError(this))
+    }
+
+    private suspend fun otpChangeUsernameRequest(text: String) {
         val res = repo.otpChangeUsername(AccountInfoResponse().apply {
             user_name = text
         })
@@ -88,7 +104,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun changePhoneNumber(text: String, mxn: String) {
+    fun changePhoneNumber(text: String, mxn: String) {
+        launchRequest({ changePhoneNumberRequest(text, mxn) }, onError = ChangePhoneNumberError(this))
+    }
+
+    private suspend fun changePhoneNumberRequest(text: String, mxn: String) {
         val res = repo.changePhoneNumber(AccountInfoResponse().apply {
             phone_number = text
             otp = mxn
@@ -100,7 +120,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun changeUserName(text: String, mxn: String) {
+    fun changeUserName(text: String, mxn: String) {
+        launchRequest({ changeUserNameRequest(text, mxn) }, onError = ChangeUserNameError(this))
+    }
+
+    private suspend fun changeUserNameRequest(text: String, mxn: String) {
         val res = repo.changeUserName(AccountInfoResponse().apply {
             user_name = text
             otp = mxn
@@ -112,7 +136,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun getCanUpdateUsername() {
+    fun getCanUpdateUsername() {
+        launchRequest({ getCanUpdateUsernameRequest() })
+    }
+
+    private suspend fun getCanUpdateUsernameRequest() {
         val res = repo.getCanUpdateUsername()
         if(res.result != 1){
             canUpdateUsernameStatus.postValue(false)
@@ -124,7 +152,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun deleteEmail() {
+    fun deleteEmail() {
+        launchRequest({ deleteEmailRequest() })
+    }
+
+    private suspend fun deleteEmailRequest() {
         val response = repo.deleteEmail()
         if (response.result != 1) {
             deleteEmailStatus.postValue(false)
@@ -135,7 +167,11 @@ class EditAccountViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun resendEmail() {
+    fun resendEmail() {
+        launchRequest({ resendEmailRequest() })
+    }
+
+    private suspend fun resendEmailRequest() {
         val response = repo.resendEmail()
         if (response.result != 1) {
             updateStatus.postValue(response.error?.message)

@@ -28,7 +28,7 @@ class EditEmailFragment : BaseEditInfoFragment() {
         btnContinueView.text = resources.getString(R.string.welcome_continues)
         btnCancel1.text = resources.getString(R.string.cancel)
         btnCancel1.setOnClickListener {
-            remove(this, this)
+            remove(this)
         }
         btnContinueView.setOnClickListener {
             if (validate()) {

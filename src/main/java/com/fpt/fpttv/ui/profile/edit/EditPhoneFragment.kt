@@ -27,11 +27,11 @@ class EditPhoneFragment : BaseEditInfoFragment() {
      */
     private val PHONE_PATTERN = "^(\\+?84|0)((((3[2-9]|86|9[678])|(5[268]|92)|(7[06789]|89|9[03])|(8[123458]|9[14]))\\d{7})|(((59)\\d|(99)[3-7])\\d{6})|((99)[89]\\d{6}))\$"
 
-    private var phoneStr = ""
+    var phoneStr = ""
 
-    override fun getTxtView(): EditText = txt
+    override val txtView: EditText get() = txt
 
-    override fun getBtnContinueView(): TextView = btnContinue
+    override val btnContinueView: TextView get() = btnContinue
 
     override fun initViews() {
         arguments?.apply {

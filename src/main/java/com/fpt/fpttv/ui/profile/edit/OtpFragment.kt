@@ -29,16 +29,16 @@ import unnamed.OtpClickListener
 import vn.belvelin.truyenhinh.foxy.R
 
 class OtpFragment : BaseEditInfoFragment() {
-    override fun getBtnContinueView(): TextView = requireView().findViewById(R.id.btnContinue)
+    override val btnContinueView: TextView get() = requireView().findViewById(R.id.btnContinue)
 
-    override fun getTxtView(): EditText = requireView().findViewById(R.id.txt)
+    override val txtView: EditText get() = requireView().findViewById(R.id.txt)
 
     /**
      * Seconds left before resend is allowed. It goes negative once expired.
      */
     private var time = 0
-    private var value = ""
-    private var editValue = ""
+    var value = ""
+    var editValue = ""
 
     /**
      * Removing pending callbacks first keeps a single tick chain alive. A second chain would make
@@ -85,14 +85,14 @@ class OtpFragment : BaseEditInfoFragment() {
         // looked up below.
         dialog = activity?.let { BottomSheetDialog(it) }!!
         dialog.setContentView(R.layout.bottom_dialog_otp_screen)
-        getBtnContinueView().setOnClickListener {
+        btnContinueView.setOnClickListener {
             if (editValue == "PHONE") {
                 val log = createEditProfileLog().apply {
                     itemName = "Phonenumber"
                     method = value
                 }
                 sendLog(log)
-                getViewModel().changePhoneNumber(value,
+                viewModel.changePhoneNumber(value,
                     requireView().findViewById<EditText>(R.id.txt).text.toString())
             } else {
                 val log = createEditProfileLog().apply {
@@ -100,7 +100,7 @@ class OtpFragment : BaseEditInfoFragment() {
                     method = value
                 }
                 sendLog(log)
-                getViewModel().changeUserName(value,
+                viewModel.changeUserName(value,
                     requireView().findViewById<EditText>(R.id.txt).text.toString())
             }
         }
@@ -114,14 +114,14 @@ class OtpFragment : BaseEditInfoFragment() {
 
     override fun observeData() {
         super.observeData()
-        getViewModel().otpChangePhone.observe(this, Observer {
+        viewModel.otpChangePhone.observe(this, Observer {
             val countDown = (it as OTPChangePhoneResponse).countdown
             // A countdown of zero or less leaves any running countdown untouched.
             if (countDown > 0) {
                 initCountDown(countDown)
             }
         })
-        getViewModel().otpCheckMaXN.observe(this, Observer {
+        viewModel.otpCheckMaXN.observe(this, Observer {
             val string = it as String
             // Only "OK" counts as success. Any other string is shown as the error message and the
             // code field is cleared.
@@ -129,7 +129,6 @@ class OtpFragment : BaseEditInfoFragment() {
                 Snackbar.make(view!!, R.string.setting_update_success, Snackbar.LENGTH_SHORT).show()
                 activity!!.getViewModel(AccountViewModel::class.java, null).getAccountInfo()
                 backTo(
-                    this@OtpFragment,
                     "ACCOUNT_INFO_SCREEN"
                 )
             }else {
@@ -148,10 +147,10 @@ class OtpFragment : BaseEditInfoFragment() {
     ): View = inflateView(R.layout.account_otp_layout, container)
 
     // ResendOTP function
-    private var canResend = false
+    var canResend = false
 
     private val handler = Handler()
-    private lateinit var dialog: BottomSheetDialog
+    lateinit var dialog: BottomSheetDialog
     private val runnable = object : Runnable {
         override fun run() {
             // Each tick shows the remaining seconds, then decrements. From 3 the button reads 3,

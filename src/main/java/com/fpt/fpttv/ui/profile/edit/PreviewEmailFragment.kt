@@ -51,7 +51,7 @@ class PreviewEmailFragment : BasePreviewFragment() {
                 btnOK.text = getString(R.string.change)
                 btnOK.setOnClickListener {
                     val bundle = Bundle()
-                    replace(this, "EDIT_EMAIL_SCREEN", bundle)
+                    replace("EDIT_EMAIL_SCREEN", bundle)
                 }
             }
         } else {
@@ -78,13 +78,13 @@ class PreviewEmailFragment : BasePreviewFragment() {
             if (it) {
                 val bundle = Bundle()
                 bundle.putString("NEW_EMAIL",newEmail)
-                replace(this,"EMAIL_SEND_CONFIRMED",bundle)
+                replace("EMAIL_SEND_CONFIRMED",bundle)
             }
         })
         // After a successful delete this fragment removes itself.
         viewModel.deleteEmailStatus.observe(this, Observer {
             if (it) {
-                remove(this, this)
+                remove(this)
             }
         })
     }

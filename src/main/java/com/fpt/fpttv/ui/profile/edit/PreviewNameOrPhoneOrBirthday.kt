@@ -55,18 +55,18 @@ class PreviewNameOrPhoneOrBirthday : BasePreviewFragment() {
                     val bundle = Bundle()
                     bundle.putString("DATA", data)
                     bundle.putString("IS_DEFAULT_NAME", isDefaultUserName)
-                    replace(this, "EDIT_ACCOUNT_NAME_SCREEN", bundle)
+                    replace("EDIT_ACCOUNT_NAME_SCREEN", bundle)
                 }
                 "PHONE" ->{
                     val bundle = Bundle()
                     bundle.putString("DATA",data)
                     // Phone goes to a further preview screen instead of directly to an editor.
-                    replace(this,"PREVIEW_PHONE_SCREEN",bundle)
+                    replace("PREVIEW_PHONE_SCREEN",bundle)
                 }
                 "BIRTH_DAY" -> {
                     val bundle = Bundle()
                     bundle.putString("DATA", data)
-                    replace(this, "EDIT_BIRTHDAY_SCREEN", bundle)
+                    replace("EDIT_BIRTHDAY_SCREEN", bundle)
                 }
             }
         }

@@ -32,9 +32,9 @@ import unnamed.NetworkCheckDismissAction
 import unnamed.NetworkCheckResetAction
 
 class NetworkCheckFragment : BaseDaggerFragment() {
-    private lateinit var viewModel: NetworkCheckViewModel
+    lateinit var viewModel: NetworkCheckViewModel
     private var isChecking = false
-    private var isDialogShown = false
+    var isDialogShown = false
     private var isSending = false
     /**
      * Starts true so back works before any check has run. A START status sets it to false, and
@@ -146,7 +146,7 @@ class NetworkCheckFragment : BaseDaggerFragment() {
      * Disables the send button first so repeated taps cannot post several send requests. Only an
      * ERROR from sendNetworkResultStatus enables it again.
      */
-    private fun sendResult() {
+    fun sendResult() {
         val sendCheckResult: BorderedTextView = view!!.findViewById<BorderedTextView>(R.id.btvSendResult)
         sendCheckResult.isEnabled = false
         when (mode){
@@ -224,7 +224,7 @@ class NetworkCheckFragment : BaseDaggerFragment() {
                         }
 
                     }
-                    Status.CANCEL -> {
+                    Status.RESET -> {
                         // Back to the description screen
                         view!!.findViewById<BorderedTextView>(R.id.btvStartCheck).isEnabled = true
                         view!!.findViewById<ConstraintLayout>(R.id.layoutDescription).post(

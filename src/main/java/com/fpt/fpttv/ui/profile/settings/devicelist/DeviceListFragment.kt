@@ -59,7 +59,7 @@ class DeviceListFragment : BaseFragment() {
             this.adapter = BasicAdapter(
                 R.layout.detail_device,
                 DeviceViewHolder::class,
-                object : RVClickListener {
+                object : RVClickListener<Any?> {
                     override fun onItemClick(position: Int, item: Any?) {
                         // Null items are ignored. A non-null item that is not a BoxInfo throws
                         // ClassCastException.

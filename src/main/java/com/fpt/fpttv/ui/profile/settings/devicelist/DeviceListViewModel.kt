@@ -12,7 +12,11 @@ class DeviceListViewModel : BaseViewModel() {
     val updateBoxNameError = MutableLiveData<String>()
     val updateDevice = MutableLiveData<Int>()
 
-    suspend fun getDataAsync()
+    fun getDataAsync() {
+        launchRequest({ getDataAsyncRequest() })
+    }
+
+    private suspend fun getDataAsyncRequest()
     {
         accountRepository.getListBox().also {
             if(it.result != 1)
@@ -26,7 +30,11 @@ class DeviceListViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun updateBoxNameAsync(macAddress : String, newName: String, pos: Int)
+    fun updateBoxNameAsync(macAddress : String, newName: String, pos: Int) {
+        launchRequest({ updateBoxNameAsyncRequest(macAddress, newName, pos) })
+    }
+
+    private suspend fun updateBoxNameAsyncRequest(macAddress : String, newName: String, pos: Int)
     {
         // Without a loaded box list there is no contract, so the rename is never sent.
         val boxData = boxLiveData.value ?: return
