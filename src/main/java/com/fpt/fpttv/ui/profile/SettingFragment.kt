@@ -136,9 +136,6 @@ class SettingFragment : BaseFragment() {
                             val itemObj = item as ProfileMenuItem?
                         }
 
-                        override fun onSubItemClick(itemPosition: Int, bundle: Bundle?, subItemPosition: Int) {
-                        }
-
                         override fun onItemElementClick(position: Int, item: Any?) {
                             val itemObj = item as ProfileMenuItem?
                         }
