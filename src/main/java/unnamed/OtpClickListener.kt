@@ -14,7 +14,7 @@ class OtpClickListener(private val id: Int, private val capture: Any) : View.OnC
         when (id) {
             0 -> {
                 capture as OtpFragment
-                capture.hideKeyboard(capture.requireView().findViewById<EditText>(R.id.txt))
+                capture.run { requireView().findViewById<EditText>(R.id.txt).hideKeyboard() }
                 capture.dialog.show()
             }
 

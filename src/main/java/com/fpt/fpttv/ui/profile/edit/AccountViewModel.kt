@@ -44,6 +44,7 @@ class AccountViewModel : BaseViewModel() {
     val totalUnreadNotification=MutableLiveData<Int>()
 
     val updateProfileStatus: SingleLiveEvent<Boolean> = SingleLiveEvent()
+    @get:JvmName("getAccountInfoLiveData")
     val accountInfo: MutableLiveData<AccountInfoResponse> = MutableLiveData()
     val uploadAvatarStatus: SingleLiveEvent<Boolean> = SingleLiveEvent()
     val loadProfileError: MutableLiveData<Boolean> = MutableLiveData()

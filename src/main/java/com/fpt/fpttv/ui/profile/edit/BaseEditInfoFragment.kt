@@ -87,7 +87,7 @@ abstract class BaseEditInfoFragment : BaseFragment() {
             // A null status is ignored. "OK" and "ERR" map to fixed messages, and any other string
             // is shown to the user as is.
             val status = it as String?
-            view?.let { rootView -> hideKeyboard(rootView) }
+            view?.let { rootView -> rootView.hideKeyboard() }
             if (status != null) {
                 if (status == "OK") {//cap nhat thanh cong
                     Snackbar.make(view!!, R.string.setting_update_success, Snackbar.LENGTH_SHORT)

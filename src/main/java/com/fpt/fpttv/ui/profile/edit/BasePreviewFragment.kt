@@ -47,7 +47,7 @@ abstract class BasePreviewFragment : BaseFragment() {
     override fun observeData() {
         viewModel.updateStatus.observe(this, Observer { data ->
             val status = data as String
-            view?.let { rootView -> hideKeyboard(rootView) }
+            view?.let { rootView -> rootView.hideKeyboard() }
             when (status) {
                 "OK" -> {
                     Snackbar.make(view!!, R.string.setting_update_success, Snackbar.LENGTH_SHORT)

@@ -72,7 +72,7 @@ class EditAccountNameFragment : BaseEditInfoFragment() {
 
     override fun observeData() {
         viewModel.updateStatus.observe(this, Observer<String> {
-            view?.let { it1 -> hideKeyboard(it1) }
+            view?.let { it1 -> it1.hideKeyboard() }
             it?.let {
                 // "ERR" maps to the generic error text; any other value is shown as it is.
                 if (it == "ERR")

@@ -56,7 +56,7 @@ class EditPhoneFragment : BaseEditInfoFragment() {
         viewModel.updateStatus.observe(this, Observer {
             // view is null once the fragment's view is gone, so the keyboard is hidden only while
             // it exists.
-            view?.let { hideKeyboard(it) }
+            view?.let { it.hideKeyboard() }
             // "ERR" is replaced by a generic error text; any other status is shown as it is.
             if (it.toString() != "ERR")
                 showDialog(it)

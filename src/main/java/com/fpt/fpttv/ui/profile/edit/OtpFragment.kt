@@ -55,7 +55,7 @@ class OtpFragment : BaseEditInfoFragment() {
         super.initViews()
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener(null)
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            hideKeyboard(requireView().findViewById<EditText>(R.id.txt))
+            requireView().findViewById<EditText>(R.id.txt).hideKeyboard()
             dialog.show()
         }
         // An "EDIT_VALUE" of "PHONE" selects the phone flow. Any other value, or none, selects the
