@@ -3,6 +3,7 @@ package com.fpt.fpttv.data.model.entity
 /**
  * The style numbers of a home row as the server sends them (HomeSection.style, HomeItem.style);
  * they count up in this order.
+ * The list adapters key their view types by these codes (e.g. HomeSection's default 15 is STYLE_OTHER).
  */
 object HomeItemStyle {
     const val STYLE_POSTER = 0
