@@ -50,11 +50,11 @@ class HistoryFragmentClickListener(
                 if (deleteList.size > 0) {
                     activity!!.let { ma ->
                         ma.showAlertDialog(
-                            isButtonCancelShow = true,
-                            title = R.string.dialog_delete_movie_title,
-                            txtPositive = R.string.dialog_delete_title,
-                            txtNegative = R.string.dialog_cancel_title,
-                            onPositiveClickListener = ConfirmDialogCallback
+                            isCancelable = true,
+                            message = R.string.dialog_delete_movie_title,
+                            closeTitle = R.string.dialog_delete_title,
+                            cancelTitle = R.string.dialog_cancel_title,
+                            closeAction = ConfirmDialogCallback
                         )
                     }
                 }

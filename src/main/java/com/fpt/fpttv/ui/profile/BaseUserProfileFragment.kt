@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.fpt.fpttv.classes.base.BaseDaggerActivity_MembersInjector
 import com.fpt.fpttv.classes.base.BaseFragment
+import com.fpt.fpttv.classes.util.extension.logString
 import java.util.Date
 
 abstract class BaseUserProfileFragment : BaseFragment() {

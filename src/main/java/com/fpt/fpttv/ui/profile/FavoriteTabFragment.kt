@@ -25,6 +25,7 @@ import com.fpt.fpttv.classes.view.CustomSnackbar
 import com.fpt.fpttv.classes.viewholder.FavoriteItemViewHolder
 import com.fpt.fpttv.data.model.profile.FavoriteItem
 import kotlinx.android.synthetic.main.fragment_favorite_tab_layout.*
+import com.fpt.fpttv.classes.base.showAlertDialog
 import vn.belvelin.truyenhinh.foxy.R
 
 class FavoriteTabFragment : BaseEditListFragment() {
@@ -158,7 +159,7 @@ class FavoriteTabFragment : BaseEditListFragment() {
 
     override fun showConfirmDialog(deleteAll: Boolean) {
         if (deleteAll) {
-            BaseDaggerActivity.showAlertDialog(
+            showAlertDialog(
                 activity!!,
                 true,
                 R.string.dialog_delete_all_title,
@@ -176,7 +177,7 @@ class FavoriteTabFragment : BaseEditListFragment() {
                 }
             )
         } else {
-            BaseDaggerActivity.showAlertDialog(
+            showAlertDialog(
                 activity!!,
                 true,
                 R.string.dialog_delete_movie_title,

@@ -160,8 +160,8 @@ class FavoriteViewModel : BaseViewModel() {
             var menuCount = 0
             listMenu.forEach { menuItem ->
                 val item = MenuFollow()
-                item.id = menuItem.id
-                item.title = menuItem.title
+                item.id = menuItem.id!!
+                item.title = menuItem.title!!
                 val callBack = { response: FollowResponse ->
                     response.items?.let { items ->
                         if (items.isNotEmpty()) {

@@ -80,7 +80,7 @@ class FollowManagerFragment : BaseFragment(), FollowFragment.FollowDeleteListene
             }
 
             // Only the first tab added is selected, because tabs is empty only at that point.
-            mTabLayout.addTab(newTabEventCenter, mTabLayout.tabs.isEmpty())
+            mTabLayout.addTab(newTabEventCenter, mTabLayout.tabCount == 0)
         }
         requireView().findViewById<CustomViewPager>(R.id.vpFavorite).disableScroll = true
         // The adapter and all tabs must be in place before the tab layout is linked to the pager.

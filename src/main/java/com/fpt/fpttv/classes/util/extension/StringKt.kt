@@ -42,6 +42,16 @@ fun d(message: String?) {
 }
 
 /**
+ * Debug output of this string, as d does (the profile screens' steps).
+ */
+fun String?.dLog() = d(this)
+
+/**
+ * Debug output of any value's text (debug builds only), e.g. a picked image's Uri.
+ */
+fun Any?.logString() = d(this.toString())
+
+/**
  * Error-level output of message under this string as the tag (a screen's TAG).
  */
 fun String.e(message: String?) {

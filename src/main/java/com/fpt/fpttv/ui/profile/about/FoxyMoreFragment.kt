@@ -19,6 +19,7 @@ import com.fpt.fpttv.classes.view.TopBarView
 
 import fpt.truyenhinh.customview.borderedtextview.BorderedTextView
 
+import androidx.core.os.bundleOf
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
@@ -40,7 +41,7 @@ class FoxyMoreFragment : BaseFragment() {
 		return if (dataCallback == null) {
 			true
 		} else {
-			dataCallback?.onCallback(hashMapOf(Pair("action", -1)), TAG)
+			dataCallback?.onCallback(bundleOf(Pair("action", -1)), TAG)
 			false
 		}
 	}

@@ -71,7 +71,6 @@ class EditBirthdayFragment : BaseEditInfoFragment(), DatePickerDialog.OnDateSetL
         }
         btnCancel.setOnClickListener {
             remove(
-                this,
                 this
             )
         }

@@ -46,7 +46,6 @@ class EditEmailFragment : BaseEditInfoFragment() {
                 // The confirmation screen receives the text exactly as typed, untrimmed.
                 bundle.putString("NEW_EMAIL", txt.text.toString())
                 replace(
-                    this,
                     "EMAIL_SEND_CONFIRMED", bundle
                 )
             }

@@ -273,6 +273,7 @@ class NetworkCheckFragment : BaseDaggerFragment() {
                             }
                         }
                     }
+                    else -> {}
                 }
         })
         viewModel.sendNetworkResultStatus.observe(viewLifecycleOwner, Observer {
@@ -302,6 +303,7 @@ class NetworkCheckFragment : BaseDaggerFragment() {
                         }
                         isSending = false
                     }
+                    else -> {}
                 }
         })
     }
