@@ -27,11 +27,11 @@ class EditPhoneFragment : BaseEditInfoFragment() {
      */
     private val PHONE_PATTERN = "^(\\+?84|0)((((3[2-9]|86|9[678])|(5[268]|92)|(7[06789]|89|9[03])|(8[123458]|9[14]))\\d{7})|(((59)\\d|(99)[3-7])\\d{6})|((99)[89]\\d{6}))\$"
 
-    private var phoneStr = ""
+    var phoneStr = ""
 
-    override fun getTxtView(): EditText = txt
+    override val txtView: EditText get() = txt
 
-    override fun getBtnContinueView(): TextView = btnContinue
+    override val btnContinueView: TextView get() = btnContinue
 
     override fun initViews() {
         arguments?.apply {
@@ -56,7 +56,7 @@ class EditPhoneFragment : BaseEditInfoFragment() {
         viewModel.updateStatus.observe(this, Observer {
             // view is null once the fragment's view is gone, so the keyboard is hidden only while
             // it exists.
-            view?.let { hideKeyboard(it) }
+            view?.let { it.hideKeyboard() }
             // "ERR" is replaced by a generic error text; any other status is shown as it is.
             if (it.toString() != "ERR")
                 showDialog(it)
