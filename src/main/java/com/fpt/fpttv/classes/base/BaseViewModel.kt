@@ -14,7 +14,7 @@ abstract class BaseViewModel : ViewModel() {
     val globalState = SingleLiveEvent<GlobalState>()
 
     @Suppress("RedundantLambdaArrow")
-    fun async(onError : ((Exception) -> Unit) = noOpHandler, call : suspend () -> Unit): Deferred<*> {
+    fun async(onFailure : ((Exception) -> Unit) = noOpHandler, call : suspend () -> Unit): Deferred<*> {
         return viewModelScope.async(Dispatchers.Default) {
             try {
                 call()
@@ -23,10 +23,10 @@ abstract class BaseViewModel : ViewModel() {
 
                 // The default handler is matched by identity, so passing any other lambda, even an
                 // empty one, stops the error being posted to globalState.
-                if (onError == noOpHandler) {
+                if (onFailure == noOpHandler) {
                     postError(e.message)
                 } else {
-                    onError(e)
+                    onFailure(e)
                 }
             }
         }

@@ -42,7 +42,7 @@ class FavoriteViewModel : BaseViewModel() {
 
     fun getHistoryView(menuID: String, index: Int, callBack: (FollowResponse) -> Unit, onError: () -> Unit) {
         async(
-                onError = {
+                onFailure = {
                     onError()
                 }) {
             // Each call fetches at most PAGE_SIZE (4) history items for one menu.
@@ -64,7 +64,7 @@ class FavoriteViewModel : BaseViewModel() {
 
     fun getListFavorite(editMode: Boolean) {
         async(
-                onError = {
+                onFailure = {
                     isLoad.postValue(true)
                 }) {
             indexLoad = 0
@@ -91,7 +91,7 @@ class FavoriteViewModel : BaseViewModel() {
 
     fun loadMoreFavorite(editMode: Boolean) {
         async(
-                onError = {
+                onFailure = {
                     isLoad.postValue(true)
                 }) {
             val result = repo.getFavoriteList(index = indexLoad, pageSize = PAGE_FAVORITE_SIZE)
