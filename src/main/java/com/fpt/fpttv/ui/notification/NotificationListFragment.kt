@@ -65,7 +65,7 @@ class NotificationListFragment : BaseEditListFragment() {
             activity!!.showAlertDialog(true, R.string.dialog_delete_notification_title, R.string.dialog_agree, R.string.dialog_cancel, {
                 // The ids are taken before deleteSelectedItem, which removes the selected rows.
                 // The cast throws if any selected item is not a NotificationItem.
-                val listId = mAdapter.getSelectedList().map {
+                val listId = mAdapter.selectedList.map {
                     (it as NotificationItem).id
                 }
                 sendLogDeleteItems(isDeleteAll, "Notification")
