@@ -200,9 +200,9 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
             // A STYLE_BIG_MORE item acts like the load-more row. Any other style is reported
             // through onClickSectionItem.
             val sectionAdapter =
-                HomeItemAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener {
+                HomeItemAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<HomeItem> {
 
-                    override fun <T> onItemClick(position: Int, data: T) {
+                    override fun onItemClick(position: Int, data: HomeItem?) {
                         // data must be a HomeItem or null; a null is ignored, and any other type
                         // throws ClassCastException.
                         val homeItem = data as HomeItem?
@@ -218,19 +218,19 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                         }
                     }
 
-                    override fun <T> onSubItemClick(position: Int, data: T, subPos: Int) {
+                    override fun onSubItemClick(position: Int, data: HomeItem?, subPos: Int) {
                     }
 
-                    override fun <T> onItemLongClick(position: Int, data: T) {
+                    override fun onItemLongClick(position: Int, data: HomeItem?) {
                     }
 
-                    override fun <T> onItemElementClick(position: Int, data: T) {
+                    override fun onItemElementClick(position: Int, data: HomeItem?) {
                     }
 
-                    override fun <T> onSecondElementClick(position: Int, data: T) {
+                    override fun onSecondElementClick(position: Int, data: HomeItem?) {
                     }
 
-                    override fun <T : Any?> onThirdElementClick(position: Int, data: T, subView: View) {
+                    override fun onThirdElementClick(position: Int, data: HomeItem?, subView: View) {
                     }
 
                     override fun onSubItemClick(position: Int, data: Bundle?, subPos: Int) {
@@ -272,8 +272,8 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                 )
             }
             val playlistAdapter =
-                PlaylistMultiViewAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener {
-                    override fun <T> onItemClick(position: Int, data: T) {
+                PlaylistMultiViewAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<ChapterSportItem> {
+                    override fun onItemClick(position: Int, data: ChapterSportItem?) {
                         val homeItem = data as ChapterSportItem?
                         homeItem?.let {
                             // isViewMore wins even if the item is also marked watching. A watching
@@ -289,19 +289,19 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                         }
                     }
 
-                    override fun <T> onSubItemClick(position: Int, data: T, subPos: Int) {
+                    override fun onSubItemClick(position: Int, data: ChapterSportItem?, subPos: Int) {
                     }
 
-                    override fun <T> onItemLongClick(position: Int, data: T) {
+                    override fun onItemLongClick(position: Int, data: ChapterSportItem?) {
                     }
 
-                    override fun <T> onItemElementClick(position: Int, data: T) {
+                    override fun onItemElementClick(position: Int, data: ChapterSportItem?) {
                     }
 
-                    override fun <T> onSecondElementClick(position: Int, data: T) {
+                    override fun onSecondElementClick(position: Int, data: ChapterSportItem?) {
                     }
 
-                    override fun <T> onThirdElementClick(position: Int, data: T, subView: View) {
+                    override fun onThirdElementClick(position: Int, data: ChapterSportItem?, subView: View) {
                     }
 
                     override fun onSubItemClick(position: Int, data: Bundle?, subPos: Int) {

@@ -27,7 +27,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
 
         when (event) {
             // Start movie
-            PlayerEvent.PLAY_EVENT -> {
+            PlayerEvent.PLAY -> {
                 _isPlayed = true
                 _isPaused = false
                 _startTime = event.currentTime.toDouble()
@@ -35,7 +35,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                 if (_currentInfo?.isLive == true) {
                     sendLog("22")
                 } else {
-                    // A NEXT_CHAPTER_EVENT before this play makes the start log "18" instead of
+                    // A NEXT_ITEM before this play makes the start log "18" instead of
                     // "14". The flag is cleared here, so it affects only one start.
                     if (_isNextChapter) {
                         sendLog("18")
@@ -46,7 +46,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                 }
             }
             // Pause movie
-            PlayerEvent.PAUSE_EVENT -> {
+            PlayerEvent.PAUSE -> {
                 if (_isPlayed) {
                     _isPaused = true
                     _elapsedTime = event.currentTime.toDouble()
@@ -62,7 +62,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                 }
             }
             // Resume movie
-            PlayerEvent.EXO_PLAYER_IS_PLAYING -> {
+            PlayerEvent.RESUME -> {
                 // Resume and seek move the base position, so the next pause counts only the time
                 // played from here.
                 _seekTime = event.currentTime.toDouble()
@@ -77,13 +77,13 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                     }
                 }
             }
-            PlayerEvent.SEEK_EVENT -> {
+            PlayerEvent.SEEK -> {
                 _seekTime = event.currentTime.toDouble()
             }
             // Error movie
-            PlayerEvent.ERROR_EVENT,
+            PlayerEvent.ERROR,
             // Stop movie
-            PlayerEvent.STOP_EVENT -> {
+            PlayerEvent.STOP -> {
                 // Only the first stop or error after a play is logged, because _isPlayed is
                 // cleared right away.
                 if (_isPlayed) {
@@ -103,11 +103,11 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                     }
                 }
             }
-            PlayerEvent.NEXT_CHAPTER_EVENT -> {
+            PlayerEvent.NEXT_ITEM -> {
                 _isNextChapter = true
             }
             // Set next movie
-            PlayerEvent.SET_NEXT_MOVIE_TO_PLAYER -> {
+            PlayerEvent.SOURCE_LOADED -> {
                 _currentInfo = _nextInfo
 
                 if (_currentInfo != null) {
@@ -122,7 +122,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                 _duration = event.maxDuration.roundToInt()
             }
             // Init movie
-            PlayerEvent.INIT_DATA -> {
+            PlayerEvent.SOURCE_UNLOAD -> {
                 super.clearInfo()
                 _currentInfo = null
             }

@@ -34,7 +34,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
 
         when (event) {
             // Start channel
-            PlayerEvent.PLAY_EVENT -> {
+            PlayerEvent.PLAY -> {
                 // A start outside timeshift opens a new playing session and closes any open one
                 // first. A timeshift start keeps the current session.
                 if (_TS == false) {
@@ -50,7 +50,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
                 sendLog("20")
             }
             // Stop channel
-            PlayerEvent.PAUSE_EVENT -> {
+            PlayerEvent.PAUSE -> {
                 if (_isPlayed) {
                     _lastPause = true
                     _isPlayed = false
@@ -61,7 +61,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
                 }
             }
             // Stop channel
-            PlayerEvent.RELEASE_EVENT -> {
+            PlayerEvent.STOP -> {
                 // Release counts as a stop only in timeshift mode, and only if a pause has not
                 // already logged "21". Otherwise it only clears the pause flag.
                 if (_TS == true) {
@@ -75,7 +75,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
 
                 _lastPause = false
             }
-            PlayerEvent.EXO_PLAYER_IS_PLAYING -> {
+            PlayerEvent.RESUME -> {
                 _isPlayed = true
                 if (_TS == true) {
                     val curTimeMilli = event.currentShift
@@ -155,7 +155,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
                 }
             }
             // Set next movie
-            PlayerEvent.SET_NEXT_MOVIE_TO_PLAYER -> {
+            PlayerEvent.SOURCE_LOADED -> {
                 _currentInfo = _nextInfo
 
                 if (_currentInfo != null) {
@@ -168,7 +168,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
                 }
             }
             // Init movie
-            PlayerEvent.INIT_DATA -> {
+            PlayerEvent.SOURCE_UNLOAD -> {
                 super.clearInfo()
                 _currentInfo = null
             }

@@ -20,22 +20,22 @@ class TrailerLogHandler : BaseLogHandler<LogDataInfo>() {
         s += "Time: ${event.currentTime}"
         when (event) {
             // Start movie
-            PlayerEvent.PLAY_EVENT -> {
+            PlayerEvent.PLAY -> {
                 sendLog("14", event.currentTime)
             }
             // Resume movie
-            PlayerEvent.EXO_PLAYER_IS_PLAYING,
-            PlayerEvent.NEXT_CHAPTER_EVENT -> {
+            PlayerEvent.RESUME,
+            PlayerEvent.NEXT_ITEM -> {
                 sendLog("17", event.currentTime)
             }
             // Pause movie
-            PlayerEvent.PAUSE_EVENT -> {
+            PlayerEvent.PAUSE -> {
                 sendLog("16", event.currentTime)
             }
             // Set next Trailer
-            PlayerEvent.SET_NEXT_MOVIE_TO_PLAYER -> {
+            PlayerEvent.SOURCE_LOADED -> {
                 _currentInfo = _nextInfo
-                // If a second SET_NEXT_MOVIE_TO_PLAYER arrives without new next info, _currentInfo
+                // If a second SOURCE_LOADED arrives without new next info, _currentInfo
                 // becomes null.
                 _nextInfo = null
                 if (_currentInfo != null) {
@@ -48,13 +48,14 @@ class TrailerLogHandler : BaseLogHandler<LogDataInfo>() {
                 _duration = event.maxDuration.toInt()
             }
             // Stop and clear Trailer
-            PlayerEvent.INIT_DATA -> {
+            PlayerEvent.STOP -> {
                 // The stop is logged before clearInfo so it still carries the current trailer's
                 // data.
                 sendLog("15", event.currentTime)
                 super.clearInfo()
                 _currentInfo = null
             }
+            else -> {}
         }
     }
 
