@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.R.styleable
 import com.fpt.fpttv.classes.adapter.HomeItemAdapter
 import com.fpt.fpttv.classes.adapter.PlaylistMultiViewAdapter
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.decoration.ItemDecorationList
 import com.fpt.fpttv.classes.viewholder.detail.ItemPlaylistHolder
@@ -172,7 +173,7 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
     fun setDataForSection(dataList: List<HomeItem>) {
         if (dataList.isNotEmpty()) {
             val layouts = mutableMapOf<Int, Int>()
-            val viewHolders = mutableMapOf<Any, KClass<*>>()
+            val viewHolders = mutableMapOf<Int, KClass<out BaseViewHolder<HomeItem>>>()
             with(layouts) {
                 put(
                     // STYLE_SPORT
@@ -250,7 +251,7 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
     fun setRVDataPlaylist(dataList: List<ChapterSportItem>) {
         if (dataList.isNotEmpty()) {
             val layouts = mutableMapOf<Int, Int>()
-            val viewHolders = mutableMapOf<Any, KClass<*>>()
+            val viewHolders = mutableMapOf<Int, KClass<out BaseViewHolder<ChapterSportItem>>>()
             with(layouts) {
                 put(
                     1,
