@@ -17,6 +17,8 @@ import com.fpt.fpttv.classes.util.extension.disable
 import com.fpt.fpttv.classes.util.extension.enable
 import com.fpt.fpttv.classes.util.extension.gone
 import com.fpt.fpttv.classes.util.extension.visible
+import com.fpt.fpttv.classes.util.extension.getViewModel
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.view.CustomSnackbar
 import com.fpt.fpttv.data.model.entity.DetailButtonState
 import com.fpt.fpttv.data.model.other.structure.Status
@@ -42,23 +44,24 @@ abstract class BaseDetailFragment2<DATA> : BasePlayerDaggerFragment() {
     }
 
     lateinit var viewModel: BaseDetailViewModel2<DATA>
-    private var customSnackBar: CustomSnackbar? = null
-    private var sharedViewModel: SharedDetailViewModel? = null
+    var customSnackBar: CustomSnackbar? = null
+    var sharedViewModel: SharedDetailViewModel? = null
     private var yellowColor: Int = 0
     private var whiteColor: Int = 0
 
     var menuID: String = ""
     var itemID: String = ""
     private var chapterID: String = "0"
-    private var previousScreen = ""
+    var previousScreen = ""
     var startFullScreen: Boolean = false
 
     fun initDetailData(arguments: Bundle?) {
         // The owner is this fragment, so the instance lives in this fragment's viewModelStore,
         // which refreshDetail clears.
+        @Suppress("UNCHECKED_CAST")
         viewModel = ViewModelProvider(this, viewModelFactory).get(
             BaseDetailViewModel2::class.java
-        )
+        ) as BaseDetailViewModel2<DATA>
         // With null arguments nothing is read, viewModel.init is not called, and sharedViewModel
         // stays null, so the sharedViewModel observers are skipped.
         arguments?.let { bundle ->
@@ -279,8 +282,7 @@ abstract class BaseDetailFragment2<DATA> : BasePlayerDaggerFragment() {
                     // has a context.
                     it?.data?.let { btn ->
                         context?.let { c ->
-                            showAlertDialog(
-                                c,
+                            c.showAlertDialog(
                                 true,
                                 btn.message,
                                 R.string.close_dialog,
@@ -312,8 +314,7 @@ abstract class BaseDetailFragment2<DATA> : BasePlayerDaggerFragment() {
                 else -> {
                     it?.data?.let { btn ->
                         context?.let { c ->
-                            showAlertDialog(
-                                c,
+                            c.showAlertDialog(
                                 true,
                                 btn.message,
                                 R.string.close_dialog,

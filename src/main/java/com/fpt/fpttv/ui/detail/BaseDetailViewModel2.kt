@@ -29,6 +29,14 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
      * Read only by detailLink, so it must be set before posting to mDetailLink.
      */
     lateinit var chapterID: String
+
+    /**
+     * Binds this model to the item the detail page opens; the triggers read these ids.
+     */
+    fun init(menuID: String, itemID: String) {
+        this.menuID = menuID
+        this.itemID = itemID
+    }
     //endregion
 
     //region Detail data
@@ -107,7 +115,7 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
      * enable is the state being requested, passed straight to the repository.
      */
     val detailFavoriteTrigger: LiveData<Resource<ButtonTriggerStatus>> = Transformations.switchMap(mDetailFavoriteTrigger) { enable ->
-        detailRepository.triggerFavorite(enable, menuID, itemID)
+        detailRepository.triggerFavorite(menuID, itemID, enable)
     }
     //endregion
 
@@ -115,7 +123,7 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
     val mDetailFollowTrigger = MutableLiveData<Boolean>()
 
     val detailFollowTrigger: LiveData<Resource<ButtonTriggerStatus>> = Transformations.switchMap(mDetailFollowTrigger) { enable ->
-        detailRepository.triggerFollow(enable, menuID, itemID)
+        detailRepository.triggerFollow(menuID, itemID, enable)
     }
     //endregion
 
@@ -133,8 +141,7 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
             menuID,
             itemID,
             type,
-            chapterID,
-            -1
+            chapterID
         )
     }
     //endregion

@@ -40,7 +40,7 @@ import vn.belvelin.truyenhinh.foxy.R
  * related videos, related likes (both paged from the view model) or playlist (a fixed list passed
  * in arguments).
  */
-class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
+class DetailAllItemFragment2 : BaseFragment(), RVClickListener<Any> {
 
     var sharedViewModel: SharedDetailViewModel? = null
 
@@ -218,9 +218,9 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
                     else if (!swipe.isRefreshing) {
                         // New rows are inserted after the existing ones. With 20 rows present and
                         // 20 arriving, positions 20 to 39 are notified.
-                        val start = adapter.listData.size
+                        val start = adapter.getListData().size
                         val listSize = dataList.listItem.size
-                        adapter.listData.addAll(dataList.listItem)
+                        adapter.getListData().addAll(dataList.listItem)
 
                         val adapterStart = requireView().findViewById<RecyclerView>(R.id.rvGeneralAllItem2)
                         adapterStart.adapter?.notifyItemRangeInserted(start, listSize)
@@ -434,6 +434,10 @@ class DetailAllItemFragment2 : BaseFragment(), RVClickListener {
     }
 
     override fun onSubItemClick(position: Int, data: Any?, subPosition: Int) {
+
+    }
+
+    override fun onSubItemClick(position: Int, data: Bundle?, subPosition: Int) {
 
     }
 

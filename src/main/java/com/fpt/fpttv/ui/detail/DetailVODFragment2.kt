@@ -283,7 +283,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
         }
     }
 
-    override fun onClickSectionItem(pos: Int, data: HomeItem?, relatedVideo: Boolean, isAutoPlay: Boolean) {
+    override fun onClickSectionItem(pos: Int, data: HomeItem, relatedVideo: Boolean, isAutoPlay: Boolean) {
         data?.let {
             if (!relatedVideo) {
                 val logInfo = LogCenter.createLogOpenDetail().apply {
@@ -335,7 +335,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
         // other callbacks do nothing here.
         overlapPlayerView?.let { view ->
             view.noticeMessage = ""
-            view.setOnCollapseClickListener(object : CustomOverlapPlayerView.OnCollapseClickListener {
+            view.onCollapseClickListener = (object : CustomOverlapPlayerView.OnCollapseClickListener {
                 override fun onClick() {
                     onBackPressed()
                 }
@@ -527,7 +527,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
         if (startFullScreen && !isBackToDetail) {
             player?.sendActionToLogHandler(PlayerEvent.STOP)
             LogCenter.destroyPlayingSession()
-            remove(this@DetailVODFragment2, this)
+            remove(this@DetailVODFragment2)
             return
         }
 

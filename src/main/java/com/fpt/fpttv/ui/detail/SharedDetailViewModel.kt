@@ -6,7 +6,7 @@ import com.fpt.fpttv.classes.SingleLiveEvent
 import com.fpt.fpttv.classes.base.BaseViewModel
 import java.util.Stack
 
-class SharedDetailViewModel(menuID: String, vodID: String) : BaseViewModel() {
+class SharedDetailViewModel(menuID: String?, vodID: String?) : BaseViewModel() {
     val detailFavoriteStatus = MutableLiveData<Boolean>()
     val detailVodWatched = MutableLiveData<Boolean>()
     /**

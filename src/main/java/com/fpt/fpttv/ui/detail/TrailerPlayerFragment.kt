@@ -48,7 +48,7 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
 
     override fun initViews() {
         super.initViews()
-        player?.playerUI?.setSettingState(true)
+        player?.playerUI?._settingState?.postValue(true)
         val title = trailerData?.name ?: ""
         setVideoTitle(title)
         player?.setAutoPlay(true)
@@ -58,12 +58,10 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
     override fun observeData() {
         viewModel.detailState.observe(viewLifecycleOwner, Observer {
             when(it) {
-                DetailState.DETAIL_NO_PIN -> {
+                DetailState.ERROR -> {
 
                 }
-                DetailState.DETAIL_ERROR -> {
-
-                }
+                else -> {}
             }
         })
         viewModel.detailLinkVideo.observe(viewLifecycleOwner, {
@@ -101,6 +99,7 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
                     viewModel.getLinkVideo(trailer.src, menuID, itemID, trailer.type, trailer.id, trailer.isTrailer)
                 }
             }
+            else -> {}
         }
     }
 

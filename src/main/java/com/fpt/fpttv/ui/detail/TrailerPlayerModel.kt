@@ -1,5 +1,6 @@
 package com.fpt.fpttv.ui.detail
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.SingleLiveEvent
 import com.fpt.fpttv.classes.application.AppApplication
@@ -24,6 +25,7 @@ class TrailerPlayerModel : BaseViewModel() {
     val detailState = SingleLiveEvent<DetailState>()
 
     private val _detailLinkVideo = MutableLiveData<LinkItem>()
+    val detailLinkVideo: LiveData<LinkItem> get() = _detailLinkVideo
     private val _detailLastChapter = MutableLiveData<Any>()
 
     fun getLinkVideo(
