@@ -39,6 +39,9 @@ import com.fpt.fpttv.player.event.PlayerUIEvent
 import com.fpt.fpttv.player.event.PlayerUIType
 import com.fpt.fpttv.player.loghandler.PlayerLogHandler
 import com.fpt.fpttv.player.model.IncomingInfo
+import com.fpt.fpttv.data.model.other.toType
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.sendLog
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
@@ -93,7 +96,7 @@ class SportPlayerFragment
         isCloseImmediately = false
 
         requireView().findViewById<CustomPlaylistPlayerView>(R.id.layoutPlaylistPlayer).apply {
-            setListener(this@SportPlayerFragment)
+            listener = this@SportPlayerFragment
             // Visibility changes are posted, so they run after any visibility change already
             // queued on the view.
             post { visibility = View.GONE }
@@ -155,7 +158,7 @@ class SportPlayerFragment
                                         .findViewById<LinearLayout>(R.id.layoutLoading)
                                         .apply { post { visibility = View.GONE } }
                                 svDetail?.fullScroll(View.FOCUS_UP)
-                                player?.castEnabled = false
+                                player?.setCastEnabled(false)
 
                                 setStreamLogo(sDetail.listLogo, sDetail.showLogo)
 
@@ -163,8 +166,8 @@ class SportPlayerFragment
                                 requireView().findViewById<EllipsizeTextView>(R.id.titleMovie).text =
                                         sDetail.title
 
-                                player?.uIType = PlayerUIType.SPORT
-                                player?.detailAudiosInfo = sDetail.audios
+                                player?.setUIType(PlayerUIType.SPORT)
+                                player?.setDetailAudiosInfo(sDetail.audios)
                                 player?.showLoading(true)
 
                                 // Appended to the current category, '#'-separated
@@ -314,17 +317,17 @@ class SportPlayerFragment
                         0 -> {
                             this@SportPlayerFragment.context?.let { c ->
                                 it.error?.message?.let { message ->
-                                    showAlertDialog(c, true, message, R.string.close_dialog) {
+                                    c.showAlertDialog(true, message, R.string.close_dialog, closeAction = {
                                         play()
-                                    }
+                                    })
                                 }
                             }
                         }
                         else -> {
                             this@SportPlayerFragment.context?.let { c ->
-                                showAlertDialog(c, true, getString(R.string.cast2tv_failed_try_again), R.string.close_dialog) {
+                                c.showAlertDialog(true, getString(R.string.cast2tv_failed_try_again), R.string.close_dialog, closeAction = {
                                     play()
-                                }
+                                })
                             }
                         }
                     }
@@ -513,14 +516,14 @@ class SportPlayerFragment
         viewModel = getViewModel(
                 SportPlayerModel::class.java,
                 BaseViewModelFactory {
-                    SportPlayerModel(menuID = menuID, itemID = itemID)
+                    SportPlayerModel(menuID = menuID, vodID = itemID)
                 }
         )
 
         sharedViewModel = activity?.getViewModel(
                 SharedDetailViewModel::class.java,
                 BaseViewModelFactory {
-                    SharedDetailViewModel(menuID = menuID, itemID = itemID)
+                    SharedDetailViewModel(menuID = menuID, vodID = itemID)
                 }
         )
         return inflateView(R.layout.fragment_detail_sport, container)
@@ -545,15 +548,17 @@ class SportPlayerFragment
                 isAlreadyResetBookMark = true
                 AppApplication.appViewModel.setLastChapter(
                         menuId = menuID,
-                        id = itemID,
+                        itemId = itemID,
                         chapterId = chapterID,
-                        currentIndexSeason = "0",
-                        currentTime = 0.toString(),
-                        elapseTime = player!!.elapseTime.toString(),
-                        maxDuration = player!!.maxDuration.toInt().toString(),
-                        audioID = "",
-                        subtitleID = "",
-                        currentCCLangName = "0"
+                        type = typeDetailVOD.toType(),
+                        watchedTime = 0.toString(),
+                        timePlaying = player!!.elapseTime.toString(),
+                        duration = player!!.maxDuration.toInt().toString(),
+                        audioId = "",
+                        subId = "",
+                        seasonId = "0",
+                        isContinueWatching = false,
+                        isTrailer = false
                 )
             }
         }
@@ -639,7 +644,7 @@ class SportPlayerFragment
             viewModel = getViewModel(
                     SportPlayerModel::class.java,
                     BaseViewModelFactory {
-                        SportPlayerModel(menuID = menuID, itemID = itemID)
+                        SportPlayerModel(menuID = menuID, vodID = itemID)
                     }
             )
 
@@ -669,15 +674,17 @@ class SportPlayerFragment
             }
             AppApplication.appViewModel.setLastChapter(
                     menuId = menuID,
-                    id = itemID,
+                    itemId = itemID,
                     chapterId = chapterID,
-                    currentIndexSeason = "0",
-                    currentTime = currentTime.toString(),
-                    elapseTime = elapseTime.toString(),
-                    maxDuration = maxDuration.toString(),
-                    audioID = currentAudio.toString(),
-                    subtitleID = currentSubtitle.toString(),
-                    currentCCLangName = "0"
+                    type = typeDetailVOD.toType(),
+                    watchedTime = currentTime.toString(),
+                    timePlaying = elapseTime.toString(),
+                    duration = maxDuration.toString(),
+                    audioId = currentAudio.toString(),
+                    subId = currentSubtitle.toString(),
+                    seasonId = "0",
+                    isContinueWatching = isAlreadyInRecentWatch,
+                    isTrailer = false
             )
         }
     }

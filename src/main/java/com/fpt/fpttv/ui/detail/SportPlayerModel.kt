@@ -1,5 +1,6 @@
 package com.fpt.fpttv.ui.detail
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.fpt.fpttv.classes.util.extension.toLogoEntity
 import com.fpt.fpttv.classes.base.BaseDetailViewModel
@@ -17,6 +18,7 @@ class SportPlayerModel(menuID: String, val vodID: String) : BaseDetailViewModel(
     private val _sportRepository by lazy { SportRepository }
 
     val _sportDetail: MutableLiveData<DetailSport> = MutableLiveData()
+    val sportDetail: LiveData<DetailSport> get() = _sportDetail
     var sportDefer: Deferred<*>? = null
 
     init {

@@ -165,4 +165,13 @@ class CustomChapterHorizontalView : LinearLayout {
         }
     }
 
+    /**
+     * Brings the selected chapter back into view, e.g. when the page shows again after fullscreen.
+     * Nothing happens before a chapter is selected.
+     */
+    fun updatePosition() {
+        if (oldPositionClick != -1) {
+            findViewById<RecyclerView>(R.id.rvChapterNumber)?.scrollToPosition(oldPositionClick)
+        }
+    }
 }
