@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.R.styleable
 import com.fpt.fpttv.classes.adapter.HomeItemAdapter
 import com.fpt.fpttv.classes.adapter.PlaylistMultiViewAdapter
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.decoration.ItemDecorationList
 import com.fpt.fpttv.classes.viewholder.detail.ItemPlaylistHolder
@@ -172,7 +173,7 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
     fun setDataForSection(dataList: List<HomeItem>) {
         if (dataList.isNotEmpty()) {
             val layouts = mutableMapOf<Int, Int>()
-            val viewHolders = mutableMapOf<Any, KClass<*>>()
+            val viewHolders = mutableMapOf<Int, KClass<out BaseViewHolder<HomeItem>>>()
             with(layouts) {
                 put(
                     // STYLE_SPORT
@@ -200,9 +201,9 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
             // A STYLE_BIG_MORE item acts like the load-more row. Any other style is reported
             // through onClickSectionItem.
             val sectionAdapter =
-                HomeItemAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener {
+                HomeItemAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<Any> {
 
-                    override fun <T> onItemClick(position: Int, data: T) {
+                    override fun onItemClick(position: Int, data: Any?) {
                         // data must be a HomeItem or null; a null is ignored, and any other type
                         // throws ClassCastException.
                         val homeItem = data as HomeItem?
@@ -218,19 +219,19 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                         }
                     }
 
-                    override fun <T> onSubItemClick(position: Int, data: T, subPos: Int) {
+                    override fun onSubItemClick(position: Int, data: Any?, subPos: Int) {
                     }
 
-                    override fun <T> onItemLongClick(position: Int, data: T) {
+                    override fun onItemLongClick(position: Int, data: Any?) {
                     }
 
-                    override fun <T> onItemElementClick(position: Int, data: T) {
+                    override fun onItemElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun <T> onSecondElementClick(position: Int, data: T) {
+                    override fun onSecondElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun <T : Any?> onThirdElementClick(position: Int, data: T, subView: View) {
+                    override fun onThirdElementClick(position: Int, data: Any?, subView: View) {
                     }
 
                     override fun onSubItemClick(position: Int, data: Bundle?, subPos: Int) {
@@ -250,7 +251,7 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
     fun setRVDataPlaylist(dataList: List<ChapterSportItem>) {
         if (dataList.isNotEmpty()) {
             val layouts = mutableMapOf<Int, Int>()
-            val viewHolders = mutableMapOf<Any, KClass<*>>()
+            val viewHolders = mutableMapOf<Int, KClass<out BaseViewHolder<ChapterSportItem>>>()
             with(layouts) {
                 put(
                     1,
@@ -272,8 +273,8 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                 )
             }
             val playlistAdapter =
-                PlaylistMultiViewAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener {
-                    override fun <T> onItemClick(position: Int, data: T) {
+                PlaylistMultiViewAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<Any> {
+                    override fun onItemClick(position: Int, data: Any?) {
                         val homeItem = data as ChapterSportItem?
                         homeItem?.let {
                             // isViewMore wins even if the item is also marked watching. A watching
@@ -289,19 +290,19 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                         }
                     }
 
-                    override fun <T> onSubItemClick(position: Int, data: T, subPos: Int) {
+                    override fun onSubItemClick(position: Int, data: Any?, subPos: Int) {
                     }
 
-                    override fun <T> onItemLongClick(position: Int, data: T) {
+                    override fun onItemLongClick(position: Int, data: Any?) {
                     }
 
-                    override fun <T> onItemElementClick(position: Int, data: T) {
+                    override fun onItemElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun <T> onSecondElementClick(position: Int, data: T) {
+                    override fun onSecondElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun <T> onThirdElementClick(position: Int, data: T, subView: View) {
+                    override fun onThirdElementClick(position: Int, data: Any?, subView: View) {
                     }
 
                     override fun onSubItemClick(position: Int, data: Bundle?, subPos: Int) {

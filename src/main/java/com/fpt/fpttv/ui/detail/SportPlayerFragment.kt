@@ -57,6 +57,8 @@ class SportPlayerFragment
     private var isCloseImmediately = false
     private var isSaveBookMarkOnNextSeek = false
     private var listChapterSportItem = ArrayList<ChapterSportItem>()
+    // The app name the opening screen passes in APP_NAME.
+    private var appName = ""
     override fun isAutoRotationEnabled(): Boolean = true
 
     // When the shared back stack holds an entry, the previous item is reloaded here and false is
@@ -225,14 +227,9 @@ class SportPlayerFragment
                                     list.addAll(listChapterSportItem)
                                     list.add(
                                             ChapterSportItem(
-                                                    null,
-                                                    null,
-                                                    null,
-                                                    null,
-                                                    null,
-                                                    false,
-                                                    false,
-                                                    true
+                                                    isWatching = false,
+                                                    isShowTitle = false,
+                                                    isViewMore = true
                                             )
                                     )
 
@@ -241,9 +238,8 @@ class SportPlayerFragment
                                                     R.id.lLayoutSportPlaylistSection
                                             )
                                             .apply {
-                                                setInteractiveListener(
+                                                interactiveListener =
                                                         this@SportPlayerFragment
-                                                )
                                                 setRVDataPlaylist(list)
                                             }
                                 }
@@ -298,7 +294,7 @@ class SportPlayerFragment
                             )
                             .apply {
                                 val list = ArrayList(it)
-                                setInteractiveListener(this@SportPlayerFragment)
+                                interactiveListener = this@SportPlayerFragment
                                 setDataForSection(list)
                             }
                 }
@@ -621,7 +617,7 @@ class SportPlayerFragment
             player?.apply {
                 sendActionToLogHandler(PlayerEvent.STOP)
                 unload()
-                incomingInfo = IncomingInfo()
+                setIncomingInfo(IncomingInfo())
                 showLoading(true)
             }
 

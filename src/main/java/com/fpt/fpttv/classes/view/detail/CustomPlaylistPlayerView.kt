@@ -45,17 +45,17 @@ class CustomPlaylistPlayerView(context: Context, attrs: AttributeSet?) : LinearL
                 R.layout.preview_item_playlist_sport,
                 PlaylistViewHolder::class,
                 object : RVClickListener<ChapterSportItem> {
-                    override fun onSecondElementClick(position: Int, item: ChapterSportItem) {
+                    override fun onSecondElementClick(position: Int, item: ChapterSportItem?) {
 
                     }
 
-                    override fun onItemElementClick(position: Int, item: ChapterSportItem) {}
+                    override fun onItemElementClick(position: Int, item: ChapterSportItem?) {}
 
-                    override fun onThirdElementClick(position: Int, item: ChapterSportItem, view: View) {
+                    override fun onThirdElementClick(position: Int, item: ChapterSportItem?, view: View) {
 
                     }
 
-                    override fun onSubItemClick(position: Int, data: ChapterSportItem, itemListId: Int) {}
+                    override fun onSubItemClick(position: Int, data: ChapterSportItem?, itemListId: Int) {}
                     override fun onSubItemClick(position: Int, data: Bundle?, itemListId: Int) {
 
                     }
@@ -63,12 +63,12 @@ class CustomPlaylistPlayerView(context: Context, attrs: AttributeSet?) : LinearL
                     // A pick is reported first and then signals exit, so the host can start the
                     // chapter before closing. Unlike the close button, this view does not hide
                     // itself here.
-                    override fun onItemClick(position: Int, item: ChapterSportItem) {
-                        listener.onClickPlayerPlaylist(position, item)
+                    override fun onItemClick(position: Int, item: ChapterSportItem?) {
+                        listener.onClickPlayerPlaylist(position, item!!)
                         listener.onExitPlaylistPlayer()
                     }
 
-                    override fun onItemLongClick(position: Int, data: ChapterSportItem) {
+                    override fun onItemLongClick(position: Int, data: ChapterSportItem?) {
                     }
                 })
 
