@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 abstract class BaseViewModel : ViewModel() {
-    val TAG : String by lazy {
+    open val TAG : String by lazy {
         this::class.java.simpleName
     }
     val globalState = SingleLiveEvent<GlobalState>()
@@ -30,6 +30,11 @@ abstract class BaseViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    // A request started from the screen: the same error handling as async.
+    fun launchRequest(call : suspend () -> Unit, onError : ((Exception) -> Unit) = noOpHandler): Deferred<*> {
+        return async(onError, call)
     }
 
     open fun  postError(msg:String?){

@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.util.ImageUtil
+import com.fpt.fpttv.classes.util.extension.gone
+import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.classes.view.EllipsizeTextView
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 
@@ -28,9 +30,9 @@ class IPTVScheduleViewHolder(itemView: View, clickListener: RVClickListener<IPTV
         val tvTitle: EllipsizeTextView = itemView.findViewById(R.id.tvTitle)
         tvTitle.text = value.title
         val tvTimeStart: TextView = itemView.findViewById(R.id.tvTimeStart)
-        tvTimeStart.text = value.timeStart
+        tvTimeStart.text = value.startTimeNotUTC
         val tvTimeEnd: TextView = itemView.findViewById(R.id.tvTimeEnd)
-        tvTimeEnd.text = value.timeEnd
+        tvTimeEnd.text = value.endTimeNotUTC
         val iconPlay: ImageView = itemView.findViewById(R.id.iconPlay)
         // The play icon is shown on every row, whatever its playing state.
         iconPlay.visible()

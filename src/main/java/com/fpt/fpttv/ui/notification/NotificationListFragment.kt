@@ -21,7 +21,7 @@ import com.fpt.fpttv.classes.util.extension.navigateTo
 import com.fpt.fpttv.classes.util.extension.getViewModel
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.util.extension.print
-import com.fpt.fpttv.classes.util.extension.sendLog
+import com.fpt.fpttv.classes.base.sendLog
 import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.util.extension.toJson
 import com.fpt.fpttv.classes.util.extension.toast
@@ -205,7 +205,7 @@ class NotificationListFragment : BaseEditListFragment() {
         // shows a toast and opens nothing.
         if (deepLink.contains("ftv://")) {
             startActivity(
-                Intent(AppApplication.getINSTANCE(), MainScreenActivity::class.java).apply {
+                Intent(AppApplication.INSTANCE, MainScreenActivity::class.java).apply {
                     data = Uri.parse(deepLink)
                 }
             )

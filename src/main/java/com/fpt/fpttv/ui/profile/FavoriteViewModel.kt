@@ -42,7 +42,7 @@ class FavoriteViewModel : BaseViewModel() {
 
     fun getHistoryView(menuID: String, index: Int, callBack: (FollowResponse) -> Unit, onError: () -> Unit) {
         async(
-                onError = {
+                onFailure = {
                     onError()
                 }) {
             // Each call fetches at most PAGE_SIZE (4) history items for one menu.
@@ -64,7 +64,7 @@ class FavoriteViewModel : BaseViewModel() {
 
     fun getListFavorite(editMode: Boolean) {
         async(
-                onError = {
+                onFailure = {
                     isLoad.postValue(true)
                 }) {
             indexLoad = 0
@@ -74,7 +74,7 @@ class FavoriteViewModel : BaseViewModel() {
                 isLoad.postValue(true)
             } else {
                 result.data?.let {
-                    val favoriteItems = FavoriteUtils.responseToFavoriteItem(it, editMode = editMode)
+                    val favoriteItems = FavoriteUtils.responseToFavoriteItem(it, isEditMode = editMode)
                     listFavorite.postValue(favoriteItems)
                     // A first page of 15 items leaves indexLoad at 15, so loadMoreFavorite asks
                     // from index 15.
@@ -91,7 +91,7 @@ class FavoriteViewModel : BaseViewModel() {
 
     fun loadMoreFavorite(editMode: Boolean) {
         async(
-                onError = {
+                onFailure = {
                     isLoad.postValue(true)
                 }) {
             val result = repo.getFavoriteList(index = indexLoad, pageSize = PAGE_FAVORITE_SIZE)
@@ -119,7 +119,7 @@ class FavoriteViewModel : BaseViewModel() {
                 //Detail
                 val detail = MenuFavoriteDelete()
                 detail.menuId = menuId.toInt()
-                val list = listFavorite.filter { it.menu_id == menuId }.map { it.id.toInt() }
+                val list = listFavorite.filter { it.menu_id == menuId }.map { it.id.toInt() }.toMutableList()
                 detail.items = list
 
                 //add detail to list
@@ -160,8 +160,8 @@ class FavoriteViewModel : BaseViewModel() {
             var menuCount = 0
             listMenu.forEach { menuItem ->
                 val item = MenuFollow()
-                item.id = menuItem.id
-                item.title = menuItem.title
+                item.id = menuItem.id!!
+                item.title = menuItem.title!!
                 val callBack = { response: FollowResponse ->
                     response.items?.let { items ->
                         if (items.isNotEmpty()) {

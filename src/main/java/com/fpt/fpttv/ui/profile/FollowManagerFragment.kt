@@ -80,14 +80,14 @@ class FollowManagerFragment : BaseFragment(), FollowFragment.FollowDeleteListene
             }
 
             // Only the first tab added is selected, because tabs is empty only at that point.
-            mTabLayout.addTab(newTabEventCenter, mTabLayout.tabs.isEmpty())
+            mTabLayout.addTab(newTabEventCenter, mTabLayout.tabCount == 0)
         }
         requireView().findViewById<CustomViewPager>(R.id.vpFavorite).disableScroll = true
         // The adapter and all tabs must be in place before the tab layout is linked to the pager.
         requireView().findViewById<CustomTabLayoutView>(R.id.tabFavorite)
             .setViewPager(requireView().findViewById<CustomViewPager>(R.id.vpFavorite))
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            remove(this, this)
+            remove(this)
         }
     }
 

@@ -2,7 +2,7 @@ package com.fpt.fpttv.data.model.entity
 
 /**
  * The style codes of home sections and items: the Int their style fields hold and the list
- * adapters key their view types by (e.g. HomeSection's default 15 is STYLE_OTHER).
+ * adapters key their view types by; they count up in this order (e.g. HomeSection's default 15 is STYLE_OTHER).
  */
 object HomeItemStyle {
     const val STYLE_POSTER = 0

@@ -25,11 +25,11 @@ class EditAccountNameFragment : BaseEditInfoFragment() {
     val USER_NAME_REGEX ="^[a-z][a-z0-9]{3,11}"
     var isDefaultUserName = ""
 
-    override fun getBtnContinueView(): TextView {
+    override val btnContinueView: TextView get() {
         return btnContinue
     }
 
-    override fun getTxtView(): EditText {
+    override val txtView: EditText get() {
         return txt
     }
 
@@ -72,7 +72,7 @@ class EditAccountNameFragment : BaseEditInfoFragment() {
 
     override fun observeData() {
         viewModel.updateStatus.observe(this, Observer<String> {
-            view?.let { it1 -> hideKeyboard(it1) }
+            view?.let { it1 -> it1.hideKeyboard() }
             it?.let {
                 // "ERR" maps to the generic error text; any other value is shown as it is.
                 if (it == "ERR")

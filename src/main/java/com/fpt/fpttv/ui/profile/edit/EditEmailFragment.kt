@@ -28,7 +28,7 @@ class EditEmailFragment : BaseEditInfoFragment() {
         btnContinueView.text = resources.getString(R.string.welcome_continues)
         btnCancel1.text = resources.getString(R.string.cancel)
         btnCancel1.setOnClickListener {
-            remove(this, this)
+            remove(this)
         }
         btnContinueView.setOnClickListener {
             if (validate()) {
@@ -46,7 +46,6 @@ class EditEmailFragment : BaseEditInfoFragment() {
                 // The confirmation screen receives the text exactly as typed, untrimmed.
                 bundle.putString("NEW_EMAIL", txt.text.toString())
                 replace(
-                    this,
                     "EMAIL_SEND_CONFIRMED", bundle
                 )
             }

@@ -1,0 +1,105 @@
+package com.fpt.fpttv.ui.notification
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import com.fpt.fpttv.ui.AppBuiltRunner
+import com.fpt.fpttv.ui.StandIn
+import com.fpt.fpttv.ui.notification.model.NotificationItem
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The notification list, marking one read and deleting it, through NotificationViewModel against
+ * the backend stand-in for a signed-in account. The view model is named by class name, so this
+ * compiles while it is outside the build; it is skipped until AppApplication is built.
+ */
+@RunWith(AppBuiltRunner::class)
+class NotificationViewModelTest {
+
+    private lateinit var vm: ViewModel
+
+    @Before
+    fun setUp() {
+        // A view model not yet in the build skips the test.
+        assumeTrue(listOf("com.fpt.fpttv.ui.notification.NotificationViewModel").all { built(it) })
+        val baseUrl = StandIn.ensure()
+        val login = post(
+            baseUrl + "public/account/v3.0/vi/Auth/login",
+            JSONObject().put("userName", "0900000002").put("password", "abcdef").put("deviceInfo", "")
+        ).getJSONObject("data")
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
+            .putString("AuthToken", login.getString("accessToken"))
+            .putString("RefreshToken", login.getString("refreshToken"))
+            .putString("${app.packageName}_PROFILE_ID", "1")
+            .commit()
+        vm = Class.forName("com.fpt.fpttv.ui.notification.NotificationViewModel").getDeclaredConstructor().newInstance() as ViewModel
+    }
+
+    @Test
+    fun listMarkReadAndDelete() {
+        val list = loadList()
+        assertTrue(list.isNotEmpty())
+        val unread = list.first { !it.isReaded }
+
+        call("markReadNotification", listOf(unread.id))
+        assertTrue(waitFor { loadList().firstOrNull { it.id == unread.id }?.takeIf { it.isReaded } }.isReaded)
+
+        call("deleteNotification", listOf(unread.id))
+        val after = waitFor { loadList().takeIf { items -> items.none { it.id == unread.id } } }
+        assertEquals(list.size - 1, after.size)
+        assertFalse(after.any { it.id == unread.id })
+    }
+
+    private fun loadList(): List<NotificationItem> {
+        @Suppress("UNCHECKED_CAST")
+        val live = vm.javaClass.getMethod("getListNotification").invoke(vm) as LiveData<List<NotificationItem>>
+        val before = live.value
+        call("getNotificationList")
+        return waitFor { live.value?.takeIf { it !== before } }
+    }
+
+    private fun call(name: String, vararg args: Any) {
+        vm.javaClass.methods.first { it.name == name && it.parameterCount == args.size }.invoke(vm, *args)
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("Timed out")
+    }
+
+    private fun post(url: String, body: JSONObject): JSONObject {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("device-id", "test-device")
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText())
+    }
+
+    private fun built(name: String) = try {
+        Class.forName(name, false, javaClass.classLoader)
+        true
+    } catch (e: ClassNotFoundException) {
+        false
+    }
+}
