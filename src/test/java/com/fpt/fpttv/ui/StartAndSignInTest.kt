@@ -94,6 +94,28 @@ class StartAndSignInTest {
         assertNotNull(launch(next).findViewById(R.id.rvProfile))
     }
 
+    @Test
+    fun signUpWithTvCodeAndOtpWelcomesTheNewUser() {
+        // As the device-connect step hands over a linked TV's code.
+        val signUp = Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.signup.SignUpActivity")
+            .putExtra("action", -2).putExtra("linkCode", "TV1234").putExtra("phoneNumber", "")
+        val activity = launch(signUp) as FragmentActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<EditText>(R.id.etUsername).setText("0912345678")
+        activity.findViewById<EditText>(R.id.etPassword).setText("abc123")
+        activity.findViewById<android.widget.CompoundButton>(R.id.cbToS).isChecked = true
+        activity.findViewById<android.view.View>(R.id.tvSignUp).performClick()
+        val otp = waitFor { Server.lastOtp("0912345678") }
+        waitFor { activity.supportFragmentManager.findFragmentByTag("OTPPhoneFragment")?.view }
+        val pin = activity.findViewById<android.view.View>(R.id.pinInput)
+        pin.javaClass.getMethod("setText", String::class.java).invoke(pin, otp)
+        waitFor {
+            activity.supportFragmentManager.fragments.firstOrNull {
+                it.javaClass.name == "com.fpt.fpttv.ui.authentication.welcomenewuser.WelcomeNewUserFragment"
+            }?.view
+        }
+    }
+
     /**
      * The preferences the app reads through AppConfig.INSTANCE (made once per sandbox, so it may
      * hold an earlier test's Application).

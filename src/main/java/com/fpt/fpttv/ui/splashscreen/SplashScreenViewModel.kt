@@ -88,7 +88,7 @@ class SplashScreenViewModel(
     }
 
     override fun onTokenError(
-        code: String?,
+        code: String,
         message: String
     ) {
         // Token errors are only logged, and no navigation is posted.
