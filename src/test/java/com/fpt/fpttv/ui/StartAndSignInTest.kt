@@ -116,6 +116,33 @@ class StartAndSignInTest {
         }
     }
 
+    @Test
+    fun accountScreensInflateTheirLayouts() {
+        // The open-app ad and the quick sign-in screen, then the account fragments inside the
+        // sign-in screen's container, as the screens add them.
+        assertNotNull(launch(Intent().setClassName(app, "com.fpt.fpttv.ui.ads.AdsActivity")
+            .putExtra("destination", -1).putExtra("img", "").putExtra("watchTime", 3L))
+            .findViewById(R.id.ivAds))
+        assertNotNull(launch(Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.fastlogin.FastSignInActivity"))
+            .window.decorView)
+        val host = launch(Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.signin.SignInActivity")) as FragmentActivity
+        listOf(
+            "authentication.forgotpassword.ForgotPasswordFragment",
+            "authentication.forgotpassword.ResetPasswordFragment",
+            "authentication.changepassword.ChangePasswordFragment",
+            "authentication.deviceconnect.DeviceConnectFragment",
+            "authentication.devicemanager.DeviceManagerFragment",
+            "survey.SurveyFragment",
+            "migrate.MigrateFragment"
+        ).forEach { name ->
+            val fragment = Class.forName("com.fpt.fpttv.ui.$name").newInstance() as androidx.fragment.app.Fragment
+            fragment.arguments = android.os.Bundle()
+            host.supportFragmentManager.beginTransaction().replace(R.id.layoutFrgContainer, fragment, name).commitNow()
+            idle()
+            assertNotNull(name, fragment.view)
+        }
+    }
+
     /**
      * The preferences the app reads through AppConfig.INSTANCE (made once per sandbox, so it may
      * hold an earlier test's Application).
