@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fpt.fpttv.classes.adapter.BasicAdapter
 import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.BaseViewModelFactory
+import com.fpt.fpttv.classes.base.BaseViewHolder
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.base.BindableViewHolder
 import com.fpt.fpttv.classes.base.RVClickListener
@@ -45,21 +46,22 @@ import com.fpt.fpttv.ui.filter.FilterFragment
 import kotlin.reflect.KClass
 
 import kotlinx.android.synthetic.main.fragment_general_all2.*
+import unnamed.GeneralAllItemClickListener
 import vn.belvelin.truyenhinh.foxy.R
 
 class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
     FilterFragment.OnFilterFragmentClickListener {
-    private lateinit var _menuId: String
-    private lateinit var _sectionId: String
+    lateinit var _menuId: String
+    lateinit var _sectionId: String
     private lateinit var _title: String
-    private var _style: Int = HomeItemStyle.STYLE_OTHER.style
-    private var _appName: String = ""
+    private var _style: Int = HomeItemStyle.STYLE_OTHER
+    var _appName: String = ""
 
     private var _isFilter = false
     private var _isHome = false
     private var _isTopic = false
 
-    private var fragmentFilter: FilterFragment? = null
+    var fragmentFilter: FilterFragment? = null
 
     private lateinit var viewModel: GeneralAllItemViewModel2
 
@@ -81,16 +83,10 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
 
         if (_isFilter) {
             ivFilterGeneralAll2.visible()
-            ivFilterGeneralAll2.setOnClickListener {
-                // One FilterFragment is reused, so its selections stay between openings until
-                // clearFilter() resets its view model.
-                val filter = fragmentFilter ?: FilterFragment().also { fragmentFilter = it }
-                childFragmentManager
-                    .beginTransaction()
-                    .add(R.id.flFilterGeneralAll2, filter)
-                    .commit()
-            }
-            ivClearFilter.setOnClickListener { clearFilter() }
+            // The filter panel gets this list's menu, section and app name, and reports back to
+            // this fragment (GeneralAllItemClickListener).
+            ivFilterGeneralAll2.setOnClickListener(GeneralAllItemClickListener(1, this))
+            ivClearFilter.setOnClickListener(GeneralAllItemClickListener(2, this))
             // Shows the filter title already kept in the view model, if any, when the view is
             // built.
             viewModel.let {
@@ -114,7 +110,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
 
     override fun observeData() {
         val normalAdapterGenerator =
-            fun(itemView: Int, viewHolder: KClass<out BindableViewHolder<*, *>>): BindableAdapter<*> =
+            fun(itemView: Int, viewHolder: KClass<out BaseViewHolder<HomeItem>>): BasicAdapter<HomeItem> =
                 BasicAdapter(itemView, viewHolder, this)
 
         viewModel.run {
@@ -150,7 +146,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
             })
 
 
-            listData.observe(
+            _listData.observe(
                 viewLifecycleOwner,
                 Observer<HomeListItem> { homeListItem ->
 
@@ -174,22 +170,22 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                 isNestedScrollingEnabled = false
 
                                 val itemLayout = when (_style) {
-                                    HomeItemStyle.STYLE_NORMAL.style -> R.layout.rv_item_home2_preview_item
-                                    HomeItemStyle.STYLE_PROGRESS.style -> R.layout.rv_item_home2_recent_preview_item
-                                    HomeItemStyle.STYLE_EVENT.style -> R.layout.rv_item_home2_event_grid
-                                    HomeItemStyle.STYLE_LIVE.style -> R.layout.rv_item_home2_live_grid
-                                    HomeItemStyle.STYLE_SPORT.style -> R.layout.rv_item_home2_sport_grid
-                                    HomeItemStyle.STYLE_CATEGORY.style -> R.layout.rv_item_home2_category
+                                    HomeItemStyle.STYLE_NORMAL -> R.layout.rv_item_home2_preview_item
+                                    HomeItemStyle.STYLE_PROGRESS -> R.layout.rv_item_home2_recent_preview_item
+                                    HomeItemStyle.STYLE_EVENT -> R.layout.rv_item_home2_event_grid
+                                    HomeItemStyle.STYLE_LIVE -> R.layout.rv_item_home2_live_grid
+                                    HomeItemStyle.STYLE_SPORT -> R.layout.rv_item_home2_sport_grid
+                                    HomeItemStyle.STYLE_CATEGORY -> R.layout.rv_item_home2_category
                                     else -> R.layout.rv_item_home2_preview_item
                                 }
 
                                 val itemViewHolder = when (_style) {
-                                    HomeItemStyle.STYLE_NORMAL.style -> HomeItemNormalViewHolder::class
-                                    HomeItemStyle.STYLE_PROGRESS.style -> HomeItemRecentViewHolder::class
-                                    HomeItemStyle.STYLE_EVENT.style -> HomeItemEventViewHolder::class
-                                    HomeItemStyle.STYLE_LIVE.style -> HomeItemLiveViewHolder::class
-                                    HomeItemStyle.STYLE_SPORT.style -> HomeItemSportViewHolder::class
-                                    HomeItemStyle.STYLE_CATEGORY.style -> HomeItemCategoryViewHolder::class
+                                    HomeItemStyle.STYLE_NORMAL -> HomeItemNormalViewHolder::class
+                                    HomeItemStyle.STYLE_PROGRESS -> HomeItemRecentViewHolder::class
+                                    HomeItemStyle.STYLE_EVENT -> HomeItemEventViewHolder::class
+                                    HomeItemStyle.STYLE_LIVE -> HomeItemLiveViewHolder::class
+                                    HomeItemStyle.STYLE_SPORT -> HomeItemSportViewHolder::class
+                                    HomeItemStyle.STYLE_CATEGORY -> HomeItemCategoryViewHolder::class
                                     else -> HomeItemNormalViewHolder::class
 
                                 }
@@ -202,16 +198,16 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                     BaseGridLayoutManager(context, getColumnNumber(), 1, false)
 
                                 val spaceDecorationValue = when (_style) {
-                                    HomeItemStyle.STYLE_NORMAL.style -> resources.getDimensionPixelSize(R.dimen.dp14)
-                                    HomeItemStyle.STYLE_PROGRESS.style -> resources.getDimensionPixelSize(
+                                    HomeItemStyle.STYLE_NORMAL -> resources.getDimensionPixelSize(R.dimen.dp14)
+                                    HomeItemStyle.STYLE_PROGRESS -> resources.getDimensionPixelSize(
                                         R.dimen.dp14
                                     )
-                                    HomeItemStyle.STYLE_EVENT.style -> resources.getDimensionPixelSize(R.dimen.dp10)
-                                    HomeItemStyle.STYLE_LIVE.style -> resources.getDimensionPixelSize(R.dimen.dp10)
-                                    HomeItemStyle.STYLE_SPORT.style -> resources.getDimensionPixelSize(
+                                    HomeItemStyle.STYLE_EVENT -> resources.getDimensionPixelSize(R.dimen.dp10)
+                                    HomeItemStyle.STYLE_LIVE -> resources.getDimensionPixelSize(R.dimen.dp10)
+                                    HomeItemStyle.STYLE_SPORT -> resources.getDimensionPixelSize(
                                         R.dimen.dp10
                                     )
-                                    HomeItemStyle.STYLE_CATEGORY.style -> resources.getDimensionPixelSize(
+                                    HomeItemStyle.STYLE_CATEGORY -> resources.getDimensionPixelSize(
                                         R.dimen.dp10
                                     )
                                     else -> resources.getDimensionPixelSize(R.dimen.dp14)
@@ -245,7 +241,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                             sectionId = if (viewModel.sectionId != "") viewModel.sectionId else null,
                                             index = viewModel._currentIndex,
                                             isTopic = viewModel.isTopic,
-                                            map = viewModel.map
+                                            mapFilter = viewModel.map
                                         )
 
                                 }
@@ -266,9 +262,9 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                                 // Appends after the current items. For example, with 20 items
                                 // shown and 10 new ones, positions 20 to 29 are reported as
                                 // inserted.
-                                val beginIndex = adapter.listData.size
+                                val beginIndex = adapter.getListData().size
                                 val insertedCount = homeListItem.listItem.size
-                                adapter.listData.addAll(homeListItem.listItem)
+                                adapter.getListData().addAll(homeListItem.listItem)
                                 rvGeneralAllItem2.adapter?.notifyItemRangeInserted(
                                     beginIndex,
                                     insertedCount
@@ -286,7 +282,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
                         // are both empty, so an empty last page does not hide items already
                         // loaded.
                         val isEmptyList =
-                            homeListItem.listItem.isEmpty() && ((rvGeneralAllItem2.adapter as BindableAdapter<HomeItem>).listData.isEmpty())
+                            homeListItem.listItem.isEmpty() && ((rvGeneralAllItem2.adapter as BindableAdapter<HomeItem>).getListData().isEmpty())
                         if (isEmptyList)
                             requireView().findViewById<View>(R.id.layoutEmpty).visible()
                         else if (!isEmptyList && requireView().findViewById<View>(R.id.layoutEmpty).visibility == View.VISIBLE)
@@ -361,7 +357,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
             bundle.putString("DATA", this.id)
             bundle.putString("PREVIOUS_SCREEN", "General")
             // Only progress-style items open in full screen.
-            bundle.putBoolean("FULL_SCREEN", this@run.style == HomeItemStyle.STYLE_PROGRESS.style)
+            bundle.putBoolean("FULL_SCREEN", this@run.style == HomeItemStyle.STYLE_PROGRESS)
             // Menus "2", "4", "5" and "6" open the detail screen and "3" opens the sport
             // full-screen player. Any other menu shows a toast and does not navigate.
             when (this.menuId) {
@@ -418,12 +414,12 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
      */
     fun getColumnNumber(): Int =
         when (_style) {
-            HomeItemStyle.STYLE_NORMAL.style -> 3
-            HomeItemStyle.STYLE_PROGRESS.style -> 2
-            HomeItemStyle.STYLE_EVENT.style -> 2
-            HomeItemStyle.STYLE_LIVE.style -> 2
-            HomeItemStyle.STYLE_SPORT.style -> 2
-            HomeItemStyle.STYLE_CATEGORY.style -> 2
+            HomeItemStyle.STYLE_NORMAL -> 3
+            HomeItemStyle.STYLE_PROGRESS -> 2
+            HomeItemStyle.STYLE_EVENT -> 2
+            HomeItemStyle.STYLE_LIVE -> 2
+            HomeItemStyle.STYLE_SPORT -> 2
+            HomeItemStyle.STYLE_CATEGORY -> 2
             else -> 3
 
         }

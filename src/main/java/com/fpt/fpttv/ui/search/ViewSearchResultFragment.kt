@@ -75,7 +75,7 @@ class ViewSearchResultFragment : BaseFragment() {
             typeID = it
         }
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            remove(this, this)
+            remove(this)
         }
 
         val title: String = if (typeID == "1") {
@@ -223,7 +223,7 @@ class ViewSearchResultFragment : BaseFragment() {
         val isRotate = "2" == typeID
         // The keyboard is hidden before leaving. After onDestroyView the view is null, so this
         // step is skipped.
-        view?.let { hideKeyboard(it) }
+        view?.hideKeyboard()
         val bundle = Bundle()
         bundle.putString("MENU_ID", data.menu_id)
         bundle.putString("DATA", data.id)
@@ -234,16 +234,13 @@ class ViewSearchResultFragment : BaseFragment() {
         )
         when (data.menu_id) {
             "2", "4", "5", "6" -> {
-                navigateTo(
-                    this,
-                    "DETAIL_SCREEN",
+                navigateTo("DETAIL_SCREEN",
                     bundle
                 )
             }
 
             "3" -> {
-                navigateTo(
-                    this, "SPORT_FULLSCREEN",
+                navigateTo("SPORT_FULLSCREEN",
                     bundle
                 )
             }
