@@ -201,9 +201,9 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
             // A STYLE_BIG_MORE item acts like the load-more row. Any other style is reported
             // through onClickSectionItem.
             val sectionAdapter =
-                HomeItemAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<HomeItem> {
+                HomeItemAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<Any> {
 
-                    override fun onItemClick(position: Int, data: HomeItem?) {
+                    override fun onItemClick(position: Int, data: Any?) {
                         // data must be a HomeItem or null; a null is ignored, and any other type
                         // throws ClassCastException.
                         val homeItem = data as HomeItem?
@@ -219,19 +219,19 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                         }
                     }
 
-                    override fun onSubItemClick(position: Int, data: HomeItem?, subPos: Int) {
+                    override fun onSubItemClick(position: Int, data: Any?, subPos: Int) {
                     }
 
-                    override fun onItemLongClick(position: Int, data: HomeItem?) {
+                    override fun onItemLongClick(position: Int, data: Any?) {
                     }
 
-                    override fun onItemElementClick(position: Int, data: HomeItem?) {
+                    override fun onItemElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun onSecondElementClick(position: Int, data: HomeItem?) {
+                    override fun onSecondElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun onThirdElementClick(position: Int, data: HomeItem?, subView: View) {
+                    override fun onThirdElementClick(position: Int, data: Any?, subView: View) {
                     }
 
                     override fun onSubItemClick(position: Int, data: Bundle?, subPos: Int) {
@@ -273,8 +273,8 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                 )
             }
             val playlistAdapter =
-                PlaylistMultiViewAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<ChapterSportItem> {
-                    override fun onItemClick(position: Int, data: ChapterSportItem?) {
+                PlaylistMultiViewAdapter(layouts.toMap(), viewHolders.toMap(), object : RVClickListener<Any> {
+                    override fun onItemClick(position: Int, data: Any?) {
                         val homeItem = data as ChapterSportItem?
                         homeItem?.let {
                             // isViewMore wins even if the item is also marked watching. A watching
@@ -290,19 +290,19 @@ class CustomSportVideoSection(context: Context, attrs: AttributeSet?) : LinearLa
                         }
                     }
 
-                    override fun onSubItemClick(position: Int, data: ChapterSportItem?, subPos: Int) {
+                    override fun onSubItemClick(position: Int, data: Any?, subPos: Int) {
                     }
 
-                    override fun onItemLongClick(position: Int, data: ChapterSportItem?) {
+                    override fun onItemLongClick(position: Int, data: Any?) {
                     }
 
-                    override fun onItemElementClick(position: Int, data: ChapterSportItem?) {
+                    override fun onItemElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun onSecondElementClick(position: Int, data: ChapterSportItem?) {
+                    override fun onSecondElementClick(position: Int, data: Any?) {
                     }
 
-                    override fun onThirdElementClick(position: Int, data: ChapterSportItem?, subView: View) {
+                    override fun onThirdElementClick(position: Int, data: Any?, subView: View) {
                     }
 
                     override fun onSubItemClick(position: Int, data: Bundle?, subPos: Int) {
