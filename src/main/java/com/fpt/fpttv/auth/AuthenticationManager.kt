@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class AuthenticationManager {
     interface Callback {
         fun onTokenChanged(newToken: String, isUpdated: Boolean)
-        fun onTokenError(errorCode: String?, errorMessage: String)
+        fun onTokenError(errorCode: String, errorMessage: String)
     }
 
     companion object {
