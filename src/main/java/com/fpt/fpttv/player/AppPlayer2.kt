@@ -594,6 +594,17 @@ class AppPlayer2(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         playerLogHandler?.onActionReceived(event)
     }
 
+    /** Hides the player's controls at once, for a panel that covers the page. */
+    fun disableOverlay() {
+        playerUI.hideUI(true)
+    }
+
+    /** Shows the controls again, with or without animation, and hides them after duration ms. */
+    fun disableOverlayWithDuration(animation: Boolean, duration: Long) {
+        playerUI.showUI(animation)
+        playerUI.postDelayed({ playerUI.hideUI(false) }, duration)
+    }
+
     @Throws(UnsupportedDrmException::class)
     private fun createMediaSource(link: String, vttUrl: String, p5: Boolean): SourceItem {
         // With p5, the stream URL is replaced by the one Peer5Sdk returns. A DRM configuration is

@@ -1,5 +1,5 @@
 package com.fpt.fpttv.data.model.entity
 
 enum class DetailButtonState {
-    INVISIBLE, DEACTIVE, ACTIVE, ERROR
+    INVISIBLE, VISIBLE, DEACTIVE, ACTIVE, ERROR
 }
