@@ -1,5 +1,5 @@
 package com.fpt.fpttv.data.model.entity
 
 enum class DetailButtonState {
-    INVISIBLE, VISIBLE, DEACTIVE, ACTIVE, ERROR
+    INVISIBLE, DEACTIVE, ACTIVE, ERROR, VISIBLE
 }
