@@ -33,6 +33,7 @@ import com.fpt.fpttv.classes.util.extension.logBkav
 import com.fpt.fpttv.classes.util.extension.navigateTo
 import com.fpt.fpttv.classes.util.extension.sendLog
 import com.fpt.fpttv.classes.util.extension.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.toast
 import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
 import com.fpt.fpttv.data.model.other.structure.Status
@@ -193,6 +194,7 @@ class DownloadCenterFragment : BaseFragment() {
                 Status.SUCCESS -> {
                     dialog.dismiss()
                 }
+                else -> {}
             }
 
         })
@@ -216,7 +218,7 @@ class DownloadCenterFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btnDelete).setOnClickListener {
             val listSelect = mAdapter.getSelectedList()
             if (listSelect.isEmpty()) {
-                showToast("Vui lòng chọn ít nhất một tập phim.")
+                toast("Vui lòng chọn ít nhất một tập phim.")
             } else {
                 showConfirmDialog(false)
             }
@@ -296,7 +298,7 @@ class DownloadCenterFragment : BaseFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        downloadVM = getViewModel(requireActivity(), DownloadCenterVM::class.java, BaseViewModelFactory { DownloadCenterVM() })
+        downloadVM = requireActivity().getViewModel(DownloadCenterVM::class.java, BaseViewModelFactory { DownloadCenterVM() })
         initViewModel = true
         if (tabSelected) {
             tabSelected = false
@@ -421,7 +423,7 @@ class DownloadCenterFragment : BaseFragment() {
                         log.itemId = item.id
                         log.itemName = item.name
                         log.status = if (item.downloadState == 3) "1" else "0"
-                        sendLog(log)
+                        log.sendLog()
                     }
                 }
                 if (section.dataSection.listData.size == 0) {
@@ -525,7 +527,7 @@ class DownloadCenterFragment : BaseFragment() {
             "FOXY 2".logBkav()
             requireView().findViewById<ImageView>(R.id.imgEdit).gone()
             hideDownloadMoreButton()
-            if (mAdapter.sectionDownloadCount == 0) {
+            if (mAdapter.getSectionDownloadCount() == 0) {
                 requireView().findViewById<ImageView>(R.id.imgOption).gone()
                 requireView().findViewById<View>(R.id.foxy4).gone()
                 requireView().findViewById<View>(R.id.foxy2).visible()
@@ -534,7 +536,7 @@ class DownloadCenterFragment : BaseFragment() {
         } else {
             requireView().findViewById<ImageView>(R.id.imgEdit).visible()
             requireView().findViewById<View>(R.id.foxy2).gone()
-            if (mAdapter.sectionDownloadCount == 0) {
+            if (mAdapter.getSectionDownloadCount() == 0) {
                 requireView().findViewById<View>(R.id.foxy4).visible()
                 requireView().findViewById<ImageView>(R.id.imgOption).gone()
                 hideDownloadMoreButton()
@@ -554,9 +556,9 @@ class DownloadCenterFragment : BaseFragment() {
         }
     }
 
-    private fun downloadMoreListener(): DownloadMoreButtonSection.SectionDownloadButtonEvent {
-        return object : DownloadMoreButtonSection.SectionDownloadButtonEvent {
-            override fun onClickLinstener() {
+    private fun downloadMoreListener(): DownloadMoreButtonSection.DownloadMoredEvent {
+        return object : DownloadMoreButtonSection.DownloadMoredEvent {
+            override fun onDownloadMoreClick() {
                 val connectivityManager = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 if (connectivityManager.activeNetworkInfo?.isConnectedOrConnecting == true) {
                     navigateTo("DOWNLOAD_MORE_SCREEN")
@@ -638,7 +640,7 @@ class DownloadCenterFragment : BaseFragment() {
                             log.itemId = item.id
                             log.itemName = item.name
                             log.status = "0"
-                            sendLog(log)
+                            log.sendLog()
                         }
                         else -> {}
                     }
@@ -743,7 +745,7 @@ class DownloadCenterFragment : BaseFragment() {
                 chapterId = item.id
             }
         }
-        sendLog(log)
+        log.sendLog()
     }
 
     val mStageDownloadReceiver = object : BroadcastReceiver() {

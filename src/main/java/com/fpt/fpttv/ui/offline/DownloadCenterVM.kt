@@ -18,7 +18,7 @@ import com.fpt.fpttv.data.model.search.SearchFilterGroup
 import com.fpt.fpttv.data.repository.AccountRepository
 import com.fpt.fpttv.data.repository.GeneralRepository
 import com.fpt.fpttv.data.repository.HomeRepository
-import com.fpt.fpttv.ui.search.SearchUtils
+import com.fpt.fpttv.ui.search.responseToSearchFilter
 
 class DownloadCenterVM : BaseViewModel() {
 
@@ -69,7 +69,7 @@ class DownloadCenterVM : BaseViewModel() {
                         "actorDMCFilter empty".printD()
                     } else {
                         actorDMCFilter.postValue(
-                            SearchUtils.responseToSearchFilter(response.data!!)[0]
+                            responseToSearchFilter(response.data!!)[0]
                         )
                     }
                 }
@@ -256,7 +256,7 @@ class DownloadCenterVM : BaseViewModel() {
                         "countryDMCFilter empty".printD()
                     } else {
                         countryDMCFilter.postValue(
-                            SearchUtils.responseToSearchFilter(response.data)[0]
+                            responseToSearchFilter(response.data)[0]
                         )
                     }
                 }
@@ -272,7 +272,7 @@ class DownloadCenterVM : BaseViewModel() {
 
             } else {
                 response.data?.apply {
-                    listDMCFilter.postValue(SearchUtils.responseToSearchFilter(response.data))
+                    listDMCFilter.postValue(responseToSearchFilter(response.data))
                 }
             }
         }

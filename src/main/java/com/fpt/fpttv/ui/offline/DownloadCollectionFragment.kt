@@ -21,6 +21,7 @@ import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.base.BaseViewModelFactory
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.log.*
+import com.fpt.fpttv.classes.log.sendLog
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.extension.*
 import com.fpt.fpttv.classes.view.CustomSnackbar
@@ -207,16 +208,16 @@ class DownloadCollectionFragment : BaseEditListFragment(),
             val activeNetworkInfo = (requireContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting) showAlertDialog(
-                activity = requireContext(),
-                cancelable = true,
+                context = requireContext(),
+                isCancelable = true,
                 message = getString(R.string.no_internet_msg),
-                positiveBtn = getString(R.string.close)
+                actionRes = R.string.close
             )
             else {
                 val data = this.listChapter
                 if (data != null) {
                     layoutChapterDCM?.let {
-                        it.setListener(this@DownloadCollectionFragment)
+                        it.listener = this@DownloadCollectionFragment
                         it.setData(data, mID, profileID)
                         it.visible()
                     }
@@ -267,12 +268,12 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                         context?.let {
                             if (chapterItem.profiles.isEmpty()) {
                                 showAlertDialog(
-                                    activity = it,
-                                    cancelable = true,
+                                    context = it,
+                                    isCancelable = true,
                                     message = "Có lỗi xảy ra.\n" +
                                             "Profile download not exists",
-                                    positiveBtn = R.string.close_dialog,
-                                    positiveAction = {}
+                                    actionRes = R.string.close_dialog,
+                                    actionCallBack = {}
                                 )
                                 return@Observer
                             }
@@ -303,12 +304,12 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                             if (!AppConfig.INSTANCE.isStorageDevice && (dirs == null || dirs.size < 2)) {
                                 if (it.filesDir.freeSpace > chapterSize) {
                                     showAlertDialog(
-                                        activity = it,
-                                        cancelable = true,
+                                        context = it,
+                                        isCancelable = true,
                                         message = R.string.dialog_cannot_access_sdcard_change_to_device,
-                                        positiveBtn = R.string.dialog_agree,
-                                        negativeBtn = R.string.dialog_cancel,
-                                        positiveAction = {
+                                        actionRes = R.string.dialog_agree,
+                                        cancelRes = R.string.dialog_cancel,
+                                        actionCallBack = {
                                             AppConfig.INSTANCE.isStorageDevice = true
                                             val chapter = initDownloadChapter(
                                                 this@DownloadCollectionFragment,
@@ -325,11 +326,11 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                                     )
                                 } else {
                                     showAlertDialog(
-                                        activity = it,
-                                        cancelable = true,
+                                        context = it,
+                                        isCancelable = true,
                                         message = R.string.dialog_cannot_access_sdcard,
-                                        positiveBtn = R.string.close_dialog,
-                                        positiveAction = {}
+                                        actionRes = R.string.close_dialog,
+                                        actionCallBack = {}
                                     )
                                 }
                             } else {
@@ -363,11 +364,11 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                                     )
                                 } else {
                                     showAlertDialog(
-                                        activity = it,
-                                        cancelable = true,
+                                        context = it,
+                                        isCancelable = true,
                                         message = R.string.dialog_not_enough_space,
-                                        positiveBtn = R.string.close_dialog,
-                                        positiveAction = {}
+                                        actionRes = R.string.close_dialog,
+                                        actionCallBack = {}
                                     )
                                 }
                             }
@@ -455,10 +456,10 @@ class DownloadCollectionFragment : BaseEditListFragment(),
 
     private fun showErrorFoxy2() {
         showAlertDialog(
-            activity = requireContext(),
-            cancelable = true,
+            context = requireContext(),
+            isCancelable = true,
             message = getString(R.string.unable_to_download_please_register_foxy4_to_continue_downloading),
-            positiveBtn = getString(R.string.close_dialog)
+            actionRes = R.string.close_dialog
         )
     }
 
@@ -795,9 +796,9 @@ class DownloadCollectionFragment : BaseEditListFragment(),
         } else showDownloadMoreButton()
     }
 
-    override fun getAbsGroupOption(): View = groupEditOption
+    override val absGroupOption: View get() = groupEditOption
 
-    override fun getAbsImgEdit(): ImageView = imgEdit
+    override val absImgEdit: ImageView get() = imgEdit
 
     @SuppressLint("SetTextI18n")
     fun updateDownloadListStage() {
@@ -843,25 +844,25 @@ class DownloadCollectionFragment : BaseEditListFragment(),
     override fun showConfirmDialog(deleteAll: Boolean) {
         if (deleteAll) {
             showAlertDialog(
-                activity = requireContext(),
-                cancelable = true,
+                context = requireContext(),
+                isCancelable = true,
                 message = R.string.dialog_delete_all,
-                positiveBtn = R.string.dialog_agree,
-                negativeBtn = R.string.dialog_cancel,
-                positiveAction = {
+                actionRes = R.string.dialog_agree,
+                cancelRes = R.string.dialog_cancel,
+                actionCallBack = {
                     AppApplication.INSTANCE.downloadManager.deleteDownloadCollection(profileID, mID, {})
                     onDeleteAllSuccess()
                 }
             )
         } else {
             showAlertDialog(
-                activity = requireContext(),
-                cancelable = true,
+                context = requireContext(),
+                isCancelable = true,
                 message = R.string.dialog_delete_movie_title,
-                positiveBtn = R.string.dialog_delete_title,
-                negativeBtn = R.string.dialog_cancel_title,
-                positiveAction = {
-                    val selectedList = mAdapter.getSelectedList()
+                actionRes = R.string.dialog_delete_title,
+                cancelRes = R.string.dialog_cancel_title,
+                actionCallBack = {
+                    val selectedList = mAdapter.selectedList
                     AppApplication.INSTANCE.downloadManager.deleteDownloadListChapterInCollection(
                         profileID,
                         mID,

@@ -19,6 +19,7 @@ import com.fpt.fpttv.classes.base.BaseFragment
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.log.LogCenter
+import com.fpt.fpttv.classes.log.sendLog
 import com.fpt.fpttv.classes.util.extension.getViewModel
 import com.fpt.fpttv.classes.util.extension.gone
 import com.fpt.fpttv.classes.util.extension.inflateView
@@ -91,13 +92,13 @@ class DownloadMoreFramgnet: BaseFragment() {
         if (!hasDataDownloadMovie) {
             mAdapter = BasicAdapter(R.layout.rv_downloadmore_item_layout,
                 DownloadMoreViewHolder::class,
-                object : RVClickListener {
+                object : RVClickListener<Any> {
                     override fun onItemClick(position: Int, data: Any?) {
                         (data as DownloadMoreItem?)?.let {
                             // Opens the detail screen for the tapped item, passing its menu id and
                             // item id, not in full screen.
                             navigateTo(
-                                targetFragmentName="DETAIL_SCREEN",
+                                screenId = "DETAIL_SCREEN",
                                 bundle = Bundle().apply {
                                     putString("MENU_ID", it.menuId)
                                     putString("DATA", it.id)
@@ -202,8 +203,8 @@ class DownloadMoreFramgnet: BaseFragment() {
             btnFilter = dialogFilter.findViewById(R.id.btnFilter)
             // The apply button starts disabled.
             btnFilter.isEnabled = false
-            filterView.setHorizontal(true)
-            filterView.setFilterListener(object : SearchFilterView.onFilterListenr {
+            filterView.isHorizontal = true
+            filterView.filterListener = object : SearchFilterView.onFilterListenr {
                 override fun onClearFilterClick() {
                     resetFilter()
                 }
@@ -252,7 +253,7 @@ class DownloadMoreFramgnet: BaseFragment() {
                     }
 
                 }
-            })
+            }
 
 
             // init get data filter
@@ -305,7 +306,7 @@ class DownloadMoreFramgnet: BaseFragment() {
             imgClosePopup.setOnClickListener {
                 // Closing drops the pending selection. hide() keeps the dialog for the next
                 // show().
-                filterView.clearSelect()
+                filterView.clearFilter()
                 dialogFilter.hide()
             }
             btnFilter.setOnClickListener {
@@ -313,12 +314,12 @@ class DownloadMoreFramgnet: BaseFragment() {
                 mAdapter.clearData()
                 dialogFilter.dismiss()
                 // Applying with nothing selected falls back to the unfiltered search.
-                if(filterView.selectTitle.isBlank())
+                if(filterView.getSelectTitle().isBlank())
                     resetFilter()
                 else {
                     displayFilterTitle()
                     // Turns the shown title into the logged value, e.g. "A, B" becomes "A#B".
-                    val mapDataFilter = filterView.selectTitle.replace(", ", "#").trim()
+                    val mapDataFilter = filterView.getSelectTitle().replace(", ", "#").trim()
                     LogCenter.createDonwloadLog().apply {
                         appId = "3"
                         logId = "4"
@@ -395,13 +396,13 @@ class DownloadMoreFramgnet: BaseFragment() {
 
     fun displayFilterTitle() {
         // With no selection the strip keeps its current state.
-        if (filterView.selectTitle.isBlank()) return
+        if (filterView.getSelectTitle().isBlank()) return
         requireView().findViewById<View>(R.id.group_title2).findViewById<ImageView>(R.id.imgEdit)
             ?.setImageResource(R.drawable.apply_filter_icon)
         requireView().findViewById<HorizontalScrollView>(R.id.sv)?.visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.banner)?.gone()
         requireView().findViewById<View>(R.id.dividerHorizontal)?.visibility = View.VISIBLE
-        val listSelectedTitle = filterView.selectTitle
+        val listSelectedTitle = filterView.getSelectTitle()
         requireView().findViewById<TextView>(R.id.Filter)?.text = listSelectedTitle
     }
 }

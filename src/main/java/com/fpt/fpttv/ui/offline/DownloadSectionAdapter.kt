@@ -53,6 +53,18 @@ class DownloadSectionAdapter : SectionedRecyclerViewAdapter() {
         return arrayList
     }
 
+    /**
+     * Checks every item (editMode 1) unless all are already checked, in which case all are
+     * unchecked (editMode 2). Returns true when everything ends up checked.
+     */
+    fun selectAllData(): Boolean {
+        val listData = (0 until this.sectionCount).mapNotNull { (this.getSection(it) as? DownloadCenterSection2)?.dataSection?.listData }.flatten()
+        val checkAll = listData.any { it.editMode != 1 }
+        listData.forEach { it.editMode = if (checkAll) 1 else 2 }
+        notifyDataSetChanged()
+        return checkAll
+    }
+
     fun removeAllSections() {
         for (i in this.sectionCount.minus(1) downTo 0) {
             val section = this.getSection(i)

@@ -249,7 +249,7 @@ class DownloadSettingFragment : BaseFragment() {
                     lnStorage.visible()
                     // Shows whichever storage is currently checked, now that both measurements may
                     // be filled.
-                    showDeviceInfo(rdDevice.mChecked)
+                    showDeviceInfo(rdDevice.isChecked)
                 }
             }
         }

@@ -214,7 +214,7 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
                     with(layoutChapterOfflinePlayer) {
                         setDataChapter(listData)
                         invisible()
-                        setListener(this@OfflinePlayerFragment)
+                        listener = this@OfflinePlayerFragment
                         oldPosition = positionAdapter
                         // Slot within the page, e.g. index 13 with 6 items per page gives slot 1.
                         val positionViewPager =
@@ -242,7 +242,7 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
     //region
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        downloadVM = getViewModel(requireActivity(), DownloadCenterVM::class.java,
+        downloadVM = requireActivity().getViewModel(DownloadCenterVM::class.java,
                 BaseViewModelFactory(OfflinePlayerFragmentOnCreate1))
     }
 
@@ -414,18 +414,18 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
             // and in the database. Expiry is therefore never counted from before the download.
             if (licenseTime.before(localChapter.saveTime)) {
                 Log.d(TAG, "licenseTime before saveTime")
-                licenseTime = localChapter.saveTime
+                licenseTime = localChapter.saveTime!!
                 DatabaseManager.updateChapterLicenseTime(chapterID, collectionID, localChapter.saveTime)
             }
             renewTime = localChapter.renewTime ?: Date(0)
             if (renewTime.before(localChapter.saveTime)) {
                 Log.d(TAG, "renewTime before saveTime")
-                renewTime = localChapter.saveTime
+                renewTime = localChapter.saveTime!!
                 DatabaseManager.updateChapterRenewTime(chapterID, collectionID, localChapter.saveTime)
             }
             try {
                 Log.d(TAG, "localChapter")
-                Log.d(TAG, toJson(localChapter))
+                Log.d(TAG, localChapter.toJson())
                 lastTime = localChapter.lastPlayTime
                 Log.d(TAG, "createPlayerSource with Offline")
                 // Without a context, sourceItem keeps its previous value.
@@ -437,7 +437,7 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
                     try {
                         Log.d(TAG, "Remaining time in local: " + AppConfig.INSTANCE.getAccountId())
                         // Logging only. The !! throw is caught just below.
-                        Log.d(TAG, toJson(offlineContentManager?.remainingOfflineLicenseDuration!!))
+                        Log.d(TAG, offlineContentManager?.remainingOfflineLicenseDuration!!.toJson())
                     } catch (e: Exception) {
                         Log.d(TAG, e.message ?: "")
                     }
@@ -464,8 +464,8 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
      * Shared end of both bookmark paths: success and error both play with the saved track ids.
      */
     fun setBookmarkAndPlay() {
-        player?.setSavedAudioId(audioID)
-        player?.setSavedSubtitleId(subID)
+        player?.savedAudioId = audioID
+        player?.savedSubtitleId = subID
         playOfflineSource()
     }
 
@@ -574,8 +574,8 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
         // playback.
         if (localChapter.isSyncing) {
             Log.d(TAG, "TestOfflinePlay getOfflineBookMark isSyncing playOfflineSource")
-            player?.setSavedAudioId(audioID)
-            player?.setSavedSubtitleId(subID)
+            player?.savedAudioId = audioID
+            player?.savedSubtitleId = subID
             playOfflineSource()
         } else {
             downloadVM.getBookmark(
@@ -617,9 +617,9 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
         // 0. Index order: current time, audio, subtitle, elapsed time, max duration.
         val duration = player?.let {
             val currentTime = it.currentTime.toInt()
-            val savedAudioId = it.getSavedAudioId()
-            val savedSubtitleId = it.getSavedSubtitleId()
-            val timePlaying = it.getElapseTime()
+            val savedAudioId = it.savedAudioId
+            val savedSubtitleId = it.savedSubtitleId
+            val timePlaying = it.elapseTime
             val maxDuration = it.maxDuration.toInt()
             listOf(currentTime, savedAudioId, savedSubtitleId, timePlaying, maxDuration)
         } ?: listOf(0, 0, 0, 0, 0)

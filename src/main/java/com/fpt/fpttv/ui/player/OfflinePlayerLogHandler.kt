@@ -20,7 +20,7 @@ class OfflinePlayerLogHandler : BaseLogHandler<OfflinePlayerLogHandlerInfo>() {
 
     override fun onActionReceived(event: PlayerEvent) {
         when (event) {
-            PlayerEvent.PREPARED -> {
+            PlayerEvent.PLAY -> {
                 _startTime = System.currentTimeMillis().toDouble()
                 // The duration is rounded to a whole number, so 5400.6 is sent as "5401".
                 maxDur = event.maxDuration.roundToInt().toString()
@@ -30,11 +30,11 @@ class OfflinePlayerLogHandler : BaseLogHandler<OfflinePlayerLogHandlerInfo>() {
                 )
                 stop = false
             }
-            PlayerEvent.STOPPED -> {
-                // A stop log is sent only after a loading or close event; otherwise STOPPED is
+            PlayerEvent.STOP -> {
+                // A stop log is sent only after a source unload or fullscreen exit; otherwise STOP is
                 // ignored.
                 if (stop || stopSession) {
-                    // Wall-clock seconds since PREPARED, for example 90000 ms elapsed gives 90.0.
+                    // Wall-clock seconds since PLAY, for example 90000 ms elapsed gives 90.0.
                     _realTimePlay = (System.currentTimeMillis() - _startTime) / 1000
                     maxDur = event.maxDuration.roundToInt().toString()
                     sendLog(
@@ -45,13 +45,13 @@ class OfflinePlayerLogHandler : BaseLogHandler<OfflinePlayerLogHandlerInfo>() {
                         LogCenter.destroyPlayingSession()
                 }
             }
-            PlayerEvent.ON_LOADING -> {
+            PlayerEvent.SOURCE_UNLOAD -> {
                 stop = true
             }
-            PlayerEvent.ON_CLOSE -> {
+            PlayerEvent.EXIT_FULLSCREEN -> {
                 stopSession = true
             }
-            PlayerEvent.ON_PREPARE_PLAY_CHAPTER -> {
+            PlayerEvent.SOURCE_LOADED -> {
                 // The queued info is promoted and cleared, so it is used for one chapter only.
                 _currentInfo = _nextInfo
                 _nextInfo = null
@@ -63,6 +63,7 @@ class OfflinePlayerLogHandler : BaseLogHandler<OfflinePlayerLogHandlerInfo>() {
                 // Reached even when no info was queued, so the previous chapter data stays in use.
                 stopSession = false
             }
+            else -> {}
         }
     }
 

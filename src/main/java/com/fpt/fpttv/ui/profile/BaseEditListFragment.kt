@@ -68,7 +68,7 @@ abstract class BaseEditListFragment : BaseFragment() {
      * Item states and the icon change only when the mode actually flips. Group visibility and the
      * count title refresh on every call.
      */
-    fun changeEditMode(editMode: Boolean) {
+    open fun changeEditMode(editMode: Boolean) {
         if (editMode != mEditMode) {
             mEditMode = editMode
             mAdapter.isEditMode = mEditMode
