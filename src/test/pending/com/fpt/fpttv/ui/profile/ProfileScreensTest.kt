@@ -7,12 +7,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import com.fpt.fpttv.ui.AppBuiltRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,9 +21,9 @@ import vn.belvelin.truyenhinh.foxy.R
 
 /**
  * The profile screens (issue 9), hosted in a plain activity. They are named by class name, so this
- * compiles while they are still outside the build; it is skipped until AppApplication is built.
+ * compiles while they are still outside the build.
  */
-@RunWith(AppBuiltRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

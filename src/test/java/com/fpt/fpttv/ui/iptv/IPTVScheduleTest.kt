@@ -6,14 +6,13 @@ import androidx.lifecycle.ViewModel
 import com.fpt.fpttv.data.model.entity.IPTVChannelEntity
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
-import com.fpt.fpttv.ui.AppBuiltRunner
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Calendar
@@ -26,7 +25,7 @@ import java.util.Date
  * programme playing. The view model is named by class name, so this compiles while it is outside
  * the build; it is skipped until AppApplication is built.
  */
-@RunWith(AppBuiltRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class IPTVScheduleTest {
 
     private lateinit var vm: ViewModel
@@ -34,7 +33,6 @@ class IPTVScheduleTest {
     @Before
     fun setUp() {
         // A view model not yet in the build skips the test.
-        assumeTrue(listOf("com.fpt.fpttv.ui.iptv.IPTVViewModelv3", "com.fpt.fpttv.ui.iptv.FindScheduleAfterTomorrow").all { built(it) })
         StandIn.ensure()
         vm = Class.forName("com.fpt.fpttv.ui.iptv.IPTVViewModelv3").getDeclaredConstructor().newInstance() as ViewModel
     }
@@ -108,10 +106,4 @@ class IPTVScheduleTest {
         throw AssertionError("Timed out")
     }
 
-    private fun built(name: String) = try {
-        Class.forName(name, false, javaClass.classLoader)
-        true
-    } catch (e: ClassNotFoundException) {
-        false
-    }
 }

@@ -4,17 +4,16 @@ import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import com.fpt.fpttv.ui.AppBuiltRunner
 import com.fpt.fpttv.ui.StandIn
 import com.fpt.fpttv.ui.notification.model.NotificationItem
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -24,9 +23,9 @@ import java.time.Duration
 /**
  * The notification list, marking one read and deleting it, through NotificationViewModel against
  * the backend stand-in for a signed-in account. The view model is named by class name, so this
- * compiles while it is outside the build; it is skipped until AppApplication is built.
+ * compiles while it is outside the build.
  */
-@RunWith(AppBuiltRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class NotificationViewModelTest {
 
     private lateinit var vm: ViewModel
@@ -34,7 +33,6 @@ class NotificationViewModelTest {
     @Before
     fun setUp() {
         // A view model not yet in the build skips the test.
-        assumeTrue(listOf("com.fpt.fpttv.ui.notification.NotificationViewModel").all { built(it) })
         val baseUrl = StandIn.ensure()
         val login = post(
             baseUrl + "public/account/v3.0/vi/Auth/login",
@@ -96,10 +94,4 @@ class NotificationViewModelTest {
         return JSONObject(connection.inputStream.bufferedReader().readText())
     }
 
-    private fun built(name: String) = try {
-        Class.forName(name, false, javaClass.classLoader)
-        true
-    } catch (e: ClassNotFoundException) {
-        false
-    }
 }

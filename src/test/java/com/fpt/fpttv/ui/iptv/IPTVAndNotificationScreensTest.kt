@@ -3,13 +3,12 @@ package com.fpt.fpttv.ui.iptv
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.fpt.fpttv.ui.AppBuiltRunner
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertNotNull
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import vn.belvelin.truyenhinh.foxy.R
@@ -19,7 +18,7 @@ import vn.belvelin.truyenhinh.foxy.R
  * Fragments are named by class name, so this compiles while they are outside the build; it is
  * skipped until AppApplication is built, and a screen not yet built is skipped by assumption.
  */
-@RunWith(AppBuiltRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class IPTVAndNotificationScreensTest {
 
     @Before
@@ -39,7 +38,6 @@ class IPTVAndNotificationScreensTest {
             "com.fpt.fpttv.ui.testpip.TestLogFragment" to R.id.btnFilter,
             "com.fpt.fpttv.ui.testpip.DetailLogDebugFragment" to R.id.rvDetailLog
         )
-        assumeTrue(screens.keys.all { built(it) })
         for ((name, viewId) in screens) {
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             activity.setTheme(R.style.AppTheme)
@@ -50,10 +48,4 @@ class IPTVAndNotificationScreensTest {
         }
     }
 
-    private fun built(name: String) = try {
-        Class.forName(name, false, javaClass.classLoader)
-        true
-    } catch (e: ClassNotFoundException) {
-        false
-    }
 }

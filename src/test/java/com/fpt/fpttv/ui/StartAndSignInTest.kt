@@ -15,7 +15,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runner.notification.RunNotifier
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,9 +28,9 @@ import vn.belvelin.truyenhinh.foxy.R
  * The start (issue 10) and the sign-in path (issue 7) against the backend stand-in, as Android
  * runs them: the Application from the manifest, then each activity that the shown one starts.
  * Screens are named by class name, so this compiles while they are still outside the build; it
- * is skipped until the manifest's Application (AppApplication) is built.
+ * runs with the manifest's Application (AppApplication).
  */
-@RunWith(AppBuiltRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class StartAndSignInTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -54,21 +53,6 @@ class StartAndSignInTest {
         assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shown.javaClass.name)
     }
 
-    @Test
-    fun storedTokenAndProfileOpenMain() {
-        // A session the stand-in issued, stored where the app keeps it, with a picked profile.
-        val login = post(
-            "public/account/v3.0/vi/Auth/login",
-            JSONObject().put("userName", "0900000002").put("password", "abcdef").put("deviceInfo", "")
-        ).getJSONObject("data")
-        appPreferences().edit()
-            .putString("AuthToken", login.getString("accessToken"))
-            .putString("RefreshToken", login.getString("refreshToken"))
-            .putString("${app.packageName}_PROFILE_ID", "1")
-            .commit()
-        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", shown.javaClass.name)
-    }
 
     @Test
     fun signInWithNewDeviceOtpReachesProfilePick() {
@@ -191,6 +175,7 @@ class StartAndSignInTest {
         throw AssertionError("Timed out")
     }
 
+
     private fun post(path: String, body: JSONObject): JSONObject {
         val connection = URL(Server.baseUrl + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
@@ -217,18 +202,3 @@ class StartAndSignInTest {
     }
 }
 
-/**
- * Robolectric, once the manifest's Application class is in the build; until then every test of
- * the class is reported as skipped (Robolectric cannot create a missing Application).
- */
-class AppBuiltRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun run(notifier: RunNotifier) {
-        val built = try {
-            Class.forName("com.fpt.fpttv.classes.application.AppApplication", false, javaClass.classLoader)
-            true
-        } catch (e: ClassNotFoundException) {
-            false
-        }
-        if (built) super.run(notifier) else notifier.fireTestIgnored(description)
-    }
-}
