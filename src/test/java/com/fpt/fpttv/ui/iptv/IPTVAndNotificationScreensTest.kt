@@ -16,7 +16,7 @@ import vn.belvelin.truyenhinh.foxy.R
 /**
  * Each IPTV, notification and debug screen inflates its layout with its fragment in an activity.
  * Fragments are named by class name, so this compiles while they are outside the build; it is
- * skipped until AppApplication is built, and a screen not yet built is skipped by assumption.
+ * run with the manifest's Application.
  */
 @RunWith(RobolectricTestRunner::class)
 class IPTVAndNotificationScreensTest {

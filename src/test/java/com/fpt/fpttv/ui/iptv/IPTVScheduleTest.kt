@@ -23,7 +23,7 @@ import java.util.Date
  * programmes are past, on now or to come, a past programme replays only inside the channel's
  * time-shift window, and a replay running past midnight loads the next day with its first
  * programme playing. The view model is named by class name, so this compiles while it is outside
- * the build; it is skipped until AppApplication is built.
+ * the build.
  */
 @RunWith(RobolectricTestRunner::class)
 class IPTVScheduleTest {
