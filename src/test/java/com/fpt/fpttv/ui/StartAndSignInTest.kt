@@ -53,6 +53,35 @@ class StartAndSignInTest {
         assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shown.javaClass.name)
     }
 
+    @Test
+    fun storedTokenAndProfileOpenMain() {
+        // A session the stand-in issued to a verified device, stored where the app keeps it,
+        // with a picked profile.
+        val login = post(
+            "public/account/v3.0/vi/Auth/login",
+            JSONObject().put("userName", "0900000002").put("password", "abcdef").put("deviceInfo", "")
+        ).getJSONObject("data")
+        val token = login.getString("accessToken")
+        post("public/account/v3.0/vi/Auth/verify_new_device", JSONObject().put("code", Server.lastOtp("0900000002")), token)
+        val profileId = get("account/v3.0/vi/Account/get_all_profile", token)
+            .getJSONArray("data").getJSONObject(0).getString("id")
+        appPreferences().edit()
+            .putString("AuthToken", token)
+            .putString("RefreshToken", login.getString("refreshToken"))
+            .putString("${app.packageName}_PROFILE_ID", profileId)
+            .commit()
+        // A new process: the token an earlier test's sign-in cached is gone.
+        val manager = Class.forName("com.fpt.fpttv.auth.AuthenticationManager").getField("Companion").get(null)
+        manager.javaClass.getMethod("setTOKEN", String::class.java).invoke(manager, "")
+        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", shown.javaClass.name)
+        // The Home tab lists the stand-in's home sections.
+        waitFor {
+            shown.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvHomeSection2)
+                ?.adapter?.itemCount?.takeIf { it > 0 }
+        }
+    }
+
 
     @Test
     fun signInWithNewDeviceOtpReachesProfilePick() {
@@ -176,15 +205,24 @@ class StartAndSignInTest {
     }
 
 
-    private fun post(path: String, body: JSONObject): JSONObject {
-        val connection = URL(Server.baseUrl + path).openConnection() as HttpURLConnection
+    private fun post(path: String, body: JSONObject, token: String? = null): JSONObject {
+        val connection = open(path, token)
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
-        connection.setRequestProperty("device-id", "test-device")
         connection.outputStream.use { it.write(body.toString().toByteArray()) }
         return JSONObject(connection.inputStream.bufferedReader().readText())
     }
+
+    private fun get(path: String, token: String): JSONObject =
+        JSONObject(open(path, token).inputStream.bufferedReader().readText())
+
+    /** A request as this device sends it (the id the app reads from Settings.Secure). */
+    private fun open(path: String, token: String?): HttpURLConnection =
+        (URL(Server.baseUrl + path).openConnection() as HttpURLConnection).apply {
+            setRequestProperty("device-id", "5a1e7e57c0ffee01")
+            token?.let { setRequestProperty("Authorization", "Bearer $it") }
+        }
 
     /** One stand-in server per sandbox, so the app's API client keeps the address it was built with. */
     private object Server {

@@ -29,6 +29,12 @@ class Home2ViewModel : BaseViewModel() {
     fun getObservableReloadRecentList(): LiveData<HomeListItem?> = reloadRecentList
     fun getObservableisNeedUpdateLiveEvent(): LiveData<Boolean> = isNeedUpdateLiveEvent
 
+    // The first load happens when the model is made, as MainScreenActivity stamps the home time
+    // cache on create and the fragment only refreshes after 15 minutes.
+    init {
+        getListData()
+    }
+
     /**
      * Loads the section list, then each section's items; a section whose items fail stays in the
      * list empty (its row collapses). A failed section list posts ERROR with the error code as
