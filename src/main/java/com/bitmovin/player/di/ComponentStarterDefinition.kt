@@ -1,7 +1,7 @@
 package com.bitmovin.player.di
 
-import com.bitmovin.player.service.subtitle.SubtitleRenderer
-import com.bitmovin.player.service.subtitle.SubtitleRendererImpl
+import com.bitmovin.player.component.subtitle.SubtitleRenderer
+import com.bitmovin.player.component.subtitle.CueRenderer as SubtitleRendererImpl
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -1,7 +1,7 @@
 package com.bitmovin.player.exoplayer.drm
 
 import com.bitmovin.player.api.event.data.ErrorEvent
-import com.bitmovin.player.service.deficiency.DeficiencyService
+import com.bitmovin.player.component.deficiency.DeficiencyService
 import com.bitmovin.player.service.ErrorReporters
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.KeysExpiredException

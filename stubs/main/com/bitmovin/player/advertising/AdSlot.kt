@@ -1,0 +1,36 @@
+// Stand-in for the video player SDK (not served here): a scheduled ad break while its ads are
+// loaded: the ad item, which of its sources is being tried (waterfallingIndex), and the load
+// status. Setting NOT_LOADED again after a try moves on to the next source; canWaterfall says
+// whether one is left. adIndex/adCount place the tried source among the item's sources.
+package com.bitmovin.player.advertising
+
+import com.bitmovin.player.config.advertising.AdItem
+
+internal class AdSlot(val adItem: AdItem) {
+    var waterfallingIndex: Int = 0
+        private set
+
+    var loadStatus: AdLoadStatus = AdLoadStatus.NOT_LOADED
+        set(value) {
+            if (value == AdLoadStatus.NOT_LOADED && field != AdLoadStatus.NOT_LOADED && canWaterfall) {
+                waterfallingIndex++
+            }
+            field = value
+        }
+
+    val canWaterfall: Boolean
+        get() = waterfallingIndex + 1 < adItem.sources.size
+
+    val adIndex: Int
+        get() = waterfallingIndex
+
+    val adCount: Int
+        get() = adItem.sources.size
+}
+
+internal enum class AdLoadStatus {
+    NOT_LOADED,
+    LOADING,
+    LOADED,
+    ERROR,
+}
