@@ -1,7 +1,8 @@
 // Stand-in for the video player SDK (not served here): a scheduled ad break while its ads are
 // loaded: the ad item, which of its sources is being tried (waterfallingIndex), and the load
-// status. Setting NOT_LOADED again after a try moves on to the next source; canWaterfall says
-// whether one is left. adIndex/adCount place the tried source among the item's sources.
+// status. Setting NOT_LOADED (the slot is reset after a failed try) moves on to the next source
+// while one is left (canWaterfall). adIndex/adCount place the tried source among the item's
+// sources.
 package com.bitmovin.player.advertising
 
 import com.bitmovin.player.config.advertising.AdItem
@@ -12,7 +13,7 @@ internal class AdSlot(val adItem: AdItem) {
 
     var loadStatus: AdLoadStatus = AdLoadStatus.NOT_LOADED
         set(value) {
-            if (value == AdLoadStatus.NOT_LOADED && field != AdLoadStatus.NOT_LOADED && canWaterfall) {
+            if (value == AdLoadStatus.NOT_LOADED && canWaterfall) {
                 waterfallingIndex++
             }
             field = value
