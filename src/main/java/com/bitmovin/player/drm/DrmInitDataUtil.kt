@@ -17,8 +17,8 @@ internal object DrmInitDataUtil {
         for (i in 0 until schemeDataCount) {
             // Entries without data are skipped, so callers only see scheme data carrying a
             // payload.
-            if (get(i).matches(uuid) && get(i).data != null) {
-                results.add(get(i))
+            if (schemeDatas[i].matches(uuid) && schemeDatas[i].data != null) {
+                results.add(schemeDatas[i])
             }
         }
         return results
