@@ -1,7 +1,7 @@
 package unnamed
 
-import com.fpt.fpttv.player.OnMutedListener
-import com.fpt.fpttv.player.OnUnMutedListener
+import com.fpt.fpttv.player.MutedListener as OnMutedListener
+import com.fpt.fpttv.player.UnMutedListener as OnUnMutedListener
 
 /**
  * 0 returns OnMutedListener and 1 returns OnUnMutedListener, typed as Any. Other values throw

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.jvm.internal.Lambda
 
 // Shared no-op lambdas, selected by id
-class UnitLambda(private val id: Int) : Lambda(0),
+class UnitLambda(private val id: Int) : Lambda<Unit>(0),
     () -> Unit {
     /**
      * Every id, including 0 and 1, returns without doing anything.

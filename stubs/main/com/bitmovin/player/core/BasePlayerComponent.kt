@@ -15,4 +15,8 @@ internal abstract class BasePlayerComponent {
     }
 
     fun isActive(): Boolean = active
+
+    /** The same state, under the name the thumbnail component reads. */
+    val isEnabled: Boolean
+        get() = active
 }

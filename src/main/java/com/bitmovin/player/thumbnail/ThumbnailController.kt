@@ -3,8 +3,8 @@ package com.bitmovin.player.thumbnail
 import com.bitmovin.player.api.event.data.SourceLoadedEvent
 import com.bitmovin.player.api.event.data.SourceUnloadedEvent
 import com.bitmovin.player.config.Thumbnail
-import com.bitmovin.player.service.BasePlayerComponent
-import com.bitmovin.player.service.deficiency.DeficiencyService
+import com.bitmovin.player.core.BasePlayerComponent
+import com.bitmovin.player.component.deficiency.DeficiencyService
 import com.bitmovin.player.events2.EventBus
 import com.bitmovin.player.util.CoroutineScopeProvider
 import kotlinx.coroutines.Job
