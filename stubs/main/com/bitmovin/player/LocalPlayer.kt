@@ -23,7 +23,7 @@ import com.bitmovin.player.component.vr.VrState
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.events2.EventBus
 import com.bitmovin.player.license.CastStateStore
-import com.bitmovin.player.thumbnail.VttThumbnails
+import com.bitmovin.player.thumbnail.CastConfigProvider
 import com.bitmovin.player.vr.VrApiImpl
 
 internal class LocalPlayer(
@@ -36,12 +36,12 @@ internal class LocalPlayer(
     private val adSchedule: AdSchedule,
     private val latencyController: LatencyController,
     bufferLevels: LocalBufferLevels,
-    private val vttThumbnails: VttThumbnails,
+    thumbnails: CastConfigProvider,
     private val cueRenderer: CueRenderer,
     val vrState: VrState
 ) : ComponentPlayer(
     store, playbackManager, streamManager, trackSelector, qualityTracker, adSchedule, latencyController,
-    bufferLevels, vttThumbnails, BufferApiImpl(bufferLevels), LowLatencyApiImpl(latencyController), VrApiImpl(vrState)
+    bufferLevels, thumbnails, BufferApiImpl(bufferLevels), LowLatencyApiImpl(latencyController), VrApiImpl(vrState)
 ) {
     /** Where the picture would go; kept for the source's life, nothing is drawn on it here. */
     private var surface: Any? = null
@@ -54,7 +54,6 @@ internal class LocalPlayer(
         trackSelector.onUnloaded()
         qualityTracker.onUnloaded()
         adSchedule.onUnloaded()
-        vttThumbnails.onUnloaded()
     }
 
     init {
@@ -71,7 +70,6 @@ internal class LocalPlayer(
     override fun load(sourceConfiguration: SourceConfiguration) {
         store.updateSource(sourceConfiguration)
         super.load(sourceConfiguration)
-        sourceConfiguration.getFirstSourceItem()?.let { vttThumbnails.onSource(it) }
     }
 
     /** Back in the foreground: the listeners get the current time again. */

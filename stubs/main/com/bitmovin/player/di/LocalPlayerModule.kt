@@ -35,7 +35,9 @@ import com.bitmovin.player.events2.EventBus
 import com.bitmovin.player.license.CastStateStore
 import com.bitmovin.player.m0.r.PlaybackRenderer
 import com.bitmovin.player.thumbnail.CastConfigProvider
+import com.bitmovin.player.thumbnail.ThumbnailTrackDownloader
 import com.bitmovin.player.thumbnail.VttThumbnails
+import com.bitmovin.player.util.CoroutineScopeProvider
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -53,7 +55,9 @@ internal fun createLocalPlayerModule(): Module = module {
     single { AdSchedule(get()).also { it.start() } } bind CastAdInsertion::class
     single { LatencyController(get(), get()).also { it.start() } } bind LowLatencyConfig::class
     single { LocalBufferLevels().also { it.start() } } bind BufferApi2::class
-    single { VttThumbnails(get()).also { it.start() } } bind CastConfigProvider::class
+    single<CoroutineScopeProvider> { object : CoroutineScopeProvider {} }
+    single<ThumbnailTrackDownloader> { VttThumbnails() }
+    single<CastConfigProvider> { PlaybackTrackerDefinition(this, it) }
     single { CueRenderer(get(), get()).also { it.start() } } bind SubtitleRenderer::class
     single { VrState(get()).also { it.start() } } bind VrController::class
     single { CoreModuleKey(get(), get<PlaybackQualityTracker>()).also { it.start() } }

@@ -1,45 +1,25 @@
-// Stand-in for the video player SDK (not served here): the preview thumbnails of the local
-// player's source, read from its WebVTT thumbnail track (cues like "sprite.jpg#xywh=0,0,160,90")
-// when the source loads.
+// Stand-in for the video player SDK (not served here): the thumbnail track loader that the
+// player's ThumbnailController asks for a source's previews. It reads the WebVTT thumbnail track
+// (cues like "sprite.jpg#xywh=0,0,160,90") over HTTP, in place of the vendored loader and parser
+// that stay out of the build.
 package com.bitmovin.player.thumbnail
 
 import android.net.Uri
-import android.os.Handler
+import com.bitmovin.player.api.event.data.WarningEvent
 import com.bitmovin.player.component.stream.HttpLoader
 import com.bitmovin.player.config.Thumbnail
-import com.bitmovin.player.config.media.SourceItem
-import com.bitmovin.player.core.BasePlayerComponent
-import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-internal class VttThumbnails(private val mainHandler: Handler) : BasePlayerComponent(), CastConfigProvider {
-    private val executor = Executors.newSingleThreadExecutor { Thread(it, "thumbnail-loader").apply { isDaemon = true } }
-    @Volatile
-    private var thumbnails: List<Thumbnail> = emptyList()
-    private var generation = 0
-
-    override fun getThumbnail(time: Double): Thumbnail? =
-        thumbnails.firstOrNull { time >= it.start && time < it.end } ?: thumbnails.lastOrNull()?.takeIf { time >= it.end }
-
-    fun onSource(item: SourceItem) {
-        val track = item.thumbnailTrack ?: return
-        val loadGeneration = ++generation
-        executor.execute {
-            val parsed = runCatching {
-                val result = HttpLoader.get(track.url)
-                if (result.isSuccess) parse(Uri.parse(result.url), String(result.body)) else emptyList()
-            }.getOrDefault(emptyList())
-            mainHandler.post { if (loadGeneration == generation) thumbnails = parsed }
+internal class VttThumbnails : ThumbnailTrackDownloader {
+    override suspend fun loadThumbnails(url: String): ThumbnailLoadResult = withContext(Dispatchers.IO) {
+        try {
+            val result = HttpLoader.get(url)
+            if (result.isSuccess) ThumbnailLoadResult.Success(parse(Uri.parse(result.url), String(result.body)))
+            else ThumbnailLoadResult.Failure(WarningEvent(4006, "Could not load thumbnail track"))
+        } catch (e: java.io.IOException) {
+            ThumbnailLoadResult.Failure(WarningEvent(4006, "Could not load thumbnail track"))
         }
-    }
-
-    fun onUnloaded() {
-        generation++
-        thumbnails = emptyList()
-    }
-
-    override fun stop() {
-        executor.shutdownNow()
-        super.stop()
     }
 
     companion object {

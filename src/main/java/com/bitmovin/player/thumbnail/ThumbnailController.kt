@@ -15,7 +15,7 @@ internal class ThumbnailController(
     private val eventEmitter: EventBus,
     private val deficiencyService: DeficiencyService,
     private val thumbnailTrackDownloader: ThumbnailTrackDownloader
-) : BasePlayerComponent(), ThumbnailService {
+) : BasePlayerComponent(), ThumbnailService, CastConfigProvider {
 
     // region Fields
     private val scope = scopeProvider.createCoroutineScope()

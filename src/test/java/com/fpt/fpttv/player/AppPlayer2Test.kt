@@ -35,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import vn.belvelin.truyenhinh.foxy.R
 
@@ -43,7 +42,6 @@ import vn.belvelin.truyenhinh.foxy.R
  * AppPlayer2 on the video SDK stand-in, with DASH manifests served from 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class AppPlayer2Test {
 
@@ -59,7 +57,9 @@ class AppPlayer2Test {
         mapOf(
             "/vod.mpd" to vod(listOf(360 to 800_000, 720 to 2_500_000, 1080 to 5_000_000)),
             "/vod-low.mpd" to vod(listOf(360 to 800_000, 480 to 1_200_000)),
-            "/live.mpd" to LIVE
+            "/live.mpd" to LIVE,
+            "/thumbs.vtt" to "WEBVTT\n\n00:00:00.000 --> 00:00:10.000\nsprite.png#xywh=0,0,160,90\n\n" +
+                "00:00:10.000 --> 00:00:20.000\nsprite.png#xywh=160,0,160,90\n"
         ).forEach { (path, body) ->
             server.createContext(path) { exchange ->
                 val bytes = body.toByteArray()
@@ -156,6 +156,17 @@ class AppPlayer2Test {
         Thread.sleep(800)
         idle()
         assertTrue(uiActions.contains(PlayerUIEvent.PLAYER_NEXT_CHAPTER))
+    }
+
+    @Test
+    fun theThumbnailTrackGivesEachTimeItsSpriteRegion() {
+        events.remove("ready")
+        val base = "http://127.0.0.1:${server.address.port}"
+        player.setSource("$base/vod.mpd", "$base/thumbs.vtt", false, null)
+        waitFor("the thumbnails loaded") { player.player.getThumbnail(15.0) != null }
+        val thumbnail = player.player.getThumbnail(15.0)!!
+        assertEquals(160, thumbnail.x)
+        assertEquals("$base/sprite.png", thumbnail.uri.toString())
     }
 
     private fun load(path: String, credits: List<CreditItem>? = null) {
