@@ -1,18 +1,20 @@
 package com.fpt.fpttv.ui
 
+import com.fpt.fpttv.data.api.ServerSettings
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.URL
 
 /**
- * The backend stand-in for tests that drive the app's own view models: started once, and named
- * in the app's settings (app.server.baseUrl) unless a running one is named there already.
+ * The backend stand-in for tests that drive the app's own code: started once, on the address the
+ * app's settings name (app.server.baseUrl, by default 127.0.0.1:18080), so the API client agrees
+ * with it whichever test builds that client first.
  */
 object StandIn {
     fun ensure(): String {
-        System.getProperty("app.server.baseUrl")?.let { if (reachable(it)) return it }
-        stub.server.Main.start(0)
-        return stub.server.Main.baseUrl().also { System.setProperty("app.server.baseUrl", it) }
+        val baseUrl = ServerSettings.baseUrl
+        if (!reachable(baseUrl)) stub.server.Main.start(URL(baseUrl).port)
+        return baseUrl
     }
 
     private fun reachable(baseUrl: String) = try {

@@ -224,16 +224,17 @@ class StartAndSignInTest {
             token?.let { setRequestProperty("Authorization", "Bearer $it") }
         }
 
-    /** One stand-in server per sandbox, so the app's API client keeps the address it was built with. */
+    /**
+     * The backend stand-in, on the address the app's settings name, started afresh for this class
+     * (its sign-ins need devices no earlier test has verified).
+     */
     private object Server {
-        lateinit var baseUrl: String
+        val baseUrl: String = com.fpt.fpttv.data.api.ServerSettings.baseUrl
+        private var started = false
 
         fun ensure() {
-            if (!::baseUrl.isInitialized) {
-                stub.server.Main.start(0)
-                baseUrl = stub.server.Main.baseUrl()
-                System.setProperty("app.server.baseUrl", baseUrl)
-            }
+            if (!started) stub.server.Main.start(URL(baseUrl).port)
+            started = true
         }
 
         fun lastOtp(phone: String): String? = stub.server.Main.lastOtp(phone)

@@ -48,15 +48,14 @@ class D2GManagerTest {
 
     @Before
     fun setUp() {
-        stub.server.Main.start(0)
-        System.setProperty(ServerSettings.KEY_BASE_URL, stub.server.Main.baseUrl())
+        // Fresh state, on the address the app's settings name.
+        stub.server.Main.start(java.net.URL(ServerSettings.baseUrl).port)
         manager = AppApplication.INSTANCE.downloadManager
     }
 
     @After
     fun tearDown() {
         stub.server.Main.stop()
-        System.clearProperty(ServerSettings.KEY_BASE_URL)
     }
 
     /** Signs in on the stand-in and stores the token's account as the app does. */
