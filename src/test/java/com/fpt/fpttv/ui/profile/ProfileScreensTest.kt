@@ -1,0 +1,126 @@
+package com.fpt.fpttv.ui.profile
+
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fpt.fpttv.classes.base.BaseRVAdapter
+import com.fpt.fpttv.data.model.other.BoxInfo
+import com.fpt.fpttv.data.model.profile.FavoriteItem
+import com.fpt.fpttv.data.model.profile.ProfileItemResponse
+import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.screen
+import com.fpt.fpttv.ui.MainHost.tapRow
+import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.main.MainScreenActivity
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import vn.belvelin.truyenhinh.foxy.R
+
+/**
+ * The profile hub (the main screen's last tab) and the screens it opens (issue 9), signed in on
+ * the backend stand-in as 0900000001 with its first profile; each screen opens from the hub's own
+ * menu and does its job against the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreensTest {
+
+    private fun hub(): Pair<MainScreenActivity, RecyclerView> {
+        val activity = MainHost.open()
+        activity.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(4)!!.select()
+        val profile = waitFor("profile hub") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is ProfileFragment && it.view != null }
+        }
+        return activity to profile.requireView().findViewById(R.id.rvProfileMenu)
+    }
+
+    private fun <T> items(list: RecyclerView): List<T> {
+        @Suppress("UNCHECKED_CAST")
+        return (list.adapter as BaseRVAdapter<T>).listData
+    }
+
+    @Test
+    fun hubShowsTheProfileAndOpensTheProfileList() {
+        val (activity, _) = hub()
+        val profile = activity.supportFragmentManager.fragments.first { it is ProfileFragment }.requireView()
+        waitFor("current profile name") { profile.findViewById<TextView>(R.id.tvName).text.toString().takeIf { it == "Test User" } }
+        val others = profile.findViewById<RecyclerView>(R.id.rvProfile)
+        waitFor("other profiles") { items<ProfileItemResponse>(others).takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Kids", activity.getString(R.string.more_profile_edit)), items<ProfileItemResponse>(others).map { it.name })
+
+        tapRow(others, activity.getString(R.string.more_profile_edit))
+        val list = screen(activity, "PROFILE_LIST_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvListProfile)
+        assertEquals(listOf("Test User", "Kids", activity.getString(R.string.more_profile_new)),
+            items<ProfileItemResponse>(list).map { it.name })
+    }
+
+    @Test
+    fun accountInfoShowsTheAccount() {
+        val (activity, menu) = hub()
+        tapRow(menu, activity.getString(R.string.setting_account))
+        val info = screen(activity, "ACCOUNT_INFO_SCREEN").requireView()
+        waitFor("account e-mail") { info.findViewById<TextView>(R.id.tvEmail1).text.toString().takeIf { it == "test.user@example.com" } }
+        assertEquals("090***0001", info.findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+
+    @Test
+    fun settingsListTheAccountsDevices() {
+        val (activity, menu) = hub()
+        tapRow(menu, activity.getString(R.string.menu_settings))
+        val settings = screen(activity, "SETTING_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvSetting)
+        tapRow(settings, activity.getString(R.string.device_list))
+        val devices = screen(activity, "DEVICE_LIST_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvDevice)
+        waitFor("boxes") { items<BoxInfo>(devices).map { it.boxName }.takeIf { it == listOf("Living room") } }
+    }
+
+    @Test
+    fun networkCheckRunsItsStepsToTheEnd() {
+        val (activity, menu) = hub()
+        tapRow(menu, activity.getString(R.string.menu_settings))
+        val settings = screen(activity, "SETTING_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvSetting)
+        tapRow(settings, activity.getString(R.string.network_check_menu_title))
+        val check = screen(activity, "NETWORK_CHECK_FRAGMENT").requireView()
+        check.findViewById<android.view.View>(R.id.btvStartCheck).performClick()
+        val done = activity.getString(R.string.network_check_done_check)
+        waitFor("check done") { check.findViewById<TextView>(R.id.tvStatus).text.toString().takeIf { it == done } }
+        // The gateway step reads the address the stand-in's IP lookup answers.
+        assertTrue(check.findViewById<TextView>(R.id.tvNetworkCheckMessage).text.contains("IP: 127.0.0.1"))
+    }
+
+    @Test
+    fun aboutOpensTheTermsOfUse() {
+        val (activity, menu) = hub()
+        tapRow(menu, activity.getString(R.string.menu_about))
+        val about = screen(activity, "ABOUT_SCREEN").requireView().findViewById<RecyclerView>(R.id.About_setting)
+        tapRow(about, activity.getString(R.string.foxy_policy_term))
+        val web = screen(activity, "FOXY_MORE_SCREEN").requireView().findViewById<WebView>(R.id.webView)
+        val page = waitFor("terms page") { shadowOf(web).lastLoadDataWithBaseURL?.data }
+        assertTrue(page, page.contains("One account may be used on up to three devices."))
+    }
+
+    @Test
+    fun favouritesAndFollowsListTheProfilesTitles() {
+        val (activity, menu) = hub()
+        // As the detail screen would have marked them for this profile.
+        MainHost.call("POST", "content/v3.0/vi/favorite/2/101")
+        MainHost.call("POST", "content/v3.0/vi/follow/4/401")
+
+        tapRow(menu, activity.getString(R.string.favorite_tab_favorite_title))
+        val favourites = screen(activity, "FAVORITE_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvFavorite)
+        waitFor("favourites") { items<FavoriteItem>(favourites).map { it.title }.takeIf { "The Long Road" in it } }
+        activity.onBackPressed()
+        MainHost.idle(500)
+
+        tapRow(menu, activity.getString(R.string.favorite_tab_follow_title))
+        val follows = screen(activity, "FOLLOW_SCREEN")
+        waitFor("follows") {
+            follows.childFragmentManager.fragments.filterIsInstance<FollowFragment>().firstOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.rvFavorite)?.let { items<Any>(it) }
+                ?.filterIsInstance<FavoriteItem>()?.map { it.title }?.takeIf { "Summer Concert Live" in it }
+        }
+    }
+}
