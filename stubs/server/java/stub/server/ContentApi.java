@@ -80,7 +80,8 @@ final class ContentApi {
             for (Title o : st.seed.titles) {
                 if (o != t && o.menuId.equals(t.menuId) && (share(o.genre, t.genre) || (t.group != null && t.group.equals(o.group)))) list.add(o);
             }
-            return rows(c, "horizontal", list);
+            // Styles are the app's numeric item styles; 3 is its plain preview item.
+            return rows(c, "3", list);
         });
         r.add("GET", C + "related_detail_like/{menu_id}/{item_id}", Access.OPTIONAL, c -> {
             final Title t = find(st, c.param("menu_id"), c.param("item_id"));
@@ -89,7 +90,7 @@ final class ContentApi {
             if (c.profile != null) for (Bookmark b : State.of(st.bookmarks, c.owner()).values()) watched.add(b.itemId);
             for (Title o : st.seed.titles) if (o != t && !watched.contains(o.id) && score(o, t) > 0) list.add(o);
             list.sort(Comparator.comparingInt((Title o) -> -score(o, t)));
-            return rows(c, "horizontal", list);
+            return rows(c, "3", list);
         });
 
         // ---- favourites and follows ---------------------------------------------------------
@@ -380,6 +381,19 @@ final class ContentApi {
         Section s = null;
         for (Section x : c.state.seed.sections) if (x.id.equals(id) && (x.menu.equals(menu) || "home".equals(menu))) s = x;
         if (s == null) throw new Fail(0, "No such section");
+        if (!s.menus.isEmpty() || !s.sections.isEmpty()) {
+            // The app shows such rows by their numeric style: 5 (category) opens a menu's page, 12 (logo) a section's list.
+            List<Map<String, Object>> links = new ArrayList<>();
+            for (State.Menu m : c.state.seed.menus) {
+                if (s.menus.contains(m.id)) links.add(J.obj("menu_id", m.id, "id", m.id, "title", m.title,
+                        "image", c.base() + "static/menu/" + m.id + ".png"));
+            }
+            for (Section x : c.state.seed.sections) {
+                if (s.sections.contains(x.id)) links.add(J.obj("menu_id", x.menuId, "id", x.id, "title", x.title,
+                        "image", c.base() + "static/section/" + x.id + ".png"));
+            }
+            return Arrays.asList(J.obj("style", s.style, "total", String.valueOf(links.size()), "items", links));
+        }
         List<Title> titles = new ArrayList<>();
         if (s.continueWatching != null) {
             if (c.profile != null) {

@@ -67,6 +67,8 @@ final class State {
     static final class Section {
         String id, menu, title, style = "horizontal", menuId, category, sort, continueWatching;
         boolean filter, topic;
+        /** A row of links instead of titles: to these menus' pages, or to these sections' own lists. */
+        List<String> menus = new ArrayList<>(), sections = new ArrayList<>();
     }
 
     static final class Title {

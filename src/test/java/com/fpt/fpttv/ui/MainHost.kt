@@ -94,12 +94,15 @@ object MainHost {
     fun <T> waitFor(what: String, value: () -> T?): T = waitFor({ what }, value)
 
     fun <T> waitFor(what: () -> String, value: () -> T?): T {
+        var last: Throwable? = null
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end) {
             idle(100)
-            runCatching(value).getOrNull()?.let { return it }
+            val result = runCatching(value)
+            result.getOrNull()?.let { return it }
+            last = result.exceptionOrNull() ?: last
         }
-        throw AssertionError("Timed out waiting for ${what()}")
+        throw AssertionError("Timed out waiting for ${what()}", last)
     }
 
     /** The sub screen shown under this screen id (the tag the app gives it), once it has its view. */
@@ -109,33 +112,72 @@ object MainHost {
 
     /** Taps the row of a list whose item has this title or name, as a user would. */
     fun tapRow(list: RecyclerView, label: String) {
-        rowView(list, label).performClick()
+        tap(rowView(list, label))
+    }
+
+    /** Taps an item of the list inside one row of an outer list (a home or category row). */
+    fun tapRowIn(outer: RecyclerView, rowLabel: String, innerId: Int, label: String) {
+        tap(waitFor({ "'$label' in row '$rowLabel' of ${describe(outer)}" }) {
+            findRow(outer, rowLabel)?.findViewById<RecyclerView>(innerId)?.let { findRow(it, label) }
+        })
+    }
+
+    /** Taps where a user would: the row itself if it listens for taps, else its first part that does, else the touch. */
+    fun tap(row: View) {
+        fun listening(view: View): View? = when {
+            view.hasOnClickListeners() -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { listening(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        val target = listening(row)
+        if (target != null) {
+            target.performClick()
+        } else {
+            // A row that reads the touch itself gets a finger down and up.
+            val now = android.os.SystemClock.uptimeMillis()
+            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+                val event = android.view.MotionEvent.obtain(now, now, action, 1f, 1f, 0)
+                row.dispatchTouchEvent(event)
+                event.recycle()
+            }
+        }
         idle(400)
     }
 
     /** The shown row of a list whose item has this title or name (laid out if the list was not yet). */
-    fun rowView(list: RecyclerView, label: String): View = waitFor({ "row '$label' in ${describe(list)}" }) {
-        val data = (list.adapter as? BindableAdapter<*>)?.getListData() ?: return@waitFor null
-        val position = data.indexOfFirst { label == titleOf(it) }.takeIf { it >= 0 } ?: return@waitFor null
-        holderView(list, position)
+    fun rowView(list: RecyclerView, label: String): View =
+        waitFor({ "row '$label' in ${describe(list)}" }) { findRow(list, label) }
+
+    private fun findRow(list: RecyclerView, label: String): View? {
+        val data = (list.adapter as? BindableAdapter<*>)?.getListData() ?: return null
+        val position = data.indexOfFirst { label == titleOf(it) }.takeIf { it >= 0 } ?: return null
+        return holderView(list, position)
     }
 
+    /**
+     * The row at this position, laid out if need be. The recovered layouts hold their views
+     * without positions, so a list that got no room is given a phone screen's size (1080x1920),
+     * which every later layout pass keeps.
+     */
     fun holderView(list: RecyclerView, position: Int): View? =
         list.findViewHolderForAdapterPosition(position)?.itemView ?: run {
+            if (list.width == 0 || list.height == 0 || list.childCount == 0) {
+                list.layoutParams = list.layoutParams.apply { width = 1080; height = 1920 }
+            }
             val width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
             val height = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-            list.measure(width, height)
-            list.layout(0, 0, 1080, 1920)
             list.scrollToPosition(position)
+            list.forceLayout()
             list.measure(width, height)
-            list.layout(0, 0, 1080, 1920)
+            list.layout(list.left, list.top, list.left + 1080, list.top + 1920)
             list.findViewHolderForAdapterPosition(position)?.itemView
         }
 
     fun describe(list: RecyclerView): String {
         val data = (list.adapter as? BindableAdapter<*>)?.getListData()
         return "adapter=${list.adapter?.javaClass?.simpleName} items=${data?.map { titleOf(it) }} children=${list.childCount} " +
-            "size=${list.width}x${list.height} attached=${list.isAttachedToWindow} shown=${list.isShown}"
+            "size=${list.width}x${list.height} attached=${list.isAttachedToWindow} shown=${list.isShown} " +
+            "lm=${list.layoutManager?.javaClass?.simpleName} suppressed=${list.isLayoutSuppressed} pending=${list.hasPendingAdapterUpdates()}"
     }
 
     fun titleOf(item: Any?): String? = item?.javaClass?.methods

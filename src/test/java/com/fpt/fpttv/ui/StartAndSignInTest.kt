@@ -186,16 +186,15 @@ class StartAndSignInTest {
         return JSONObject(connection.inputStream.bufferedReader().readText())
     }
 
-    /** One stand-in server per sandbox, so the app's API client keeps the address it was built with. */
+    /**
+     * The one stand-in server that other tests may have started already, so the app's API client
+     * keeps the address it was built with.
+     */
     private object Server {
         lateinit var baseUrl: String
 
         fun ensure() {
-            if (!::baseUrl.isInitialized) {
-                stub.server.Main.start(0)
-                baseUrl = stub.server.Main.baseUrl()
-                System.setProperty("app.server.baseUrl", baseUrl)
-            }
+            if (!::baseUrl.isInitialized) baseUrl = StandIn.ensure()
         }
 
         fun lastOtp(phone: String): String? = stub.server.Main.lastOtp(phone)

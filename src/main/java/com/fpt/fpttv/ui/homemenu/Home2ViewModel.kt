@@ -29,6 +29,11 @@ class Home2ViewModel : BaseViewModel() {
     fun getObservableReloadRecentList(): LiveData<HomeListItem?> = reloadRecentList
     fun getObservableisNeedUpdateLiveEvent(): LiveData<Boolean> = isNeedUpdateLiveEvent
 
+    // The home loads when its model is made (the main screen stamps the home time as it opens).
+    init {
+        getListData()
+    }
+
     /**
      * Loads the section list, then each section's items; a section whose items fail stays in the
      * list empty (its row collapses). A failed section list posts ERROR with the error code as
