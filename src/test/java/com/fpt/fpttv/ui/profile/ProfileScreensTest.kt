@@ -8,6 +8,7 @@ import com.fpt.fpttv.data.model.other.BoxInfo
 import com.fpt.fpttv.data.model.profile.FavoriteItem
 import com.fpt.fpttv.data.model.profile.ProfileItemResponse
 import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.rowView
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
@@ -50,12 +52,31 @@ class ProfileScreensTest {
         waitFor("current profile name") { profile.findViewById<TextView>(R.id.tvName).text.toString().takeIf { it == "Test User" } }
         val others = profile.findViewById<RecyclerView>(R.id.rvProfile)
         waitFor("other profiles") { items<ProfileItemResponse>(others).takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("Kids", activity.getString(R.string.more_profile_edit)), items<ProfileItemResponse>(others).map { it.name })
+        // The other profiles (another test may have added one), then the tile that opens the list.
+        val tiles = items<ProfileItemResponse>(others).map { it.name }
+        assertTrue(tiles.toString(), "Kids" in tiles && "Test User" !in tiles && tiles.last() == activity.getString(R.string.more_profile_edit))
 
         tapRow(others, activity.getString(R.string.more_profile_edit))
         val list = screen(activity, "PROFILE_LIST_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvListProfile)
-        assertEquals(listOf("Test User", "Kids", activity.getString(R.string.more_profile_new)),
-            items<ProfileItemResponse>(list).map { it.name })
+        val names = items<ProfileItemResponse>(list).map { it.name }
+        assertEquals(names.toString(), listOf("Test User", "Kids"), names.take(2))
+        assertEquals(activity.getString(R.string.more_profile_new), names.last())
+    }
+
+    @Test
+    fun profileListAddsAProfile() {
+        val (activity, _) = hub()
+        val profile = activity.supportFragmentManager.fragments.first { it is ProfileFragment }.requireView()
+        tapRow(profile.findViewById(R.id.rvProfile), activity.getString(R.string.more_profile_edit))
+        val list = screen(activity, "PROFILE_LIST_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvListProfile)
+        // The add slot's icon is what a user taps.
+        rowView(list, activity.getString(R.string.more_profile_new)).findViewById<android.view.View>(R.id.profileIcon).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.edittext).setText("Guest")
+        dialog.findViewById<android.view.View>(R.id.tvPositive1).performClick()
+
+        // Added on the stand-in, the list loads again with it.
+        waitFor("new profile") { items<ProfileItemResponse>(list).map { it.name }.takeIf { "Guest" in it } }
     }
 
     @Test
@@ -65,6 +86,23 @@ class ProfileScreensTest {
         val info = screen(activity, "ACCOUNT_INFO_SCREEN").requireView()
         waitFor("account e-mail") { info.findViewById<TextView>(R.id.tvEmail1).text.toString().takeIf { it == "test.user@example.com" } }
         assertEquals("090***0001", info.findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+
+    @Test
+    fun accountInfoSavesANewBirthday() {
+        val (activity, menu) = hub()
+        tapRow(menu, activity.getString(R.string.setting_account))
+        screen(activity, "ACCOUNT_INFO_SCREEN").requireView().findViewById<android.view.View>(R.id.birthDayContainer).performClick()
+        screen(activity, "PREVIEW_NAME_PHONE_BIRTHDAY").requireView().findViewById<android.view.View>(R.id.btnOK).performClick()
+        val edit = screen(activity, "EDIT_BIRTHDAY_SCREEN").requireView()
+        edit.findViewById<android.widget.EditText>(R.id.txt).setText("20/11/1991")
+        edit.findViewById<android.view.View>(R.id.btnContinue).performClick()
+
+        // Saved on the stand-in, the account info screen shows it again.
+        waitFor("new birthday") {
+            screen(activity, "ACCOUNT_INFO_SCREEN").requireView().findViewById<TextView>(R.id.tvBirthDay)
+                .text.toString().takeIf { it == "20/11/1991" }
+        }
     }
 
     @Test
