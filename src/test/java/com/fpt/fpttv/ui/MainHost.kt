@@ -6,7 +6,6 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.internal.FacebookInitProvider
@@ -183,10 +182,4 @@ object MainHost {
     fun titleOf(item: Any?): String? = item?.javaClass?.methods
         ?.firstOrNull { it.parameterCount == 0 && (it.name == "getTitle" || it.name == "getName") }
         ?.invoke(item)?.toString()
-
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }
