@@ -50,7 +50,7 @@ object MainHost {
     }
 
     /** Signs in on the stand-in (verifying this device once with the OTP it "sent") and stores the session as the app does. */
-    private fun signIn() {
+    fun signIn() {
         val login = call("POST", "public/account/v3.0/vi/Auth/login", JSONObject()
             .put("userName", PHONE).put("password", PASSWORD).put("deviceInfo", "")).getJSONObject("data")
         token = login.getString("accessToken")

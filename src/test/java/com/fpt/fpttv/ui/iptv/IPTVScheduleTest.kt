@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.fpt.fpttv.data.model.entity.IPTVChannelEntity
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
+import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,8 +33,8 @@ class IPTVScheduleTest {
 
     @Before
     fun setUp() {
-        // A view model not yet in the build skips the test.
         StandIn.ensure()
+        MainHost.signIn()
         vm = Class.forName("com.fpt.fpttv.ui.iptv.IPTVViewModelv3").getDeclaredConstructor().newInstance() as ViewModel
     }
 

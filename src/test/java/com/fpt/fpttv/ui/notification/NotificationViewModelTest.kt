@@ -1,12 +1,11 @@
 package com.fpt.fpttv.ui.notification
 
-import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.StandIn
 import com.fpt.fpttv.ui.notification.model.NotificationItem
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,10 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /**
@@ -32,18 +28,8 @@ class NotificationViewModelTest {
 
     @Before
     fun setUp() {
-        // A view model not yet in the build skips the test.
-        val baseUrl = StandIn.ensure()
-        val login = post(
-            baseUrl + "public/account/v3.0/vi/Auth/login",
-            JSONObject().put("userName", "0900000002").put("password", "abcdef").put("deviceInfo", "")
-        ).getJSONObject("data")
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
-            .putString("AuthToken", login.getString("accessToken"))
-            .putString("RefreshToken", login.getString("refreshToken"))
-            .putString("${app.packageName}_PROFILE_ID", "1")
-            .commit()
+        StandIn.ensure()
+        MainHost.signIn()
         vm = Class.forName("com.fpt.fpttv.ui.notification.NotificationViewModel").getDeclaredConstructor().newInstance() as ViewModel
     }
 
@@ -83,15 +69,4 @@ class NotificationViewModelTest {
         }
         throw AssertionError("Timed out")
     }
-
-    private fun post(url: String, body: JSONObject): JSONObject {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.setRequestProperty("device-id", "test-device")
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(connection.inputStream.bufferedReader().readText())
-    }
-
 }
