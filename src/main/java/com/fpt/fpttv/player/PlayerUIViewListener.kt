@@ -2,6 +2,7 @@ package com.fpt.fpttv.player
 
 import com.fpt.fpttv.player.event.PlayerEvent
 import com.fpt.fpttv.player.event.PlayerUIEvent
+import com.fpt.fpttv.player.event.PlayerUIType
 import com.fpt.fpttv.player.listener.PlayerUIListener
 
 /**
@@ -55,7 +56,12 @@ class PlayerUIViewListener(private val appPlayer: AppPlayer2) : PlayerUIListener
             else -> {
             }
         }
-        appPlayer.sendAction(SCREEN_EVENTS[event] ?: event)
+        // The sport screen opens its playlist of chapters where the others open their chapter list.
+        if (event == PlayerUIEvent.CHAPTER && appPlayer.playerUI._uiType.value == PlayerUIType.SPORT) {
+            appPlayer.sendAction(PlayerUIEvent.ON_OPEN_PLAYLIST)
+        } else {
+            appPlayer.sendAction(SCREEN_EVENTS[event] ?: event)
+        }
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.fpt.fpttv.player
 
 import android.os.Looper
 import android.view.ContextThemeWrapper
+import android.view.View
 import android.view.ViewGroup
 import org.robolectric.RuntimeEnvironment
 import com.bitmovin.player.api.event.data.DestroyEvent
@@ -156,6 +157,21 @@ class AppPlayer2Test {
         Thread.sleep(800)
         idle()
         assertTrue(uiActions.contains(PlayerUIEvent.PLAYER_NEXT_CHAPTER))
+    }
+
+    @Test
+    fun theChapterButtonOpensTheSportPlaylistAndTheOtherScreensChapterList() {
+        player.playerUI.findViewById<View>(R.id.tvChapter).performClick()
+        waitFor("the VOD screen's chapter list asked for") { idle(); PlayerUIEvent.PLAYER_LIST_CHAPTER in uiActions }
+
+        player.setUIType(PlayerUIType.SPORT)
+        waitFor("the sport controls inflated") {
+            idle()
+            (player.playerUI.findViewById<ViewGroup>(R.id.frameUIContainer)?.getChildAt(0) as? ViewGroup)
+                ?.takeIf { it.javaClass.simpleName == "PlayerUISport" }?.findViewById<View>(R.id.tvChapter) != null
+        }
+        player.playerUI.findViewById<View>(R.id.tvChapter).performClick()
+        waitFor("the sport playlist asked for") { idle(); PlayerUIEvent.ON_OPEN_PLAYLIST in uiActions }
     }
 
     @Test
