@@ -80,8 +80,8 @@ final class ContentApi {
             for (Title o : st.seed.titles) {
                 if (o != t && o.menuId.equals(t.menuId) && (share(o.genre, t.genre) || (t.group != null && t.group.equals(o.group)))) list.add(o);
             }
-            // Styles are the app's numeric item styles; 3 is its plain preview item.
-            return rows(c, "3", list);
+            // Styles are the app's numeric item styles: 3 is its plain preview item, 8 its sport item.
+            return rows(c, SPORT_MENU.equals(t.menuId) ? "8" : "3", list);
         });
         r.add("GET", C + "related_detail_like/{menu_id}/{item_id}", Access.OPTIONAL, c -> {
             final Title t = find(st, c.param("menu_id"), c.param("item_id"));
@@ -90,7 +90,7 @@ final class ContentApi {
             if (c.profile != null) for (Bookmark b : State.of(st.bookmarks, c.owner()).values()) watched.add(b.itemId);
             for (Title o : st.seed.titles) if (o != t && !watched.contains(o.id) && score(o, t) > 0) list.add(o);
             list.sort(Comparator.comparingInt((Title o) -> -score(o, t)));
-            return rows(c, "3", list);
+            return rows(c, SPORT_MENU.equals(t.menuId) ? "8" : "3", list);
         });
 
         // ---- favourites and follows ---------------------------------------------------------

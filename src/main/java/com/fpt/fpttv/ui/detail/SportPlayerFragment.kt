@@ -424,7 +424,7 @@ class SportPlayerFragment
             }
             // Emptying the back stack makes backHandler return true instead of reloading a
             // previous item; the flag lets onFullscreenExit remove this fragment.
-            PlayerUIEvent.CLOSE_PLAY -> {
+            PlayerUIEvent.CLOSE_PLAY, PlayerUIEvent.CLOSE -> {
                 sharedViewModel?.backStack?.clear()
                 isCloseImmediately = true
                 onBackPressed()
