@@ -1,7 +1,7 @@
 package unnamed
 
 import android.view.View
-import com.fpt.fpttv.classes.base.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.ui.profile.HistoryFragment
 import com.fpt.fpttv.ui.profile.ConfirmDialogCallback
 import vn.belvelin.truyenhinh.foxy.R

@@ -5,6 +5,7 @@ import android.content.Context
 import dagger.android.support.AndroidSupportInjection
 import vn.belvelin.truyenhinh.foxy.R
 import javax.inject.Inject
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 
 abstract class BaseDaggerFragment : BaseFragment() {
 

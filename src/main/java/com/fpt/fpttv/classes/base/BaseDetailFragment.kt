@@ -47,6 +47,7 @@ import fpt.truyenhinh.customview.borderedtextview.BorderedTextView
 import java.util.Date
 
 import vn.belvelin.truyenhinh.foxy.R
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 
 open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.InteractiveListener {
 

@@ -1,9 +1,7 @@
 package com.fpt.fpttv.classes.base
 
-import android.content.Context
 import android.view.View
 import android.widget.EditText
-import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -16,7 +14,6 @@ import com.fpt.fpttv.classes.util.extension.fadeIn as fadeInExt
 import com.fpt.fpttv.classes.util.extension.fadeOut as fadeOutExt
 import com.fpt.fpttv.classes.util.extension.getViewModel as getViewModelExt
 import com.fpt.fpttv.classes.util.extension.onClickDelay as onClickDelayExt
-import com.fpt.fpttv.classes.util.extension.showAlertDialog as showAlertDialogExt
 
 /**
  * Runs the block on the IO dispatcher without waiting for it (database work of the log queue).
@@ -44,44 +41,3 @@ fun View.fadeOut(duration: Long = 300L, isGone: Boolean = false) = fadeOutExt(du
 fun <T : View> T.onClickDelay(delay: Long = 500L, action: (T) -> Unit) = onClickDelayExt(delay, action)
 
 fun EditText.enabled(isEnabled: Boolean) = enabledExt(isEnabled)
-
-fun Context.showAlertDialog(
-    isCancelable: Boolean,
-    @StringRes message: Int,
-    @StringRes closeTitle: Int,
-    @StringRes cancelTitle: Int = 0,
-    closeAction: () -> Unit = {},
-    cancelAction: (() -> Unit)? = null
-) = showAlertDialogExt(isCancelable, message, closeTitle, cancelTitle, closeAction, cancelAction)
-
-@JvmName("showAlertDialogText")
-fun Context.showAlertDialog(
-    isCancelable: Boolean,
-    message: String,
-    @StringRes closeTitle: Int,
-    @StringRes cancelTitle: Int = 0,
-    closeAction: () -> Unit = {},
-    cancelAction: (() -> Unit)? = null
-) = showAlertDialogExt(isCancelable, message, closeTitle, cancelTitle, closeAction, cancelAction)
-
-@JvmName("showAlertDialogFor")
-fun showAlertDialog(
-    context: Context,
-    isCancelable: Boolean,
-    message: String,
-    @StringRes actionRes: Int,
-    @StringRes cancelRes: Int = 0,
-    actionCallBack: () -> Unit = {},
-    cancelAction: (() -> Unit)? = null
-) = context.showAlertDialogExt(isCancelable, message, actionRes, cancelRes, actionCallBack, cancelAction)
-
-@JvmName("showAlertDialogFor")
-fun showAlertDialog(
-    context: Context,
-    isCancelable: Boolean,
-    @StringRes message: Int,
-    @StringRes actionRes: Int,
-    @StringRes cancelRes: Int = 0,
-    actionCallBack: () -> Unit = {},
-    cancelAction: (() -> Unit)? = null
-) = context.showAlertDialogExt(isCancelable, message, actionRes, cancelRes, actionCallBack, cancelAction)

@@ -1,6 +1,6 @@
 package com.fpt.fpttv.ui.detail
 
-import com.fpt.fpttv.classes.base.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.util.extension.visible
 import com.fpt.fpttv.classes.view.CustomOverlapPlayerView
 import com.fpt.fpttv.data.model.response.ResponseCheckPackage

@@ -25,7 +25,7 @@ import com.fpt.fpttv.classes.view.CustomSnackbar
 import com.fpt.fpttv.classes.viewholder.FavoriteItemViewHolder
 import com.fpt.fpttv.data.model.profile.FavoriteItem
 import kotlinx.android.synthetic.main.fragment_favorite_tab_layout.*
-import com.fpt.fpttv.classes.base.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import vn.belvelin.truyenhinh.foxy.R
 
 class FavoriteTabFragment : BaseEditListFragment() {

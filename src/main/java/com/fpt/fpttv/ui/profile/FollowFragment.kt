@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.adapter.SelectAdapter
 import com.fpt.fpttv.classes.base.RVClickListener
 import com.fpt.fpttv.classes.base.sendLog
-import com.fpt.fpttv.classes.base.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.log.LogCenter
 import com.fpt.fpttv.classes.util.extension.getViewModel
 import com.fpt.fpttv.classes.util.extension.gone

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.fpt.fpttv.classes.base.BaseDaggerFragment
 import com.fpt.fpttv.classes.base.onClickDelay
-import com.fpt.fpttv.classes.base.showAlertDialog
+import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.util.StringUtil
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.util.extension.remove
