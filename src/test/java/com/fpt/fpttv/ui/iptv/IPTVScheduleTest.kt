@@ -1,12 +1,12 @@
 package com.fpt.fpttv.ui.iptv
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.fpt.fpttv.data.model.entity.IPTVChannelEntity
 import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
 import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,8 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
@@ -70,12 +68,12 @@ class IPTVScheduleTest {
         val afterTomorrow = Class.forName("com.fpt.fpttv.ui.iptv.FindScheduleAfterTomorrow")
             .getConstructor(vm.javaClass).newInstance(vm) as (IPTVScheduleEntity, Date) -> Unit
         afterTomorrow(last, afterMidnight.time)
-        val tomorrow = waitFor { liveData<List<IPTVScheduleEntity>>("getScheduleListOnScreen").value?.takeIf { it !== before } }
+        val tomorrow = waitFor("tomorrow's schedule") { liveData<List<IPTVScheduleEntity>>("getScheduleListOnScreen").value?.takeIf { it !== before } }
         assertTrue(tomorrow.all { it.status == ScheduleStatus.FUTURE })
         assertTrue(tomorrow.first().playing)
         assertEquals(
             afterMidnight.get(Calendar.DAY_OF_YEAR),
-            waitFor { liveData<Calendar>("getLoadDateTimeObserver").value }.get(Calendar.DAY_OF_YEAR)
+            waitFor("the loaded day") { liveData<Calendar>("getLoadDateTimeObserver").value }.get(Calendar.DAY_OF_YEAR)
         )
     }
 
@@ -86,7 +84,7 @@ class IPTVScheduleTest {
     private fun load(channel: IPTVChannelEntity, day: Calendar): List<IPTVScheduleEntity> {
         val before = liveData<List<IPTVScheduleEntity>>("getScheduleListOnScreen").value
         call("getChannelSchedule", channel, day, false, false)
-        return waitFor { liveData<List<IPTVScheduleEntity>>("getScheduleListOnScreen").value?.takeIf { it !== before } }
+        return waitFor("the day's schedule") { liveData<List<IPTVScheduleEntity>>("getScheduleListOnScreen").value?.takeIf { it !== before } }
     }
 
     private fun call(name: String, vararg args: Any) {
@@ -96,15 +94,5 @@ class IPTVScheduleTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> liveData(getter: String) = vm.javaClass.getMethod(getter).invoke(vm) as LiveData<T>
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out")
-    }
 
 }

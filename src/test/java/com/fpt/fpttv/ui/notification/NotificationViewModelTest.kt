@@ -1,9 +1,9 @@
 package com.fpt.fpttv.ui.notification
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.StandIn
 import com.fpt.fpttv.ui.notification.model.NotificationItem
 import org.junit.Assert.assertEquals
@@ -13,8 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The notification list, marking one read and deleting it, through NotificationViewModel against
@@ -40,10 +38,10 @@ class NotificationViewModelTest {
         val unread = list.first { !it.isReaded }
 
         call("markReadNotification", listOf(unread.id))
-        assertTrue(waitFor { loadList().firstOrNull { it.id == unread.id }?.takeIf { it.isReaded } }.isReaded)
+        assertTrue(waitFor("the notification read") { loadList().firstOrNull { it.id == unread.id }?.takeIf { it.isReaded } }.isReaded)
 
         call("deleteNotification", listOf(unread.id))
-        val after = waitFor { loadList().takeIf { items -> items.none { it.id == unread.id } } }
+        val after = waitFor("the notification deleted") { loadList().takeIf { items -> items.none { it.id == unread.id } } }
         assertEquals(list.size - 1, after.size)
         assertFalse(after.any { it.id == unread.id })
     }
@@ -53,20 +51,10 @@ class NotificationViewModelTest {
         val live = vm.javaClass.getMethod("getListNotification").invoke(vm) as LiveData<List<NotificationItem>>
         val before = live.value
         call("getNotificationList")
-        return waitFor { live.value?.takeIf { it !== before } }
+        return waitFor("the notification list") { live.value?.takeIf { it !== before } }
     }
 
     private fun call(name: String, vararg args: Any) {
         vm.javaClass.methods.first { it.name == name && it.parameterCount == args.size }.invoke(vm, *args)
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out")
     }
 }
