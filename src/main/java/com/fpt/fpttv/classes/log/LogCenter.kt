@@ -121,7 +121,8 @@ fun sendLog(log: LogData, sendNow: Boolean = false, addToStackIfFalse: Boolean =
     } else {
         runAsync {
             log.id = DataBase.appLocalDB.appLogDAO().insert(log)
-            LogCenter2.mInstance.listLogToSend.add(log)
+            // The queue is a plain list and the inserts run on several threads at once.
+            synchronized(LogCenter2.mInstance) { LogCenter2.mInstance.listLogToSend.add(log) }
         }
     }
 }

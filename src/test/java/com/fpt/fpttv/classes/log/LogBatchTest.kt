@@ -22,8 +22,10 @@ class LogBatchTest {
     @Test
     fun queuedLogsGoOutInBatchesOfAHundredAndLeaveTheQueue() {
         val baseUrl = StandIn.ensure()
-        // The application's first upload runs as it starts; it finds nothing to send.
-        Thread.sleep(500)
+        // The application's first upload runs as it starts: it reloads the queue from the
+        // (empty) table once the database opens, which this first query waits for too.
+        assertEquals(0, storedLogs())
+        Thread.sleep(1000)
         repeat(101) { i -> sendLog(LogCenter.createLog().apply { logId = "2"; itemId = "$i" }) }
         waitFor { storedLogs() == 101 && LogCenter2.mInstance.listLogToSend.size == 101 }
 
