@@ -1,6 +1,7 @@
 package com.fpt.fpttv.classes.log
 
 import com.fpt.fpttv.data.database.DataBase
+import com.fpt.fpttv.data.model.entity.LogData
 import com.fpt.fpttv.ui.StandIn
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -22,10 +23,12 @@ class LogBatchTest {
     @Test
     fun queuedLogsGoOutInBatchesOfAHundredAndLeaveTheQueue() {
         val baseUrl = StandIn.ensure()
-        // The application's first upload runs as it starts: it reloads the queue from the
-        // (empty) table once the database opens, which this first query waits for too.
-        assertEquals(0, storedLogs())
+        // The application's first upload runs as it starts; earlier tests in this process may
+        // have left logs in the table. Upload those first, reloading the queue as the app's timer does.
         Thread.sleep(1000)
+        LogCenter2.mInstance.listLogToSend = ArrayList(storedRows())
+        LogCenter2.mInstance.sendLogToServer()
+        waitFor { storedLogs() == 0 && LogCenter2.mInstance.listLogToSend.isEmpty() }
         repeat(101) { i -> sendLog(LogCenter.createLog().apply { logId = "2"; itemId = "$i" }) }
         waitFor { storedLogs() == 101 && LogCenter2.mInstance.listLogToSend.size == 101 }
 
@@ -37,11 +40,13 @@ class LogBatchTest {
     }
 
     /** Rows in the AppLog table (Room refuses the main thread). */
-    private fun storedLogs(): Int {
-        var count = -1
-        thread { count = DataBase.appLocalDB.appLogDAO().getCurrentLogData().size }.join()
-        return count
+    private fun storedRows(): List<LogData> {
+        var rows = emptyList<LogData>()
+        thread { rows = DataBase.appLocalDB.appLogDAO().getCurrentLogData() }.join()
+        return rows
     }
+
+    private fun storedLogs() = storedRows().size
 
     /** Posts an empty batch to the log service; the reply counts the batches it has received. */
     private fun postedBatches(baseUrl: String): Int {

@@ -35,10 +35,6 @@ import java.util.Date
 /**
  * The offline download rules, run on the Realm and offline-API stand-ins against the backend
  * stand-in (stubs/server).
- *
- * Kept under src/test/pending (not compiled) while D2GManager, DatabaseManager and LocalChapter
- * stay out of the build: they need AppConfig, AppApplication, BaseDaggerActivity_MembersInjector,
- * TodayDRMUtil and SportMapping. Move it to src/test/java once those compile.
  */
 @RunWith(RobolectricTestRunner::class)
 class D2GManagerTest {
