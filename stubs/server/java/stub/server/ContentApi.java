@@ -134,6 +134,15 @@ final class ContentApi {
                     "duration", String.valueOf(b.duration), "audio_id", b.audioId, "sub_id", b.subId, "season_id", b.seasonId);
         });
         r.add("POST", C + "get_link", Access.OPTIONAL, c -> {
+            // A channel's link (the TV tab sends its stream URL and no item): signed as it is.
+            if (c.s("item_id").isEmpty()) {
+                String url = c.need("baseURL");
+                long expires = System.currentTimeMillis() / 1000 + 6 * 3600;
+                String token = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                        State.hmac("HmacSHA256", st.secret, url.substring(0, url.lastIndexOf('/')) + expires)) + "." + expires;
+                return J.obj("src", url + "?token=" + token, "primaryToken", token, "vtt", "", "timebookmark", "0",
+                        "is_continue_watching", "0");
+            }
             Title t = find(st, c.s("menu_id"), c.need("item_id"));
             Chapter ch = chapter(t, c.s("chapter_id"));
             boolean trailer = c.flag("is_trailer");

@@ -32,6 +32,7 @@ import com.fpt.fpttv.data.model.entity.ItemAnalyticsInfo
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
 import com.fpt.fpttv.player.AppPlayer2
 import com.fpt.fpttv.player.event.PlayerUIEvent
+import com.fpt.fpttv.player.event.PlayerUIType
 import vn.belvelin.truyenhinh.foxy.R
 import java.util.Calendar
 import java.util.Date
@@ -154,6 +155,10 @@ class IPTVFragmentv3 : BasePlayerFragment() {
             val channel = tvViewModel.currentPlayChannelNoTimeShift ?: return@Observer
             link ?: return@Observer
             val isTimeShift = tvViewModel.playerMode == PlayerMode.TIME_SHIFT
+            // The TV controls, told whether a programme is replayed and whether the channel can.
+            PlayerUIType.IPTV.isTimeShift = isTimeShift
+            PlayerUIType.IPTV.haveTimeShift = channel.isTimeShift
+            player?.setUIType(PlayerUIType.IPTV)
             playVideo(
                 link,
                 ItemAnalyticsInfo(channel.channelId, channel.title, "IPTV", channel.channelId, if (isTimeShift) "timeshift" else "live"),
@@ -306,7 +311,7 @@ class IPTVFragmentv3 : BasePlayerFragment() {
         super.onActionReceived(event)
         when (event) {
             PlayerUIEvent.REQUEST_LIVE, PlayerUIEvent.LIVE -> tvViewModel.playChannel(tvViewModel.currentPlayChannelNoTimeShift)
-            PlayerUIEvent.OPEN_LIST_BOX, PlayerUIEvent.PLAYER_LIST_BOX -> {
+            PlayerUIEvent.PLAYER_LIST_CHAPTER -> {
                 isPlay = false
                 pause()
                 requireView().findViewById<ConstraintLayout>(R.id.containerLandScape).visible()

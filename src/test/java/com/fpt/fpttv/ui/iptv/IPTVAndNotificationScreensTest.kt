@@ -1,8 +1,12 @@
 package com.fpt.fpttv.ui.iptv
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -48,4 +52,20 @@ class IPTVAndNotificationScreensTest {
         }
     }
 
+    /** The IPTV tab plays its channel with the TV controls, whose list button opens the landscape channel list. */
+    @Test
+    fun tvControlsListButtonOpensTheChannelList() {
+        val activity = MainHost.open()
+        activity.selectPage(2)
+        val tab = waitFor("the IPTV tab") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is IPTVFragmentv3 && it.view != null }
+        }.requireView()
+        waitFor("the TV controls inflated") {
+            (tab.findViewById<ViewGroup>(R.id.frameUIContainer)?.getChildAt(0) as? ViewGroup)
+                ?.takeIf { it.javaClass.simpleName == "PlayerUITV" }?.findViewById<View>(R.id.tvChapter)
+        }.performClick()
+        waitFor("the channel list shown") {
+            tab.findViewById<View>(R.id.containerLandScape).takeIf { it.visibility == View.VISIBLE }
+        }
+    }
 }
