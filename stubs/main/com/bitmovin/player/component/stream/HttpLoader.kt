@@ -1,5 +1,6 @@
 // Stand-in for the video player SDK (not served here): fetches manifests and text tracks over HTTP,
-// following redirects and remembering where the last one led.
+// following redirects and remembering where the last one led; a downloaded (file:) source is read
+// from disk.
 package com.bitmovin.player.component.stream
 
 import java.io.IOException
@@ -25,7 +26,11 @@ internal object HttpLoader {
         var current = url
         var redirect: String? = null
         repeat(MAX_REDIRECTS + 1) {
-            val connection = URL(current).openConnection() as HttpURLConnection
+            val opened = URL(current).openConnection()
+            if (opened !is HttpURLConnection) {
+                return HttpResult(current, redirect, 200, opened.getInputStream().use { it.readBytes() }, (System.nanoTime() - started) / 1e9)
+            }
+            val connection: HttpURLConnection = opened
             connection.instanceFollowRedirects = false
             connection.connectTimeout = 8000
             connection.readTimeout = 8000

@@ -268,18 +268,18 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
 
     override fun onActionReceived(event: PlayerUIEvent) {
         when (event) {
-            PlayerUIEvent.EXIT_PLAYER,
+            PlayerUIEvent.EXIT_PLAYER, PlayerUIEvent.CLOSE,
             PlayerUIEvent.VIEW_MICRO_SURVEY_RESULT -> {
                 onBackPressed()
             }
             // Playback pauses while the chapter list is open. Back or exit from the list calls
             // play().
-            PlayerUIEvent.CHAPTER_PLAYER -> {
+            PlayerUIEvent.CHAPTER_PLAYER, PlayerUIEvent.PLAYER_LIST_CHAPTER -> {
                 layoutChapterOfflinePlayer.visible()
                 player?.pause(false)
             }
 
-            PlayerUIEvent.NEXT_EPISODE -> {
+            PlayerUIEvent.NEXT_EPISODE, PlayerUIEvent.PLAYER_NEXT_CHAPTER -> {
 
                 // Advances only when the current chapter is found and is not the last one.
                 if (typeVOD != TypeDetailVOD.PHIM_LE.toType()) {
