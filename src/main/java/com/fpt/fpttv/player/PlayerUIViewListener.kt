@@ -75,7 +75,8 @@ class PlayerUIViewListener(private val appPlayer: AppPlayer2) : PlayerUIListener
             PlayerUIEvent.UNMUTED to PlayerUIEvent.SWITCH_MUTE_OFF,
             PlayerUIEvent.FULLSCREEN to PlayerUIEvent.ENTER_FULL_SCREEN,
             PlayerUIEvent.PORTRAIT to PlayerUIEvent.TOGGLE_FULL_SCREEN,
-            PlayerUIEvent.MORE_SETTING to PlayerUIEvent.BTN_SETTING
+            PlayerUIEvent.MORE_SETTING to PlayerUIEvent.BTN_SETTING,
+            PlayerUIEvent.CAST to PlayerUIEvent.PLAYER_LIST_BOX
         )
     }
 }

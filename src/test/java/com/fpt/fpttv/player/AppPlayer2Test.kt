@@ -160,6 +160,20 @@ class AppPlayer2Test {
     }
 
     @Test
+    fun theSportScreenIsToldItsChapterCompletedWhenPlaybackEnds() {
+        player.setUIType(PlayerUIType.SPORT)
+        load("/vod.mpd")
+        player.player.seek(58.0)
+        player.player.play()
+        advance(3_000)
+        assertTrue(events.contains("finished"))
+        Thread.sleep(800)
+        idle()
+        assertTrue(uiActions.contains(PlayerUIEvent.CHAPTER_COMPLETED))
+        assertFalse(uiActions.contains(PlayerUIEvent.PLAYER_NEXT_CHAPTER))
+    }
+
+    @Test
     fun theChapterButtonOpensTheSportPlaylistAndTheOtherScreensChapterList() {
         player.playerUI.findViewById<View>(R.id.tvChapter).performClick()
         waitFor("the VOD screen's chapter list asked for") { idle(); PlayerUIEvent.PLAYER_LIST_CHAPTER in uiActions }

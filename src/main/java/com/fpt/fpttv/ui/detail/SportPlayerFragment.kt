@@ -402,7 +402,7 @@ class SportPlayerFragment
 
     override fun onActionReceived(event: PlayerUIEvent) {
         when (event) {
-            PlayerUIEvent.BACK_CLICKED -> onBackPressed()
+            PlayerUIEvent.BACK_CLICKED, PlayerUIEvent.COLLAPSE -> onBackPressed()
             PlayerUIEvent.OPEN_LIST_BOX -> {
                 viewModel.getListBox()
             }

@@ -87,14 +87,14 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
     override fun onActionReceived(event: PlayerUIEvent) {
         when(event) {
             // Both toggles only leave fullscreen.
-            PlayerUIEvent.TOGGLE_PIP -> {
+            PlayerUIEvent.TOGGLE_PIP, PlayerUIEvent.CLOSE -> {
                 player?.exitFullscreen()
             }
-            PlayerUIEvent.TOGGLE_FULLSCREEN -> {
+            PlayerUIEvent.TOGGLE_FULLSCREEN, PlayerUIEvent.TOGGLE_FULL_SCREEN -> {
                 player?.exitFullscreen()
             }
             // This requests the same trailer's link again, and the observer plays it.
-            PlayerUIEvent.NEXT_BTN -> {
+            PlayerUIEvent.NEXT_BTN, PlayerUIEvent.PLAYER_NEXT_CHAPTER -> {
                 trailerData?.let {trailer ->
                     viewModel.getLinkVideo(trailer.src, menuID, itemID, trailer.type, trailer.id, trailer.isTrailer)
                 }
