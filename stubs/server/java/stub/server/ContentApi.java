@@ -488,10 +488,17 @@ final class ContentApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Chapter ch : t.chapters) {
             String stream = c.base() + "stream/" + t.id + "/" + ch.id;
-            list.add(J.obj("id", ch.id, "name", ch.name, "image", image(c, t), "duration", String.valueOf(ch.minutes * 60),
-                    "src", withLinks ? stream + "/index.m3u8" : "", "vtt", stream + "/thumbs.vtt"));
+            list.add(J.obj("id", ch.id, "name", ch.name, "num", String.valueOf(list.size() + 1), "image", image(c, t), "duration", String.valueOf(ch.minutes * 60),
+                    "src", withLinks ? stream + "/index.m3u8" : "", "vtt", stream + "/thumbs.vtt",
+                    "is_d2g", t.downloadable ? "1" : "0", "profiles", profiles(ch)));
         }
         return list;
+    }
+
+    /** The download qualities of an episode; both are the same segments (188 * 64 bytes per 10 s). */
+    private static List<Map<String, Object>> profiles(Chapter ch) {
+        String size = String.valueOf((ch.minutes * 60 + 9) / 10 * 188L * 64);
+        return Arrays.asList(J.obj("resolution", "480p", "size", size), J.obj("resolution", "720p", "size", size));
     }
 
     private static List<Map<String, Object>> pairs(Title t, String field) {

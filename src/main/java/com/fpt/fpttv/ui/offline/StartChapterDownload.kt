@@ -14,13 +14,14 @@ class StartChapterDownload(
         // Set before the download is prepared and started.
         AppConfig.INSTANCE.storageDevice = true
         val fragment = observer.fragment
-        val linkItem = downloadItem.linkItem
-        val chapterItem = downloadItem.chapterItem
+        // The observer builds this only for an item with both.
+        val linkItem = downloadItem.linkItem!!
+        val chapterItem = downloadItem.chapterItem!!
         // The profile is read from the shared ref when this runs, not when it was built. An
         // element that isn't a ChapterProfile throws ClassCastException.
         val profile = this.profile.element as ChapterProfile
 
-        val chapter = fragment.initDownloadChapter(linkItem.src, chapterItem, profile)
-        fragment.startDownloadChapter(chapter, downloadItem.chapterItem.name)
+        val chapter = fragment.initDownloadChapter(fragment, linkItem.src, chapterItem, profile)
+        fragment.startDownloadChapter(fragment, chapter, chapterItem.name)
     }
 }

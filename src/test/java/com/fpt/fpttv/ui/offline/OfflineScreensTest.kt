@@ -1,17 +1,18 @@
-package com.fpt.fpttv.ui.player
+package com.fpt.fpttv.ui.offline
 
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.data.api.ServerSettings
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.waitFor
-import com.fpt.fpttv.ui.offline.DatabaseManager
-import com.fpt.fpttv.ui.offline.LocalChapter
+import com.fpt.fpttv.ui.player.OfflinePlayerFragment
+import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,17 +21,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 import java.net.URL
 import java.time.Duration
 
 /**
- * The offline player (issues 5 and 6) on two episodes downloaded from the backend stand-in: it plays
- * the files on disk, the controls' chapter button opens its episode list, next plays the following
- * episode, and close leaves the list, then the player.
+ * Offline downloads (issues 5 and 6) on the backend stand-in, for an account with the download
+ * package: the collection screen's download, and the offline player on downloaded episodes.
  */
 @RunWith(RobolectricTestRunner::class)
-class OfflinePlayerTest {
+class OfflineScreensTest {
 
     @Before
     fun setUp() {
@@ -91,5 +92,37 @@ class OfflinePlayerTest {
         waitFor("the offline player closed") {
             true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_OFFLINE_PLAYER")?.isAdded != true }
         }
+    }
+
+    /**
+     * The collection screen's "download more": with no memory card and device storage not chosen,
+     * the app offers device storage; agreeing chooses it and downloads the tapped episode.
+     */
+    @Test
+    fun collectionScreenOffersDeviceStorageThenDownloadsTheEpisode() {
+        val activity = MainHost.open()
+        AppConfig.INSTANCE.isStorageDevice = false
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.insertOrUpdate(LocalCollection().apply { id = "501"; detailMenuID = "5"; type = "2"; name = "Street Food Tour" })
+            }
+        }
+        activity.showScreen("DOWNLOAD_COLLECTION_SCREEN", Bundle().apply {
+            putString("KEY_COLLECTION_ID", "501")
+            putString("KEY_PROFILE_ID", AppConfig.INSTANCE.profileId)
+        })
+        val page = screen(activity, "DOWNLOAD_COLLECTION_SCREEN").requireView()
+        val picker = page.findViewById<View>(R.id.layoutChapterDCM)
+        waitFor("the episode picker") {
+            page.findViewById<View>(R.id.btnDownloadMore).performClick()
+            picker.takeIf { it.visibility == View.VISIBLE }
+        }
+        MainHost.tapRow(picker.findViewById(R.id.recycleViewDownloadTitleChapter), "Bangkok")
+
+        waitFor("the offer of device storage") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvPositive)
+        }.performClick()
+        assertTrue(AppConfig.INSTANCE.isStorageDevice)
+        waitFor("the episode downloading") { DatabaseManager.findLocalChapter("1", "501")?.takeIf { it.downloadState in 1..3 } }
     }
 }
