@@ -137,9 +137,7 @@ final class ContentApi {
             // A channel's link (the TV tab sends its stream URL and no item): signed as it is.
             if (c.s("item_id").isEmpty()) {
                 String url = c.need("baseURL");
-                long expires = System.currentTimeMillis() / 1000 + 6 * 3600;
-                String token = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                        State.hmac("HmacSHA256", st.secret, url.substring(0, url.lastIndexOf('/')) + expires)) + "." + expires;
+                String token = streamToken(st, url.substring(0, url.lastIndexOf('/')));
                 return J.obj("src", url + "?token=" + token, "primaryToken", token, "vtt", "", "timebookmark", "0",
                         "is_continue_watching", "0");
             }
@@ -153,9 +151,7 @@ final class ContentApi {
             if (live[0] > System.currentTimeMillis() / 1000) throw new Fail(0, "The event has not started yet");
             Bookmark b = c.profile == null ? null : State.of(st.bookmarks, c.owner()).get(t.id + "/" + (ch == null ? "" : ch.id));
             String stream = c.base() + "stream/" + t.id + "/" + (ch == null ? "live" : ch.id) + (trailer ? "/trailer" : "");
-            long expires = System.currentTimeMillis() / 1000 + 6 * 3600;
-            String token = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                    State.hmac("HmacSHA256", st.secret, stream + expires)) + "." + expires;
+            String token = streamToken(st, stream);
             return J.obj("src", stream + "/index.m3u8?token=" + token, "primaryToken", token,
                     "vtt", stream + "/thumbs.vtt", "timebookmark", String.valueOf(b == null || trailer ? 0 : b.seconds),
                     "is_continue_watching", b != null && b.seconds > 0 && !trailer ? "1" : "0");
@@ -493,6 +489,13 @@ final class ContentApi {
                     "is_d2g", t.downloadable ? "1" : "0", "profiles", profiles(ch)));
         }
         return list;
+    }
+
+    /** A token for a stream folder's files, good for six hours (AppApi checks it). */
+    private static String streamToken(State st, String stream) {
+        long expires = System.currentTimeMillis() / 1000 + 6 * 3600;
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(
+                State.hmac("HmacSHA256", st.secret, stream + expires)) + "." + expires;
     }
 
     /** The download qualities of an episode; both are the same segments (188 * 64 bytes per 10 s). */
