@@ -38,8 +38,8 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             println("Application: ${app.javaClass.name}")
-            // Android starts the providers the manifest declares (Facebook's SDK init); Robolectric does not.
-            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java, "${app.packageName}.FacebookInitProvider")
+            // Android starts the providers the manifest declares; Robolectric does not.
+            com.fpt.fpttv.ui.MainHost.createProviders()
             var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             var shown: ActivityController<out Activity>? = null
             val seconds = Integer.getInteger("start.seconds", 20)

@@ -1,6 +1,8 @@
 package com.fpt.fpttv.ui
 
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -8,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.internal.FacebookInitProvider
 import com.fpt.fpttv.auth.AuthenticationManager
 import com.fpt.fpttv.auth.TokenUtil
 import com.fpt.fpttv.classes.base.BindableAdapter
@@ -41,12 +42,21 @@ object MainHost {
         StandIn.ensure()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e7e57c0ffee02")
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperatorName("")
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "${app.packageName}.FacebookInitProvider")
+        createProviders()
         signIn()
         val activity = Robolectric.buildActivity(MainScreenActivity::class.java, Intent(app, MainScreenActivity::class.java))
             .setup().get()
         idle(1000)
         return activity
+    }
+
+    /** Creates every content provider that the manifest declares, as Android does on a start; Robolectric does not. */
+    fun createProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
     }
 
     /** Signs in on the stand-in (verifying this device once with the OTP it "sent") and stores the session as the app does. */

@@ -8,7 +8,6 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import com.facebook.internal.FacebookInitProvider
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -42,8 +41,7 @@ class StartAndSignInTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e7e57c0ffee01")
         // A phone without a SIM reports an empty operator name; Robolectric leaves it null.
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperatorName("")
-        // Android starts the providers the manifest declares; Robolectric does not, so this does.
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "${app.packageName}.FacebookInitProvider")
+        MainHost.createProviders()
     }
 
     @Test
@@ -127,6 +125,22 @@ class StartAndSignInTest {
                 it.javaClass.name == "com.fpt.fpttv.ui.authentication.welcomenewuser.WelcomeNewUserFragment"
             }?.view
         }
+    }
+
+    @Test
+    fun facebookButtonOpensFacebookAndACancelLeavesTheScreenUsable() {
+        val activity = launch(Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.fastlogin.FastSignInActivity"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<android.view.View>(R.id.ivSignInWithFacebook).performClick()
+        idle()
+        val loading = activity.findViewById<android.view.View>(R.id.loadingView)
+        assertEquals(android.view.View.VISIBLE, loading.visibility)
+        val facebook = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.facebook.FacebookActivity", facebook.intent.component?.className)
+        // The user backs out of Facebook's screen.
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(android.view.View.GONE, loading.visibility)
     }
 
     @Test

@@ -348,6 +348,7 @@ class FastSignInActivity : BaseDaggerActivity(), DataCallback {
 
                 override fun onError(error: FacebookException) {
                     TAG.e()
+                    hideLoading()
                     showError(getString(R.string.another_default_error_message))
                 }
             })
