@@ -1,3 +1,4 @@
+// Stand-in for a class that the peer-to-peer streaming SDK lacks in this tree (the SDK is not served here).
 package com.soltetia.sdk;
 
 import android.content.Context;
