@@ -12,13 +12,16 @@ import com.fpt.fpttv.ui.MainHost.rowView
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.authentication.pickprofile.PickProfileActivity
 import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
@@ -61,6 +64,27 @@ class ProfileScreensTest {
         val names = items<ProfileItemResponse>(list).map { it.name }
         assertEquals(names.toString(), listOf("Test User", "Kids"), names.take(2))
         assertEquals(activity.getString(R.string.more_profile_new), names.last())
+    }
+
+    @Test
+    fun hubSwitchesToTheKidsProfile() {
+        val (activity, _) = hub()
+        val profile = activity.supportFragmentManager.fragments.first { it is ProfileFragment }.requireView()
+        tapRow(profile.findViewById(R.id.rvProfile), "Kids")
+
+        // The hub hands the pick to the profile picker, which selects it and starts the main screen.
+        fun started(screen: Class<*>) = waitFor("${screen.simpleName} started") {
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == screen.name }
+        }
+        val picker = Robolectric.buildActivity(PickProfileActivity::class.java, started(PickProfileActivity::class.java)).setup().get()
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java, started(MainScreenActivity::class.java)).setup().get()
+        assertTrue(picker.isFinishing)
+        main.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(4)!!.select()
+        waitFor("the Kids profile on the main screen") {
+            main.supportFragmentManager.fragments.firstOrNull { it is ProfileFragment }?.view
+                ?.findViewById<TextView>(R.id.tvName)?.text?.toString()?.takeIf { it == "Kids" }
+        }
     }
 
     @Test
