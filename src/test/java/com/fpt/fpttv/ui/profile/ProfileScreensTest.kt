@@ -96,6 +96,12 @@ class ProfileScreensTest {
         // The add slot's icon is what a user taps.
         rowView(list, activity.getString(R.string.more_profile_new)).findViewById<android.view.View>(R.id.profileIcon).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        // A name the app refuses keeps the dialog open with its message.
+        dialog.findViewById<android.widget.EditText>(R.id.edittext).setText("Bad name!")
+        dialog.findViewById<android.view.View>(R.id.tvPositive1).performClick()
+        val error = dialog.findViewById<TextView>(R.id.invalid_text)
+        assertEquals(android.view.View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.invalidname), error.text.toString())
         dialog.findViewById<android.widget.EditText>(R.id.edittext).setText("Guest")
         dialog.findViewById<android.view.View>(R.id.tvPositive1).performClick()
 
