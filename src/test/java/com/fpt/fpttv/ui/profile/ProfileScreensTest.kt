@@ -119,6 +119,32 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun accountInfoDropsARemovedEmail() {
+        try {
+            val (activity, menu) = hub()
+            // A new address waits for confirmation beside the confirmed one.
+            MainHost.call("PUT", "account/v3.0/vi/Account/profile/change_email", org.json.JSONObject().put("new_email", "new.user@example.com"))
+            tapRow(menu, activity.getString(R.string.setting_account))
+            val pending = screen(activity, "ACCOUNT_INFO_SCREEN").requireView().findViewById<TextView>(R.id.tvEmail2)
+            waitFor("pending e-mail") { pending.takeIf { it.visibility == android.view.View.VISIBLE && it.text.toString() == "new.user@example.com" } }
+
+            screen(activity, "ACCOUNT_INFO_SCREEN").requireView().findViewById<android.view.View>(R.id.mailContainer).performClick()
+            screen(activity, "PREVIEW_EMAIL").requireView().findViewById<android.view.View>(R.id.btnDelete2).performClick()
+
+            // Removed on the stand-in, the account screen shows neither address.
+            val info = waitFor("account screen without the e-mail") {
+                screen(activity, "ACCOUNT_INFO_SCREEN").requireView().takeIf {
+                    it.findViewById<TextView>(R.id.tvEmail1).text.toString() == activity.getString(R.string.msg_email_need_insert)
+                }
+            }
+            assertEquals(android.view.View.GONE, info.findViewById<TextView>(R.id.tvEmail2).visibility)
+        } finally {
+            // The next test finds the seeded account again.
+            stub.server.Main.stop()
+        }
+    }
+
+    @Test
     fun accountInfoSavesANewBirthday() {
         val (activity, menu) = hub()
         tapRow(menu, activity.getString(R.string.setting_account))

@@ -47,6 +47,9 @@ class AccountInfoFragment : BaseFragment() {
                     // never lingers.
                     requireView().findViewById<TextView>(R.id.tvEmail1).text = resources.getString(R.string.msg_email_need_insert)
                     requireView().findViewById<TextView>(R.id.tvBirthDay).text = resources.getString(R.string.acc_input_date)
+                    // The second e-mail row shows only a pending address beside a confirmed one (below).
+                    requireView().findViewById<TextView>(R.id.tvEmail2).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tvUnConfirmed2).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tvPacket).text = info.package_name
                     requireView().findViewById<TextView>(R.id.tvContact).text = info.contract_id
 
