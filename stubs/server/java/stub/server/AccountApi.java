@@ -283,7 +283,7 @@ final class AccountApi {
     private static Map<String, Object> favouriteItem(Call c, Title t) {
         long[] live = ContentApi.liveTimes(c.state, t);
         return J.obj("total", t.category, "id", t.id, "image", ContentApi.image(c, t), "menu_id", t.menuId,
-                "model_id", t.type, "title", t.title, "end_time", String.valueOf(live[1]),
+                "model_id", t.type, "title", t.title, "end_time", endTime(live[1]),
                 "epoch_time_live", String.valueOf(live[0]), "epoch_end_time", String.valueOf(live[1]),
                 "type", t.type, "is_full_chapter", "1");
     }
@@ -295,7 +295,15 @@ final class AccountApi {
                 "menu_id", t.menuId, "model_id", t.type, "title", t.title, "datetime_live", String.valueOf(live[0]),
                 "is_fee", State.paidStatus(t, c.account), "is_live", live[0] <= now && now < live[1] ? "1" : "0",
                 "price_label", "0".equals(State.paidStatus(t, null)) ? "" : "Package", "style", "horizontal",
-                "time_live", String.valueOf(live[0]), "is_play", "0", "editMode", 0);
+                "time_live", String.valueOf(live[0]), "end_time", endTime(live[1]), "is_play", "0", "editMode", 0);
+    }
+
+    /** An end time as the app reads it, "dd/MM/yyyy HH:mm:ss" in GMT+7; blank for a title with none. */
+    static String endTime(long epochSeconds) {
+        if (epochSeconds == 0) return "";
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+7"));
+        return format.format(new java.util.Date(epochSeconds * 1000));
     }
 
     /** Deletes from a profile's favourites or follows: all of one menu (type_id) or the listed items. */

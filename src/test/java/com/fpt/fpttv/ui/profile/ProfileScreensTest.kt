@@ -197,24 +197,44 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun favouritesAndFollowsListTheProfilesTitles() {
+    fun favouritesDeleteThePickedOnesAndAFollowedShowOpens() {
         val (activity, menu) = hub()
-        // As the detail screen would have marked them for this profile.
+        // As the detail screen would have marked them for this profile (the event has an end time).
         MainHost.call("POST", "content/v3.0/vi/favorite/2/101")
+        MainHost.call("POST", "content/v3.0/vi/favorite/4/401")
         MainHost.call("POST", "content/v3.0/vi/follow/4/401")
 
         tapRow(menu, activity.getString(R.string.favorite_tab_favorite_title))
-        val favourites = screen(activity, "FAVORITE_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvFavorite)
-        waitFor("favourites") { items<FavoriteItem>(favourites).map { it.title }.takeIf { "The Long Road" in it } }
+        val page = screen(activity, "FAVORITE_SCREEN").requireView()
+        val favourites = page.findViewById<RecyclerView>(R.id.rvFavorite)
+        waitFor("favourites") { items<FavoriteItem>(favourites).map { it.title }.takeIf { "The Long Road" in it && "Summer Concert Live" in it } }
+        // Each row shows (binding reads its end time).
+        MainHost.holderView(favourites, 0)!!
+        MainHost.holderView(favourites, 1)!!
+
+        // Edit mode: the picked title goes, on the stand-in too.
+        page.findViewById<android.view.View>(R.id.imgEdit).performClick()
+        tapRow(favourites, "The Long Road")
+        page.findViewById<android.view.View>(R.id.btnDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tvPositive).performClick()
+        assertEquals(listOf("Summer Concert Live"), items<FavoriteItem>(favourites).map { it.title })
+        waitFor("deleted on the stand-in") {
+            MainHost.call("GET", "account/v3.0/vi/Account/favorite").getJSONObject("data").getJSONArray("items")
+                .takeIf { it.length() == 1 && it.getJSONObject(0).getString("title") == "Summer Concert Live" }
+        }
         activity.onBackPressed()
         MainHost.idle(500)
 
+        // A followed show that has not ended opens its detail screen.
         tapRow(menu, activity.getString(R.string.favorite_tab_follow_title))
         val follows = screen(activity, "FOLLOW_SCREEN")
-        waitFor("follows") {
+        val list = waitFor("follows") {
             follows.childFragmentManager.fragments.filterIsInstance<FollowFragment>().firstOrNull()?.view
-                ?.findViewById<RecyclerView>(R.id.rvFavorite)?.let { items<Any>(it) }
-                ?.filterIsInstance<FavoriteItem>()?.map { it.title }?.takeIf { "Summer Concert Live" in it }
+                ?.findViewById<RecyclerView>(R.id.rvFavorite)?.takeIf { list ->
+                    items<Any>(list).filterIsInstance<FavoriteItem>().any { it.title == "Summer Concert Live" }
+                }
         }
+        tapRow(list, "Summer Concert Live")
+        screen(activity, "DETAIL_SCREEN")
     }
 }
