@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.application.AppApplication
+import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.data.api.ServerSettings
 import com.fpt.fpttv.ui.MainHost
@@ -124,5 +126,14 @@ class OfflineScreensTest {
         }.performClick()
         assertTrue(AppConfig.INSTANCE.isStorageDevice)
         waitFor("the episode downloading") { DatabaseManager.findLocalChapter("1", "501")?.takeIf { it.downloadState in 1..3 } }
+
+        // The new episode's row shows its progress, and its stage button cancels the download.
+        val rows = page.findViewById<RecyclerView>(R.id.rvCollection)
+        val row = waitFor("the new row downloading") {
+            MainHost.rowView(rows, "Bangkok").takeIf { it.findViewById<View>(R.id.progressBar).visibility == View.VISIBLE }
+        }
+        row.findViewById<View>(R.id.imgStage).performClick()
+        waitFor("the download cancelled") { true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null } }
+        assertTrue((rows.adapter as BindableAdapter<*>).getListData().isEmpty())
     }
 }
