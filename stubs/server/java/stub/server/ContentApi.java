@@ -158,10 +158,10 @@ final class ContentApi {
         });
         r.add("GET", C + "status_item/{menu_id}/{item_id}", Access.OPTIONAL, c -> {
             Title t = find(st, c.param("menu_id"), c.param("item_id"));
-            if (!t.downloadable) return J.obj("is_down", "0", "message", "This title cannot be downloaded");
-            if (c.account == null || !c.account.paid()) return J.obj("is_down", "0", "message", "Downloads need the package");
-            if (chapter(t, c.q("chapter_id", "")) == null) return J.obj("is_down", "0", "message", "No such episode");
-            return J.obj("is_down", "1", "message", "");
+            if (!t.downloadable) return J.obj("is_down", "1", "message", "This title cannot be downloaded");
+            if (c.account == null || !c.account.paid()) return J.obj("is_down", "1", "message", "Downloads need the package");
+            if (chapter(t, c.q("chapter_id", "")) == null) return J.obj("is_down", "1", "message", "No such episode");
+            return J.obj("is_down", "0", "message", "");
         });
         r.add("GET", C + "check_package_download", Access.USER, c -> c.user().paid()
                 ? J.obj("code", "1", "message", "") : J.obj("code", "0", "message", "Downloads need the package"));

@@ -13,7 +13,9 @@ import com.fpt.fpttv.data.api.ServerSettings
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.player.OfflinePlayerFragment
+import com.google.android.material.tabs.TabLayout
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 import java.net.URL
 import java.time.Duration
+import java.util.Calendar
 
 /**
  * Offline downloads (issues 5 and 6) on the backend stand-in, for an account with the download
@@ -135,5 +138,75 @@ class OfflineScreensTest {
         row.findViewById<View>(R.id.imgStage).performClick()
         waitFor("the download cancelled") { true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null } }
         assertTrue((rows.adapter as BindableAdapter<*>).getListData().isEmpty())
+    }
+
+    /** Downloads the Long Road (a single film) as the detail page would, and waits until it is on disk. */
+    private fun downloadTheLongRoad() {
+        AppApplication.INSTANCE.downloadManager.download(LocalChapter().apply {
+            id = "0"
+            number = "1"
+            name = "Full"
+            collectionID = "101"
+            detailMenuID = "2"
+            profileId = AppConfig.INSTANCE.profileId
+            url = ServerSettings.baseUrl + "stream/101/0/index.m3u8"
+        }, "1", "101", "The Long Road", 1)
+        val end = System.currentTimeMillis() + 90_000
+        while (DatabaseManager.findLocalChapter("0", "101")?.downloadState != 3 && System.currentTimeMillis() < end) MainHost.idle(100)
+        assertEquals(3, DatabaseManager.findLocalChapter("0", "101")?.downloadState)
+    }
+
+    /** The Downloads tab, and its row of this title as shown. */
+    private fun downloadsTab(activity: MainScreenActivity): View {
+        activity.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(3)!!.select()
+        return waitFor("the Downloads tab") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is DownloadCenterFragment && it.view != null }?.requireView()
+        }
+    }
+
+    private fun tapDownloadRow(tab: View, name: String) {
+        val list = tab.findViewById<RecyclerView>(R.id.rvDownloadList)
+        MainHost.tap(waitFor("row $name") {
+            (0 until (list.adapter?.itemCount ?: 0)).asSequence().mapNotNull { MainHost.holderView(list, it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == name }
+        })
+    }
+
+    private fun offlinePlayer(activity: MainScreenActivity): OfflinePlayerFragment =
+        screen(activity, "DETAIL_OFFLINE_PLAYER") as OfflinePlayerFragment
+
+    private fun agedLicence(renewHoursAgo: Int, licenceHoursAgo: Int) {
+        fun hoursAgo(hours: Int) = Calendar.getInstance().apply { add(Calendar.HOUR, -hours) }.time
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.where(LocalChapter::class.java).equalTo("id", "0").equalTo("collectionID", "101").findFirst()!!.apply {
+                    saveTime = hoursAgo(400)
+                    licenseTime = hoursAgo(licenceHoursAgo)
+                    renewTime = hoursAgo(renewHoursAgo)
+                }
+            }
+        }
+    }
+
+    /**
+     * Online, a downloaded title that may still be had plays from the Downloads tab; one whose
+     * licence is near its end asks to renew it, and agreeing renews it from the licence server.
+     */
+    @Test
+    fun downloadsTabPlaysADownloadedTitleOnlineAndRenewsItsLicence() {
+        val activity = MainHost.open()
+        downloadTheLongRoad()
+        agedLicence(renewHoursAgo = 72, licenceHoursAgo = 300)
+        tapDownloadRow(downloadsTab(activity), "The Long Road")
+
+        val player = offlinePlayer(activity)
+        val dialog = waitFor("the renew offer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(activity.getString(R.string.d2g_license_expired_msg), dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+        dialog.findViewById<View>(R.id.tvPositive).performClick()
+
+        waitFor("the renewed title playing") { player.player?.player?.duration?.takeIf { it > 0 } }
+        val renewed = DatabaseManager.findLocalChapter("0", "101")!!
+        assertTrue(renewed.licenseTime!!.time > System.currentTimeMillis() - 60_000)
+        assertTrue(renewed.renewTime!!.time > System.currentTimeMillis() - 60_000)
     }
 }
