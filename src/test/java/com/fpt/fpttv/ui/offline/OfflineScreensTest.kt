@@ -10,6 +10,7 @@ import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.data.api.ServerSettings
+import com.fpt.fpttv.data.model.response.DownloadMoreItem
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.waitFor
@@ -208,5 +209,20 @@ class OfflineScreensTest {
         val renewed = DatabaseManager.findLocalChapter("0", "101")!!
         assertTrue(renewed.licenseTime!!.time > System.currentTimeMillis() - 60_000)
         assertTrue(renewed.renewTime!!.time > System.currentTimeMillis() - 60_000)
+    }
+
+    /** The Downloads tab's "download more" opens the list of titles that may be downloaded. */
+    @Test
+    fun downloadsTabOpensDownloadMore() {
+        val activity = MainHost.open()
+        downloadsTab(activity).findViewById<View>(R.id.btnGotoDownloadMore).performClick()
+        val more = screen(activity, "DOWNLOAD_MORE_SCREEN").requireView()
+        assertEquals(activity.getString(R.string.download_more_title), more.findViewById<TextView>(R.id.tvTitleTop).text.toString())
+        waitFor("downloadable titles") {
+            (more.findViewById<RecyclerView>(R.id.rvDownloadAbleList).adapter as BindableAdapter<*>).getListData()
+                .map { (it as DownloadMoreItem).id }.takeIf { "101" in it }
+        }
+        more.findViewById<View>(R.id.btnBack).performClick()
+        waitFor("download more closed") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DOWNLOAD_MORE_SCREEN") == null } }
     }
 }
