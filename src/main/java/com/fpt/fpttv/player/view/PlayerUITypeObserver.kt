@@ -105,6 +105,9 @@ class PlayerUITypeObserver(private val playerUIView: PlayerUIView, private val c
                     .observeForeverIfNeeded(playerUIView._playerInsideLogo, playerUIView.insideLogoObserver)
                 BaseDaggerActivity_MembersInjector
                     .observeForeverIfNeeded(playerUIView._seekState, playerUIView.seekStateObserver)
+                playerUIView.readyStateObserver?.let {
+                    BaseDaggerActivity_MembersInjector.observeForeverIfNeeded(playerUIView._readyState, it)
+                }
             }
             // This sits outside the change check, so the time-shift flags refresh on the current
             // UI even when the type is unchanged.

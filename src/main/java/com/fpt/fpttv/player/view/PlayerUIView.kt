@@ -18,6 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.BitmovinPlayerView
+import com.bitmovin.player.api.event.data.ReadyEvent
 import com.fpt.fpttv.classes.util.UISchedule
 import com.fpt.fpttv.classes.util.extension.fadeIn
 import com.fpt.fpttv.classes.util.extension.fadeOut
@@ -75,6 +76,8 @@ class PlayerUIView @JvmOverloads constructor(
     val _tocState = MutableLiveData<CreditItem?>()
     val _playerInsideLogo = MutableLiveData<Pair<List<LogoEntity>, LogoTimer>>()
     val _seekState = MutableLiveData<Boolean>()
+    val _readyState = MutableLiveData<ReadyEvent>()
+    var readyStateObserver: Observer<ReadyEvent>? = null
     var firstTouchX = 0f
     var firstTouchY = 0f
     var touchTime: Long = 0
@@ -172,7 +175,7 @@ class PlayerUIView @JvmOverloads constructor(
         // Throws if the player view has no player. Each call registers thirteen more listeners,
         // and nothing here removes the earlier ones.
         mPlayer!!.let {
-            it.addEventListener(ReadyListener(this, it))
+            it.addEventListener(ReadyListener(this, it).also { ready -> readyStateObserver = ready })
             it.addEventListener(PlayingListener(this, it))
             it.addEventListener(PausedListener(this, it))
             it.addEventListener(PlaybackFinishedListener(this, it))
