@@ -31,9 +31,10 @@ class OfflinePlayerLogHandler : BaseLogHandler<OfflinePlayerLogHandlerInfo>() {
                 stop = false
             }
             PlayerEvent.STOP -> {
-                // A stop log is sent only after a source unload or fullscreen exit; otherwise STOP is
-                // ignored.
-                if (stop || stopSession) {
+                // A stop log is sent only after a source unload or fullscreen exit, and only for a
+                // chapter that was loaded (none is when the licence check stops playback first);
+                // otherwise STOP is ignored.
+                if ((stop || stopSession) && ::data.isInitialized) {
                     // Wall-clock seconds since PLAY, for example 90000 ms elapsed gives 90.0.
                     _realTimePlay = (System.currentTimeMillis() - _startTime) / 1000
                     maxDur = event.maxDuration.roundToInt().toString()

@@ -1,5 +1,6 @@
 package com.fpt.fpttv.ui.offline
 
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -176,6 +177,10 @@ class OfflineScreensTest {
     private fun offlinePlayer(activity: MainScreenActivity): OfflinePlayerFragment =
         screen(activity, "DETAIL_OFFLINE_PLAYER") as OfflinePlayerFragment
 
+    private fun closed(activity: MainScreenActivity) = waitFor("the offline player closed") {
+        true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_OFFLINE_PLAYER")?.isAdded != true }
+    }
+
     private fun agedLicence(renewHoursAgo: Int, licenceHoursAgo: Int) {
         fun hoursAgo(hours: Int) = Calendar.getInstance().apply { add(Calendar.HOUR, -hours) }.time
         Realm.getDefaultInstance().use { realm ->
@@ -209,6 +214,33 @@ class OfflineScreensTest {
         val renewed = DatabaseManager.findLocalChapter("0", "101")!!
         assertTrue(renewed.licenseTime!!.time > System.currentTimeMillis() - 60_000)
         assertTrue(renewed.renewTime!!.time > System.currentTimeMillis() - 60_000)
+    }
+
+    /**
+     * With no network, a downloaded title plays from the Downloads tab each time it is opened; once
+     * its licence is past renewing, the player says so and its close button leaves it.
+     */
+    @Test
+    fun offlineTitlePlaysAgainAndAnExpiredOneCloses() {
+        val activity = MainHost.open()
+        downloadTheLongRoad()
+        val tab = downloadsTab(activity)
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        repeat(2) {
+            tapDownloadRow(tab, "The Long Road")
+            val player = offlinePlayer(activity)
+            waitFor("the title playing") { player.player?.player?.duration?.takeIf { it > 0 } }
+            player.requireView().findViewById<View>(R.id.ivPlayerClose).performClick()
+            closed(activity)
+        }
+
+        agedLicence(renewHoursAgo = 72, licenceHoursAgo = 72)
+        tapDownloadRow(tab, "The Long Road")
+        val player = offlinePlayer(activity)
+        val dialog = waitFor("the licence-expired notice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(activity.getString(R.string.d2g_license_expired_no_internet_msg), dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+        player.requireView().findViewById<View>(R.id.ivPlayerClose).performClick()
+        closed(activity)
     }
 
     /** The Downloads tab's "download more" opens the list of titles that may be downloaded. */
