@@ -94,4 +94,30 @@ class GeneralListScreensTest {
 
         waitFor("filtered titles") { titles(list).takeIf { it == listOf("Night Harbour") } }
     }
+
+    /** A home row's title, and another row's more icon, each open that row's own full list (issue 17, 1). */
+    @Test
+    fun homeRowsOpenTheirOwnFullLists() {
+        val activity = MainHost.open()
+        val home = waitFor("home") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is HomeFragment2 && it.view != null }
+        }
+        val rows = home.requireView().findViewById<RecyclerView>(R.id.rvHomeSection2)
+        for ((row, control, expected) in listOf(
+            Triple("New movies", R.id.tvHomeSectionTitle2, listOf("Family Kitchen (Season 1)", "Family Kitchen (Season 2)",
+                "Night Harbour", "Paper Cranes", "Steel Rain", "The Long Road")),
+            Triple("Live shows", R.id.ivSectionMore, listOf("Comedy Night", "Summer Concert Live"))
+        )) {
+            waitFor("row '$row' filled") {
+                rowView(rows, row).takeIf { titles(it.findViewById(R.id.rvHomeListSection2)).isNotEmpty() }
+            }.findViewById<android.view.View>(control).performClick()
+            val list = waitFor("the full list of '$row'") {
+                home.childFragmentManager.fragments.filterIsInstance<GeneralAllItemFragment2>()
+                    .mapNotNull { it.view }.firstOrNull { it.findViewById<TextView>(R.id.tvTitlGeneralAll2).text.toString() == row }
+            }
+            waitFor("the titles of '$row'") {
+                titles(list.findViewById(R.id.rvGeneralAllItem2)).sorted().takeIf { it == expected }
+            }
+        }
+    }
 }

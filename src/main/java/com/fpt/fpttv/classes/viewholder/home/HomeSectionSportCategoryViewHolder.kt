@@ -96,28 +96,6 @@ class HomeSectionSportCategoryViewHolder(
         }
     }
 
-    // Opens the first item of the section as a "big more" entry
-    fun doActionMore(it: View) {
-        data?.let { section ->
-            if (section.listItem.isNotEmpty()) {
-                section.listItem.get(0).run {
-                    // Builds a copy of the first item, so setting STYLE_BIG_MORE below does not
-                    // change the item shown in the list.
-                    HomeItem(
-                            id, image, title, subtitle, src, vtt, progress, isLive,
-                            timeCountDown, style, menuId, bitmap, timeTotal,
-                            recentLabel, isNotificationNew
-                    ).apply {
-                        style = STYLE_BIG_MORE
-                        val bundle = Bundle()
-                        bundle.putParcelable("DATA", this)
-                        itemClick(bundle, it)
-                    }
-                }
-            }
-        }
-    }
-
     override fun initViews() {
         // A tap on the section itself carries no bundle, unlike taps on the title or the more
         // icon.
@@ -256,4 +234,27 @@ class HomeSectionSportCategoryViewHolder(
         }
     }
 
+}
+
+// Opens the first item of the section as a "big more" entry (the title and more icon of the
+// category and home rows)
+fun BaseViewHolder<HomeSection>.doActionMore(it: View) {
+    data?.let { section ->
+        if (section.listItem.isNotEmpty()) {
+            section.listItem.get(0).run {
+                // Builds a copy of the first item, so setting STYLE_BIG_MORE below does not
+                // change the item shown in the list.
+                HomeItem(
+                        id, image, title, subtitle, src, vtt, progress, isLive,
+                        timeCountDown, style, menuId, bitmap, timeTotal,
+                        recentLabel, isNotificationNew
+                ).apply {
+                    style = STYLE_BIG_MORE
+                    val bundle = Bundle()
+                    bundle.putParcelable("DATA", this)
+                    itemClick(bundle, it)
+                }
+            }
+        }
+    }
 }

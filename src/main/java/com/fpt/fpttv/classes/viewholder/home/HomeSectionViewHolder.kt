@@ -78,6 +78,9 @@ class HomeSectionViewHolder(itemView: View, clickListener: RVClickListener<HomeS
     override fun initViews() {
         // Clicking the whole row reports the section without a bundle.
         containerView.setOnClickListener { itemClick() }
+        // The title and the more icon open the section's full list, as on the category rows.
+        containerView.tvHomeSectionTitle2.setOnClickListener { doActionMore(it) }
+        containerView.ivSectionMore.setOnClickListener { doActionMore(it) }
         //add margin end every item
         containerView.rvHomeListSection2.addItemDecoration(
             ItemDecorationList(
