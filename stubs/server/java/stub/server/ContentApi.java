@@ -185,7 +185,7 @@ final class ContentApi {
             List<Map<String, Object>> words = new ArrayList<>();
             if (key.isEmpty()) return words;
             for (Title t : st.seed.titles) {
-                if (State.fold(t.title).contains(key) && words.size() < 10) words.add(J.obj("keyword", t.title, "type", t.menuId));
+                if (State.fold(t.title).contains(key) && words.size() < 10) words.add(J.obj("keyword", t.title, "type", SPORT_MENU.equals(t.menuId) ? "2" : "1"));
             }
             for (String actor : names(st, st.seed.titles, "actor").values()) {
                 if (State.fold(actor).contains(key) && words.size() < 10) words.add(J.obj("keyword", actor, "type", "actor"));

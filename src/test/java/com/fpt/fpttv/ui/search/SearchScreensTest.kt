@@ -1,44 +1,60 @@
 package com.fpt.fpttv.ui.search
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.data.model.search.ItemSearchResponse
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.holderView
 import com.fpt.fpttv.ui.MainHost.screen
+import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
  * The search tab and its full result list (issue 8), signed in on the backend stand-in: a keyword
- * typed and sent from the keyboard finds the matching titles.
+ * typed and sent from the keyboard finds the matching titles; a tapped suggestion, the filter panel
+ * and a keyword with no result (issue 17).
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreensTest {
 
-    @Test
-    fun keywordFindsTheMatchingTitlesAndTheFullList() {
+    private fun searchTab(): Pair<MainScreenActivity, View> {
         val activity = MainHost.open()
         activity.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(1)!!.select()
-        val search = waitFor("search tab") {
+        return activity to waitFor("search tab") {
             activity.supportFragmentManager.fragments.firstOrNull { it is GlobalSearchFragmentV3 && it.view != null }
         }.requireView()
+    }
+
+    private fun send(search: View, keyword: String) {
         val box = search.findViewById<EditText>(R.id.txtSearch)
-        box.setText("Family")
+        box.setText(keyword)
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    private fun movies(search: View): List<String>? =
+        ((search.findViewById<RecyclerView>(R.id.rvResult).adapter as SearchSectionAdapter).getSection("1") as? SearchResultSection)
+            ?.dataSection?.listData?.map { it.title.orEmpty() }?.sorted()
+
+    @Test
+    fun keywordFindsTheMatchingTitlesAndTheFullList() {
+        val (activity, search) = searchTab()
+        send(search, "Family")
 
         val results = search.findViewById<RecyclerView>(R.id.rvResult)
-        val movies = waitFor("movie results") {
-            ((results.adapter as SearchSectionAdapter).getSection("1") as SearchResultSection).dataSection.listData
-                .map { it.title.orEmpty() }.takeIf { it.isNotEmpty() }
-        }
+        val movies = waitFor("movie results") { movies(search)?.takeIf { it.isNotEmpty() } }
         assertTrue(movies.toString(), movies.containsAll(listOf("Family Kitchen (Season 1)", "Family Kitchen (Season 2)")))
 
         // The section's header opens the full list of that kind.
@@ -47,5 +63,44 @@ class SearchScreensTest {
         @Suppress("UNCHECKED_CAST")
         val shown = { (all.adapter as BindableAdapter<ItemSearchResponse>).getListData().map { it.title.orEmpty() }.sorted() }
         waitFor("full result list") { shown().takeIf { it == movies.sorted() } }
+    }
+
+    /** A movie's suggestion, tapped, finds that movie (issue 17, 4). */
+    @Test
+    fun movieSuggestionFindsTheMovie() {
+        val search = searchTab().second
+        search.findViewById<EditText>(R.id.txtSearch).setText("Harbour")
+        tapRow(search.findViewById(R.id.rvSearchSuggestion), "Night Harbour")
+        waitFor("the movie found") { movies(search)?.takeIf { it == listOf("Night Harbour") } }
+    }
+
+    /**
+     * The filter panel's apply button narrows the results to the chosen country, and a keyword
+     * that finds nothing says so (issue 17, 5 and 6).
+     */
+    @Test
+    fun filterNarrowsTheResultsAndNoResultIsSaid() {
+        val search = searchTab().second
+        send(search, "Night")
+        waitFor("both results") { movies(search)?.takeIf { it == listOf("Comedy Night", "Night Harbour") } }
+
+        search.findViewById<View>(R.id.imgFilter).performClick()
+        val panel = waitFor("the filter panel") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val country = waitFor("the country group") {
+            panel.findViewById<android.view.ViewGroup>(R.id.lnFilter).let { groups ->
+                (0 until groups.childCount).map { groups.getChildAt(it) }
+                    .firstOrNull { it.findViewById<TextView>(R.id.tvGroupTitle).text == "Country" }
+            }
+        }
+        tapRow(listOf(R.id.rvFilter, R.id.rvFilter2).map { country.findViewById<RecyclerView>(it) }
+            .first { row -> (row.adapter as BindableAdapter<*>).getListData().any { MainHost.titleOf(it) == "Korea" } }, "Korea")
+        panel.findViewById<View>(R.id.filterView).findViewById<View>(R.id.btnFilter).performClick()
+        waitFor("the filtered results") { movies(search)?.takeIf { it == listOf("Night Harbour") } }
+
+        send(search, "Nothing like this")
+        val empty = waitFor("the no-result text") {
+            search.findViewById<TextView>(R.id.searchResultEmpty).takeIf { it.visibility == View.VISIBLE }
+        }
+        assertEquals(search.context.getString(R.string.search_empty), empty.text.toString())
     }
 }
