@@ -90,6 +90,13 @@ object MainHost {
         } while (System.currentTimeMillis() < end)
     }
 
+    /** A link handed to the main screen while it shows (as a tapped notification or another app hands it on). */
+    fun openLink(activity: MainScreenActivity, link: String) {
+        android.app.Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+            .invoke(activity, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)))
+        idle(400)
+    }
+
     fun <T> waitFor(what: String, value: () -> T?): T = waitFor({ what }, value)
 
     fun <T> waitFor(what: () -> String, value: () -> T?): T {

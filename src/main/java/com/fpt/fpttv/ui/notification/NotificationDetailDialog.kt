@@ -29,7 +29,7 @@ class NotificationDetailDialog :DialogFragment() {
     lateinit var viewModel: NotificationViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = getViewModel(NotificationViewModel::class.java, null)
+        viewModel = requireActivity().getViewModel(NotificationViewModel::class.java, null)
     }
 
     override fun getTheme(): Int {

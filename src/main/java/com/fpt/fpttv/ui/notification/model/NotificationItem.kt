@@ -7,7 +7,7 @@ import java.util.Date
  * A notification as the list and detail screens show it (built from ItemNotifiCationResponse;
  * passed to the detail screen as JSON). editMode comes from SelectItem.
  */
-class NotificationItem : SelectAdapter.SelectItem() {
+class NotificationItem : SelectAdapter.SelectItem(), HasAvailableID {
     var id: String = ""
     var title: String = ""
     var sub_title: String = ""
@@ -18,4 +18,8 @@ class NotificationItem : SelectAdapter.SelectItem() {
     var isReaded: Boolean = false
     var message_type: String = ""
     var button: ArrayList<NotificationButton> = arrayListOf()
+
+    override fun getItemId(): String {
+        return id
+    }
 }

@@ -1,0 +1,71 @@
+package com.fpt.fpttv.ui.notification
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fpt.fpttv.classes.base.BindableAdapter
+import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.holderView
+import com.fpt.fpttv.ui.MainHost.screen
+import com.fpt.fpttv.ui.MainHost.tap
+import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.notification.model.NotificationItem
+import com.fpt.fpttv.ui.profile.ProfileFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import vn.belvelin.truyenhinh.foxy.R
+
+/**
+ * The notification list and a notification's dialog as a user reaches them from the main screen,
+ * signed in on the backend stand-in (issue 17): the list lays out its rows and deletes the picked
+ * one, and the dialog that a notification link opens deletes its notification.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationScreensTest {
+
+    private fun ids(): List<String> {
+        val items = MainHost.call("GET", "notification/v3.0/vi/Notification/list_notification?page_size=50")
+            .getJSONObject("data").getJSONArray("items")
+        return (0 until items.length()).map { items.getJSONObject(it).getString("id") }
+    }
+
+    @Test
+    fun listShowsItsRowsAndDeletesThePickedOne() {
+        val activity = MainHost.open()
+        activity.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(4)!!.select()
+        waitFor("profile hub") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is ProfileFragment && it.view != null }
+        }.requireView().findViewById<View>(R.id.ivNotification).performClick()
+        val page = screen(activity, "NOTIFICATION_SCREEN").requireView()
+        val list = page.findViewById<RecyclerView>(R.id.rvNotification)
+        @Suppress("UNCHECKED_CAST")
+        val picked = waitFor("the notifications") {
+            (list.adapter as BindableAdapter<NotificationItem>).getListData().firstOrNull()
+        }
+        val row = waitFor("the first row laid out") { holderView(list, 0) }
+
+        page.findViewById<View>(R.id.imgEdit).performClick()
+        tap(row)
+        page.findViewById<View>(R.id.btnDelete).performClick()
+        waitFor("the confirmation") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvPositive)
+        }.performClick()
+        waitFor("the notification deleted") { true.takeIf { picked.id !in ids() } }
+    }
+
+    @Test
+    fun dialogOfANotificationLinkDeletesIt() {
+        val activity = MainHost.open()
+        val id = ids().last()
+        MainHost.openLink(activity, "ftv://notification/$id")
+        val dialog = waitFor("the notification dialog") {
+            (activity.supportFragmentManager.findFragmentByTag("notificationDialogDetail") as? NotificationDetailDialog)
+                ?.takeIf { it.view != null && it.viewModel.detailNotification.value?.id == id }
+        }
+        dialog.requireView().findViewById<View>(R.id.imgEdit).performClick()
+        waitFor("the notification deleted") { true.takeIf { id !in ids() } }
+    }
+}
