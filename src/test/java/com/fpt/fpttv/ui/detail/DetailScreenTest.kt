@@ -63,6 +63,16 @@ class DetailScreenTest {
         }
     }
 
+    /** Back leaves a detail opened from a home row (issue 17, 12). */
+    @Test
+    fun backLeavesTheDetail() {
+        val activity = openFamilyKitchen().requireActivity()
+        activity.onBackPressed()
+        waitFor("the detail closed") {
+            true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_SCREEN")?.isAdded != true }
+        }
+    }
+
     private fun openFamilyKitchen(): androidx.fragment.app.Fragment {
         val activity = MainHost.open()
         val home = waitFor("home") {
