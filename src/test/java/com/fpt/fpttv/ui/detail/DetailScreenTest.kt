@@ -73,6 +73,18 @@ class DetailScreenTest {
         }
     }
 
+    /** Kids and entertainment links open their titles, each under the menu the app gives it (issue 17, 3). */
+    @Test
+    fun kidsAndEntertainmentLinksOpenTheirTitles() {
+        val activity = MainHost.open()
+        for ((link, title) in listOf("ftv://kids/601" to "Little Robots", "ftv://entertainments/501" to "Street Food Tour")) {
+            MainHost.openLink(activity, link)
+            waitFor("the detail of $title") {
+                screen(activity, "DETAIL_SCREEN").requireView().findViewById<TextView>(R.id.titleMovie).text.toString().takeIf { it == title }
+            }
+        }
+    }
+
     private fun openFamilyKitchen(): androidx.fragment.app.Fragment {
         val activity = MainHost.open()
         val home = waitFor("home") {

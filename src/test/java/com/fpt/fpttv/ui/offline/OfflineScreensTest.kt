@@ -104,7 +104,7 @@ class OfflineScreensTest {
         AppConfig.INSTANCE.isStorageDevice = false
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction {
-                it.insertOrUpdate(LocalCollection().apply { id = "501"; detailMenuID = "5"; type = "2"; name = "Street Food Tour" })
+                it.insertOrUpdate(LocalCollection().apply { id = "501"; detailMenuID = "6"; type = "2"; name = "Street Food Tour" })
             }
         }
         activity.showScreen("DOWNLOAD_COLLECTION_SCREEN", Bundle().apply {
