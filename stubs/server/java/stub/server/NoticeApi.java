@@ -75,8 +75,8 @@ final class NoticeApi {
         r.add("GET", "/content/v{v}/{lang}/Survey/question", Access.USER, c -> {
             JsonObject survey = st.seed.survey.deepCopy();
             String campaign = survey.get("campaignID").getAsString();
-            if (answered.contains(c.user().id + "/" + campaign)) throw new Fail(0, "There is no survey for you now");
-            survey.addProperty("results", "0");
+            if (answered.contains(c.owner() + "/" + campaign)) throw new Fail(0, "There is no survey for you now");
+            survey.addProperty("results", "1");
             survey.addProperty("totalQuestion", String.valueOf(survey.getAsJsonArray("questions").size()));
             return survey;
         });
@@ -97,7 +97,7 @@ final class NoticeApi {
             record.addProperty("action", action);
             record.addProperty("answers", answers);
             st.surveyAnswers.add(record);
-            answered.add(c.account.id + "/" + campaign);
+            answered.add(c.owner() + "/" + campaign);
             return "1".equals(action) ? J.obj("giftCode", survey.getAsJsonObject("header").get("giftCode").getAsString()) : null;
         });
     }

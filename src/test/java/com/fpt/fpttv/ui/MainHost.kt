@@ -36,13 +36,18 @@ object MainHost {
     lateinit var token: String
     lateinit var profileId: String
 
-    fun open(): MainScreenActivity {
+    /**
+     * The main screen as the first profile, which has left the seeded survey before (it shows until
+     * a profile answers it), or, with [survey], as the second profile, which has not.
+     */
+    fun open(survey: Boolean = false): MainScreenActivity {
         val app = RuntimeEnvironment.getApplication()
         StandIn.ensure()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e7e57c0ffee02")
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperatorName("")
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "${app.packageName}.FacebookInitProvider")
-        signIn()
+        signIn(if (survey) 1 else 0)
+        if (!survey) leaveSurvey()
         val activity = Robolectric.buildActivity(MainScreenActivity::class.java, Intent(app, MainScreenActivity::class.java))
             .setup().get()
         idle(1000)
@@ -50,7 +55,7 @@ object MainHost {
     }
 
     /** Signs in on the stand-in (verifying this device once with the OTP it "sent") and stores the session as the app does. */
-    fun signIn() {
+    fun signIn(profile: Int = 0) {
         val login = call("POST", "public/account/v3.0/vi/Auth/login", JSONObject()
             .put("userName", PHONE).put("password", PASSWORD).put("deviceInfo", "")).getJSONObject("data")
         token = login.getString("accessToken")
@@ -59,12 +64,19 @@ object MainHost {
                 JSONObject().put("code", stub.server.Main.lastOtp(PHONE)))
         }
         profileId = call("GET", "account/v3.0/vi/Account/get_all_profile").getJSONArray("data")
-            .getJSONObject(0).getString("id")
+            .getJSONObject(profile).getString("id")
         AppConfig.INSTANCE.updateString("AuthToken", token)
         AuthenticationManager.TOKEN = token
         AppConfig.INSTANCE.updateString("RefreshToken", login.getString("refreshToken"))
         AppConfig.INSTANCE.updateAccountInfo(TokenUtil.getPayloadData(token))
         AppConfig.INSTANCE.updateProfileId(profileId)
+    }
+
+    private fun leaveSurvey() {
+        val survey = call("GET", "content/v3.0/vi/Survey/question")
+        if (survey.getInt("result") != 1) return
+        call("POST", "content/v3.0/vi/Survey/answer", JSONObject().put("action", "0").put("answers", "")
+            .put("campaignID", survey.getJSONObject("data").getString("campaignID")))
     }
 
     /** A request to the stand-in as this session and profile (e.g. to mark a title as a user would have). */
