@@ -75,6 +75,8 @@ class StartAndSignInTest {
         manager.javaClass.getMethod("setTOKEN", String::class.java).invoke(manager, "")
         val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", shown.javaClass.name)
+        // The network notice waits hidden for a change of network (issue 17, 11).
+        assertEquals(android.view.View.GONE, shown.findViewById<android.view.View>(R.id.tvNetworkError).visibility)
         // The Home tab lists the stand-in's home sections.
         waitFor {
             shown.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvHomeSection2)
