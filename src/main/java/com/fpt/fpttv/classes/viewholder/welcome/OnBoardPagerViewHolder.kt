@@ -11,7 +11,7 @@ import com.fpt.fpttv.data.model.entity.IntroScreen
 
 import vn.belvelin.truyenhinh.foxy.R
 
-class OnBoardPagerViewHolder(itemView: View, clickListener: RVClickListener<IntroScreen>) :
+class OnBoardPagerViewHolder(itemView: View, clickListener: RVClickListener<IntroScreen>?) :
     BaseViewHolder<IntroScreen>(itemView, clickListener) {
     override fun initViews() {
 
