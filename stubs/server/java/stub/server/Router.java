@@ -246,7 +246,7 @@ final class Router implements HttpHandler {
 
         String bearer() {
             String auth = header("Authorization");
-            String token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth;
+            String token = auth.startsWith("Bearer") ? auth.substring(6).trim() : auth;
             return "null".equals(token) ? "" : token;
         }
 
