@@ -46,9 +46,10 @@ final class AppApi {
         r.add("GET", "/app/version", Access.OPTIONAL, c -> {
             String have = c.header("x-client-version");
             String latest = cfg.get("latestVersion").getAsString();
-            int action = older(have, cfg.get("minimumVersion").getAsString()) ? 2 : older(have, latest) ? 1 : 0;
+            // The app reads action 1 as an update that must be installed and 2 as one that may wait.
+            int action = older(have, cfg.get("minimumVersion").getAsString()) ? 1 : older(have, latest) ? 2 : 0;
             return J.obj("action", action, "subject", action == 0 ? "" : "A new version is available",
-                    "message", action == 2 ? "Please update the app to keep using it" : action == 1 ? "Version " + latest + " is out" : "",
+                    "message", action == 1 ? "Please update the app to keep using it" : action == 2 ? "Version " + latest + " is out" : "",
                     "description", action == 0 ? "" : cfg.get("releaseNotes").getAsString(), "version", latest);
         });
         r.add("GET", "/public/account/v{v}/{lang}/Account/get_init", Access.PUBLIC, c -> cfg.get("welcome"));
