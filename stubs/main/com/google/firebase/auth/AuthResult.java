@@ -1,5 +1,5 @@
 // Stand-in for Firebase Authentication's AuthResult (com.google.firebase.auth): the result type of
-// a sign-in, which the FirebaseAuth stand-in never produces (sign-in is not rebuilt).
+// a sign-in, which the FirebaseAuth stand-in gives for a phone credential with the code it sent.
 package com.google.firebase.auth;
 
 public interface AuthResult {

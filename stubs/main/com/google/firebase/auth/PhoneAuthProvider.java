@@ -1,6 +1,8 @@
 // Stand-in for Firebase Authentication's PhoneAuthProvider (com.google.firebase.auth): Google's
-// SMS verification cannot be reached and is not rebuilt, so a verification request reports its
-// failure through the callbacks' onVerificationFailed, on the main thread.
+// SMS verification cannot be reached and is not rebuilt. A verification request makes a
+// verification id and a six-digit code, prints the code to this process's output in place of an
+// SMS, and reports onCodeSent on the main thread (onCodeAutoRetrievalTimeOut once the timeout has
+// passed); FirebaseAuth signs in a credential that carries that id and code.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -8,19 +10,34 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseException;
 
+import java.security.SecureRandom;
+import java.util.Locale;
+import java.util.UUID;
+
 public class PhoneAuthProvider {
 
     public static final String PROVIDER_ID = "phone";
 
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     public static void verifyPhoneNumber(final PhoneAuthOptions options) {
-        final String message = "Phone number verification of " + options.getPhoneNumber()
-                + " is not available: Google's verification service cannot be reached from this build.";
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final String verificationId = UUID.randomUUID().toString();
+        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+        options.getAuth().codeSent(verificationId, options.getPhoneNumber(), code);
+        System.out.println("Firebase phone auth stand-in: SMS code for " + options.getPhoneNumber() + " is " + code);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
-                options.getCallbacks().onVerificationFailed(new FirebaseException(message));
+                options.getCallbacks().onCodeSent(verificationId, new ForceResendingToken());
             }
         });
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                options.getCallbacks().onCodeAutoRetrievalTimeOut(verificationId);
+            }
+        }, options.getTimeoutSeconds() * 1000L);
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
