@@ -47,13 +47,6 @@ class StartAndSignInTest {
     }
 
     @Test
-    fun freshInstallOpensWelcome() {
-        appPreferences().edit().clear().commit()
-        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shown.javaClass.name)
-    }
-
-    @Test
     fun storedTokenAndProfileOpenMain() {
         // A session the stand-in issued to a verified device, stored where the app keeps it,
         // with a picked profile.
@@ -108,10 +101,22 @@ class StartAndSignInTest {
     }
 
     @Test
-    fun signUpWithTvCodeAndOtpWelcomesTheNewUser() {
-        // As the device-connect step hands over a linked TV's code.
-        val signUp = Intent().setClassName(app, "com.fpt.fpttv.ui.authentication.signup.SignUpActivity")
-            .putExtra("action", -2).putExtra("linkCode", "TV1234").putExtra("phoneNumber", "")
+    fun signUpFromWelcomeWithTvCodeAndOtpReachesMain() {
+        val welcome = startAsGuest() as FragmentActivity
+        // Sign up opens the onboarding pages, whose button leads to the guide; its button pages
+        // through the guide and then opens the TV-code step.
+        tap(welcome.findViewById(R.id.tvSignUp))
+        tap(waitFor { welcome.findViewById<android.view.View>(R.id.tvContinues)?.takeIf { it.isShown } })
+        val connect = waitFor {
+            welcome.supportFragmentManager.findFragmentByTag("DeviceConnectFragment")?.view
+                ?: null.also { tap(welcome.findViewById(R.id.btvGuideAction)) }
+        }
+        val code = connect.findViewById<android.view.View>(R.id.pinInput)
+        code.javaClass.getMethod("setText", String::class.java).invoke(code, "999999")
+        waitFor { connect.findViewById<android.widget.TextView>(R.id.tvDeviceConnectError).text.toString().ifEmpty { null } }
+        code.javaClass.getMethod("setText", String::class.java).invoke(code, "246810")
+        val signUp = waitFor { shadowOf(welcome).nextStartedActivity }
+        assertEquals("246810", signUp.getStringExtra("linkCode"))
         val activity = launch(signUp) as FragmentActivity
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<EditText>(R.id.etUsername).setText("0912345678")
@@ -122,11 +127,56 @@ class StartAndSignInTest {
         waitFor { activity.supportFragmentManager.findFragmentByTag("OTPPhoneFragment")?.view }
         val pin = activity.findViewById<android.view.View>(R.id.pinInput)
         pin.javaClass.getMethod("setText", String::class.java).invoke(pin, otp)
-        waitFor {
+        val newUser = waitFor {
             activity.supportFragmentManager.fragments.firstOrNull {
                 it.javaClass.name == "com.fpt.fpttv.ui.authentication.welcomenewuser.WelcomeNewUserFragment"
             }?.view
         }
+        tap(newUser.findViewById(R.id.tvSignIn))
+        val main = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", main.component?.className)
+    }
+
+    @Test
+    fun guestStartShowsTheAdThenAForcedUpdate() {
+        // The stand-in's minimum version is above the app's (1.2.43): the update must be installed.
+        val seen = mutableListOf<String>()
+        val prompt = updatePrompt("1.3.0", "1.3.0", seen)
+        assertEquals(
+            listOf("com.fpt.fpttv.ui.ads.AdsActivity", "com.fpt.fpttv.ui.welcome.WelcomeActivity"),
+            seen.drop(1)
+        )
+        assertEquals("Please update the app to keep using it", prompt.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+        assertEquals(android.view.View.GONE, prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).visibility)
+    }
+
+    @Test
+    fun optionalUpdateCanWait() {
+        val prompt = updatePrompt("1.0.0", "1.3.0")
+        assertEquals("Version 1.3.0 is out", prompt.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+        assertEquals("Nhắc tôi sau", prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).text.toString())
+        assertEquals(android.view.View.VISIBLE, prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).visibility)
+    }
+
+    @Test
+    fun fastSignInWithPhoneReachesMain() {
+        val welcome = startAsGuest()
+        tap(waitFor { welcome.findViewById<android.view.View>(R.id.layoutTryItNow)?.takeIf { it.isShown } })
+        val fast = launch(waitFor { shadowOf(welcome).nextStartedActivity }) as FragmentActivity
+        tap(fast.findViewById(R.id.tvSignInWithPhone))
+        // The phone-auth stand-in prints the code it "sends" by SMS.
+        val sms = printed {
+            fast.findViewById<EditText>(R.id.etUsername).setText("0987654321")
+            tap(fast.findViewById(R.id.tvConfirm))
+            waitFor { fast.supportFragmentManager.findFragmentByTag("OTPPhoneGGFragment")?.view }
+        }
+        val code = Regex("code for \\+84987654321 is (\\d{6})").find(sms)!!.groupValues[1]
+        val pin = fast.findViewById<android.view.View>(R.id.pinInput)
+        pin.javaClass.getMethod("setText", String::class.java).invoke(pin, if (code == "000000") "111111" else "000000")
+        waitFor { fast.getString(R.string.another_default_error_message).takeIf { shows(fast.findViewById(R.id.snackContainer), it) } }
+        pin.javaClass.getMethod("setText", String::class.java).invoke(pin, code)
+        val main = waitFor { shadowOf(fast).nextStartedActivity }
+        assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", main.component?.className)
     }
 
     @Test
@@ -157,6 +207,79 @@ class StartAndSignInTest {
     }
 
     /**
+     * A guest's first start from the launcher, in a new process as Android gives each start: the
+     * token, the app-wide view model (which checks for an update as it is made) and the images in
+     * memory that earlier tests left in this sandbox's statics are gone. Returns the Welcome screen.
+     */
+    private fun startAsGuest(seen: MutableList<String>? = null): Activity {
+        com.fpt.fpttv.auth.AuthenticationManager.TOKEN = ""
+        (com.fpt.fpttv.classes.util.ImageUtil::class.java.getDeclaredField("picassoMap")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val model = com.fpt.fpttv.classes.application.AppApplication::class.java
+            .getDeclaredField("appViewModel\$delegate").apply { isAccessible = true }.get(null)
+        model.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
+            .set(model, { com.fpt.fpttv.ui.main.AppViewModel() })
+        model.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            .set(model, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+        appPreferences().edit().clear().commit()
+        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, seen)
+        assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shown.javaClass.name)
+        // A user looks at the screen before tapping.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return shown
+    }
+
+    /** The update prompt a guest's start shows with these version settings in the stand-in's seed. */
+    private fun updatePrompt(minimum: String, latest: String, seen: MutableList<String>? = null): androidx.appcompat.app.AlertDialog {
+        val seed = JSONObject(java.io.File("stubs/server/resources/seed.json").readText())
+        seed.getJSONObject("config").put("minimumVersion", minimum).put("latestVersion", latest)
+        val file = java.io.File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+        System.setProperty("stub.server.seed", file.path)
+        try {
+            stub.server.Main.start(URL(Server.baseUrl).port)
+            startAsGuest(seen)
+            return waitFor {
+                org.robolectric.shadows.ShadowDialog.getShownDialogs()
+                    .filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull { it.isShowing }
+            }
+        } finally {
+            System.clearProperty("stub.server.seed")
+            stub.server.Main.start(URL(Server.baseUrl).port)
+        }
+    }
+
+    private fun tap(view: android.view.View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        view.performClick()
+        idle()
+    }
+
+    /** Whether a view under root shows this text. */
+    private fun shows(root: android.view.View, text: String): Boolean = when (root) {
+        is android.widget.TextView -> root.text.toString() == text
+        is android.view.ViewGroup -> (0 until root.childCount).any { shows(root.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** What this process prints (the stand-ins' "SMS" codes among it) while block runs. */
+    private fun printed(block: () -> Any?): String {
+        val out = System.out
+        val copy = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(object : java.io.OutputStream() {
+            override fun write(b: Int) {
+                out.write(b)
+                synchronized(copy) { copy.write(b) }
+            }
+        }, true))
+        try {
+            block()
+        } finally {
+            System.setOut(out)
+        }
+        return synchronized(copy) { copy.toString() }
+    }
+
+    /**
      * The preferences the app reads through AppConfig.INSTANCE (made once per sandbox, so it may
      * hold an earlier test's Application).
      */
@@ -173,15 +296,20 @@ class StartAndSignInTest {
     }
 
     /** Starts the intent's activity and follows the activities it starts until none follows. */
-    private fun follow(first: Intent): Activity {
+    private fun follow(first: Intent, seen: MutableList<String>? = null): Activity {
         var shown = launch(first)
+        seen?.add(shown.javaClass.name)
         var quiet = 0
-        val end = System.currentTimeMillis() + 20_000
-        while (quiet < 60 && System.currentTimeMillis() < end) {
-            idle()
+        val end = System.currentTimeMillis() + 30_000
+        while (quiet < 80 && System.currentTimeMillis() < end) {
+            // The screens' clock keeps the real one's pace, so the splash screen's wait for the
+            // ad image (3 s) is as long as it is on a phone.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
             val next = shadowOf(shown).nextStartedActivity ?: shadowOf(app).nextStartedActivity
             if (next != null) {
                 shown = launch(next)
+                seen?.add(shown.javaClass.name)
                 quiet = 0
             } else {
                 quiet++
