@@ -113,7 +113,8 @@ class StartAndSignInTest {
         }
         val code = connect.findViewById<android.view.View>(R.id.pinInput)
         code.javaClass.getMethod("setText", String::class.java).invoke(code, "999999")
-        waitFor { connect.findViewById<android.widget.TextView>(R.id.tvDeviceConnectError).text.toString().ifEmpty { null } }
+        val error = waitFor { connect.findViewById<android.widget.TextView>(R.id.tvDeviceConnectError).text.toString().ifEmpty { null } }
+        assertEquals("Unknown TV link code", error)
         code.javaClass.getMethod("setText", String::class.java).invoke(code, "246810")
         val signUp = waitFor { shadowOf(welcome).nextStartedActivity }
         assertEquals("246810", signUp.getStringExtra("linkCode"))
