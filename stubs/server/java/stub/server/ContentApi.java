@@ -141,9 +141,11 @@ final class ContentApi {
                 return J.obj("src", url + "?token=" + token, "primaryToken", token, "vtt", "", "timebookmark", "0",
                         "is_continue_watching", "0");
             }
-            Title t = find(st, c.s("menu_id"), c.need("item_id"));
-            Chapter ch = chapter(t, c.s("chapter_id"));
             boolean trailer = c.flag("is_trailer");
+            // A related title's trailer is asked for with the page's ids and the tapped title's id as its chapter.
+            Title related = trailer ? st.titleById(c.s("chapter_id")) : null;
+            Title t = related != null ? related : find(st, c.s("menu_id"), c.need("item_id"));
+            Chapter ch = chapter(t, c.s("chapter_id"));
             if (!trailer && "1".equals(State.paidStatus(t, c.account))) {
                 throw new Fail(2, "This title needs a package that the account does not have");
             }

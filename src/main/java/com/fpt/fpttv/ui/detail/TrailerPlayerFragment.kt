@@ -74,7 +74,7 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
                 // logDataInfo is lateinit and is first set here, once a link arrives.
                 logDataInfo = LogDataInfo(previousScreen, menuID, itemID,trailerData?.name ?: "",lastChapter, src,trailerData?.type ?: "0", "Trailer", false, "", "", false)
                 trailerLogHandler?._nextInfo = logDataInfo
-                player?.setAutoPlay(false)
+                player?.setAutoPlay(true)
                 // With an empty src, the log info is still updated but nothing plays.
                 if(this.src != "") {
                     player?.setUIType(PlayerUIType.TRAILER)

@@ -2,17 +2,21 @@ package com.fpt.fpttv.ui.detail
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener
 import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.view.BoxSelectDialog
 import com.fpt.fpttv.data.model.entity.ChapterItem
 import com.fpt.fpttv.data.model.entity.TrailerItem
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.screen
+import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.tapRowIn
 import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.homemenu.HomeFragment2
+import com.fpt.fpttv.ui.main.MainScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,16 +67,49 @@ class DetailScreenTest {
         }
     }
 
-    private fun openFamilyKitchen(): androidx.fragment.app.Fragment {
+    /**
+     * A related title tapped on a detail page plays that title's trailer under its name, and the
+     * trailer's next button plays it again from the start.
+     */
+    @Test
+    fun relatedTitlesTrailerPlaysAndItsNextButtonReplaysIt() {
         val activity = MainHost.open()
+        val detail = openFromHome(activity, "Paper Cranes")
+        val related = waitFor("the related videos") {
+            detail.requireView().findViewById<View>(R.id.lLayoutRelatedVideoSection)
+                .findViewById<RecyclerView>(R.id.rvSectionItems)?.takeIf { it.adapter != null }
+        }
+        tapRow(related, "The Long Road")
+
+        val trailer = screen(activity, "TRAILER_FULLSCREEN") as TrailerPlayerFragment
+        val player = trailer.player!!
+        val loaded = mutableListOf<String>()
+        player.player.addEventListener(OnSourceLoadedListener { loaded += it.sourceItem.url })
+        waitFor("the trailer's title") { player.playerUI._videoTitle.value?.takeIf { it == "The Long Road" } }
+        // The Long Road is title 101 on the stand-in; Paper Cranes is 103.
+        waitFor({ "The Long Road's trailer playing: ${player.currentSrc}, playing ${player.player.isPlaying}" }) { player.currentSrc.takeIf { player.player.isPlaying && "/stream/101/" in it } }
+
+        player.player.seek(60.0)
+        val loadsBefore = loaded.size
+        waitFor("the trailer's next button") {
+            (player.playerUI.findViewById<ViewGroup>(R.id.frameUIContainer).getChildAt(0) as ViewGroup).findViewById<View>(R.id.tvNextChapter)
+        }.performClick()
+        waitFor({ "the trailer played again: loaded $loaded, playing ${player.player.isPlaying} at ${player.player.currentTime}" }) {
+            true.takeIf { loaded.size > loadsBefore && "/stream/101/" in loaded.last() && player.player.isPlaying && player.player.currentTime < 30 }
+        }
+    }
+
+    private fun openFamilyKitchen() = openFromHome(MainHost.open(), "Family Kitchen (Season 1)")
+
+    private fun openFromHome(activity: MainScreenActivity, title: String): androidx.fragment.app.Fragment {
         val home = waitFor("home") {
             activity.supportFragmentManager.fragments.firstOrNull { it is HomeFragment2 && it.view != null }
         }
-        tapRowIn(home.requireView().findViewById(R.id.rvHomeSection2), "New movies", R.id.rvHomeListSection2, "Family Kitchen (Season 1)")
+        tapRowIn(home.requireView().findViewById(R.id.rvHomeSection2), "New movies", R.id.rvHomeListSection2, title)
 
         val detail = screen(activity, "DETAIL_SCREEN")
         waitFor("detail title") {
-            detail.requireView().findViewById<TextView>(R.id.titleMovie).text.toString().takeIf { it == "Family Kitchen (Season 1)" }
+            detail.requireView().findViewById<TextView>(R.id.titleMovie).text.toString().takeIf { it == title }
         }
         return detail
     }
