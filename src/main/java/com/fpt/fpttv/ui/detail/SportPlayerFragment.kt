@@ -245,9 +245,11 @@ class SportPlayerFragment
                                 }
 
                                 if (sDetail.chapters.isNotEmpty()) {
-                                    // Example: lastChapter 12 picks the chapter whose id is "12";
+                                    // A chapter tapped in a playlist (chapterID) plays first. Else
+                                    // lastChapter 12 picks the chapter whose id is "12";
                                     // with no match, or lastChapter 0, the first chapter plays.
                                     val currentChapter: ChapterSportItem =
+                                            sDetail.chapters.find { chapter -> chapter.id == chapterID } ?:
                                             if (sDetail.lastChapter != 0) {
                                                 sDetail.chapters.find { chapter ->
                                                     chapter.id == sDetail.lastChapter.toString()
@@ -435,9 +437,10 @@ class SportPlayerFragment
         }
     }
 
-    // Reloads the same item on the chosen chapter without ADD_BACKSTACK, so switching chapters
-    // leaves no back-stack entry.
+    // Reloads the same item on the chosen chapter, which plays once its link arrives, without
+    // ADD_BACKSTACK, so switching chapters leaves no back-stack entry.
     override fun onClickPlayerPlaylist(positionItem: Int, data: ChapterSportItem) {
+        isAutoPlayAfterGetLink = true
         val bundle = Bundle()
         bundle.putString("DATA", itemID)
         bundle.putString("MENU_ID", menuID)
@@ -448,6 +451,7 @@ class SportPlayerFragment
 
     // Same reload as onClickPlayerPlaylist, for a click in the in-page playlist.
     override fun onClickPlaylistItem(pos: Int, data: ChapterSportItem) {
+        isAutoPlayAfterGetLink = true
         val bundle = Bundle()
         bundle.putString("DATA", itemID)
         bundle.putString("MENU_ID", menuID)
