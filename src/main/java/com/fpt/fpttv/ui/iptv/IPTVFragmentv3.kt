@@ -165,6 +165,8 @@ class IPTVFragmentv3 : BasePlayerFragment() {
                 isLive = !isTimeShift,
                 isTimeshift = isTimeShift
             )
+            // The player does not autoplay, so the link of a tapped channel or programme is played here.
+            play()
         })
         tvViewModel.loadDateTimeObserver.observe(viewLifecycleOwner, Observer {
             currentTime = it

@@ -5,8 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener
+import com.fpt.fpttv.data.model.entity.ScheduleStatus
 import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -55,17 +60,52 @@ class IPTVAndNotificationScreensTest {
     /** The IPTV tab plays its channel with the TV controls, whose list button opens the landscape channel list. */
     @Test
     fun tvControlsListButtonOpensTheChannelList() {
-        val activity = MainHost.open()
-        activity.selectPage(2)
-        val tab = waitFor("the IPTV tab") {
-            activity.supportFragmentManager.fragments.firstOrNull { it is IPTVFragmentv3 && it.view != null }
-        }.requireView()
+        val tab = openTab(MainHost.open()).requireView()
         waitFor("the TV controls inflated") {
             (tab.findViewById<ViewGroup>(R.id.frameUIContainer)?.getChildAt(0) as? ViewGroup)
                 ?.takeIf { it.javaClass.simpleName == "PlayerUITV" }?.findViewById<View>(R.id.tvChapter)
         }.performClick()
         waitFor("the channel list shown") {
             tab.findViewById<View>(R.id.containerLandScape).takeIf { it.visibility == View.VISIBLE }
+        }
+    }
+
+    /**
+     * A channel tapped in the list plays; so does a past programme inside the channel's time-shift
+     * window (yesterday's, picked through the day dialog, lies inside News One's 72 hours).
+     */
+    @Test
+    fun tappedChannelAndPastProgrammePlay() {
+        val tv = openTab(MainHost.open())
+        val tab = tv.requireView()
+        val player = tv.player!!.player
+        val loaded = mutableListOf<String>()
+        player.addEventListener(OnSourceLoadedListener { loaded += it.sourceItem.url })
+        fun playing(part: String) = waitFor({ "$part playing, loaded $loaded, playing ${player.isPlaying}, mode ${tv.tvViewModel.playerMode}" }) {
+            true.takeIf { loaded.lastOrNull()?.contains(part) == true && player.isPlaying }
+        }
+        tapRow(tab.findViewById(R.id.rvChannel), "Fun TV")
+        playing("/live/ch3/index")
+        tapRow(tab.findViewById(R.id.rvChannel), "News One")
+        playing("/live/ch1/index")
+
+        tab.findViewById<View>(R.id.tvTimeSelect).performClick()
+        val days = waitFor("the day dialog") { tv.timeSelectDialog?.scheduleList?.takeIf { it.adapter != null } }
+        MainHost.tap(MainHost.holderView(days, 5)!!)
+        val schedule = tab.findViewById<RecyclerView>(R.id.rvSchedule)
+        waitFor("yesterday's schedule") {
+            // Yesterday's first programme began more than a day ago.
+            (schedule.adapter as IPTVScheduleAdapter).getListData().firstOrNull()
+                ?.takeIf { it.dateTime.time < java.util.Date().time - 86_400_000 && it.status == ScheduleStatus.HISTORY }
+        }
+        tapRow(schedule, "Morning News")
+        playing("/live/ch1/timeshift/")
+    }
+
+    private fun openTab(activity: MainScreenActivity): IPTVFragmentv3 {
+        activity.selectPage(2)
+        return waitFor("the IPTV tab") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is IPTVFragmentv3 && it.view != null } as IPTVFragmentv3?
         }
     }
 }
