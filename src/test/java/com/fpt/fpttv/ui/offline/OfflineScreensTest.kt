@@ -1,17 +1,23 @@
 package com.fpt.fpttv.ui.offline
 
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.application.AppApplication
+import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.data.api.ServerSettings
+import com.fpt.fpttv.data.model.response.DownloadMoreItem
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.player.OfflinePlayerFragment
+import com.google.android.material.tabs.TabLayout
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 import java.net.URL
 import java.time.Duration
+import java.util.Calendar
 
 /**
  * Offline downloads (issues 5 and 6) on the backend stand-in, for an account with the download
@@ -124,5 +131,130 @@ class OfflineScreensTest {
         }.performClick()
         assertTrue(AppConfig.INSTANCE.isStorageDevice)
         waitFor("the episode downloading") { DatabaseManager.findLocalChapter("1", "501")?.takeIf { it.downloadState in 1..3 } }
+
+        // The new episode's row shows its progress, and its stage button cancels the download.
+        val rows = page.findViewById<RecyclerView>(R.id.rvCollection)
+        val row = waitFor("the new row downloading") {
+            MainHost.rowView(rows, "Bangkok").takeIf { it.findViewById<View>(R.id.progressBar).visibility == View.VISIBLE }
+        }
+        row.findViewById<View>(R.id.imgStage).performClick()
+        waitFor("the download cancelled") { true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null } }
+        assertTrue((rows.adapter as BindableAdapter<*>).getListData().isEmpty())
+    }
+
+    /** Downloads the Long Road (a single film) as the detail page would, and waits until it is on disk. */
+    private fun downloadTheLongRoad() {
+        AppApplication.INSTANCE.downloadManager.download(LocalChapter().apply {
+            id = "0"
+            number = "1"
+            name = "Full"
+            collectionID = "101"
+            detailMenuID = "2"
+            profileId = AppConfig.INSTANCE.profileId
+            url = ServerSettings.baseUrl + "stream/101/0/index.m3u8"
+        }, "1", "101", "The Long Road", 1)
+        val end = System.currentTimeMillis() + 90_000
+        while (DatabaseManager.findLocalChapter("0", "101")?.downloadState != 3 && System.currentTimeMillis() < end) MainHost.idle(100)
+        assertEquals(3, DatabaseManager.findLocalChapter("0", "101")?.downloadState)
+    }
+
+    /** The Downloads tab, and its row of this title as shown. */
+    private fun downloadsTab(activity: MainScreenActivity): View {
+        activity.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(3)!!.select()
+        return waitFor("the Downloads tab") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is DownloadCenterFragment && it.view != null }?.requireView()
+        }
+    }
+
+    private fun tapDownloadRow(tab: View, name: String) {
+        val list = tab.findViewById<RecyclerView>(R.id.rvDownloadList)
+        MainHost.tap(waitFor("row $name") {
+            (0 until (list.adapter?.itemCount ?: 0)).asSequence().mapNotNull { MainHost.holderView(list, it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == name }
+        })
+    }
+
+    private fun offlinePlayer(activity: MainScreenActivity): OfflinePlayerFragment =
+        screen(activity, "DETAIL_OFFLINE_PLAYER") as OfflinePlayerFragment
+
+    private fun closed(activity: MainScreenActivity) = waitFor("the offline player closed") {
+        true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_OFFLINE_PLAYER")?.isAdded != true }
+    }
+
+    private fun agedLicence(renewHoursAgo: Int, licenceHoursAgo: Int) {
+        fun hoursAgo(hours: Int) = Calendar.getInstance().apply { add(Calendar.HOUR, -hours) }.time
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.where(LocalChapter::class.java).equalTo("id", "0").equalTo("collectionID", "101").findFirst()!!.apply {
+                    saveTime = hoursAgo(400)
+                    licenseTime = hoursAgo(licenceHoursAgo)
+                    renewTime = hoursAgo(renewHoursAgo)
+                }
+            }
+        }
+    }
+
+    /**
+     * Online, a downloaded title that may still be had plays from the Downloads tab; one whose
+     * licence is near its end asks to renew it, and agreeing renews it from the licence server.
+     */
+    @Test
+    fun downloadsTabPlaysADownloadedTitleOnlineAndRenewsItsLicence() {
+        val activity = MainHost.open()
+        downloadTheLongRoad()
+        agedLicence(renewHoursAgo = 72, licenceHoursAgo = 300)
+        tapDownloadRow(downloadsTab(activity), "The Long Road")
+
+        val player = offlinePlayer(activity)
+        val dialog = waitFor("the renew offer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(activity.getString(R.string.d2g_license_expired_msg), dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+        dialog.findViewById<View>(R.id.tvPositive).performClick()
+
+        waitFor("the renewed title playing") { player.player?.player?.duration?.takeIf { it > 0 } }
+        val renewed = DatabaseManager.findLocalChapter("0", "101")!!
+        assertTrue(renewed.licenseTime!!.time > System.currentTimeMillis() - 60_000)
+        assertTrue(renewed.renewTime!!.time > System.currentTimeMillis() - 60_000)
+    }
+
+    /**
+     * With no network, a downloaded title plays from the Downloads tab each time it is opened; once
+     * its licence is past renewing, the player says so and its close button leaves it.
+     */
+    @Test
+    fun offlineTitlePlaysAgainAndAnExpiredOneCloses() {
+        val activity = MainHost.open()
+        downloadTheLongRoad()
+        val tab = downloadsTab(activity)
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        repeat(2) {
+            tapDownloadRow(tab, "The Long Road")
+            val player = offlinePlayer(activity)
+            waitFor("the title playing") { player.player?.player?.duration?.takeIf { it > 0 } }
+            player.requireView().findViewById<View>(R.id.ivPlayerClose).performClick()
+            closed(activity)
+        }
+
+        agedLicence(renewHoursAgo = 72, licenceHoursAgo = 72)
+        tapDownloadRow(tab, "The Long Road")
+        val player = offlinePlayer(activity)
+        val dialog = waitFor("the licence-expired notice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(activity.getString(R.string.d2g_license_expired_no_internet_msg), dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+        player.requireView().findViewById<View>(R.id.ivPlayerClose).performClick()
+        closed(activity)
+    }
+
+    /** The Downloads tab's "download more" opens the list of titles that may be downloaded. */
+    @Test
+    fun downloadsTabOpensDownloadMore() {
+        val activity = MainHost.open()
+        downloadsTab(activity).findViewById<View>(R.id.btnGotoDownloadMore).performClick()
+        val more = screen(activity, "DOWNLOAD_MORE_SCREEN").requireView()
+        assertEquals(activity.getString(R.string.download_more_title), more.findViewById<TextView>(R.id.tvTitleTop).text.toString())
+        waitFor("downloadable titles") {
+            (more.findViewById<RecyclerView>(R.id.rvDownloadAbleList).adapter as BindableAdapter<*>).getListData()
+                .map { (it as DownloadMoreItem).id }.takeIf { "101" in it }
+        }
+        more.findViewById<View>(R.id.btnBack).performClick()
+        waitFor("download more closed") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DOWNLOAD_MORE_SCREEN") == null } }
     }
 }

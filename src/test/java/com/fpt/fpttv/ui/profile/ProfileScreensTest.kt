@@ -12,13 +12,16 @@ import com.fpt.fpttv.ui.MainHost.rowView
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.authentication.pickprofile.PickProfileActivity
 import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
@@ -64,6 +67,27 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun hubSwitchesToTheKidsProfile() {
+        val (activity, _) = hub()
+        val profile = activity.supportFragmentManager.fragments.first { it is ProfileFragment }.requireView()
+        tapRow(profile.findViewById(R.id.rvProfile), "Kids")
+
+        // The hub hands the pick to the profile picker, which selects it and starts the main screen.
+        fun started(screen: Class<*>) = waitFor("${screen.simpleName} started") {
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == screen.name }
+        }
+        val picker = Robolectric.buildActivity(PickProfileActivity::class.java, started(PickProfileActivity::class.java)).setup().get()
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java, started(MainScreenActivity::class.java)).setup().get()
+        assertTrue(picker.isFinishing)
+        main.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(4)!!.select()
+        waitFor("the Kids profile on the main screen") {
+            main.supportFragmentManager.fragments.firstOrNull { it is ProfileFragment }?.view
+                ?.findViewById<TextView>(R.id.tvName)?.text?.toString()?.takeIf { it == "Kids" }
+        }
+    }
+
+    @Test
     fun profileListAddsAProfile() {
         val (activity, _) = hub()
         val profile = activity.supportFragmentManager.fragments.first { it is ProfileFragment }.requireView()
@@ -72,6 +96,12 @@ class ProfileScreensTest {
         // The add slot's icon is what a user taps.
         rowView(list, activity.getString(R.string.more_profile_new)).findViewById<android.view.View>(R.id.profileIcon).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        // A name the app refuses keeps the dialog open with its message.
+        dialog.findViewById<android.widget.EditText>(R.id.edittext).setText("Bad name!")
+        dialog.findViewById<android.view.View>(R.id.tvPositive1).performClick()
+        val error = dialog.findViewById<TextView>(R.id.invalid_text)
+        assertEquals(android.view.View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.invalidname), error.text.toString())
         dialog.findViewById<android.widget.EditText>(R.id.edittext).setText("Guest")
         dialog.findViewById<android.view.View>(R.id.tvPositive1).performClick()
 
@@ -86,6 +116,32 @@ class ProfileScreensTest {
         val info = screen(activity, "ACCOUNT_INFO_SCREEN").requireView()
         waitFor("account e-mail") { info.findViewById<TextView>(R.id.tvEmail1).text.toString().takeIf { it == "test.user@example.com" } }
         assertEquals("090***0001", info.findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+
+    @Test
+    fun accountInfoDropsARemovedEmail() {
+        try {
+            val (activity, menu) = hub()
+            // A new address waits for confirmation beside the confirmed one.
+            MainHost.call("PUT", "account/v3.0/vi/Account/profile/change_email", org.json.JSONObject().put("new_email", "new.user@example.com"))
+            tapRow(menu, activity.getString(R.string.setting_account))
+            val pending = screen(activity, "ACCOUNT_INFO_SCREEN").requireView().findViewById<TextView>(R.id.tvEmail2)
+            waitFor("pending e-mail") { pending.takeIf { it.visibility == android.view.View.VISIBLE && it.text.toString() == "new.user@example.com" } }
+
+            screen(activity, "ACCOUNT_INFO_SCREEN").requireView().findViewById<android.view.View>(R.id.mailContainer).performClick()
+            screen(activity, "PREVIEW_EMAIL").requireView().findViewById<android.view.View>(R.id.btnDelete2).performClick()
+
+            // Removed on the stand-in, the account screen shows neither address.
+            val info = waitFor("account screen without the e-mail") {
+                screen(activity, "ACCOUNT_INFO_SCREEN").requireView().takeIf {
+                    it.findViewById<TextView>(R.id.tvEmail1).text.toString() == activity.getString(R.string.msg_email_need_insert)
+                }
+            }
+            assertEquals(android.view.View.GONE, info.findViewById<TextView>(R.id.tvEmail2).visibility)
+        } finally {
+            // The next test finds the seeded account again.
+            stub.server.Main.stop()
+        }
     }
 
     @Test
@@ -141,24 +197,44 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun favouritesAndFollowsListTheProfilesTitles() {
+    fun favouritesDeleteThePickedOnesAndAFollowedShowOpens() {
         val (activity, menu) = hub()
-        // As the detail screen would have marked them for this profile.
+        // As the detail screen would have marked them for this profile (the event has an end time).
         MainHost.call("POST", "content/v3.0/vi/favorite/2/101")
+        MainHost.call("POST", "content/v3.0/vi/favorite/4/401")
         MainHost.call("POST", "content/v3.0/vi/follow/4/401")
 
         tapRow(menu, activity.getString(R.string.favorite_tab_favorite_title))
-        val favourites = screen(activity, "FAVORITE_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvFavorite)
-        waitFor("favourites") { items<FavoriteItem>(favourites).map { it.title }.takeIf { "The Long Road" in it } }
+        val page = screen(activity, "FAVORITE_SCREEN").requireView()
+        val favourites = page.findViewById<RecyclerView>(R.id.rvFavorite)
+        waitFor("favourites") { items<FavoriteItem>(favourites).map { it.title }.takeIf { "The Long Road" in it && "Summer Concert Live" in it } }
+        // Each row shows (binding reads its end time).
+        MainHost.holderView(favourites, 0)!!
+        MainHost.holderView(favourites, 1)!!
+
+        // Edit mode: the picked title goes, on the stand-in too.
+        page.findViewById<android.view.View>(R.id.imgEdit).performClick()
+        tapRow(favourites, "The Long Road")
+        page.findViewById<android.view.View>(R.id.btnDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tvPositive).performClick()
+        assertEquals(listOf("Summer Concert Live"), items<FavoriteItem>(favourites).map { it.title })
+        waitFor("deleted on the stand-in") {
+            MainHost.call("GET", "account/v3.0/vi/Account/favorite").getJSONObject("data").getJSONArray("items")
+                .takeIf { it.length() == 1 && it.getJSONObject(0).getString("title") == "Summer Concert Live" }
+        }
         activity.onBackPressed()
         MainHost.idle(500)
 
+        // A followed show that has not ended opens its detail screen.
         tapRow(menu, activity.getString(R.string.favorite_tab_follow_title))
         val follows = screen(activity, "FOLLOW_SCREEN")
-        waitFor("follows") {
+        val list = waitFor("follows") {
             follows.childFragmentManager.fragments.filterIsInstance<FollowFragment>().firstOrNull()?.view
-                ?.findViewById<RecyclerView>(R.id.rvFavorite)?.let { items<Any>(it) }
-                ?.filterIsInstance<FavoriteItem>()?.map { it.title }?.takeIf { "Summer Concert Live" in it }
+                ?.findViewById<RecyclerView>(R.id.rvFavorite)?.takeIf { list ->
+                    items<Any>(list).filterIsInstance<FavoriteItem>().any { it.title == "Summer Concert Live" }
+                }
         }
+        tapRow(list, "Summer Concert Live")
+        screen(activity, "DETAIL_SCREEN")
     }
 }
