@@ -3,12 +3,17 @@ package com.fpt.fpttv.ui.iptv
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener
+import com.fpt.fpttv.classes.base.BindableAdapter
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
 import com.fpt.fpttv.ui.MainHost
+import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.main.MainScreenActivity
@@ -100,6 +105,64 @@ class IPTVAndNotificationScreensTest {
         }
         tapRow(schedule, "Morning News")
         playing("/live/ch1/timeshift/")
+    }
+
+    /**
+     * After a category is picked in the filter dialog and a day in the day dialog, the search
+     * screen opens each time, suggests as the user types, and shows what it found without the
+     * "nothing found" text; the expanded channel list opens each time with the picked category's
+     * channels.
+     */
+    @Test
+    fun channelSearchAndExpandedListOpenEachTime() {
+        val activity = MainHost.open()
+        val tv = openTab(activity)
+        val tab = tv.requireView()
+        tab.findViewById<View>(R.id.tvChannelSelect).performClick()
+        val filter = waitFor("the filter dialog") { tv.filterCategoryDialog?.view }
+        // Rows: the app's "all channels", then the stand-in's All channels, News, Entertainment, Sport.
+        MainHost.tap(MainHost.holderView(filter.findViewById(R.id.rvCategory), 4)!!)
+        filter.findViewById<View>(R.id.btnCloseDialog).performClick()
+        tab.findViewById<View>(R.id.tvTimeSelect).performClick()
+        val days = waitFor("the day dialog") { tv.timeSelectDialog?.scheduleList?.takeIf { it.adapter != null } }
+        MainHost.tap(MainHost.holderView(days, 5)!!)
+        waitFor("the day dialog closed") { true.takeIf { tv.timeSelectDialog?.isAdded != true } }
+
+        fun tapOnTheTab(button: Int) = waitFor("the tab on top") {
+            tab.findViewById<View>(button).takeIf { activity.supportFragmentManager.findFragmentById(R.id.subScreenContainer) == null }
+        }.performClick()
+        tapOnTheTab(R.id.btnSearchIPTV)
+        val search = screen(activity, "IPTV_SEARCH_FRAGMENT").requireView()
+        val field = search.findViewById<EditText>(R.id.txtSearch)
+        for (typed in listOf("s", "sp", "spo", "spor", "sport")) field.setText(typed)
+        val suggestions = search.findViewById<RecyclerView>(R.id.rvIPTVSuggestion)
+        waitFor("suggestions") { MainHost.holderView(suggestions, 0)?.takeIf { suggestions.isShown } }
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val channels = search.findViewById<RecyclerView>(R.id.rv_searchKey)
+        val programmes = search.findViewById<RecyclerView>(R.id.rv_searchTimeShiftKey)
+        waitFor("1 channel and 15 programmes shown") {
+            true.takeIf {
+                (channels.adapter as BindableAdapter<*>).getListData().size == 1 && channels.isShown &&
+                    (programmes.adapter as BindableAdapter<*>).getListData().size == 15 && programmes.isShown &&
+                    !search.findViewById<View>(R.id.tvEmptyList).isShown
+            }
+        }
+        search.findViewById<View>(R.id.btnBack).performClick()
+        tapOnTheTab(R.id.btnSearchIPTV)
+        screen(activity, "IPTV_SEARCH_FRAGMENT").requireView().findViewById<View>(R.id.btnBack).performClick()
+
+        repeat(2) {
+            tapOnTheTab(R.id.btnExpandChannel)
+            val list = screen(activity, "IPTV_EXPAND_FILTER_LIST").requireView()
+            val grid = list.findViewById<RecyclerView>(R.id.rvFavorite)
+            waitFor("the Sport channels in the expanded list") {
+                true.takeIf {
+                    (grid.adapter as BindableAdapter<*>).getListData().map { MainHost.titleOf(it) } == listOf("Sport Plus", "Arena") &&
+                        MainHost.holderView(grid, 1) != null && list.findViewById<TextView>(R.id.tvTitleTop).text.toString() == "Sport"
+                }
+            }
+            list.findViewById<View>(R.id.btnBack).performClick()
+        }
     }
 
     private fun openTab(activity: MainScreenActivity): IPTVFragmentv3 {
