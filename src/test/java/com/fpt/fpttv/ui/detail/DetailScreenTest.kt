@@ -99,13 +99,33 @@ class DetailScreenTest {
         }
     }
 
+    /**
+     * A live event that has not started (the stand-in's Comedy Night starts 50 minutes after the
+     * stand-in) opens from home without a crash and shows its start time and, within its last
+     * hour, the countdown over the player, which plays nothing yet.
+     */
+    @Test
+    fun eventNotStartedShowsItsCountdown() {
+        val activity = MainHost.open()
+        val detail = openFromHome(activity, "Comedy Night", "Live shows")
+        val overlay = waitFor("the event's overlay") {
+            detail.requireView().findViewById<View>(R.id.overlapPlayerView)?.takeIf { it.visibility == View.VISIBLE }
+        }
+        waitFor("the countdown") {
+            overlay.findViewById<TextView>(R.id.tvTimeCountdown).text.toString()
+                .takeIf { it.isNotEmpty() && overlay.findViewById<View>(R.id.layoutCountdown).visibility == View.VISIBLE }
+        }
+        assertEquals(View.VISIBLE, detail.requireView().findViewById<View>(R.id.ratingMovie).visibility)
+        assertEquals(false, (detail as DetailVODFragment).player?.player?.isPlaying)
+    }
+
     private fun openFamilyKitchen() = openFromHome(MainHost.open(), "Family Kitchen (Season 1)")
 
-    private fun openFromHome(activity: MainScreenActivity, title: String): androidx.fragment.app.Fragment {
+    private fun openFromHome(activity: MainScreenActivity, title: String, row: String = "New movies"): androidx.fragment.app.Fragment {
         val home = waitFor("home") {
             activity.supportFragmentManager.fragments.firstOrNull { it is HomeFragment2 && it.view != null }
         }
-        tapRowIn(home.requireView().findViewById(R.id.rvHomeSection2), "New movies", R.id.rvHomeListSection2, title)
+        tapRowIn(home.requireView().findViewById(R.id.rvHomeSection2), row, R.id.rvHomeListSection2, title)
 
         val detail = screen(activity, "DETAIL_SCREEN")
         waitFor("detail title") {
