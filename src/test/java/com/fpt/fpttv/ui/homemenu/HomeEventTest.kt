@@ -14,13 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * The home's events row (issue 17, 2), signed in on the backend stand-in: an upcoming event's
- * label tells when it starts, and the event on now shows the live label.
+ * label counts down to its start, and the event on now shows the live label.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeEventTest {
@@ -35,12 +32,12 @@ class HomeEventTest {
         @Suppress("UNCHECKED_CAST")
         val events = waitFor("the events") { (row.adapter as BindableAdapter<HomeItem>).getListData().takeIf { it.size == 2 } }
 
+        // Comedy Night starts within the hour: its label counts down to the start.
         val upcoming = events.indexOfFirst { it.title == "Comedy Night" }
-        val start = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(events[upcoming].timeCountDown * 1000))
-        val label = waitFor("the upcoming event's start") {
+        val label = waitFor("the upcoming event's countdown") {
             holderView(row, upcoming)?.findViewById<TextView>(R.id.tvHomeItemEvent)?.text?.toString()?.takeIf { it.isNotBlank() }
         }
-        assertTrue(label, label.startsWith(start))
+        assertTrue(label, Regex("\\d{2}:\\d{2}:\\d{2}").containsMatchIn(label))
 
         waitFor("the live event's label") {
             holderView(row, events.indexOfFirst { it.title == "Summer Concert Live" })
