@@ -168,7 +168,8 @@ final class ContentApi {
         r.add("POST", C + "check_package", Access.OPTIONAL, c -> {
             Title t = find(st, c.s("menu_id"), c.need("item_id"));
             if (c.flag("is_trailer") || !"1".equals(State.paidStatus(t, c.account))) return J.obj("code", "1", "message", "");
-            return J.obj("code", "0", "message", "This title needs a package that the account does not have");
+            // The app shows its package notice for code 0 on an event (menu 4) and for code 2 on a title.
+            return J.obj("code", "4".equals(t.menuId) ? "0" : "2", "message", "This title needs a package that the account does not have");
         });
 
         // ---- search ------------------------------------------------------------------------

@@ -42,6 +42,7 @@ object MainHost {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e7e57c0ffee02")
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperatorName("")
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "${app.packageName}.FacebookInitProvider")
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
         signIn()
         val activity = Robolectric.buildActivity(MainScreenActivity::class.java, Intent(app, MainScreenActivity::class.java))
             .setup().get()
