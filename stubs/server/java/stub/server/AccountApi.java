@@ -261,6 +261,7 @@ final class AccountApi {
     }
 
     static boolean inMenu(Title t, String menu) {
+        if ("256".equals(menu)) return !"4".equals(t.menuId); // the app's follow type for titles; 4 is its events
         return menu == null || menu.isEmpty() || "0".equals(menu) || "all".equals(menu) || t.menuId.equals(menu);
     }
 

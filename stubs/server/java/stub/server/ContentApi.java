@@ -528,7 +528,7 @@ final class ContentApi {
                 "lead", t.lead, "last_chapter", b == null ? "" : b.chapterId, "local_type", t.country,
                 "actors", pairs(t, "actor"), "chapters", chapters(c, t, !"1".equals(status)), "category", t.category,
                 "type", t.type, "record_valid", "1", "total_chapter", String.valueOf(t.chapters.size()),
-                "is_full_chapter", "1", "audios", Arrays.asList("Original"), "status_follow", follow ? "1" : "0",
+                "is_full_chapter", t.fullChapter ? "1" : "0", "audios", Arrays.asList("Original"), "status_follow", follow ? "1" : "0",
                 "is_evaluate", "0", "categorys", pairs(t, "genre"), "placeholder", placeholder(c, t),
                 "package", t.packageId, "status", status, "mpa", t.mpa, "show_logo_fpt", "0", "logos", new ArrayList<>());
     }

@@ -75,7 +75,7 @@ final class State {
         String id, menuId, type = "1", title, category, genre, country, actor, director, lead, image;
         String packageId = "", group, sport, tour, rating = "0", parental = "0", mpa = "P";
         int year, startsInMinutes, durationMinutes = 90;
-        boolean downloadable, trailer;
+        boolean downloadable, trailer, fullChapter;
         List<Chapter> chapters = new ArrayList<>();
     }
 

@@ -282,6 +282,7 @@ class VodItemObserver<T>(
         //endregion
         //region --- Handle Like Feature
         viewModel.checkFavorite(detailFragment.menuID, detailFragment.itemID)
+        viewModel.checkFollow(detailFragment.menuID, detailFragment.itemID)
         //endregion
         //region --- Handle scroll up/down player
         // The overlay's collapse key leaves the screen, and its package check result shows the

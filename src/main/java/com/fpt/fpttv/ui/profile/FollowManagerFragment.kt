@@ -49,6 +49,13 @@ class FollowManagerFragment : BaseFragment(), FollowFragment.FollowDeleteListene
             // onFollowDeleted here.
             followDeleteListener = this@FollowManagerFragment
         })
+        // Followed titles (series), the type FollowFragment opens as movies.
+        listFragment.add(FollowFragment().apply {
+            arguments = Bundle().apply {
+                putString("TYPE_ID", "256")
+            }
+            followDeleteListener = this@FollowManagerFragment
+        })
 
         requireView().findViewById<CustomViewPager>(R.id.vpFavorite).adapter =
             SimplePageAdapter(childFragmentManager, listFragment)
@@ -56,7 +63,8 @@ class FollowManagerFragment : BaseFragment(), FollowFragment.FollowDeleteListene
 
 
         val TITLES = arrayOf(
-            getString(R.string.more_profile_event)
+            getString(R.string.more_profile_event),
+            getString(R.string.more_profile_movie)
         )
         val mTabLayout = requireView().findViewById<CustomTabLayoutView>(R.id.tabFavorite)
         for (item in TITLES) {

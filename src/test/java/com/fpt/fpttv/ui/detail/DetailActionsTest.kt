@@ -52,6 +52,44 @@ class DetailActionsTest {
         }
     }
 
+    /** A running series can be followed and unfollowed; the follow shows in the profile's follows. */
+    @Test
+    fun runningSeriesIsFollowedAndUnfollowedFromItsDetail() {
+        val (activity, detail) = open("Top rated", "Street Food Tour")
+        val follow = waitFor("the follow button enabled") {
+            detail.requireView().findViewById<View>(R.id.btnFollow)?.takeIf { it.visibility == View.VISIBLE && it.isEnabled }
+        }
+        follow.performClick()
+        waitFor("the stand-in's follow") { true.takeIf { followed() } }
+
+        activity.onBackPressed()
+        MainHost.idle(500)
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlNavigation).getTabAt(4)!!.select()
+        val menu = waitFor("profile hub") {
+            activity.supportFragmentManager.fragments.firstOrNull { it is com.fpt.fpttv.ui.profile.ProfileFragment && it.view != null }
+        }.requireView().findViewById<RecyclerView>(R.id.rvProfileMenu)
+        MainHost.tapRow(menu, activity.getString(R.string.favorite_tab_follow_title))
+        val follows = screen(activity, "FOLLOW_SCREEN")
+        waitFor("the titles tab") {
+            follows.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabFavorite)?.getTabAt(1)
+        }.select()
+        waitFor("Street Food Tour in the follows") {
+            follows.childFragmentManager.fragments.filterIsInstance<com.fpt.fpttv.ui.profile.FollowFragment>().getOrNull(1)?.view
+                ?.findViewById<RecyclerView>(R.id.rvFavorite)?.let { (it.adapter as com.fpt.fpttv.classes.base.BaseRVAdapter<*>).listData }
+                ?.filterIsInstance<com.fpt.fpttv.data.model.profile.FavoriteItem>()?.map { it.title }?.takeIf { "Street Food Tour" in it }
+        }
+
+        activity.onBackPressed()
+        val (_, again) = open("Top rated", "Street Food Tour", activity)
+        waitFor("the follow button enabled") {
+            again.requireView().findViewById<View>(R.id.btnFollow)?.takeIf { it.isEnabled && again.isFollowedVOD }
+        }.performClick()
+        waitFor("the stand-in's follow removed") { true.takeIf { !followed() } }
+    }
+
+    private fun followed(): Boolean =
+        MainHost.call("GET", "content/v3.0/vi/check_follow/5/501").getJSONObject("data").getString("is_follow") == "1"
+
     private fun open(row: String, title: String, host: MainScreenActivity? = null): Pair<MainScreenActivity, DetailVODFragment> {
         val activity = host ?: MainHost.open()
         activity.supportFragmentManager.findFragmentByTag("DETAIL_SCREEN")?.let { activity.onBackPressed(); MainHost.idle(500) }
