@@ -487,7 +487,7 @@ final class ContentApi {
             String stream = c.base() + "stream/" + t.id + "/" + ch.id;
             list.add(J.obj("id", ch.id, "name", ch.name, "num", String.valueOf(list.size() + 1), "image", image(c, t), "duration", String.valueOf(ch.minutes * 60),
                     "src", withLinks ? stream + "/index.m3u8" : "", "vtt", stream + "/thumbs.vtt",
-                    "is_d2g", t.downloadable ? "1" : "0", "profiles", profiles(ch)));
+                    "is_d2g", t.downloadable ? "1" : "0", "profiles", profiles(ch), "credits", ch.credits));
         }
         return list;
     }

@@ -82,6 +82,7 @@ final class State {
     static final class Chapter {
         String id, name;
         int minutes = 45;
+        List<Map<String, String>> credits = new ArrayList<>(); // [{"type": "1" intro / "2" credits, "begin_time": "H:MM:SS", "end_time"}]
     }
 
     static final class TvCategory {

@@ -87,6 +87,20 @@ class DetailActionsTest {
         waitFor("the stand-in's follow removed") { true.takeIf { !followed() } }
     }
 
+    /** The intro's skip control shows while the intro plays and skips to its end. */
+    @Test
+    fun skipIntroShowsInTheIntroAndSkipsToItsEnd() {
+        val (_, detail) = open("New movies", "Family Kitchen (Season 1)")
+        val player = waitFor("the episode loaded") { detail.player?.takeIf { it.mDuration > 0 } }
+        player.playerUI.sendAction(PlayerUIEvent.SEEK.apply { seekedValue = 20_000.0 })
+        player.player.play()
+        val skip = waitFor("the skip-intro control") {
+            player.playerUI.findViewById<TextView>(R.id.tvTOCSkipIntro)?.takeIf { it.visibility == View.VISIBLE }
+        }
+        skip.performClick()
+        waitFor("playback after the intro") { player.player.currentTime.takeIf { it >= 90.0 } }
+    }
+
     private fun followed(): Boolean =
         MainHost.call("GET", "content/v3.0/vi/check_follow/5/501").getJSONObject("data").getString("is_follow") == "1"
 
