@@ -220,6 +220,27 @@ final class AppApi {
                 return Raw.json(403, J.obj("code", 403, "message", "This stream needs a valid token"));
             }
         }
+        if (file.equals("index.m3u8") && t != null && !trailer && (!t.audios.isEmpty() || !t.subtitles.isEmpty())) {
+            // A title with alternate renditions: a master playlist naming them by language code, as the player lists them.
+            String token = c.q("token", "").isEmpty() ? "" : "?token=" + c.q("token", "");
+            StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:4\n");
+            for (String lang : t.audios) m.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"").append(lang).append("\",LANGUAGE=\"").append(lang)
+                    .append("\",DEFAULT=").append(lang.equals(t.audios.get(0)) ? "YES" : "NO").append(",URI=\"audio_").append(lang).append(".m3u8").append(token).append("\"\n");
+            for (String lang : t.subtitles) m.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"").append(lang).append("\",LANGUAGE=\"").append(lang)
+                    .append("\",URI=\"sub_").append(lang).append(".m3u8").append(token).append("\"\n");
+            m.append("#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=1280x720").append(t.audios.isEmpty() ? "" : ",AUDIO=\"aud\"")
+                    .append(t.subtitles.isEmpty() ? "" : ",SUBTITLES=\"subs\"").append("\nvideo.m3u8").append(token).append('\n');
+            return new Raw(200, "application/vnd.apple.mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (t != null && file.startsWith("sub_") && file.endsWith(".m3u8")) {
+            String vtt = file.replace(".m3u8", ".vtt");
+            return new Raw(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds
+                    + "\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:" + seconds + ".0,\n" + vtt + "\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        }
+        if (t != null && file.startsWith("sub_") && file.endsWith(".vtt")) {
+            return new Raw(200, "text/vtt", ("WEBVTT\n\n" + clock(0) + " --> " + clock(seconds) + "\n" + t.title + " ["
+                    + file.substring(4, file.length() - 4) + "]\n").getBytes(StandardCharsets.UTF_8));
+        }
         if (file.endsWith(".m3u8")) {
             StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
             if (t != null) m.append("#EXT-X-PLAYLIST-TYPE:VOD\n");

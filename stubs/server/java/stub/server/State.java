@@ -77,6 +77,7 @@ final class State {
         int year, startsInMinutes, durationMinutes = 90;
         boolean downloadable, trailer, fullChapter;
         List<Chapter> chapters = new ArrayList<>();
+        List<String> audios = new ArrayList<>(), subtitles = new ArrayList<>(); // language codes of alternate renditions
     }
 
     static final class Chapter {

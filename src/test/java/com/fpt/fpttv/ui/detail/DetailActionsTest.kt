@@ -101,6 +101,22 @@ class DetailActionsTest {
         waitFor("playback after the intro") { player.player.currentTime.takeIf { it >= 90.0 } }
     }
 
+    /** The settings panel lists the stream's two audio renditions and two subtitles; picking one switches the player. */
+    @Test
+    fun settingsPanelSwitchesAudioAndSubtitles() {
+        val (_, detail) = open("New movies", "The Long Road")
+        val player = waitFor("the title loaded") { detail.player?.takeIf { it.mDuration > 0 } }
+        waitFor("the settings button") { player.playerUI.findViewById<View>(R.id.ivMoreSetting)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val settings = detail.requireView().findViewById<View>(R.id.playerUISettingPortrait)
+        val sounds = waitFor("two audio tracks") { settings.findViewById<RadioGroup>(R.id.radGroupSoundPortrait)?.takeIf { it.childCount == 2 } }
+        val subtitles = waitFor("two subtitles") { settings.findViewById<RadioGroup>(R.id.radGroupSubtitlePortrait)?.takeIf { it.childCount == 2 } }
+
+        sounds.getChildAt(1).performClick()
+        waitFor("English audio") { player.player.audio?.takeIf { it.language == "en" } }
+        subtitles.getChildAt(1).performClick()
+        waitFor("English subtitles") { player.player.subtitle?.takeIf { it.language == "en" } }
+    }
+
     private fun followed(): Boolean =
         MainHost.call("GET", "content/v3.0/vi/check_follow/5/501").getJSONObject("data").getString("is_follow") == "1"
 
