@@ -103,6 +103,13 @@ public final class Main {
         }
     }
 
+    /** For tests only: what was pushed to boxes so far, each as "MAC: command type id chapter". */
+    public static java.util.List<String> pushes() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.pushes);
+        }
+    }
+
     /** For tests only: the last OTP code sent to this phone number (as printed), or null. */
     public static String lastOtp(String phone) {
         synchronized (state) {

@@ -34,15 +34,21 @@ class DetailScreenTest {
         assertEquals(listOf("Episode 1", "Episode 2", "Episode 3", "Episode 4"), chapters.getListData().map { it.name })
     }
 
-    /** The player's cast button asks for the account's boxes and offers them to push the title to. */
+    /** The player's cast button offers the account's boxes; picking one pushes the title to it through the stand-in. */
     @Test
-    fun castButtonOffersTheAccountsBoxes() {
-        val detail = openFamilyKitchen()
+    fun castButtonPushesTheTitleToThePickedBox() {
+        val detail = openFamilyKitchen() as DetailVODFragment
         val cast = waitFor("the cast button shown") {
             detail.requireView().findViewById<View>(R.id.ivCast)?.takeIf { it.visibility == View.VISIBLE }
         }
         cast.performClick()
-        waitFor("the box list") { detail.childFragmentManager.findFragmentByTag("Dialog") as? BoxSelectDialog }
+        val dialog = waitFor("the box list") { detail.childFragmentManager.findFragmentByTag("Dialog") as? BoxSelectDialog }
+        MainHost.tap(waitFor("the box 'Living room'") { dialog.boxList?.let { MainHost.holderView(it, 0) } })
+        waitFor("the push recorded") { stub.server.Main.pushes().firstOrNull { it.startsWith("001A2B3C4D5E:") && " 201 " in "$it " } }
+        val shown = detail.getString(R.string.cast2tv_success).format("Living room")
+        waitFor("the app's result") {
+            (detail.customSnackBar?.view as? android.view.ViewGroup)?.getChildAt(0)?.let { it as? TextView }?.takeIf { it.text == shown }
+        }
     }
 
     /** The trailer player's close button leaves fullscreen, which closes the trailer. */
