@@ -117,6 +117,22 @@ class DetailActionsTest {
         waitFor("English subtitles") { player.player.subtitle?.takeIf { it.language == "en" } }
     }
 
+    /** A related section's more control opens the full list of related titles. */
+    @Test
+    fun relatedSectionsMoreControlListsTheRelatedTitles() {
+        val (activity, detail) = open("New movies", "Family Kitchen (Season 1)")
+        val related = detail.requireView().findViewById<View>(R.id.lLayoutRelatedVideoSection)
+        waitFor("the related section's titles") {
+            related.findViewById<RecyclerView>(R.id.rvSectionItems)?.adapter?.itemCount?.takeIf { it > 0 }
+        }
+        related.findViewById<View>(R.id.ivSectionLoadMore).performClick()
+        val all = screen(activity, "DETAIL_ALL_ITEM").requireView().findViewById<RecyclerView>(R.id.rvGeneralAllItem2)
+        waitFor("the related titles") {
+            (all.adapter as? com.fpt.fpttv.classes.base.BindableAdapter<*>)?.getListData()?.map { MainHost.titleOf(it) }
+                ?.takeIf { "Family Kitchen (Season 2)" in it }
+        }
+    }
+
     private fun followed(): Boolean =
         MainHost.call("GET", "content/v3.0/vi/check_follow/5/501").getJSONObject("data").getString("is_follow") == "1"
 
