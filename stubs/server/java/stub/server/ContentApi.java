@@ -112,7 +112,7 @@ final class ContentApi {
             b.menuId = t.menuId;
             b.itemId = t.id;
             b.chapterId = ch == null ? "" : ch.id;
-            b.seconds = number(c.s("time_playing").isEmpty() ? c.s("time_in_played") : c.s("time_playing"));
+            b.seconds = number(c.s("time_in_played").isEmpty() ? c.s("time_playing") : c.s("time_in_played"));
             b.duration = number(c.s("duration"));
             b.audioId = c.s("audio_id").isEmpty() ? "0" : c.s("audio_id");
             b.subId = c.s("sub_id").isEmpty() ? "0" : c.s("sub_id");

@@ -117,6 +117,32 @@ class DetailActionsTest {
         waitFor("English subtitles") { player.player.subtitle?.takeIf { it.language == "en" } }
     }
 
+    /** Seeking forward and pausing saves that position; opening the title again starts there. */
+    @Test
+    fun reopenedTitleResumesWherePlaybackStopped() {
+        val (activity, detail) = open("New movies", "Paper Cranes")
+        val player = waitFor("the title loaded") { detail.player?.takeIf { it.mDuration > 0 } }
+        if (!player.isPlaying()) player.player.play()
+        waitFor("playing") { true.takeIf { player.isPlaying() } }
+        player.playerUI.sendAction(PlayerUIEvent.SEEK.apply { seekedValue = 94_000.0 })
+        waitFor("playing on from 94 s") { true.takeIf { player.isPlaying() && player.player.currentTime >= 94.0 } }
+        player.playerUI.findViewById<View>(R.id.ivPlayPause).performClick()
+        waitFor("paused") { true.takeIf { !player.isPlaying() } }
+        val stopped = player.player.currentTime.toInt()
+        waitFor("the bookmark where playback stopped") {
+            MainHost.call("POST", "content/v3.0/vi/get_bookmark", JSONObject().put("menu_id", "2").put("movie_id", "103").put("chapter_id", "0"))
+                .getJSONObject("data").getString("time_in_played").takeIf { it == stopped.toString() }
+        }
+
+        // Opened again from its home row, the title starts there.
+        val home = activity.supportFragmentManager.fragments.first { it is HomeFragment2 && it.view != null }
+        tapRowIn(home.requireView().findViewById(R.id.rvHomeSection2), "New movies", R.id.rvHomeListSection2, "Paper Cranes")
+        val again = screen(activity, "DETAIL_SCREEN") as DetailVODFragment
+        val resumed = waitFor("the title loaded again") { again.player?.takeIf { again.timeBookMark > 0 && it.mDuration > 0 && it.player.currentTime > 0 } }
+        assertEquals(stopped, again.timeBookMark)
+        assertEquals("started at ${resumed.player.currentTime}", stopped.toDouble(), resumed.player.currentTime, 2.0)
+    }
+
     /** A related section's more control opens the full list of related titles. */
     @Test
     fun relatedSectionsMoreControlListsTheRelatedTitles() {
