@@ -112,7 +112,7 @@ final class ContentApi {
             b.menuId = t.menuId;
             b.itemId = t.id;
             b.chapterId = ch == null ? "" : ch.id;
-            b.seconds = number(c.s("time_playing").isEmpty() ? c.s("time_in_played") : c.s("time_playing"));
+            b.seconds = number(c.s("time_in_played").isEmpty() ? c.s("time_playing") : c.s("time_in_played"));
             b.duration = number(c.s("duration"));
             b.audioId = c.s("audio_id").isEmpty() ? "0" : c.s("audio_id");
             b.subId = c.s("sub_id").isEmpty() ? "0" : c.s("sub_id");
@@ -170,7 +170,8 @@ final class ContentApi {
         r.add("POST", C + "check_package", Access.OPTIONAL, c -> {
             Title t = find(st, c.s("menu_id"), c.need("item_id"));
             if (c.flag("is_trailer") || !"1".equals(State.paidStatus(t, c.account))) return J.obj("code", "1", "message", "");
-            return J.obj("code", "0", "message", "This title needs a package that the account does not have");
+            // The app shows its package notice for code 0 on an event (menu 4) and for code 2 on a title.
+            return J.obj("code", "4".equals(t.menuId) ? "0" : "2", "message", "This title needs a package that the account does not have");
         });
 
         // ---- search ------------------------------------------------------------------------
@@ -488,7 +489,7 @@ final class ContentApi {
             String stream = c.base() + "stream/" + t.id + "/" + ch.id;
             list.add(J.obj("id", ch.id, "name", ch.name, "num", String.valueOf(list.size() + 1), "image", image(c, t), "duration", String.valueOf(ch.minutes * 60),
                     "src", withLinks ? stream + "/index.m3u8" : "", "vtt", stream + "/thumbs.vtt",
-                    "is_d2g", t.downloadable ? "1" : "0", "profiles", profiles(ch)));
+                    "is_d2g", t.downloadable ? "1" : "0", "profiles", profiles(ch), "credits", ch.credits));
         }
         return list;
     }
@@ -529,7 +530,7 @@ final class ContentApi {
                 "lead", t.lead, "last_chapter", b == null ? "" : b.chapterId, "local_type", t.country,
                 "actors", pairs(t, "actor"), "chapters", chapters(c, t, !"1".equals(status)), "category", t.category,
                 "type", t.type, "record_valid", "1", "total_chapter", String.valueOf(t.chapters.size()),
-                "is_full_chapter", "1", "audios", Arrays.asList("Original"), "status_follow", follow ? "1" : "0",
+                "is_full_chapter", t.fullChapter ? "1" : "0", "audios", Arrays.asList("Original"), "status_follow", follow ? "1" : "0",
                 "is_evaluate", "0", "categorys", pairs(t, "genre"), "placeholder", placeholder(c, t),
                 "package", t.packageId, "status", status, "mpa", t.mpa, "show_logo_fpt", "0", "logos", new ArrayList<>());
     }

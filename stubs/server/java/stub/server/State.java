@@ -75,13 +75,15 @@ final class State {
         String id, menuId, type = "1", title, category, genre, country, actor, director, lead, image;
         String packageId = "", group, sport, tour, rating = "0", parental = "0", mpa = "P";
         int year, startsInMinutes, durationMinutes = 90;
-        boolean downloadable, trailer;
+        boolean downloadable, trailer, fullChapter;
         List<Chapter> chapters = new ArrayList<>();
+        List<String> audios = new ArrayList<>(), subtitles = new ArrayList<>(); // language codes of alternate renditions
     }
 
     static final class Chapter {
         String id, name;
         int minutes = 45;
+        List<Map<String, String>> credits = new ArrayList<>(); // [{"type": "1" intro / "2" credits, "begin_time": "H:MM:SS", "end_time"}]
     }
 
     static final class TvCategory {
