@@ -160,7 +160,7 @@ class DetailActionsTest {
     }
 
     private fun followed(): Boolean =
-        MainHost.call("GET", "content/v3.0/vi/check_follow/5/501").getJSONObject("data").getString("is_follow") == "1"
+        MainHost.call("GET", "content/v3.0/vi/check_follow/6/501").getJSONObject("data").getString("is_follow") == "1"
 
     private fun open(row: String, title: String, host: MainScreenActivity? = null): Pair<MainScreenActivity, DetailVODFragment> {
         val activity = host ?: MainHost.open()
