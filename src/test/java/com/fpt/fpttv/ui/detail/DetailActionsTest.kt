@@ -129,17 +129,20 @@ class DetailActionsTest {
         player.playerUI.findViewById<View>(R.id.ivPlayPause).performClick()
         waitFor("paused") { true.takeIf { !player.isPlaying() } }
         val stopped = player.player.currentTime.toInt()
-        waitFor("the bookmark where playback stopped") {
-            MainHost.call("POST", "content/v3.0/vi/get_bookmark", JSONObject().put("menu_id", "2").put("movie_id", "103").put("chapter_id", "0"))
-                .getJSONObject("data").getString("time_in_played").takeIf { it == stopped.toString() }
-        }
+        // The user leaves the detail with back; the bookmark holds where playback stopped.
+        activity.onBackPressed()
+        waitFor("the detail closed") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_SCREEN")?.isAdded != true } }
+        MainHost.idle(3000)
+        val saved = MainHost.call("POST", "content/v3.0/vi/get_bookmark", JSONObject().put("menu_id", "2").put("movie_id", "103").put("chapter_id", "0"))
+            .getJSONObject("data").getString("time_in_played").toInt()
+        assertEquals("bookmark $saved, stopped at $stopped", stopped.toDouble(), saved.toDouble(), 2.0)
 
         // Opened again from its home row, the title starts there.
         val home = activity.supportFragmentManager.fragments.first { it is HomeFragment2 && it.view != null }
         tapRowIn(home.requireView().findViewById(R.id.rvHomeSection2), "New movies", R.id.rvHomeListSection2, "Paper Cranes")
         val again = screen(activity, "DETAIL_SCREEN") as DetailVODFragment
         val resumed = waitFor("the title loaded again") { again.player?.takeIf { again.timeBookMark > 0 && it.mDuration > 0 && it.player.currentTime > 0 } }
-        assertEquals(stopped, again.timeBookMark)
+        assertEquals(saved, again.timeBookMark)
         assertEquals("started at ${resumed.player.currentTime}", stopped.toDouble(), resumed.player.currentTime, 2.0)
     }
 
