@@ -2,7 +2,6 @@ package com.fpt.fpttv.ui.offline
 
 import android.net.ConnectivityManager
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 import java.net.URL
-import java.time.Duration
 import java.util.Calendar
 
 /**
@@ -55,28 +53,15 @@ class OfflineScreensTest {
     @Test
     fun downloadedEpisodePlaysAndItsControlsListNextAndClose() {
         val activity = MainHost.open()
-        listOf("1", "2").forEach { episode ->
-            AppApplication.INSTANCE.downloadManager.download(LocalChapter().apply {
-                id = episode
-                number = episode
-                name = "Episode $episode"
-                collectionID = "601"
-                profileId = AppConfig.INSTANCE.profileId
-                url = ServerSettings.baseUrl + "stream/601/$episode/index.m3u8"
-            }, "2", "601", "Little Robots", 2)
-        }
-        val end = System.currentTimeMillis() + 90_000
-        while (listOf("1", "2").any { DatabaseManager.findLocalChapter(it, "601")?.downloadState != 3 } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("downloaded", listOf("1", "2").all { DatabaseManager.findLocalChapter(it, "601")?.downloadState == 3 })
+        download("2", "601", "Little Robots", listOf("1", "2").map { episode ->
+            LocalChapter().apply { id = episode; number = episode; name = "Episode $episode" }
+        })
 
         activity.showScreen("DETAIL_OFFLINE_PLAYER", Bundle().apply {
             putString(OfflinePlayerFragment.LOCAL_CHAPTER_ID, "1")
             putString(OfflinePlayerFragment.LOCAL_COLLECTION_ID, "601")
         })
-        val player = screen(activity, "DETAIL_OFFLINE_PLAYER") as OfflinePlayerFragment
+        val player = offlinePlayer(activity)
         val page = player.requireView()
         val controls = waitFor("the VOD controls inflated") {
             (page.findViewById<ViewGroup>(R.id.frameUIContainer)?.getChildAt(0) as? ViewGroup)
@@ -96,9 +81,7 @@ class OfflineScreensTest {
         waitFor("the episode list closed") { true.takeIf { episodes.visibility == View.GONE } }
         assertEquals(true, activity.supportFragmentManager.findFragmentByTag("DETAIL_OFFLINE_PLAYER")?.isAdded)
         close.performClick()
-        waitFor("the offline player closed") {
-            true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_OFFLINE_PLAYER")?.isAdded != true }
-        }
+        closed(activity)
     }
 
     /**
@@ -143,19 +126,22 @@ class OfflineScreensTest {
     }
 
     /** Downloads the Long Road (a single film) as the detail page would, and waits until it is on disk. */
-    private fun downloadTheLongRoad() {
-        AppApplication.INSTANCE.downloadManager.download(LocalChapter().apply {
-            id = "0"
-            number = "1"
-            name = "Full"
-            collectionID = "101"
-            detailMenuID = "2"
-            profileId = AppConfig.INSTANCE.profileId
-            url = ServerSettings.baseUrl + "stream/101/0/index.m3u8"
-        }, "1", "101", "The Long Road", 1)
+    private fun downloadTheLongRoad() =
+        download("1", "101", "The Long Road", listOf(LocalChapter().apply { id = "0"; number = "1"; name = "Full"; detailMenuID = "2" }))
+
+    /** Downloads these chapters of a title through the app's download manager, and waits until all are on disk. */
+    private fun download(type: String, collection: String, title: String, chapters: List<LocalChapter>) {
+        chapters.forEach {
+            AppApplication.INSTANCE.downloadManager.download(it.apply {
+                collectionID = collection
+                profileId = AppConfig.INSTANCE.profileId
+                url = ServerSettings.baseUrl + "stream/$collection/$id/index.m3u8"
+            }, type, collection, title, chapters.size)
+        }
+        val ids = chapters.map { it.id }
         val end = System.currentTimeMillis() + 90_000
-        while (DatabaseManager.findLocalChapter("0", "101")?.downloadState != 3 && System.currentTimeMillis() < end) MainHost.idle(100)
-        assertEquals(3, DatabaseManager.findLocalChapter("0", "101")?.downloadState)
+        while (ids.any { DatabaseManager.findLocalChapter(it, collection)?.downloadState != 3 } && System.currentTimeMillis() < end) MainHost.idle(100)
+        assertTrue("downloaded", ids.all { DatabaseManager.findLocalChapter(it, collection)?.downloadState == 3 })
     }
 
     /** The Downloads tab, and its row of this title as shown. */
