@@ -104,7 +104,7 @@ class DetailActionsTest {
     /** The settings panel lists the stream's two audio renditions and two subtitles; picking one switches the player. */
     @Test
     fun settingsPanelSwitchesAudioAndSubtitles() {
-        val (_, detail) = open("New movies", "The Long Road")
+        val (_, detail) = open("New movies", "Paper Cranes")
         val player = waitFor("the title loaded") { detail.player?.takeIf { it.mDuration > 0 } }
         waitFor("the settings button") { player.playerUI.findViewById<View>(R.id.ivMoreSetting)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
         val settings = detail.requireView().findViewById<View>(R.id.playerUISettingPortrait)
