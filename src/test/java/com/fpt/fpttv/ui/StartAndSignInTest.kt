@@ -152,6 +152,20 @@ class StartAndSignInTest {
     }
 
     @Test
+    fun backStepsBackFromOnboardingAndSignIn() {
+        val welcome = startAsGuest()
+        val pager = welcome.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vpWelcome)
+        tap(welcome.findViewById(R.id.tvSignUp))
+        tap(waitFor { welcome.findViewById<android.view.View>(R.id.ivBack)?.takeIf { it.isShown } })
+        assertEquals(0, pager.currentItem)
+        tap(welcome.findViewById(R.id.tvSignIn))
+        val signIn = launch(waitFor { shadowOf(welcome).nextStartedActivity })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        signIn.onBackPressed()
+        assertEquals("com.fpt.fpttv.ui.welcome.WelcomeActivity", shadowOf(signIn).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun optionalUpdateCanWait() {
         val prompt = updatePrompt("1.0.0", "1.3.0")
         assertEquals("Version 1.3.0 is out", prompt.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
