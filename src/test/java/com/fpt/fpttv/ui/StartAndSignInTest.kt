@@ -152,6 +152,15 @@ class StartAndSignInTest {
     }
 
     @Test
+    fun warmStartShowsTheAdAgain() {
+        startAsGuest()
+        // Opened again while the process lives: the ad image is already in Picasso's memory.
+        val seen = mutableListOf<String>()
+        follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, seen)
+        assertEquals("com.fpt.fpttv.ui.ads.AdsActivity", seen[1])
+    }
+
+    @Test
     fun backStepsBackFromOnboardingAndSignIn() {
         val welcome = startAsGuest()
         val pager = welcome.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vpWelcome)

@@ -117,12 +117,13 @@ class SplashScreenActivity : BaseDaggerActivity() {
 
                         if (BuildConfig.DEBUG) Log.e(TAG, "adsImage: $imageUrl")
 
+                        // The stored entity carries the sized image URL that is fetched, so
+                        // AdsActivity gets the same URL. It is set first: on a memory hit the
+                        // fetch calls onSuccess at once.
+                        adsData = (it.data as OpenAdsEntity).also { it.img = imageUrl }
+
                         ImageUtil.get("Default").load(imageUrl)
                             .fetch(adsLoadCallback)
-
-                        // The stored entity carries the sized image URL that was fetched, so
-                        // AdsActivity gets the same URL.
-                        adsData = (it.data as OpenAdsEntity).also { it.img = imageUrl }
                     } else {
                         // With a blank image there is no ad to wait for, so a screen that is
                         // already pending opens now.
