@@ -333,11 +333,15 @@ final class ContentApi {
         return out;
     }
 
-    /** Whether a title has the value (by name, or by its number in the whole catalogue) of a filter field. */
+    /**
+     * Whether a title has the value (by name, or by its number in the whole catalogue) of a filter
+     * field. A menu is always sent by its own id (the Type and Menu groups list menus by id), so it
+     * is never read as a number: menu 2's number would be menu 3.
+     */
     static boolean matches(State st, Title t, String field, String wanted) {
         List<String> have = values(t, field);
         if (have == null) return true; // not a filter field: page, index, keyword...
-        String name = names(st, st.seed.titles, field).get(wanted);
+        String name = "menu_id".equals(field) ? null : names(st, st.seed.titles, field).get(wanted);
         for (String h : have) if (h.equalsIgnoreCase(wanted) || h.equals(name)) return true;
         return false;
     }

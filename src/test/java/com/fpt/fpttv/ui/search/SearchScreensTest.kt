@@ -25,7 +25,7 @@ import vn.belvelin.truyenhinh.foxy.R
 /**
  * The search tab and its full result list (issue 8), signed in on the backend stand-in: a keyword
  * typed and sent from the keyboard finds the matching titles; a tapped suggestion, the filter panel
- * and a keyword with no result (issue 17).
+ * and a keyword with no result (issue 17); the Type filter and an emptied box (issue 24).
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreensTest {
@@ -44,8 +44,12 @@ class SearchScreensTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    private fun movies(search: View): List<String>? =
-        ((search.findViewById<RecyclerView>(R.id.rvResult).adapter as SearchSectionAdapter).getSection("1") as? SearchResultSection)
+    private fun movies(search: View): List<String>? = found(search, "1")
+
+    private fun sport(search: View): List<String>? = found(search, "2")
+
+    private fun found(search: View, type: String): List<String>? =
+        ((search.findViewById<RecyclerView>(R.id.rvResult).adapter as SearchSectionAdapter).getSection(type) as? SearchResultSection)
             ?.dataSection?.listData?.map { it.title.orEmpty() }?.sorted()
 
     @Test
@@ -84,17 +88,7 @@ class SearchScreensTest {
         send(search, "Night")
         waitFor("both results") { movies(search)?.takeIf { it == listOf("Comedy Night", "Night Harbour") } }
 
-        search.findViewById<View>(R.id.imgFilter).performClick()
-        val panel = waitFor("the filter panel") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        val country = waitFor("the country group") {
-            panel.findViewById<android.view.ViewGroup>(R.id.lnFilter).let { groups ->
-                (0 until groups.childCount).map { groups.getChildAt(it) }
-                    .firstOrNull { it.findViewById<TextView>(R.id.tvGroupTitle).text == "Country" }
-            }
-        }
-        tapRow(listOf(R.id.rvFilter, R.id.rvFilter2).map { country.findViewById<RecyclerView>(it) }
-            .first { row -> (row.adapter as BindableAdapter<*>).getListData().any { MainHost.titleOf(it) == "Korea" } }, "Korea")
-        panel.findViewById<View>(R.id.filterView).findViewById<View>(R.id.btnFilter).performClick()
+        filter(search, "Country", "Korea")
         waitFor("the filtered results") { movies(search)?.takeIf { it == listOf("Night Harbour") } }
 
         send(search, "Nothing like this")
@@ -102,5 +96,34 @@ class SearchScreensTest {
             search.findViewById<TextView>(R.id.searchResultEmpty).takeIf { it.visibility == View.VISIBLE }
         }
         assertEquals(search.context.getString(R.string.search_empty), empty.text.toString())
+
+        // Emptying the box takes the no-result text away (issue 24, fault 2).
+        search.findViewById<View>(R.id.imgClear).performClick()
+        waitFor("the no-result text gone") { true.takeIf { empty.visibility != View.VISIBLE } }
+    }
+
+    /** The Type group's Movies leaves no sport result (issue 24, fault 1). */
+    @Test
+    fun typeFilterLeavesOnlyMovies() {
+        val search = searchTab().second
+        send(search, "ight")
+        waitFor("a sport result") { sport(search)?.takeIf { it.isNotEmpty() } }
+        filter(search, "Type", "Movies")
+        waitFor("only the movie") { true.takeIf { movies(search) == listOf("Night Harbour") && sport(search).isNullOrEmpty() } }
+    }
+
+    /** Picks an item of a group in the filter panel and applies it. */
+    private fun filter(search: View, group: String, item: String) {
+        search.findViewById<View>(R.id.imgFilter).performClick()
+        val panel = waitFor("the filter panel") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val rows = waitFor("the group $group") {
+            panel.findViewById<android.view.ViewGroup>(R.id.lnFilter).let { groups ->
+                (0 until groups.childCount).map { groups.getChildAt(it) }
+                    .firstOrNull { it.findViewById<TextView>(R.id.tvGroupTitle).text == group }
+            }
+        }
+        tapRow(listOf(R.id.rvFilter, R.id.rvFilter2).map { rows.findViewById<RecyclerView>(it) }
+            .first { row -> (row.adapter as BindableAdapter<*>).getListData().any { MainHost.titleOf(it) == item } }, item)
+        panel.findViewById<View>(R.id.filterView).findViewById<View>(R.id.btnFilter).performClick()
     }
 }
