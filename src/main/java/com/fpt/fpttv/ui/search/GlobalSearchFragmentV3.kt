@@ -408,6 +408,7 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
     override fun onTextEmpty() {
         requireView().findViewById<ImageView>(R.id.imgFilter).gone()
         showHideSearchResult(false)
+        requireView().findViewById<View>(R.id.searchResultEmpty).gone()
         viewModel.getSearchHistory()
     }
 
