@@ -8,10 +8,13 @@ import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.holderView
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.tap
+import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.notification.model.NotificationItem
 import com.fpt.fpttv.ui.profile.ProfileFragment
 import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +24,8 @@ import vn.belvelin.truyenhinh.foxy.R
 /**
  * The notification list and a notification's dialog as a user reaches them from the main screen,
  * signed in on the backend stand-in (issue 17): the list lays out its rows and deletes the picked
- * one, and the dialog that a notification link opens deletes its notification.
+ * one, the dialog that a notification link opens deletes its notification, and an ordinary notice
+ * opens its page (issue 24).
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationScreensTest {
@@ -32,14 +36,18 @@ class NotificationScreensTest {
         return (0 until items.length()).map { items.getJSONObject(it).getString("id") }
     }
 
-    @Test
-    fun listShowsItsRowsAndDeletesThePickedOne() {
-        val activity = MainHost.open()
+    /** The notification list, opened from the profile hub's bell. */
+    private fun list(activity: MainScreenActivity): View {
         activity.findViewById<TabLayout>(R.id.tlNavigation).getTabAt(4)!!.select()
         waitFor("profile hub") {
             activity.supportFragmentManager.fragments.firstOrNull { it is ProfileFragment && it.view != null }
         }.requireView().findViewById<View>(R.id.ivNotification).performClick()
-        val page = screen(activity, "NOTIFICATION_SCREEN").requireView()
+        return screen(activity, "NOTIFICATION_SCREEN").requireView()
+    }
+
+    @Test
+    fun listShowsItsRowsAndDeletesThePickedOne() {
+        val page = list(MainHost.open())
         val list = page.findViewById<RecyclerView>(R.id.rvNotification)
         @Suppress("UNCHECKED_CAST")
         val picked = waitFor("the notifications") {
@@ -54,6 +62,15 @@ class NotificationScreensTest {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvPositive)
         }.performClick()
         waitFor("the notification deleted") { true.takeIf { picked.id !in ids() } }
+    }
+
+    /** An ordinary notice opens its page instead of signing the user out (issue 24, fault 3). */
+    @Test
+    fun ordinaryNoticeOpensItsPage() {
+        val activity = MainHost.open()
+        tapRow(list(activity).findViewById(R.id.rvNotification), "New this week")
+        val page = screen(activity, "NOTIFICATION_DETAIL_SCREEN").requireView()
+        assertEquals("New this week", page.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test
