@@ -296,7 +296,9 @@ final class AccountApi {
                 "menu_id", t.menuId, "model_id", t.type, "title", t.title, "datetime_live", String.valueOf(live[0]),
                 "is_fee", State.paidStatus(t, c.account), "is_live", live[0] <= now && now < live[1] ? "1" : "0",
                 "price_label", "0".equals(State.paidStatus(t, null)) ? "" : "Package", "style", "horizontal",
-                "time_live", String.valueOf(live[0]), "end_time", endTime(live[1]), "is_play", "0", "editMode", 0);
+                "time_live", String.valueOf(live[0]), "is_play", "0", "editMode", 0,
+                // The follows screen parses every end time: a title with none is followed a year on.
+                "end_time", endTime(live[1] == 0 ? now + 365L * 24 * 3600 : live[1]));
     }
 
     /** An end time as the app reads it, "dd/MM/yyyy HH:mm:ss" in GMT+7; blank for a title with none. */

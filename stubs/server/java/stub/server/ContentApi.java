@@ -239,12 +239,15 @@ final class ContentApi {
                     }
                 }
             }
-            return Arrays.asList(J.obj("id", "menu", "istop", "1", "items", menus, "key_query", "menu_id", "title", "Menu"));
+            // The groups by the keys the app's list call reads (Menu_ID, Country, Actor).
+            return Arrays.asList(J.obj("id", "menu", "istop", "1", "items", menus, "key_query", "Menu_ID", "title", "Menu"),
+                    filter("country", "Country", "Country", names(st, downloadable(st, "", null), "country")),
+                    filter("actor", "Actors", "Actor", names(st, downloadable(st, "", null), "actor")));
         });
         r.add("GET", C + "DMC/country/data_filter", Access.OPTIONAL, c ->
-                Arrays.asList(filter("country", "Country", "country", names(st, downloadable(st, c.q("menu_id", ""), null), "country"))));
+                Arrays.asList(filter("country", "Country", "Country", names(st, downloadable(st, c.q("menu_id", ""), null), "country"))));
         r.add("GET", C + "DMC/actor/data_filter", Access.OPTIONAL, c ->
-                Arrays.asList(filter("actor", "Actors", "actor", names(st, downloadable(st, c.q("menu_id", ""), c.q("country", "")), "actor"))));
+                Arrays.asList(filter("actor", "Actors", "Actor", names(st, downloadable(st, c.q("menu_id", ""), c.q("country", "")), "actor"))));
         r.add("GET", C + "DMC/section", Access.OPTIONAL, c -> {
             List<Title> titles = downloadable(st, c.q("menu_id", ""), c.q("country", ""));
             if (!c.q("actor", "").isEmpty() && !"0".equals(c.q("actor", ""))) {

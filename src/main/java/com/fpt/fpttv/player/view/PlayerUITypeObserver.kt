@@ -108,6 +108,12 @@ class PlayerUITypeObserver(private val playerUIView: PlayerUIView, private val c
                 playerUIView.readyStateObserver?.let {
                     BaseDaggerActivity_MembersInjector.observeForeverIfNeeded(playerUIView._readyState, it)
                 }
+                playerUIView.seekedStateObserver?.let {
+                    BaseDaggerActivity_MembersInjector.observeForeverIfNeeded(playerUIView._seekedState, it)
+                }
+                playerUIView.timeStateObserver?.let {
+                    BaseDaggerActivity_MembersInjector.observeForeverIfNeeded(playerUIView._timeState, it)
+                }
             }
             // This sits outside the change check, so the time-shift flags refresh on the current
             // UI even when the type is unchanged.

@@ -19,6 +19,8 @@ import androidx.lifecycle.Observer
 import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.BitmovinPlayerView
 import com.bitmovin.player.api.event.data.ReadyEvent
+import com.bitmovin.player.api.event.data.SeekedEvent
+import com.bitmovin.player.api.event.data.TimeChangedEvent
 import com.fpt.fpttv.classes.util.UISchedule
 import com.fpt.fpttv.classes.util.extension.fadeIn
 import com.fpt.fpttv.classes.util.extension.fadeOut
@@ -78,6 +80,10 @@ class PlayerUIView @JvmOverloads constructor(
     val _seekState = MutableLiveData<Boolean>()
     val _readyState = MutableLiveData<ReadyEvent>()
     var readyStateObserver: Observer<ReadyEvent>? = null
+    val _seekedState = MutableLiveData<SeekedEvent>()
+    var seekedStateObserver: Observer<SeekedEvent>? = null
+    val _timeState = MutableLiveData<TimeChangedEvent>()
+    var timeStateObserver: Observer<TimeChangedEvent>? = null
     var firstTouchX = 0f
     var firstTouchY = 0f
     var touchTime: Long = 0
@@ -182,9 +188,9 @@ class PlayerUIView @JvmOverloads constructor(
             it.addEventListener(ErrorListener(this, it))
             it.addEventListener(StallStartedListener(this, it))
             it.addEventListener(StallEndedListener(this, it))
-            it.addEventListener(PlayerUIViewSeekedListener(this, it))
+            it.addEventListener(PlayerUIViewSeekedListener(this, it).also { seeked -> seekedStateObserver = seeked })
             it.addEventListener(PlayerUIViewSourceUnloadedListener(this, it))
-            it.addEventListener(TimeChangedListener(it, this, it))
+            it.addEventListener(TimeChangedListener(it, this, it).also { time -> timeStateObserver = time })
             it.addEventListener(PlayerUIViewDestroyListener(this, it))
             it.addEventListener(PlayerUIViewMutedListener(this, it))
             it.addEventListener(PlayerUIViewUnmutedListener(this, it))

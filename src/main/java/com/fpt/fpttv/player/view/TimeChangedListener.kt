@@ -3,6 +3,7 @@ package com.fpt.fpttv.player.view
 import android.view.View
 
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.Observer
 
 import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.api.event.data.TimeChangedEvent
@@ -16,9 +17,15 @@ internal class TimeChangedListener(
     private val runPlayer: BitmovinPlayer,
     private val playerUIView: PlayerUIView,
     private val player: BitmovinPlayer
-) : OnTimeChangedListener {
+) : OnTimeChangedListener, Observer<TimeChangedEvent> {
 
     override fun onTimeChanged(timeChangedEvent: TimeChangedEvent?) {
+        // Times before the controls exist are taken once they do: PlayerUITypeObserver observes
+        // this state then.
+        timeChangedEvent?.let { playerUIView._timeState.postValue(it) }
+    }
+
+    override fun onChanged(timeChangedEvent: TimeChangedEvent?) {
         timeChangedEvent?.run {
             // Time is cut to whole seconds; the block runs only when that second changes, so
             // sub-second events are skipped.

@@ -486,11 +486,13 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                         if (data is ItemDownloadChapter) {
                             when (data.downloadState) {
                                 // States 0, 1 and 2 delete the chapter from the manager and from
-                                // this list, remove the row, then let the manager start the next
-                                // pending download.
+                                // this list, remove the row and update the header's count and
+                                // size, then let the manager start the next pending download.
                                 0, 1, 2 -> {
                                     deleteD2G(chapterId = data.id)
                                     mAdapter.removeItem(index)
+                                    updateDownloadListStage()
+                                    updateTotalSize()
                                     AppApplication.INSTANCE.downloadManager.downloadNextPending()
                                 }
                                 3, 6 -> {

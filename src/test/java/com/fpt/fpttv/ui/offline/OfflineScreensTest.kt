@@ -120,9 +120,13 @@ class OfflineScreensTest {
         val row = waitFor("the new row downloading") {
             MainHost.rowView(rows, "Bangkok").takeIf { it.findViewById<View>(R.id.progressBar).visibility == View.VISIBLE }
         }
+        val header = page.findViewById<TextView>(R.id.tvCategory)
+        assertTrue(header.text.toString(), header.text.startsWith("1/"))
         row.findViewById<View>(R.id.imgStage).performClick()
         waitFor("the download cancelled") { true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null } }
         assertTrue((rows.adapter as BindableAdapter<*>).getListData().isEmpty())
+        // The header counts the episodes left (issue 26, item 4).
+        assertTrue(header.text.toString(), header.text.startsWith("0/"))
     }
 
     /** Downloads the Long Road (a single film) as the detail page would, and waits until it is on disk. */
@@ -203,8 +207,9 @@ class OfflineScreensTest {
     }
 
     /**
-     * With no network, a downloaded title plays from the Downloads tab each time it is opened; once
-     * its licence is past renewing, the player says so and its close button leaves it.
+     * With no network, a downloaded title plays from the Downloads tab each time it is opened, the
+     * second time from the position kept (issue 26, item 1); once its licence is past renewing, the
+     * player says so and the notice's close button leaves it.
      */
     @Test
     fun offlineTitlePlaysAgainAndAnExpiredOneCloses() {
@@ -215,7 +220,7 @@ class OfflineScreensTest {
         repeat(2) {
             tapDownloadRow(tab, "The Long Road")
             val player = offlinePlayer(activity)
-            waitFor("the title playing") { player.player?.player?.duration?.takeIf { it > 0 } }
+            waitFor("the title playing") { player.player?.player?.currentTime?.takeIf { it >= 2 } }
             player.requireView().findViewById<View>(R.id.ivPlayerClose).performClick()
             closed(activity)
         }
@@ -225,21 +230,34 @@ class OfflineScreensTest {
         val player = offlinePlayer(activity)
         val dialog = waitFor("the licence-expired notice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals(activity.getString(R.string.d2g_license_expired_no_internet_msg), dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
-        player.requireView().findViewById<View>(R.id.ivPlayerClose).performClick()
+        dialog.findViewById<TextView>(R.id.tvPositive).also { assertEquals(activity.getString(R.string.close), it.text.toString()) }.performClick()
         closed(activity)
     }
 
-    /** The Downloads tab's "download more" opens the list of titles that may be downloaded. */
+    /**
+     * The Downloads tab's "download more" opens the list of titles that may be downloaded, and its
+     * filter's apply button narrows it to the chosen country (issue 26, item 3).
+     */
     @Test
     fun downloadsTabOpensDownloadMore() {
         val activity = MainHost.open()
         downloadsTab(activity).findViewById<View>(R.id.btnGotoDownloadMore).performClick()
         val more = screen(activity, "DOWNLOAD_MORE_SCREEN").requireView()
         assertEquals(activity.getString(R.string.download_more_title), more.findViewById<TextView>(R.id.tvTitleTop).text.toString())
-        waitFor("downloadable titles") {
-            (more.findViewById<RecyclerView>(R.id.rvDownloadAbleList).adapter as BindableAdapter<*>).getListData()
-                .map { (it as DownloadMoreItem).id }.takeIf { "101" in it }
+        fun ids() = (more.findViewById<RecyclerView>(R.id.rvDownloadAbleList).adapter as BindableAdapter<*>).getListData()
+            .map { (it as DownloadMoreItem).id }
+        waitFor("downloadable titles") { ids().takeIf { "101" in it } }
+
+        more.findViewById<View>(R.id.imgEdit).performClick()
+        val panel = waitFor("the filter") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val korea = waitFor("Korea in the filter") {
+            val groups = panel.findViewById<ViewGroup>(R.id.lnFilter)
+            (0 until groups.childCount).flatMap { g -> listOf(R.id.rvFilter, R.id.rvFilter2).map { groups.getChildAt(g).findViewById<RecyclerView>(it) } }
+                .firstOrNull { row -> (row.adapter as BindableAdapter<*>).getListData().any { MainHost.titleOf(it) == "Korea" } }
         }
+        MainHost.tapRow(korea, "Korea")
+        panel.findViewById<View>(R.id.filterView).findViewById<View>(R.id.btnFilter).performClick()
+        waitFor("the filtered list") { ids().takeIf { it == listOf("102") } }
         more.findViewById<View>(R.id.btnBack).performClick()
         waitFor("download more closed") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DOWNLOAD_MORE_SCREEN") == null } }
     }

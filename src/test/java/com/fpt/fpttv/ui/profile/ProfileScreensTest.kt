@@ -237,4 +237,20 @@ class ProfileScreensTest {
         tapRow(list, "Summer Concert Live")
         screen(activity, "DETAIL_SCREEN")
     }
+
+    /** A followed title opens its detail from the follows screen's movies tab (issue 26, item 2). */
+    @Test
+    fun aFollowedTitleOpensFromTheMoviesTab() {
+        val (activity, menu) = hub()
+        MainHost.call("POST", "content/v3.0/vi/follow/2/101")
+        tapRow(menu, activity.getString(R.string.favorite_tab_follow_title))
+        val follows = screen(activity, "FOLLOW_SCREEN")
+        follows.requireView().findViewById<TabLayout>(R.id.tabFavorite).getTabAt(1)!!.select()
+        val list = waitFor("followed titles") {
+            follows.childFragmentManager.fragments.filterIsInstance<FollowFragment>().firstOrNull { it.arguments?.getString("TYPE_ID") == "256" }
+                ?.view?.findViewById<RecyclerView>(R.id.rvFavorite)?.takeIf { items<Any>(it).any { item -> (item as? FavoriteItem)?.title == "The Long Road" } }
+        }
+        tapRow(list, "The Long Road")
+        screen(activity, "DETAIL_SCREEN")
+    }
 }
