@@ -87,7 +87,7 @@ class DetailActionsTest {
         waitFor("the stand-in's follow removed") { true.takeIf { !followed() } }
     }
 
-    /** The intro's skip control shows while the intro plays and skips to its end. */
+    /** The intro's skip control shows its word while the intro plays and skips to its end. */
     @Test
     fun skipIntroShowsInTheIntroAndSkipsToItsEnd() {
         val (_, detail) = open("New movies", "Family Kitchen (Season 1)")
@@ -97,6 +97,7 @@ class DetailActionsTest {
         val skip = waitFor("the skip-intro control") {
             player.playerUI.findViewById<TextView>(R.id.tvTOCSkipIntro)?.takeIf { it.visibility == View.VISIBLE }
         }
+        assertEquals(detail.getString(R.string.skip), skip.text.toString())
         skip.performClick()
         waitFor("playback after the intro") { player.player.currentTime.takeIf { it >= 90.0 } }
     }
