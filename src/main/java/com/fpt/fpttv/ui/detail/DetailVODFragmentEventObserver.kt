@@ -204,9 +204,11 @@ class DetailVODFragmentEventObserver(private val viewModel: DetailEventViewModel
                 }
             }
             // Integer division makes this zero also when less than a second remains. With 999 ms
-            // left, playback starts in fullscreen.
+            // left, playback starts in fullscreen, as if the screen was opened in fullscreen: back
+            // leaves it in one press.
             if (timeSecondLeft == 0L) {
                 if (System.currentTimeMillis() <= timeEnd) {
+                    vodFragment.startFullScreen = true
                     vodFragment.player?.setAutoPlay(true)
                     vodFragment.player?.enterFullscreen()
                 }

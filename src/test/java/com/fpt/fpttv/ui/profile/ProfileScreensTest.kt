@@ -235,6 +235,10 @@ class ProfileScreensTest {
                 }
         }
         tapRow(list, "Summer Concert Live")
-        screen(activity, "DETAIL_SCREEN")
+        // The live event plays in fullscreen; one back press returns to the follows screen.
+        val event = screen(activity, "DETAIL_SCREEN") as com.fpt.fpttv.ui.detail.DetailVODFragment
+        waitFor("the event in fullscreen") { event.player?.playerView?.isFullscreen?.takeIf { it } }
+        activity.onBackPressed()
+        waitFor("back on the follows screen") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_SCREEN")?.isAdded != true } }
     }
 }
