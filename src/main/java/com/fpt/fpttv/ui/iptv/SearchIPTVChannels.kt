@@ -72,6 +72,7 @@ class SearchIPTVChannels : BaseFragment() {
                     if (!txtSearch.text.isBlank()) {
 
                         tvViewModel.run { async { search(txtSearch.text.toString()) } }
+                        tvViewModel.isDataReset = false
                         tvViewModel.filterChannelList(txtSearch.text.toString())
                         txtSearch.hideKeyboard()
                         rvIPTVSuggestion.gone()

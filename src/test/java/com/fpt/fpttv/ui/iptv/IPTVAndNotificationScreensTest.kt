@@ -148,8 +148,12 @@ class IPTVAndNotificationScreensTest {
             }
         }
         search.findViewById<View>(R.id.btnBack).performClick()
+        // Opened again, a search with no match says so.
         tapOnTheTab(R.id.btnSearchIPTV)
-        screen(activity, "IPTV_SEARCH_FRAGMENT").requireView().findViewById<View>(R.id.btnBack).performClick()
+        val again = screen(activity, "IPTV_SEARCH_FRAGMENT").requireView()
+        again.findViewById<EditText>(R.id.txtSearch).apply { setText("zzz"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        waitFor("the no-match text") { again.findViewById<View>(R.id.tvEmptyList).takeIf { it.isShown } }
+        again.findViewById<View>(R.id.btnBack).performClick()
 
         repeat(2) {
             tapOnTheTab(R.id.btnExpandChannel)
