@@ -243,13 +243,15 @@ final class AppApi {
                     + file.substring(4, file.length() - 4) + "]\n").getBytes(StandardCharsets.UTF_8));
         }
         if (file.endsWith(".m3u8")) {
+            // A channel's time-shift stream is finite: it covers the channel's time-shift hours and ends now.
+            boolean shift = t == null && c.ex.getRequestURI().getPath().contains("/timeshift/");
             StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
-            if (t != null) m.append("#EXT-X-PLAYLIST-TYPE:VOD\n");
-            int segments = t != null ? (seconds + 9) / 10 : 3;
-            long first = t != null ? 0 : (System.currentTimeMillis() / 10_000);
+            if (t != null || shift) m.append("#EXT-X-PLAYLIST-TYPE:VOD\n");
+            int segments = t != null ? (seconds + 9) / 10 : shift ? ch.timeshiftHours * 360 : 3;
+            long first = t != null ? 0 : (System.currentTimeMillis() / 10_000) - (shift ? segments : 0);
             m.append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
             for (int i = 0; i < segments; i++) m.append("#EXTINF:10.0,\nseg").append(first + i).append(".ts\n");
-            if (t != null) m.append("#EXT-X-ENDLIST\n");
+            if (t != null || shift) m.append("#EXT-X-ENDLIST\n");
             return new Raw(200, "application/vnd.apple.mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
         }
         if (file.endsWith(".vtt")) {

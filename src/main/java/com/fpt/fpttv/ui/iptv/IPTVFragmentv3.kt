@@ -298,6 +298,8 @@ class IPTVFragmentv3 : BasePlayerFragment() {
             tvViewModel.iterateLiveOrTSToNextOne(list, now, true)
         if (tvViewModel.playerMode != PlayerMode.TIME_SHIFT) return
         val player = view?.findViewById<AppPlayer2>(R.id.player) ?: return
+        // While the time-shift stream loads (duration 0) there is no position to follow yet.
+        if (player.maxDuration <= 0) return
         val tsSchedule = tvViewModel.currentTSSchedule ?: return
         // The stream ends at now, so the position's distance from its end is its distance from now.
         val tsTime = Date(now.time - ((player.maxDuration - player.currentTime) * 1000).toLong())

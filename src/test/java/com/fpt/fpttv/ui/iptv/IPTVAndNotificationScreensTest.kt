@@ -19,6 +19,7 @@ import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.StandIn
 import org.junit.Assert.assertNotNull
+import kotlin.math.abs
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +106,12 @@ class IPTVAndNotificationScreensTest {
         }
         tapRow(schedule, "Morning News")
         playing("/live/ch1/timeshift/")
+        // It plays from its start (the time-shift stream ends now), and stays the one marked playing.
+        val morning = (schedule.adapter as IPTVScheduleAdapter).getListData().first { it.title == "Morning News" }.dateTime.time
+        waitFor({ "Morning News from its start, playing ${(schedule.adapter as IPTVScheduleAdapter).getListData().filter { it.playing }}" }) {
+            val at = java.util.Date().time - ((tv.player!!.maxDuration - tv.player!!.currentTime) * 1000).toLong()
+            true.takeIf { abs(at - morning) < 120_000 && (schedule.adapter as IPTVScheduleAdapter).getListData().single { it.playing }.title == "Morning News" }
+        }
     }
 
     /**
