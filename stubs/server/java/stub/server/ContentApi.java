@@ -240,9 +240,10 @@ final class ContentApi {
                 }
             }
             // The groups by the keys the app's list call reads (Menu_ID, Country, Actor).
+            List<Title> all = downloadable(st, "", null);
             return Arrays.asList(J.obj("id", "menu", "istop", "1", "items", menus, "key_query", "Menu_ID", "title", "Menu"),
-                    filter("country", "Country", "Country", names(st, downloadable(st, "", null), "country")),
-                    filter("actor", "Actors", "Actor", names(st, downloadable(st, "", null), "actor")));
+                    filter("country", "Country", "Country", names(st, all, "country")),
+                    filter("actor", "Actors", "Actor", names(st, all, "actor")));
         });
         r.add("GET", C + "DMC/country/data_filter", Access.OPTIONAL, c ->
                 Arrays.asList(filter("country", "Country", "Country", names(st, downloadable(st, c.q("menu_id", ""), null), "country"))));
