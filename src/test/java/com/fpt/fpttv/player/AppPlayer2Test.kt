@@ -190,18 +190,19 @@ class AppPlayer2Test {
 
     @Test
     fun theThumbnailTrackGivesEachTimeItsSpriteRegion() {
-        events.remove("ready")
-        val base = "http://127.0.0.1:${server.address.port}"
-        player.setSource("$base/vod.mpd", "$base/thumbs.vtt", false, null)
+        load("/vod.mpd", thumbnails = "/thumbs.vtt")
         waitFor("the thumbnails loaded") { player.player.getThumbnail(15.0) != null }
         val thumbnail = player.player.getThumbnail(15.0)!!
         assertEquals(160, thumbnail.x)
-        assertEquals("$base/sprite.png", thumbnail.uri.toString())
+        assertEquals("http://127.0.0.1:${server.address.port}/sprite.png", thumbnail.uri.toString())
     }
 
-    private fun load(path: String, credits: List<CreditItem>? = null) {
+    // Waiting for ready also keeps a late manifest out of the next test's start: the main-thread
+    // work it posts (the track settings' radio buttons) fails while Robolectric sets up.
+    private fun load(path: String, credits: List<CreditItem>? = null, thumbnails: String? = null) {
         events.remove("ready")
-        player.setSource("http://127.0.0.1:${server.address.port}$path", "", false, credits)
+        val base = "http://127.0.0.1:${server.address.port}"
+        player.setSource("$base$path", thumbnails?.let { base + it } ?: "", false, credits)
         waitFor("the source became ready") { events.contains("ready") }
     }
 
