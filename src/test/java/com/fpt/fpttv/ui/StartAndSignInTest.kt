@@ -154,10 +154,17 @@ class StartAndSignInTest {
     @Test
     fun warmStartShowsTheAdAgain() {
         startAsGuest()
+        // A token left without its refresh token: that start signs out with a message, a later plain one has none.
+        appPreferences().edit().putString("AuthToken", "left").commit()
+        val signedOut = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals(app.getString(R.string.new_app_version_sign_out_message), signedOut.intent.getStringExtra("message"))
+        appPreferences().edit().clear().commit()
+        com.fpt.fpttv.auth.AuthenticationManager.TOKEN = ""
         // Opened again while the process lives: the ad image is already in Picasso's memory.
         val seen = mutableListOf<String>()
-        follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, seen)
+        val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, seen)
         assertEquals("com.fpt.fpttv.ui.ads.AdsActivity", seen[1])
+        assertEquals("", shown.intent.getStringExtra("message"))
     }
 
     @Test

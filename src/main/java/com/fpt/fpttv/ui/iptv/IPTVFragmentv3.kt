@@ -31,6 +31,7 @@ import com.fpt.fpttv.data.model.entity.IPTVScheduleEntity
 import com.fpt.fpttv.data.model.entity.ItemAnalyticsInfo
 import com.fpt.fpttv.data.model.entity.ScheduleStatus
 import com.fpt.fpttv.player.AppPlayer2
+import com.fpt.fpttv.player.PlayerUIViewListener
 import com.fpt.fpttv.player.event.PlayerUIEvent
 import com.fpt.fpttv.player.event.PlayerUIType
 import vn.belvelin.truyenhinh.foxy.R
@@ -251,17 +252,25 @@ class IPTVFragmentv3 : BasePlayerFragment() {
                 adapter.selectItem(index)
                 tvViewModel.playChannel(channel)
             }
-            item.status == ScheduleStatus.HISTORY && item.isTimeShift -> {
-                adapter.selectItem(index)
-                tvViewModel.currentTSSchedule?.playing = false
-                tvViewModel.currentTSSchedule = item
-                tvViewModel.currentIndexTSSchedule = index
-                tvViewModel.playerMode = PlayerMode.TIME_SHIFT
-                // Negative seconds from now back to the entry's start.
-                timeValueAfterReady = (item.dateTime.time - System.currentTimeMillis()) / 1000.0
-                tvViewModel.getLink(tvViewModel.timeShiftURl ?: return)
-            }
+            // Negative seconds from now back to the entry's start.
+            item.status == ScheduleStatus.HISTORY && item.isTimeShift ->
+                playTimeShift(index, item, (item.dateTime.time - System.currentTimeMillis()) / 1000.0)
         }
+    }
+
+    /**
+     * Plays the channel's time-shift stream from [offset] seconds before now, with [item] (the
+     * entry at [index] of the day on screen, or null when that day is not on screen) as the
+     * time-shift entry marked playing.
+     */
+    private fun playTimeShift(index: Int, item: IPTVScheduleEntity?, offset: Double) {
+        tvViewModel.currentTSSchedule?.playing = false
+        if (item != null) (requireView().findViewById<RecyclerView>(R.id.rvSchedule).adapter as IPTVScheduleAdapter).selectItem(index)
+        tvViewModel.currentTSSchedule = item
+        tvViewModel.currentIndexTSSchedule = index
+        tvViewModel.playerMode = PlayerMode.TIME_SHIFT
+        timeValueAfterReady = offset
+        tvViewModel.getLink(tvViewModel.timeShiftURl ?: return)
     }
 
     private val channelClickListener = object : RVClickListener<IPTVChannelEntity> {
@@ -315,6 +324,13 @@ class IPTVFragmentv3 : BasePlayerFragment() {
         super.onActionReceived(event)
         when (event) {
             PlayerUIEvent.REQUEST_LIVE, PlayerUIEvent.LIVE -> tvViewModel.playChannel(tvViewModel.currentPlayChannelNoTimeShift)
+            // A rewind on the live stream replays the programme on air, the tapped steps (negative)
+            // before now.
+            PlayerUIEvent.REQUEST_SHIFT -> {
+                val index = tvViewModel.currentIndexLiveSchedule
+                val onAir = tvViewModel.scheduleListOnScreen.value?.getOrNull(index)?.takeIf { it.status == ScheduleStatus.NOW }
+                playTimeShift(index, onAir, event.seekedMulti * PlayerUIViewListener.SEEK_STEP_SECONDS)
+            }
             PlayerUIEvent.PLAYER_LIST_CHAPTER -> {
                 isPlay = false
                 pause()

@@ -256,8 +256,9 @@ class GlobalSearchFragmentV3 : BaseSearchSuggesionFragment() {
         })
         requireView().findViewById<ImageView>(R.id.btnDeleteHistory).setOnClickListener {
             viewModel.deleteAllHistory()
-            viewModel.getSearchHistory()
         }
+        // The history is reloaded once the delete is done.
+        viewModel.deletedAllStatus.observe(this, Observer { viewModel.getSearchHistory() })
         requireView().findViewById<ImageView>(R.id.imgClearFilter).setOnClickListener {
             requireView().findViewById<BorderedTextView>(R.id.tvFilter).gone()
             requireView().findViewById<TextView>(R.id.tvFilterSearhTitle).gone()

@@ -44,14 +44,13 @@ class SplashScreenViewModel(
                 mNavigation.postValue(SplashScreenNavigation.PICK_PROFILE_ACTIVITY)
             }
         } else if (authenticationManager.getToken().isNotBlank() && authenticationManager.getRefreshToken().isBlank()) {
-            // msgRes is set on the shared WELCOME_ACTIVITY constant, so it stays set for later
-            // uses of that constant.
+            // msgRes is set on the shared WELCOME_ACTIVITY constant, so the plain route clears it.
             mNavigation.postValue(
                 SplashScreenNavigation.WELCOME_ACTIVITY.apply { msgRes = R.string.new_app_version_sign_out_message }
             )
         } else {
             // authen not done -> go to signIn
-            mNavigation.postValue(SplashScreenNavigation.WELCOME_ACTIVITY)
+            mNavigation.postValue(SplashScreenNavigation.WELCOME_ACTIVITY.apply { msgRes = 0 })
         }
     }
 

@@ -114,6 +114,27 @@ class IPTVAndNotificationScreensTest {
         }
     }
 
+    /** Two rewind taps on a live channel replay its time-shift stream from 30 seconds before now. */
+    @Test
+    fun rewindOnALiveChannelReplaysItsTimeShift() {
+        val tv = openTab(MainHost.open())
+        val tab = tv.requireView()
+        val loaded = mutableListOf<String>()
+        tv.player!!.player.addEventListener(OnSourceLoadedListener { loaded += it.sourceItem.url })
+        tapRow(tab.findViewById(R.id.rvChannel), "News One")
+        val rewind = waitFor({ "News One live with its rewind, loaded $loaded" }) {
+            tab.findViewById<View>(R.id.ivRewind).takeIf { loaded.lastOrNull()?.contains("/live/ch1/index") == true && it.visibility == View.VISIBLE }
+        }
+        rewind.performClick()
+        rewind.performClick()
+        waitFor({ "the time-shift stream 30 s back, loaded $loaded, mode ${tv.tvViewModel.playerMode}, at ${tv.player!!.currentTime} of ${tv.player!!.maxDuration}" }) {
+            true.takeIf {
+                tv.tvViewModel.playerMode == PlayerMode.TIME_SHIFT && loaded.lastOrNull()?.contains("/live/ch1/timeshift/") == true &&
+                    tv.player!!.player.isPlaying && abs(tv.player!!.maxDuration - tv.player!!.currentTime - 30) < 5
+            }
+        }
+    }
+
     /**
      * After a category is picked in the filter dialog and a day in the day dialog, the search
      * screen opens each time, suggests as the user types, and shows what it found without the

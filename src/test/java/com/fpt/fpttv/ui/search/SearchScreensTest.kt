@@ -112,6 +112,26 @@ class SearchScreensTest {
         waitFor("only the movie") { true.takeIf { movies(search) == listOf("Night Harbour") && sport(search).isNullOrEmpty() } }
     }
 
+    /**
+     * After two searches, the delete control empties the history and the screen shows none
+     * (issue 30, 4). A reload sent along with the delete raced it, so the cycle is tried four times.
+     */
+    @Test
+    fun deletedHistoryLeavesTheScreen() {
+        val search = searchTab().second
+        repeat(4) {
+            send(search, "Family")
+            waitFor("the first results") { movies(search)?.takeIf { "Family Kitchen (Season 1)" in it } }
+            send(search, "Night")
+            waitFor("the second results") { movies(search)?.takeIf { "Night Harbour" in it } }
+            search.findViewById<View>(R.id.imgClear).performClick()
+            val history = waitFor("the history") { search.findViewById<View>(R.id.groupHistory).takeIf { it.visibility == View.VISIBLE } }
+            search.findViewById<View>(R.id.btnDeleteHistory).performClick()
+            MainHost.idle(1500)
+            assertEquals(View.GONE, history.visibility)
+        }
+    }
+
     /** Picks an item of a group in the filter panel and applies it. */
     private fun filter(search: View, group: String, item: String) {
         search.findViewById<View>(R.id.imgFilter).performClick()

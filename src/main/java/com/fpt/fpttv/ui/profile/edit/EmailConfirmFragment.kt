@@ -87,6 +87,7 @@ class EmailConfirmFragment : BasePreviewFragment() {
         super.onResume()
         check.visibility = View.VISIBLE
         btnOK.visibility = View.VISIBLE
+        btnResend1.visibility = View.VISIBLE
         btnOK.text = getString(R.string.close)
         // The index selects which click action the shared listener runs
         btnResend1.setOnClickListener(EmailConfirmClickListener(0, this))
