@@ -179,7 +179,13 @@ class IPTVAndNotificationScreensTest {
         // Opened again, a search with no match says so.
         tapOnTheTab(R.id.btnSearchIPTV)
         val again = screen(activity, "IPTV_SEARCH_FRAGMENT").requireView()
-        again.findViewById<EditText>(R.id.txtSearch).apply { setText("zzz"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        again.findViewById<EditText>(R.id.txtSearch).apply {
+            val answered = tv.tvViewModel.listAutoComplete.value
+            setText("zzz")
+            // Sent once the typed word's suggestions are in, as a user's would be: a late answer hides the no-match text.
+            waitFor("the suggestions for zzz") { tv.tvViewModel.listAutoComplete.value?.takeIf { it !== answered } }
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
         waitFor("the no-match text") { again.findViewById<View>(R.id.tvEmptyList).takeIf { it.isShown } }
         again.findViewById<View>(R.id.btnBack).performClick()
 
