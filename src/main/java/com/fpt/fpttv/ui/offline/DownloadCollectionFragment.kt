@@ -319,10 +319,10 @@ class DownloadCollectionFragment : BaseEditListFragment(),
 
     /**
      * The chapter is removed from the download manager first, then the first matching entry is
-     * dropped from the in-memory collection.
+     * dropped from the in-memory collection. onDeleted runs once the manager has deleted it.
      */
-    private fun deleteD2G(chapterId: String) {
-        AppApplication.INSTANCE.downloadManager.deleteDownloadChapter(profileID, mID, chapterId)
+    private fun deleteD2G(chapterId: String, onDeleted: () -> Unit) {
+        AppApplication.INSTANCE.downloadManager.deleteDownloadChapter(profileID, mID, chapterId, onDeleted)
 
         val size = localCollection.listChapter.size
         for (i in 0 until size) {
@@ -486,11 +486,12 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                         if (data is ItemDownloadChapter) {
                             when (data.downloadState) {
                                 // States 0, 1 and 2 delete the chapter from the manager and from
-                                // this list, remove the row and update the header's count and
-                                // size, then let the manager start the next pending download.
-                                0, 1, 2 -> {
-                                    deleteD2G(chapterId = data.id)
-                                    mAdapter.removeItem(index)
+                                // this list. Once the manager has deleted it from the database,
+                                // they remove the row and update the header's count and size,
+                                // then let the manager start the next pending download. A progress
+                                // message that arrives before then only updates the row.
+                                0, 1, 2 -> deleteD2G(chapterId = data.id) {
+                                    mAdapter.removeItem((mAdapter.listData as ArrayList<ItemDownloadChapter>).indexOfFirst { it.id == data.id })
                                     updateDownloadListStage()
                                     updateTotalSize()
                                     AppApplication.INSTANCE.downloadManager.downloadNextPending()

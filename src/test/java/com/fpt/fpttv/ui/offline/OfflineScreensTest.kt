@@ -1,10 +1,12 @@
 package com.fpt.fpttv.ui.offline
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.application.AppApplication
 import com.fpt.fpttv.classes.base.BindableAdapter
@@ -122,9 +124,23 @@ class OfflineScreensTest {
         }
         val header = page.findViewById<TextView>(R.id.tvCategory)
         assertTrue(header.text.toString(), header.text.startsWith("1/"))
-        row.findViewById<View>(R.id.imgStage).performClick()
-        waitFor("the download cancelled") { true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null } }
-        assertTrue((rows.adapter as BindableAdapter<*>).getListData().isEmpty())
+        // A progress message of the running download, as D2GManager.sendBroadcast sends it, that
+        // arrives right after the tap does not bring the cancelled episode's row back (issue 33).
+        // Another write holds the database meanwhile, as on a busy machine, so the message always
+        // comes before the tap's delete is done.
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                row.findViewById<View>(R.id.imgStage).performClick()
+                LocalBroadcastManager.getInstance(activity).sendBroadcastSync(Intent("ACTION_DOWNLOAD_D2G")
+                    .putExtra("KEY_DOWNLOAD_PROFILE_ID", AppConfig.INSTANCE.profileId).putExtra("KEY_DOWNLOAD_CHAPTER_ID", "1")
+                    .putExtra("KEY_DOWNLOAD_COLLECTION_ID", "501").putExtra("KEY_DOWNLOAD_CHAPTER_STAGE", 1)
+                    .putExtra("KEY_DOWNLOAD_STAGE_CHANGED", false).putExtra("KEY_DOWNLOAD_IS_SERIES", true)
+                    .putExtra("KEY_DOWNLOAD_CHAPTER_PROGRESS", 50).putExtra("KEY_DOWNLOAD_SIZE", 1))
+            }
+        }
+        waitFor("the download cancelled and its row gone") {
+            true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null && (rows.adapter as BindableAdapter<*>).getListData().isEmpty() }
+        }
         // The header counts the episodes left (issue 26, item 4).
         assertTrue(header.text.toString(), header.text.startsWith("0/"))
     }

@@ -127,8 +127,7 @@ class SearchScreensTest {
             search.findViewById<View>(R.id.imgClear).performClick()
             val history = waitFor("the history") { search.findViewById<View>(R.id.groupHistory).takeIf { it.visibility == View.VISIBLE } }
             search.findViewById<View>(R.id.btnDeleteHistory).performClick()
-            MainHost.idle(1500)
-            assertEquals(View.GONE, history.visibility)
+            waitFor<Boolean>("the history gone") { true.takeIf { history.visibility == View.GONE } }
         }
     }
 
