@@ -64,14 +64,34 @@ internal data class DefaultImaAdData(
         // element by element.
         if (!wrapperAdIds.contentEquals(other.wrapperAdIds)) return false
 
-        // Equality depends only on wrapperAdIds. Instances with equal id arrays compare equal
-        // whatever their other fields hold, and two defaults (both empty arrays) are equal.
-        return true
+        // The remaining fields are compared by value as well.
+        return adTitle == other.adTitle &&
+            adSystem == other.adSystem &&
+            adDescription == other.adDescription &&
+            advertiser == other.advertiser &&
+            apiFramework == other.apiFramework &&
+            creative == other.creative &&
+            mediaFileId == other.mediaFileId &&
+            delivery == other.delivery &&
+            codec == other.codec &&
+            minSuggestedDuration == other.minSuggestedDuration &&
+            pricing == other.pricing &&
+            survey == other.survey &&
+            mimeType == other.mimeType &&
+            bitrate == other.bitrate &&
+            minBitrate == other.minBitrate &&
+            maxBitrate == other.maxBitrate &&
+            dealId == other.dealId &&
+            traffickingParameters == other.traffickingParameters
     }
 
     override fun hashCode(): Int {
-        // This matches equals: the hash is derived only from the array contents, so equal
-        // instances get equal hashes.
-        return wrapperAdIds.contentHashCode()
+        // This matches equals: the hash is derived from the array contents and the other
+        // fields, so equal instances get equal hashes.
+        return 31 * wrapperAdIds.contentHashCode() + listOf(
+            adTitle, adSystem, adDescription, advertiser, apiFramework, creative, mediaFileId,
+            delivery, codec, minSuggestedDuration, pricing, survey, mimeType, bitrate,
+            minBitrate, maxBitrate, dealId, traffickingParameters,
+        ).hashCode()
     }
 }
