@@ -175,14 +175,14 @@ open class BitmovinDownloadManager(
 
     /**
      * If nothing is pending, this pauses only when downloads are not already paused. A second
-     * pause while one is pending clears the marker, so no SUSPENDED is saved for it. This is
+     * pause while one is pending is a no-op. This is
      * ignored while a resume is pending.
      */
     override fun pauseDownloads() {
         synchronized(state) {
             val nextState = when (state) {
                 PendingState.NONE -> if (downloadsPaused) return else PendingState.PAUSED
-                PendingState.PAUSED -> PendingState.NONE
+                PendingState.PAUSED -> return
                 PendingState.RESUMED -> return
             }
             state = nextState
