@@ -17,7 +17,7 @@ import java.util.concurrent.Executor
  */
 class BitmovinDownloaderFactory(
     private val offlineContent: OfflineContent,
-    cache: Cache,
+    private val cache: Cache,
     private val upstreamDataSourceFactory: DataSource.Factory,
     executor: Executor
 ) : DefaultDownloaderFactory(
@@ -31,7 +31,11 @@ class BitmovinDownloaderFactory(
     override fun createDownloader(request: DownloadRequest): Downloader {
         return when (request.mimeType) {
             StreamingProtocol.MimeType.WebVtt.mimeType() ->
-                ThumbnailDownloader(request.uri, offlineContent.getThumbnailDownloadLocation(), cacheDataSourceFactory)
+                ThumbnailDownloader(
+                    request.uri,
+                    offlineContent.getThumbnailDownloadLocation(),
+                    CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamDataSourceFactory)
+                )
             else -> super.createDownloader(request)
         }
     }
