@@ -374,7 +374,7 @@ internal class b(
         if (!isSourceLoaded) return
         // Out-of-range values are clamped: 150 becomes 100 and -5 becomes 0.
         val newVolume = value.coerceIn(0, 100)
-        if (isMuted && volume > 0) {
+        if (isMuted && newVolume > 0) {
             volume = newVolume
             unmute()
         } else if (value != volume) {
