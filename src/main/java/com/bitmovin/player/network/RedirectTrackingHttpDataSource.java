@@ -55,7 +55,9 @@ public class RedirectTrackingHttpDataSource extends DefaultHttpDataSource {
   @Override
   public HttpURLConnection makeConnection(DataSpec dataSpec) throws IOException {
     if (!rewriteEnabled) {
-      return makeDirectConnection(dataSpec);
+      HttpURLConnection directConnection = makeDirectConnection(dataSpec);
+      responseCode = directConnection.getResponseCode();
+      return directConnection;
     }
 
     URL url = new URL(dataSpec.uri.toString());
