@@ -563,7 +563,7 @@ public class BitmovinPlayerNotificationManager {
     public int[] getActionIndicesForCompactView(BitmovinPlayer player) {
         // Only the play, pause or replay button is shown in the compact view. Its index is 1 when
         // getActions puts rewind ahead of it, and 0 otherwise.
-        if (!usePlayPauseActions) {
+        if (!usePlayPauseActions || player.isAd()) {
             return new int[0];
         }
         // The play/pause action follows the rewind action, if there is one.
