@@ -243,6 +243,7 @@ internal abstract class DownloadController(
 
             // Drops pending prepare and progress posts before the thread quits.
             handler.removeCallbacksAndMessages(null)
+            downloadHelper.release()
             handlerThread.quit()
         } finally {
             for (i in 0 until locks) lock.lock()
