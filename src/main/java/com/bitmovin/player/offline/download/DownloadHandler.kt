@@ -237,9 +237,12 @@ internal abstract class DownloadHandler(
             else -> true
         }
         if (!trackChanged) return
-        // Any state other than completed, including queued or downloading, is reported as a
+        // Any state other than completed, queued or downloading is reported as a
         // cancellation.
-        if (download.state != Download.STATE_COMPLETED) {
+        if (download.state != Download.STATE_COMPLETED &&
+            download.state != Download.STATE_QUEUED &&
+            download.state != Download.STATE_DOWNLOADING
+        ) {
             notifyCancelled()
         }
     }
