@@ -6,13 +6,10 @@ import com.bitmovin.player.offline.options.OptionEntryFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.util.MimeTypes;
-import com.google.android.material.R$style;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import kotlin.collections.ArraysKt___ArraysJvmKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,11 +61,11 @@ public final class TrackUtils {
             }
         }
 
-        ArrayList streamKeys = new ArrayList<>(R$style.collectionSizeOrDefault(filtered, 10));
+        ArrayList streamKeys = new ArrayList<>(filtered.size());
         for (OfflineOptionEntry entry : filtered) {
             streamKeys.add(OptionEntryFactory.create(entry));
         }
 
-        return ArraysKt___ArraysJvmKt.toMutableList(streamKeys);
+        return streamKeys;
     }
 }
