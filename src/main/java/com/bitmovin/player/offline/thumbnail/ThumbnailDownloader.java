@@ -90,11 +90,11 @@ public class ThumbnailDownloader implements Downloader {
       throws IOException, InterruptedException {
     thumbnails = loadThumbnails(downloadDataSource, uri);
 
-    totalCount = thumbnails.size();
     completedCount = 0;
     bytesDownloaded = 0;
     // Keyed by remote URI, so several cues sharing one image produce a single download.
     Map<String, String> localPaths = buildLocalPathMap(thumbnails);
+    totalCount = localPaths.size();
 
     Iterator<Map.Entry<String, String>> iter = localPaths.entrySet().iterator();
     while (iter.hasNext()) {
