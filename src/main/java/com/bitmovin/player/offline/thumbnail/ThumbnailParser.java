@@ -149,7 +149,10 @@ public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> 
     if (!imageUri.isAbsolute()) {
       Uri.Builder uriBuilder = baseUri.buildUpon();
       // Relative names are appended to the track's directory.
-      imageUri = uriBuilder.appendPath(imageUriString).build();
+      for (String segment : imageUriString.split("/")) {
+        uriBuilder.appendPath(segment);
+      }
+      imageUri = uriBuilder.build();
     }
 
     Thumbnail thumbnail = new Thumbnail(start, end, x, y, w, h, imageUri, text);
