@@ -51,8 +51,12 @@ internal class ThumbnailTrackLoaderImpl(
                         }
                         stream.getInputStream()
                     }
-                    URLUtil.isAssetUrl(url) -> executeWithScope(this) { asset.open(url) }
-                    Util.isLocalFileUri(Uri.parse(url)) -> executeWithScope(this) { FileInputStream(url) }
+                    URLUtil.isAssetUrl(url) -> executeWithScope(this) {
+                        asset.open(url.removePrefix("file:///android_asset/"))
+                    }
+                    Util.isLocalFileUri(Uri.parse(url)) -> executeWithScope(this) {
+                        FileInputStream(Uri.parse(url).path ?: url)
+                    }
                     else -> throw IOException("Unable to categorize uri scheme")
                 }
 
