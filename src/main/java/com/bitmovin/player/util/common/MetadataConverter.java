@@ -29,10 +29,10 @@ public class MetadataConverter {
 
 	/**
 	 * Splits on commas outside quotes. The first alternative keeps a quoted value such as B="x,y"
-	 * whole, and the second takes anything up to the next comma. Both need a trailing comma, so
-	 * the last attribute is never matched here.
+	 * whole and also matches at the end of the input, and the second takes anything up to the next
+	 * comma. An unquoted last attribute has no trailing comma, so it is never matched here.
 	 */
-	private static final Pattern scteAttributePattern = Pattern.compile("([^,]*=\"[^\"]*\"),|([^,]*),");
+	private static final Pattern scteAttributePattern = Pattern.compile("([^,]*=\"[^\"]*\")(?:,|$)|([^,]*),");
 
 	/**
 	 * Attributes that parse to null are dropped, so the result can hold fewer messages than the
@@ -107,11 +107,12 @@ public class MetadataConverter {
 		}
 
 		if (lastPattern < 0)
-			return messages;
+			lastPattern = 0;
 
-		// The tail after the last comma-terminated match has no comma of its own, so it is
+		// The tail after the last match has no comma of its own, so it is
 		// appended here. A trailing comma in the input adds an empty string.
-		messages.add(message.substring(lastPattern));
+		if (lastPattern < message.length() || message.endsWith(","))
+			messages.add(message.substring(lastPattern));
 		return messages;
 	}
 
