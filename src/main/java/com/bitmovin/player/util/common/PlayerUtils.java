@@ -211,8 +211,8 @@ public class PlayerUtils {
 					sourceCue.getPositionAnchor().getValue(), Cue.TYPE_UNSET, Cue.DIMEN_UNSET, sourceCue.getSize(), Cue.DIMEN_UNSET,
 					true, sourceCue.getWindowColor(), Cue.TYPE_UNSET, null);
 		} else {
-			return new Cue(null, null, sourceCue.getImage(), sourceCue.getLine(), sourceCue.getLineAnchor().getValue(),
-					Cue.TYPE_UNSET, sourceCue.getFractionalPosition(), sourceCue.getPositionAnchor().getValue(), Cue.TYPE_UNSET,
+			return new Cue(null, null, sourceCue.getImage(), sourceCue.getLine(), sourceCue.getLineType().getValue(),
+					sourceCue.getLineAnchor().getValue(), sourceCue.getFractionalPosition(), sourceCue.getPositionAnchor().getValue(), Cue.TYPE_UNSET,
 					Cue.DIMEN_UNSET, sourceCue.getSize(), sourceCue.getBitmapHeight(), false, Color.BLACK, Cue.TYPE_UNSET, null);
 		}
 	}
