@@ -13,6 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import vn.belvelin.truyenhinh.foxy.R
+import java.util.concurrent.atomic.AtomicBoolean
 
 object AuthenticationRepository {
     /**
@@ -21,6 +22,7 @@ object AuthenticationRepository {
      */
     lateinit var refreshDef: Deferred<String>
     val refreshedTokenStatus = MutableLiveData<Resource<String>>()
+    private val refreshing = AtomicBoolean(false)
 
     suspend fun getNewToken(): String {
         // Callers get "" when not signed in or when a refresh fails, and "wait" when a refresh
@@ -28,6 +30,7 @@ object AuthenticationRepository {
         if (!AuthenticationManager.INSTANCE.isAuthorized()) return ""
         // Another refresh is already in progress
         if (AuthenticationManager.waiter.isLocked) return "wait"
+        if (!refreshing.compareAndSet(false, true)) return "wait"
 
         // The waiter is locked and unlocked only on the main thread.
         GlobalScope.launch(Dispatchers.Main) { AuthenticationManager.waiter.lock() }
@@ -93,6 +96,7 @@ object AuthenticationRepository {
                     e.printStackTrace()
                 }
             }
+            refreshing.set(false)
         }
         // Suspends until the refresh ends and returns the new access token or "".
         return refreshDef.await()
