@@ -467,7 +467,7 @@ open class BaseDetailFragment : BasePlayerFragment(), CustomOtherVideoSection.In
                     var subId = "0"
                     var audioId = "0"
                     player?.apply {
-                        currentTime = currentTime.toInt().toString()
+                        currentTime = this.currentTime.toInt().toString()
                         subId = castSubtitleId.toString()
                         audioId = castAudioId.toString()
                     }
