@@ -87,6 +87,7 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
         payloads: MutableList<Any>
     ) {
         if (holder is ViewHolder<*>) {
+            holder.setViewType(getItemViewType(position))
             val itemViewModel = listData[position]
             val finalModel = itemViewModel as TYPE
 
