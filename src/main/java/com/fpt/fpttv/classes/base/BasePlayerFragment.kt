@@ -281,6 +281,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener, PlayerUIList
     }
 
     override fun onDestroyView() {
+        activity?.contentResolver?.unregisterContentObserver(contentObserver)
         super.onDestroyView()
     }
 
