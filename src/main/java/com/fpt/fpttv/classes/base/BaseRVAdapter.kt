@@ -10,6 +10,8 @@ import kotlin.reflect.KClass
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 
 /**
  * General RecyclerView Adapter used for all types of item layout
@@ -118,9 +120,9 @@ abstract class BaseRVAdapter<TYPE>(
         // such holders are skipped.
         runCatching {
             val vh = (holder as BaseViewHolder<*>)
-            // A scope is only created when none exists, so an existing scope is kept.
-            if(vh.scope == null) {
-                vh.scope = CoroutineScope(Dispatchers.Default + vh.job)
+            // A scope is created when none exists or the previous one was cancelled, so an active scope is kept.
+            if(vh.scope?.isActive != true) {
+                vh.scope = CoroutineScope(Dispatchers.Default + (vh.job.takeIf { it.isActive } ?: Job()))
             }
         }.exceptionOrNull()?.message
     }
