@@ -32,6 +32,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                 _isPaused = false
                 _startTime = event.currentTime.toDouble()
                 _seekTime = event.currentTime.toDouble()
+                _realTimePlay = 0.0
                 if (_currentInfo?.isLive == true) {
                     sendLog("22")
                 } else {
@@ -93,7 +94,7 @@ class DetailLogHandler : BaseLogHandler<LogDataInfo>() {
                     // stay as they are.
                     if (!_isPaused) {
                         _elapsedTime = event.currentTime.toDouble()
-                        _realTimePlay = _elapsedTime - _seekTime
+                        _realTimePlay += (_elapsedTime - _seekTime)
                     }
 
                     if (_currentInfo?.isLive == true) {
