@@ -77,6 +77,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
             }
             PlayerEvent.RESUME -> {
                 _isPlayed = true
+                _startTime = System.currentTimeMillis().toDouble()
                 if (_TS == true) {
                     val curTimeMilli = event.currentShift
 
@@ -84,7 +85,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
                     val curTimeInDate: Date? = mCalendar.time
 
                     // Without a schedule the programme cannot be found, so nothing is logged.
-                    if (curTimeInDate == null || scheduleList == null || scheduleList?.get(0) == null )
+                    if (curTimeInDate == null || scheduleList == null || scheduleList?.firstOrNull() == null )
                     {
                         return
                     }
@@ -179,8 +180,8 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
     @SuppressLint("SimpleDateFormat")
     fun sendLog(eventType: String) {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-        // Formats for every event, including non-timeshift ones.
-        val tBegin = sdf.format(_beginTimeOfTSChannel)
+        // Formats only when a begin time is set.
+        val tBegin = _beginTimeOfTSChannel?.let { sdf.format(it) }
 
         val log = LogCenter.createLog()
 
@@ -198,7 +199,7 @@ class IPTVLogHandler : BaseLogHandler<IPTVLogDataInfo>() {
         log.url = _currentInfo?.url
         // In timeshift mode the status holds the programme start with a numeric zone offset, such
         // as "+0700".
-        log.status = if (_TS == true) tBegin.toString() else ""
+        log.status = if (_TS == true) tBegin.orEmpty() else ""
 
         val session = LogCenter.PLAYING_SESSION
 
