@@ -50,20 +50,20 @@ object FileDownloadUtil {
                     originalResponse.body?.let {
                         inputStream?.let {
                             val buffer = ByteArray(4096)
-                            // OkHttp gives -1 when the length is unknown, which makes the progress
-                            // fraction negative.
+                            // OkHttp gives -1 when the length is unknown; progress is then reported
+                            // as 0, as it is for an empty length.
                             val contentLengthC = originalResponse.body!!.contentLength()
                             while (true) {
                                 val read = it.read(buffer)
                                 if (read == -1) {
-                                    onProgressUpdated(contentLengthC, bytesRead / contentLengthC, true, false, "")
+                                    onProgressUpdated(contentLengthC, if (contentLengthC > 0) bytesRead / contentLengthC else 0F, true, false, "")
                                     break
                                 } else {
                                     // Progress is a fraction, not a percent: 4096 of 8192 bytes
                                     // gives 0.5.
                                     bytesRead += read
                                     onProgressUpdated(
-                                        contentLengthC, bytesRead / contentLengthC, false, false, ""
+                                        contentLengthC, if (contentLengthC > 0) bytesRead / contentLengthC else 0F, false, false, ""
                                     )
                                 }
                             }
