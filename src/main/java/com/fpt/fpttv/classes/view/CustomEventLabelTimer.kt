@@ -60,12 +60,14 @@ class CustomEventLabelTimer(context: Context, attrs: AttributeSet? = null) : Con
      * Function used to change the countdown to live
      */
     fun changeLiveStatus() {
-        // Ends the countdown for good: it hides the time, shows the live label, stops the timer,
-        // and then notifies the listener.
+        // Ends the countdown for good: it hides the time, shows the live label, stops the timer
+        // and the periodic check, and then notifies the listener.
         ivIconTime.gone()
         tvHomeItemEvent.gone()
         tvHomeItemEventLive.visible()
         invalidate()
+        eventCheckTask?.cancel()
+        eventCheckTask = null
         cdTimer?.cancel()
         cdTimer = null
         onfinishListener?.onFinished()
