@@ -22,7 +22,7 @@ class EllipsizeTextView : AppCompatTextView {
      */
     private var programmaticChange: Boolean = false
 
-    private var fullText: String = ""
+    private var fullText: String = text.toString()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
