@@ -22,7 +22,7 @@ class InputDialogView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
-) : FrameLayout(context, null, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     /**
      * inflate() with a root attaches the layout to this view and returns that root, so dialogView
@@ -34,10 +34,10 @@ class InputDialogView @JvmOverloads constructor(
 
     init {
 
-        // With a null set and no default style, only theme values are resolved; absent strings
-        // fall back to empty text.
+        // Values are resolved from the layout's attribute set, the default style and the theme;
+        // absent strings fall back to empty text.
         val styledAttributes =
-            context.obtainStyledAttributes(null, styleable.InputDialogView, 0, 0)
+            context.obtainStyledAttributes(attrs, styleable.InputDialogView, defStyleAttr, 0)
         val hint = styledAttributes.getString(0) ?: ""
         val positiveText = styledAttributes.getString(2) ?: ""
         val negativeText = styledAttributes.getString(1) ?: ""
