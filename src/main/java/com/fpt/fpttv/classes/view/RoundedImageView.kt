@@ -68,6 +68,7 @@ class RoundedImageView(context: Context, attrs: AttributeSet) :
             MeasureSpec.getSize(heightMeasureSpec)
         )
         // CREATING CIRCLE WITH RADIUS EQUAL TO HALF OF IT'S HEIGHT
+        _clipPath.reset()
         _clipPath.addCircle(
             _rect.exactCenterX(),
             _rect.exactCenterY(),
