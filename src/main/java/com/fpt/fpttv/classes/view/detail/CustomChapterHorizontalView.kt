@@ -157,11 +157,13 @@ class CustomChapterHorizontalView : LinearLayout {
             }
         }, 500)
 
-        // With null data no item is focused, and oldData still refers to the previous item.
+        // With null data no item is focused and no position is kept.
         if (data != null) {
             oldData = data
             data.isFocused = true
             chapterViewNumberAdapter.setDataPosition(pos, data)
+        } else {
+            oldPositionClick = -1
         }
     }
 
