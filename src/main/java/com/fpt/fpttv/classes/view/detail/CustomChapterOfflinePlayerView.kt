@@ -82,6 +82,7 @@ class CustomChapterOfflinePlayerView : LinearLayout,
 
     fun changeChapterPlayer(pos: Int, data: ItemDownloadChapter?) {
         // convert về pos cho adapter - index id chapterselected %pageAdapter
+        if (maximumItemPerPage == 0) return
         val indexAdapter = pos / maximumItemPerPage
         val indexItem = pos - indexAdapter * maximumItemPerPage
 
@@ -118,6 +119,8 @@ class CustomChapterOfflinePlayerView : LinearLayout,
                 indexAdapter,
                 true
             );
+        } else {
+            oldAdapterClick = -1
         }
     }
 
@@ -156,6 +159,8 @@ class CustomChapterOfflinePlayerView : LinearLayout,
             listener.onClickPlayerChapter(data, pos, positionAdapter)
             listener.onExitChapterPlayer()
             this.visibility = GONE
+        } else {
+            oldAdapterClick = -1
         }
     }
 
