@@ -86,6 +86,8 @@ class CustomChapterPlayerView : LinearLayout, ViewPlayerChapterAdapter.OnChapter
                 var numberPackRecyclerView = numberChapter / itemPerPage
 
                 listPageAdapter.clear()
+                oldAdapterClick = -1
+                oldPosClick = -1
 
                 if (numberChapter > itemPerPage) {
                     // The inclusive range can run one page past the end. With 40 chapters at 20
@@ -138,6 +140,7 @@ class CustomChapterPlayerView : LinearLayout, ViewPlayerChapterAdapter.OnChapter
 
     /**Point a special chapter*/
     fun setSelectedChapter(pos: Int, data: ChapterItem?) {
+        if (getMaximumItemPerPage() == 0) return
         // Splits a flat chapter index into page and slot: 23 at 20 per page is page 1, slot 3.
         val ct = (pos / getMaximumItemPerPage())
         val posOfChapterInPageInt = pos - (ct * getMaximumItemPerPage())
@@ -156,11 +159,14 @@ class CustomChapterPlayerView : LinearLayout, ViewPlayerChapterAdapter.OnChapter
             oldPosClick = posOfChapterInPageInt
 
         }
-        // With null data the slot is still recorded, but nothing is focused, redrawn or scrolled
+        // With null data no slot is kept, and nothing is focused, redrawn or scrolled
         // to.
         if (data != null) {
             oldData = data
             data.isFocused = true
+        } else {
+            oldAdapterClick = -1
+            oldPosClick = -1
         }
         if (data != null) {
             viewPagerChapterAdapter.setDataItem(data, ct, posOfChapterInPageInt)
