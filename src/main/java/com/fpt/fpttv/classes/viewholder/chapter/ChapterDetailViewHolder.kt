@@ -29,6 +29,8 @@ class ChapterDetailViewHolder(itemView: View, clickListener: RVClickListener<Cha
     override fun bind() {
         data?.let {
             itemView.findViewById<TextView>(R.id.titleChapter).text = it.name
+            itemView.findViewById<ImageView>(R.id.statusChapterDetail).setImageDrawable(null)
+            itemView.findViewById<ImageView>(R.id.statusChapterDetail).setBackgroundColor(Color.TRANSPARENT)
             // A chapter with no id, src or vtt is disabled and always shown white, whatever its
             // focus.
             if (it.id.isEmpty() && (it.src.isEmpty() && it.vtt.isEmpty())) {
