@@ -38,7 +38,7 @@ class ChapterSimpleDownloadViewHolder(itemView: View, clickListener: RVClickList
     override fun bind() {
         data?.let {
             // Only in this branch does isD2G decide whether the row is enabled. The download
-            // branch leaves the enabled state as it is.
+            // branch always enables the row.
             if (it.downloadStage == -1) {
                 itemView.findViewById<FrameLayout>(R.id.flLayoutDownloadNumber).gone()
                 itemView.findViewById<TextView>(R.id.numberChapter).apply {
@@ -56,6 +56,7 @@ class ChapterSimpleDownloadViewHolder(itemView: View, clickListener: RVClickList
             } else {
                 itemView.findViewById<FrameLayout>(R.id.flLayoutDownloadNumber).visible()
                 itemView.findViewById<TextView>(R.id.numberChapter).gone()
+                itemView.enable()
                 itemView.findViewById<TextView>(R.id.numberDownloadChapter).apply {
                     text = it.num
                 }
