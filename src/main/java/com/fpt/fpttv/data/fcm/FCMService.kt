@@ -34,8 +34,8 @@ class FCMService : FirebaseMessagingService() {
                 LocalBroadcastManager.getInstance(AppApplication.INSTANCE).sendBroadcast(intent)
             }
             else -> {
-                val title = "${remoteMessage.notification?.title}"
-                val body = "${remoteMessage.notification?.body}"
+                val title = remoteMessage.notification?.title.orEmpty()
+                val body = remoteMessage.notification?.body.orEmpty()
                 NotificationUtils.showNotification(
                         this@FCMService,
                         title,
