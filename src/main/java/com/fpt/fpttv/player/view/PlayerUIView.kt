@@ -244,6 +244,7 @@ class PlayerUIView @JvmOverloads constructor(
 
     fun changeToFullscreenUI() {
         isFullscreen = true
+        if (findViewById<FrameLayout>(R.id.layoutDim) == null) return
         // A visible dim layer means the controls are showing, so the card is lifted above them.
         // Otherwise it sits at the default offset.
         setLayoutIncomingMargin(
@@ -275,6 +276,7 @@ class PlayerUIView @JvmOverloads constructor(
 
     fun changeToPortraitUI() {
         isFullscreen = false
+        if (findViewById<FrameLayout>(R.id.layoutDim) == null) return
         setLayoutIncomingMargin(
             if (findViewById<FrameLayout>(R.id.layoutDim).visibility == VISIBLE) incomingPortraitBottom
             else incomingDefaultBottom
@@ -380,8 +382,8 @@ class PlayerUIView @JvmOverloads constructor(
     }
 
     fun hideIntro() {
-        if (findViewById<TextView>(R.id.tvTOCSkipIntro).visibility != GONE) {
-            findViewById<TextView>(R.id.tvTOCSkipIntro).gone()
+        if (findViewById<TextView>(R.id.tvTOCSkipIntro)?.visibility != GONE) {
+            findViewById<TextView>(R.id.tvTOCSkipIntro)?.gone()
         }
     }
 
@@ -496,8 +498,8 @@ class PlayerUIView @JvmOverloads constructor(
             UISchedule.submitJob {
                 setLayoutIncomingMargin(incomingDefaultBottom)
             }
-            findViewById<FrameLayout>(R.id.layoutDim).fadeOut()
-            findViewById<FrameLayout>(R.id.frameUIContainer).fadeOut()
+            findViewById<FrameLayout>(R.id.layoutDim)?.fadeOut()
+            findViewById<FrameLayout>(R.id.frameUIContainer)?.fadeOut()
         }
     }
 
@@ -512,11 +514,11 @@ class PlayerUIView @JvmOverloads constructor(
             isUIHidden = false
             uiShowTime = System.currentTimeMillis()
             if (animation) {
-                findViewById<FrameLayout>(R.id.frameUIContainer).fadeIn()
-                findViewById<FrameLayout>(R.id.layoutDim).fadeIn()
+                findViewById<FrameLayout>(R.id.frameUIContainer)?.fadeIn()
+                findViewById<FrameLayout>(R.id.layoutDim)?.fadeIn()
             } else {
-                findViewById<FrameLayout>(R.id.frameUIContainer).visible()
-                findViewById<FrameLayout>(R.id.layoutDim).visible()
+                findViewById<FrameLayout>(R.id.frameUIContainer)?.visible()
+                findViewById<FrameLayout>(R.id.layoutDim)?.visible()
             }
             UISchedule.submitJob {
                 setLayoutIncomingMargin(if (isFullscreen) incomingFullscreenBottom else incomingPortraitBottom)
