@@ -15,7 +15,7 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class PlayerUILive @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : BaseSubUI(context, null, defStyle) {
+) : BaseSubUI(context, attrs, defStyle) {
 
     init {
         // The layout is inflated off the main thread, so every view lookup, listener and state
