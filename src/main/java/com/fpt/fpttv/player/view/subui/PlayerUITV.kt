@@ -19,7 +19,7 @@ class PlayerUITV @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseSubUI(context, null, defStyleAttr), View.OnTouchListener {
+) : BaseSubUI(context, attrs, defStyleAttr), View.OnTouchListener {
     init {
         AsyncLayoutInflater(context).inflate(R.layout.player_ui_tv, this) { view, _, _ ->
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null)
