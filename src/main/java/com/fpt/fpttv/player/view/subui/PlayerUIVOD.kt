@@ -25,7 +25,7 @@ class PlayerUIVOD @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseSubUI(context, null, defStyleAttr) {
+) : BaseSubUI(context, attrs, defStyleAttr) {
 
     private val progressTimeState = MutableLiveData<Int>()
     private val endTimeState = MutableLiveData<Double>()
