@@ -121,6 +121,10 @@ class AdsActivity : BaseDaggerActivity() {
     override fun observeData() {
 
     }
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 
 
 }
