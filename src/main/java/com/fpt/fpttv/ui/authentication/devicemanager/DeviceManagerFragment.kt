@@ -129,6 +129,8 @@ class DeviceManagerFragment : BaseDaggerFragment() {
                 }
                 Status.ERROR -> {
                     hideLoading()
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.layoutRefresh).isRefreshing =
+                        false
                     showErrorDialog(it?.error?.message ?: "Unknown error")
                 }
                 else -> {}

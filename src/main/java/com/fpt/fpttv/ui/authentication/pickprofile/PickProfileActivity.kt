@@ -239,6 +239,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                 }
                 Status.ERROR -> {
                     hideLoading()
+                    layoutRefresh.isRefreshing = false
                     showError(message = it.error?.message ?: "Unknown error")
                 }
                 else -> {}
