@@ -330,11 +330,13 @@ class FastSignInActivity : BaseDaggerActivity(), DataCallback {
                                         requestFastSignIn(id, "Facebook", email = email, name = name)
                                     } else {
                                         TAG.e()
+                                        hideLoading()
                                         showError(getString(R.string.another_default_error_message))
                                     }
                                     TAG.e("UserResponse: ${response.jsonObject}")
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    hideLoading()
                                     showError(getString(R.string.another_default_error_message))
                                 }
                             }
@@ -486,6 +488,7 @@ class FastSignInActivity : BaseDaggerActivity(), DataCallback {
                 }
             } else {
                 TAG.e()
+                hideLoading()
                 showError(getString(R.string.another_default_error_message))
             }
         })
