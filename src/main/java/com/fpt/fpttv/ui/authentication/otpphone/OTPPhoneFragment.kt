@@ -289,6 +289,7 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                 ERROR -> {
                     hideLoading()
                     showErrorDialog(it.error?.message)
+                    startCountDown(0)
                 }
                 else -> {}
             }
@@ -301,7 +302,7 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                     hideLoading()
                     showErrorDialog(getString(R.string.another_default_error_message))
                 }
-                !it.isNullOrBlank() -> {
+                !it.isNullOrBlank() && mode == 5 && pinTemp.isNotEmpty() -> {
                     arguments?.let { b ->
                         val phoneNumber = b.getString("phoneNumber", "")
                         val contractId = b.getString("contractId", "")

@@ -299,13 +299,13 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
             }
         })
         // The literal "Error" means getting the token failed. A null or blank value is ignored.
-        // Any other value is used as the token for profileIdTemp, with false as the third
-        // argument.
+        // Any other value, once a profile is picked, is used as the token for profileIdTemp, with
+        // false as the third argument.
         AppApplication.appViewModel.fcmTokenStatus.observe(this, Observer {
             if (it == "Error") {
                 hideLoading()
                 showError(getString(R.string.another_default_error_message))
-            } else if (it.isNullOrBlank().not()) {
+            } else if (it.isNullOrBlank().not() && profileIdTemp.isNotEmpty()) {
                 viewModel.mSelectProfileTrigger.postValue(
                         SelectProfileRequest(profileIdTemp, it ?: "", false)
                 )

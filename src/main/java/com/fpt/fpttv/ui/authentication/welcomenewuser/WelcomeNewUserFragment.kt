@@ -25,6 +25,8 @@ class WelcomeNewUserFragment : BaseDaggerFragment() {
     }
 
     lateinit var viewModel: WelcomeNewUserViewModel
+    // Set by the tap, so a token left over from another screen creates no profile.
+    private var awaitingToken = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -38,9 +40,10 @@ class WelcomeNewUserFragment : BaseDaggerFragment() {
 
     override fun initViews() {
         // Tapping only requests a Firebase id; the profile is created later, when fcmTokenStatus
-        // delivers a non-blank token.
+        // delivers a non-blank token for that tap.
         tvSignIn.onClickDelay {
             showLoading()
+            awaitingToken = true
             AppApplication.appViewModel.generateFirebaseId()
         }
     }
@@ -76,7 +79,8 @@ class WelcomeNewUserFragment : BaseDaggerFragment() {
             if (it == "Error") {
                 hideLoading()
                 showErrorDialog(getString(R.string.another_default_error_message))
-            } else if (!it.isNullOrBlank()) {
+            } else if (!it.isNullOrBlank() && awaitingToken) {
+                awaitingToken = false
                 // An empty name field gets the default name "Foxy".
                 val profileName = if (etProfileName.text.isNullOrEmpty()) "Foxy" else etProfileName.text.toString()
                 viewModel.mCreateFirstProfileTrigger.postValue(FirstProfileRequest(profileName, it))
