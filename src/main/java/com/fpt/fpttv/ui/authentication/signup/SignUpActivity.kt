@@ -139,7 +139,8 @@ class SignUpActivity : BaseDaggerActivity(), DataCallback {
         etPassword.setOnEditorActionListener { v, actionId, event ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
-                    signUp()
+                    if (cbToS.isChecked)
+                        signUp()
                 }
             }
             // Not consumed, so the default IME action handling still runs after submitting.
@@ -232,7 +233,7 @@ class SignUpActivity : BaseDaggerActivity(), DataCallback {
                             val mFragment = OTPPhoneFragment().apply {
                                 // The OTP fragment gets every extra this activity was started
                                 // with; the returned phoneNumber replaces any phoneNumber extra.
-                                arguments = Bundle(intent.extras).apply {
+                                arguments = Bundle(intent.extras ?: Bundle()).apply {
                                     putInt("countDown", countDown)
                                     putString("phoneNumber", phoneNumber)
                                 }
