@@ -252,11 +252,14 @@ abstract class BaseDetailFragment2<DATA> : BasePlayerDaggerFragment() {
                 }
                 Status.SUCCESS -> {
                     it.data?.let { btn ->
-                        viewModel.triggerFavoriteButton(btn.enable)
+                        viewModel.mDetailFollowState.postValue(
+                            if (btn.enable) DetailButtonState.ACTIVE
+                            else DetailButtonState.DEACTIVE
+                        )
                     }
                 }
                 else -> {
-                    viewModel.triggerFavoriteButton(false)
+                    viewModel.mDetailFollowState.postValue(DetailButtonState.DEACTIVE)
                 }
             }
         })
