@@ -660,7 +660,7 @@ class DetailVODFragment :
         }
         chapter.category = categoryOnly
         // The size is converted to millions of bytes: a size of "250000000" gives 250.0.
-        chapter.totalSize = profile.size.toFloat() / 1E06f
+        chapter.totalSize = (profile.size.toFloatOrNull() ?: 0f) / 1E06f
         return chapter
     }
 

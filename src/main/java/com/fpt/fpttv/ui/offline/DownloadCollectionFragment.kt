@@ -282,7 +282,7 @@ class DownloadCollectionFragment : BaseEditListFragment(),
                     this.category = fragment.localCollection.category
                     // The profile size is divided by 1,000,000. For example, "250000000" becomes
                     // 250.0.
-                    this.totalSize = (chapterProfile.size.toFloat()) / (1000 * 1000)
+                    this.totalSize = (chapterProfile.size.toFloatOrNull() ?: 0f) / (1000 * 1000)
                 }
             }
 
