@@ -57,6 +57,7 @@ class SportPlayerFragment
     private var isCloseImmediately = false
     private var isSaveBookMarkOnNextSeek = false
     private var listChapterSportItem = ArrayList<ChapterSportItem>()
+    private var isDetailRefreshObserved = false
     // The app name the opening screen passes in APP_NAME.
     private var appName = ""
     override fun isAutoRotationEnabled(): Boolean = true
@@ -346,13 +347,16 @@ class SportPlayerFragment
             state?.ordinal
         })
 
-        sharedViewModel?.detailRefresh?.observe(viewLifecycleOwner, Observer { refreshSportDetail(it) })
+        if (!isDetailRefreshObserved) {
+            isDetailRefreshObserved = true
+            sharedViewModel?.detailRefresh?.observe(viewLifecycleOwner, Observer { refreshSportDetail(it) })
+        }
     }
 
     private fun openBoxSelectDialog(listBox: List<BoxInfo>) {
         // Skips when the dialog is already visible, so a repeated OPEN_LIST_BOX does not show it
         // twice.
-        if (boxSelectDialog?.isVisible == false) {
+        if (boxSelectDialog?.isVisible != true) {
             initBoxSelectDialog(listBox)
             // Paused here; onCancelDialog and the push-result alerts call play() to resume.
             pause()
@@ -372,9 +376,9 @@ class SportPlayerFragment
 
                     override fun selectBox(macAddress: String, boxName: String) {
                         this@SportPlayerFragment.castBoxName = boxName
-                        // Player view looked up in the dialog's own view
-                        val boxPlayer = this@apply.view?.findViewById<AppPlayer2>(R.id.player)
-                        // Sent as "0" when the dialog has no player view to read from.
+                        // Player view looked up in the fragment's view
+                        val boxPlayer = this@SportPlayerFragment.view?.findViewById<AppPlayer2>(R.id.player)
+                        // Sent as "0" when there is no player view to read from.
                         var currentTime = "0"
                         var subtitleId = "0"
                         var audioId = "0"
@@ -691,5 +695,6 @@ class SportPlayerFragment
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isDetailRefreshObserved = false
     }
 }
