@@ -59,7 +59,7 @@ class TrailerPlayerFragment: BaseFullScreenPlayerFragment() {
         viewModel.detailState.observe(viewLifecycleOwner, Observer {
             when(it) {
                 DetailState.ERROR -> {
-
+                    player?.exitFullscreen()
                 }
                 else -> {}
             }

@@ -13,6 +13,7 @@ import com.fpt.fpttv.data.model.entity.LinkItem
 import com.fpt.fpttv.data.model.other.BodyGetLink
 import com.fpt.fpttv.data.repository.AccountRepository
 import com.fpt.fpttv.data.repository.GeneralRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 
 class TrailerPlayerModel : BaseViewModel() {
@@ -41,7 +42,8 @@ class TrailerPlayerModel : BaseViewModel() {
         deferLinkVideo?.cancel()
         deferLinkVideo = null
 
-        deferLinkVideo = async {
+        // A request cancelled by a newer one posts no error, so the trailer is not closed for it.
+        deferLinkVideo = async({ if (it !is CancellationException) postError(it.message) }) {
             val body = BodyGetLink(baseURL, menuId, itemId, type, chapterId, isTrailer)
             val response = _generalRepository.getLink(body)
 
