@@ -168,9 +168,8 @@ class VodItemObserver<T>(
                     return@forEach
                 }
             }
-            // isAllowD2G is only ever set to true here, so a true from an earlier item carries
-            // over.
-            if (anyD2G) detailFragment.isAllowD2G = true
+            // isAllowD2G follows the chapters of the current item.
+            detailFragment.isAllowD2G = anyD2G
             if (detailFragment.isAllowD2G)
                 detailFragment.requireView().findViewById<RelativeLayout>(R.id.btnDownload).enable()
             else
