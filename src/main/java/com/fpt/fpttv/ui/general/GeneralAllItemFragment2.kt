@@ -101,6 +101,7 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
         }
 
         btnRefresh.setOnClickListener {
+            swGeneralAll2.isRefreshing = true
             viewModel.run {
                 refresh()
             }
@@ -372,10 +373,11 @@ class GeneralAllItemFragment2 : BaseFragment(), RVClickListener<HomeItem>,
     }
 
     override fun onResume() {
-        // Set before the next result arrives so that the data delivered after resuming replaces
+        // Set only while no list has been built yet, so that the first data delivered replaces
         // the list rather than being appended to it.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swGeneralAll2).isRefreshing =
-            true
+        if (rvGeneralAllItem2.adapter == null)
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swGeneralAll2).isRefreshing =
+                true
         super.onResume()
     }
 
