@@ -59,9 +59,9 @@ class HomeFragment2 : BaseFragment() {
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-            // requireView throws if the bitmap arrives after the view is destroyed.
-            requireView().findViewById<ImageView>(R.id.ivFooterBanner).setImageBitmap(bitmap)
-            requireView().findViewById<LinearLayout>(R.id.layoutFooterBanner).fadeIn()
+            // The view may already be gone when the bitmap arrives, and then nothing is shown.
+            view?.findViewById<ImageView>(R.id.ivFooterBanner)?.setImageBitmap(bitmap)
+            view?.findViewById<LinearLayout>(R.id.layoutFooterBanner)?.fadeIn()
         }
     }
 
@@ -327,7 +327,7 @@ class HomeFragment2 : BaseFragment() {
 
     override fun observeData() {
         // Observers registered with `this` follow the fragment's lifecycle, not the view's.
-        mainViewModel?.mConfigUpdateStatus?.observe(this) {
+        mainViewModel?.mConfigUpdateStatus?.observe(viewLifecycleOwner) {
             if(AppConfig.INSTANCE.isPopupActiveFPlay){
                 AppConfig.INSTANCE.popupActiveFPlay?.let { popupActiveData ->
                     showMigrate(popupActiveData)
@@ -335,13 +335,13 @@ class HomeFragment2 : BaseFragment() {
             }
 
         }
-        mainViewModel?.mLinkAccountTrigger?.observe(this) { url ->
+        mainViewModel?.mLinkAccountTrigger?.observe(viewLifecycleOwner) { url ->
             if(url.isNotEmpty()){
                 navigateTo("MIGRATE_SCREEN", Bundle().apply { putString("MIGRATE_URL", url) })
             }
         }
         mainViewModel?.remindMigrateStatus?.observe(this, RemindMigrateObserver)
-        mainViewModel?.showHomeBanner?.observe(this) {
+        mainViewModel?.showHomeBanner?.observe(viewLifecycleOwner) {
             // Only a first value of "2" with a non-blank URL loads the footer banner.
             when (it.first) {
                 "2" -> {
