@@ -10,6 +10,9 @@ import com.fpt.fpttv.data.model.response.IPTVCategory
 import vn.belvelin.truyenhinh.foxy.R
 
 class DialogViewHolder(itemView: View, clickListener: RVClickListener<IPTVCategory>) : BaseViewHolder<IPTVCategory>(itemView, clickListener) {
+    private val defaultRowBackground = itemView.findViewById<ConstraintLayout>(R.id.containerCategory).background
+    private val defaultRowTextColors = itemView.findViewById<TextView>(R.id.tvCategory).textColors
+
     override fun bind() {
         // Nothing is bound while data is null.
         data?.run item@{
@@ -25,6 +28,9 @@ class DialogViewHolder(itemView: View, clickListener: RVClickListener<IPTVCatego
                 if (this@item.isSelected) {
                     findViewById<ConstraintLayout>(R.id.containerCategory).setBackgroundResource(R.color.colorDialogIPTV)
                     findViewById<TextView>(R.id.tvCategory).setTextColor(ContextCompat.getColor(findViewById<ConstraintLayout>(R.id.containerCategory).context, R.color.colorAccent))
+                } else {
+                    findViewById<ConstraintLayout>(R.id.containerCategory).background = defaultRowBackground
+                    tvCategory.setTextColor(defaultRowTextColors)
                 }
             }
         }
