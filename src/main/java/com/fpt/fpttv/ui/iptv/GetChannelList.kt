@@ -32,7 +32,7 @@ suspend fun IPTVViewModelv3.getChannelList() {
                 }
 
                 // If nothing is stored or nothing matches, the first channel plays instead.
-                if (latestChannel == "NO_LAST_CHANNEL" || !isContain) {
+                if ((latestChannel == "NO_LAST_CHANNEL" || !isContain) && temp.isNotEmpty()) {
                     playChannel(temp[0])
                 }
 
