@@ -90,7 +90,7 @@ internal suspend fun IPTVViewModelv3.loadChannelSchedule(channel: IPTVChannelEnt
                 }
             } else if (schedule == listSchedule.last()
                     && calendar.time.compareTo(dateTimeNow) <= 0
-                    && dayCal == dayCalendar) {
+                    && dayCal == dayCalendar && DateUtils.isSameDay(calendar, calendarCurrent)) {
                 // В§ б»њ Д‘Гўy xб»­ lГЅ chЖ°ЖЎng trГ¬nh cuб»‘i cГ№ng cГі Д‘ang phГЎt khГґng
                 normal.status = ScheduleStatus.NOW
                 // cбє­p nhбє­t vб»‹ trГ­ Д‘ang phГЎt

@@ -51,6 +51,9 @@ class IPTVScheduleTest {
         val fourDaysAgo = Calendar.getInstance().apply { add(Calendar.DATE, -4) }
         val old = load(newsOne, fourDaysAgo)
         assertTrue(old.all { it.status == ScheduleStatus.HISTORY && !it.isTimeShift })
+        // The same weekday a week ago has nothing on now.
+        val weekAgo = load(newsOne, Calendar.getInstance().apply { add(Calendar.DATE, -7) })
+        assertTrue(weekAgo.none { it.status == ScheduleStatus.NOW })
 
         val info = load(channel("ch2", timeShift = false), Calendar.getInstance())
         assertTrue(info.filter { it.status == ScheduleStatus.HISTORY }.none { it.isTimeShift })
