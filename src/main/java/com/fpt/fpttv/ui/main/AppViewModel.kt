@@ -133,7 +133,7 @@ class AppViewModel : BaseViewModel() {
             _networkIpWan.postValue(ipWanInfo.realIp)
             // imgLink is used only when it matches Patterns.WEB_URL; otherwise fileLink is used. A
             // null from either becomes "".
-            speedTestUrl = if (Patterns.WEB_URL.matcher(ipWan.imgLink).matches()) {
+            speedTestUrl = if (Patterns.WEB_URL.matcher(ipWan.imgLink ?: "").matches()) {
                 ipWan.imgLink ?: ""
             } else {
                 ipWan.fileLink ?: ""
