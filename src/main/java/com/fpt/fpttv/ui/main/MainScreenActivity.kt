@@ -114,6 +114,8 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
                 } else {
                     handleRunProperly()
                 }
+            } else {
+                handleRunProperly()
             }
         } ?: handleRunProperly()
 
@@ -203,10 +205,10 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
                             }
                         }
 
-                        // With the Wi-Fi-only setting on, downloads start on any network that is
+                        // Whatever the Wi-Fi-only setting, downloads start on any network that is
                         // not mobile, including when none was found. With it off on mobile, the
                         // user is asked first.
-                        if (downloadWifi && currentNetworkType != 2) {
+                        if (currentNetworkType != 2) {
                             for (item in listDataRC) {
                                 AppApplication.INSTANCE.downloadManager.download(
                                     item,
