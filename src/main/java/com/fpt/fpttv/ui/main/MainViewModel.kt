@@ -294,7 +294,9 @@ class MainViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
                     }
 
                     "tv" -> {
-                        AppApplication.appViewModel.postIptvDeeplink(params[1])
+                        if (params.size > 1) {
+                            AppApplication.appViewModel.postIptvDeeplink(params[1])
+                        }
                         deepLinkState.postValue(DeeplinkType.IPTV)
 
                     }

@@ -18,6 +18,7 @@ import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.StandIn
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertNotNull
 import kotlin.math.abs
 import org.junit.Before
@@ -111,6 +112,16 @@ class IPTVAndNotificationScreensTest {
         waitFor({ "Morning News from its start, playing ${(schedule.adapter as IPTVScheduleAdapter).getListData().filter { it.playing }}" }) {
             val at = java.util.Date().time - ((tv.player!!.maxDuration - tv.player!!.currentTime) * 1000).toLong()
             true.takeIf { abs(at - morning) < 120_000 && (schedule.adapter as IPTVScheduleAdapter).getListData().single { it.playing }.title == "Morning News" }
+        }
+    }
+
+    /** A TV link without a channel opens the IPTV tab. */
+    @Test
+    fun tvLinkWithoutAChannelOpensTheIPTVTab() {
+        val activity = MainHost.open()
+        MainHost.openLink(activity, "ftv://tv")
+        waitFor("the IPTV tab selected") {
+            true.takeIf { activity.findViewById<TabLayout>(R.id.tlNavigation).selectedTabPosition == 2 }
         }
     }
 
