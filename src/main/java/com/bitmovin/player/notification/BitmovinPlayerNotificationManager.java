@@ -747,7 +747,7 @@ public class BitmovinPlayerNotificationManager {
                         R.drawable.exo_notification_pause,
                         context.getString(R.string.exo_controls_pause_description),
                         PendingIntent.getBroadcast(
-                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)));
+                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         intent = new Intent(ACTION_PLAY).setPackage(context.getPackageName());
         actionMap.put(
                 ACTION_PLAY,
@@ -755,7 +755,7 @@ public class BitmovinPlayerNotificationManager {
                         R.drawable.exo_notification_play,
                         context.getString(R.string.exo_controls_play_description),
                         PendingIntent.getBroadcast(
-                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)));
+                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         intent = new Intent(ACTION_REPLAY).setPackage(context.getPackageName());
         actionMap.put(
                 ACTION_REPLAY,
@@ -763,7 +763,7 @@ public class BitmovinPlayerNotificationManager {
                         R.drawable.bitmovin_notification_replay,
                         context.getString(R.string.bitmovin_controls_replay_description),
                         PendingIntent.getBroadcast(
-                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)));
+                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         intent = new Intent(ACTION_STOP).setPackage(context.getPackageName());
         actionMap.put(
                 ACTION_STOP,
@@ -771,7 +771,7 @@ public class BitmovinPlayerNotificationManager {
                         R.drawable.exo_notification_stop,
                         context.getString(R.string.exo_controls_stop_description),
                         PendingIntent.getBroadcast(
-                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)));
+                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         intent = new Intent(ACTION_REWIND).setPackage(context.getPackageName());
         actionMap.put(
                 ACTION_REWIND,
@@ -779,7 +779,7 @@ public class BitmovinPlayerNotificationManager {
                         R.drawable.exo_notification_rewind,
                         context.getString(R.string.exo_controls_rewind_description),
                         PendingIntent.getBroadcast(
-                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)));
+                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         intent = new Intent(ACTION_FAST_FORWARD).setPackage(context.getPackageName());
         actionMap.put(
                 ACTION_FAST_FORWARD,
@@ -787,7 +787,7 @@ public class BitmovinPlayerNotificationManager {
                         R.drawable.exo_notification_fastforward,
                         context.getString(R.string.exo_controls_fastforward_description),
                         PendingIntent.getBroadcast(
-                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)));
+                                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         return actionMap;
     }
 

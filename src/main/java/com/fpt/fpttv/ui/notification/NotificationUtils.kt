@@ -34,6 +34,8 @@ import vn.belvelin.truyenhinh.foxy.R
 class NotificationUtils {
 
     companion object {
+        private val pendingTargets = mutableSetOf<Target>()
+
         fun convertDateToTimeShow(context: Context, date: Date): String {
             var result = ""
             //get datetime
@@ -117,10 +119,9 @@ class NotificationUtils {
                 }
             }
 
-            // Extras do not take part in PendingIntent matching, so with request code 0 and no
-            // flags an existing PendingIntent that matches only on component and data is returned
-            // with its earlier extras.
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            // Extras do not take part in PendingIntent matching, so each notification uses its own
+            // request code and the current extras replace any earlier ones.
+            val pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val builder = NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(textTitle)
@@ -134,17 +135,24 @@ class NotificationUtils {
                 notificationManager.notify(notificationId, builder.build())
             } else {
                 // Picasso's into() has to run on the main thread; with an image, the notification
-                // is posted only from onBitmapLoaded, so a failed load posts nothing.
+                // is posted from the load callbacks, without the image if the load fails.
                 GlobalScope.launch(Dispatchers.Main) {
                     val imagePath = ImageUtil.get("Default").load(urlImageLarge)
                     imagePath.into(object : Target {
+                        init {
+                            pendingTargets.add(this)
+                        }
+
                         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
                         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                            pendingTargets.remove(this)
                             e?.message?.toString()
+                            NotificationManagerCompat.from(context).notify(notificationId, builder.build())
                         }
 
                         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                            pendingTargets.remove(this)
                             builder.setLargeIcon(bitmap)
                             val notificationManager = NotificationManagerCompat.from(context)
                             // notificationId is a unique int for each notification that you must define

@@ -24,7 +24,7 @@ class D2GService: BitmovinDownloadService() {
         val intent = Intent(this, MainScreenActivity::class.java)
         intent.putExtra("ACTION_OPEN_D2G", "ACTION_OPEN_D2G")
         intent.data = Uri.parse("ftv://download")
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         notification?.contentIntent = pendingIntent
         return notification
     }

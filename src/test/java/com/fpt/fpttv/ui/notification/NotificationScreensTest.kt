@@ -1,23 +1,31 @@
 package com.fpt.fpttv.ui.notification
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.base.BindableAdapter
+import com.fpt.fpttv.data.fcm.FCMService
 import com.fpt.fpttv.ui.MainHost
 import com.fpt.fpttv.ui.MainHost.holderView
 import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.tap
 import com.fpt.fpttv.ui.MainHost.tapRow
 import com.fpt.fpttv.ui.MainHost.waitFor
+import com.fpt.fpttv.ui.StandIn
 import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.notification.model.NotificationItem
 import com.fpt.fpttv.ui.profile.ProfileFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 
@@ -62,6 +70,22 @@ class NotificationScreensTest {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvPositive)
         }.performClick()
         waitFor("the notification deleted") { true.takeIf { picked.id !in ids() } }
+    }
+
+    /** A pushed notice whose picture cannot be loaded is still shown, with its title. */
+    @Test
+    fun pushedNoticeWithAnUnloadablePictureIsShown() {
+        val service = Robolectric.setupService(FCMService::class.java)
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.notification.title", "New this week")
+            putString("gcm.notification.body", "Two new titles")
+            putString("type", "1")
+            putString("img", StandIn.ensure() + "no-such-picture.png")
+        }))
+        val shown = waitFor("the notification shown") {
+            shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.singleOrNull()
+        }
+        assertEquals("New this week", shown.extras.getString(Notification.EXTRA_TITLE))
     }
 
     /** An ordinary notice opens its page instead of signing the user out (issue 24, fault 3). */
