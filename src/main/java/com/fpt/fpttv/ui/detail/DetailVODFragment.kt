@@ -618,9 +618,8 @@ class DetailVODFragment :
                 .equalTo("userID", AppConfig.INSTANCE.accountId)
                 .equalTo("id", itemID)
                 .findFirst()
-                ?.let { found ->
-                    realm.copyFromRealm(found).also { realm.close() }
-                }
+                ?.let { found -> realm.copyFromRealm(found) }
+                .also { realm.close() }
         } else {
             val profileId = AppConfig.INSTANCE.profileId
             val realm = Realm.getDefaultInstance()
@@ -629,9 +628,8 @@ class DetailVODFragment :
                 .equalTo("id", itemID)
                 .equalTo("profileId", profileId)
                 .findFirst()
-                ?.let { found ->
-                    realm.copyFromRealm(found).also { realm.close() }
-                }
+                ?.let { found -> realm.copyFromRealm(found) }
+                .also { realm.close() }
         }
         // collectionProfileID is set here and read by startDownloadChapter, so this must run
         // first.

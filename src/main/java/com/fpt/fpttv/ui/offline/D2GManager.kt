@@ -534,6 +534,7 @@ class D2GManager(var context: Context) {
                 realm.copyFromRealm(it).apply { realm.close() }
             }
             if (contentNextPri == null) {
+                realm.close()
                 "No pending item".print()
             } else {
                 "Download begin".print()
