@@ -1,5 +1,6 @@
 package com.fpt.fpttv.ui.offline
 
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -69,6 +70,7 @@ class DownloadCenterFragment : BaseFragment() {
                 if (AppConfig.INSTANCE.sharedPreferences.getString("vn.belvelin.truyenhinh.foxy_PACKAGE_ID", "") == "157") {
                     val filter = IntentFilter("ACTION_DOWNLOAD_D2G")
                     filter.addAction("ACTION_GETLINK_D2G")
+                    LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mStageDownloadReceiver)
                     LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mStageDownloadReceiver, filter)
                 }
             }
@@ -177,22 +179,23 @@ class DownloadCenterFragment : BaseFragment() {
         downloadVM.lockDownD2GCenter.observe(this, Observer {
             lockdown = it
         })
+        // The dialog shown at PENDING is the one dismissed at the end.
+        var dialog: Dialog? = null
         downloadVM.deleteD2GStage.observe(viewLifecycleOwner, Observer { stage ->
             val content = "Đang xóa... Bạn vui lòng đợi trong giây lát."
-            val dialog = requireContext().createAlertDialog(content, "", "")
 
             when (stage) {
                 Status.PENDING -> {
-                    dialog.show()
+                    dialog = requireContext().createAlertDialog(content, "", "")
                 }
 
                 Status.ERROR -> {
-                    dialog.dismiss()
+                    dialog?.dismiss()
                     val contentError = "Có lỗi xảy ra trong quá trình xóa tệp tin, vui lòng thử lại sau."
                     requireContext().showAlertDialog(contentError, getString(R.string.close), "")
                 }
                 Status.SUCCESS -> {
-                    dialog.dismiss()
+                    dialog?.dismiss()
                 }
                 else -> {}
             }
