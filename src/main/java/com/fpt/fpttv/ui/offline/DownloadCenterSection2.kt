@@ -280,6 +280,10 @@ class DownloadCenterSection2(var dataSection: DownloadSectionData) :
             // Series always use the same stage icon whatever the download state; only the size
             // line changes per state.
             itemHolder.imgStage.setImageResource(R.drawable.d2g_ic_play_download)
+            BaseDaggerActivity_MembersInjector.visible(itemHolder.imgStage)
+            BaseDaggerActivity_MembersInjector.gone(itemHolder.lottieLoading)
+            itemHolder.lottieLoading.pauseAnimation()
+            itemHolder.lottieLoading.progress = 0f
             when (itemDownloadCenter.downloadState) {
                 0 -> { // Đang dừng tải
                     itemHolder.tvSize.setTextColor(colorWhiteOpacity38)
