@@ -233,7 +233,7 @@ class DownloadCollectionFragment : BaseEditListFragment(),
         }
 
         with(downloadVM) {
-            chapterGetLink.observe(this@DownloadCollectionFragment, Observer {
+            chapterGetLink.observe(viewLifecycleOwner, Observer {
                 val item = it as LocalChapter
 
                 // Without download permission the fetched link is dropped and nothing is queued.
@@ -581,7 +581,7 @@ class DownloadCollectionFragment : BaseEditListFragment(),
         localCollection.listChapter.let {
             // The initial rows are sorted by chapter number, matching the order kept by the
             // receiver's insertion.
-            it.sortedBy { item -> item.number }.forEach { item ->
+            it.sortedBy { item -> Integer.parseInt(item.number) }.forEach { item ->
                 ItemDownloadChapter().apply {
                     this.id = item.id
                     this.name = item.name

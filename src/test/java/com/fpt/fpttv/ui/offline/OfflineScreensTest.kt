@@ -145,6 +145,31 @@ class OfflineScreensTest {
         assertTrue(header.text.toString(), header.text.startsWith("0/"))
     }
 
+    /** The collection screen lists the stored episodes by number, so 2 comes before 10. */
+    @Test
+    fun collectionScreenListsEpisodesByNumber() {
+        val activity = MainHost.open()
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.insertOrUpdate(LocalCollection().apply {
+                    id = "502"; detailMenuID = "6"; type = "2"; name = "Street Food Tour"
+                    listChapter.addAll(listOf("10", "2", "1").map { episode ->
+                        LocalChapter().apply { id = episode; number = episode; name = "Episode $episode"; collectionID = "502"; downloadState = 3 }
+                    })
+                })
+            }
+        }
+        activity.showScreen("DOWNLOAD_COLLECTION_SCREEN", Bundle().apply {
+            putString("KEY_COLLECTION_ID", "502")
+            putString("KEY_PROFILE_ID", AppConfig.INSTANCE.profileId)
+        })
+        val rows = screen(activity, "DOWNLOAD_COLLECTION_SCREEN").requireView().findViewById<RecyclerView>(R.id.rvCollection)
+        val numbers = waitFor("the episodes listed") {
+            (rows.adapter as? BindableAdapter<*>)?.getListData()?.map { (it as ItemDownloadChapter).number }?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("1", "2", "10"), numbers)
+    }
+
     /** Downloads the Long Road (a single film) as the detail page would, and waits until it is on disk. */
     private fun downloadTheLongRoad() =
         download("1", "101", "The Long Road", listOf(LocalChapter().apply { id = "0"; number = "1"; name = "Full"; detailMenuID = "2" }))
