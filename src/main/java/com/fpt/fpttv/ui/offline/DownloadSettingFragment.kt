@@ -81,7 +81,8 @@ class DownloadSettingFragment : BaseFragment() {
     }
 
     fun getStorageSpace(isDevice: Boolean) {
-        val file = DownloadUtils.getStorage(activity!!, isDevice)
+        val act = activity ?: return
+        val file = DownloadUtils.getStorage(act, isDevice)
         "Storage: ${file.absolutePath}"
         "Size: ${file.totalSpace}"
         // Bytes are converted to decimal gigabytes (10^9), so 64,000,000,000 bytes gives 64.0.
@@ -89,7 +90,7 @@ class DownloadSettingFragment : BaseFragment() {
         "totalSize: $totalSize"
         val freeSizeTotal = (0.0 + (file.freeSpace / (1000 * 1000 * 1000f)))
         "freeSizeTotal: $freeSizeTotal"
-        val folderSize = getFolderSize(DownloadUtils.getStorage(activity!!, isDevice))
+        val folderSize = getFolderSize(DownloadUtils.getStorage(act, isDevice))
         "folderSize: $folderSize"
         val appUseSize = folderSize / (1000 * 1000 * 1000f)
         "appUseSize: $appUseSize"
@@ -239,12 +240,14 @@ class DownloadSettingFragment : BaseFragment() {
         // are then updated through the main looper.
         AsyncTask.execute {
             getStorageSpace(true)
-            if (activity!!.getExternalFilesDirs(null) != null && activity!!.getExternalFilesDirs(null).size >= 2) {
+            val dirs = activity?.getExternalFilesDirs(null)
+            if (dirs != null && dirs.size >= 2) {
                 getStorageSpace(false)
             }
             // onDestroyView clears mActive, which makes this skip the view update.
             if (mActive) {
                 Handler(Looper.getMainLooper()).post {
+                    if (!mActive) return@post
                     progress.invisible()
                     lnStorage.visible()
                     // Shows whichever storage is currently checked, now that both measurements may
