@@ -623,15 +623,18 @@ class OfflinePlayerFragment : BaseFullScreenPlayerFragment(), CustomChapterOffli
             val maxDuration = it.maxDuration.toInt()
             listOf(currentTime, savedAudioId, savedSubtitleId, timePlaying, maxDuration)
         } ?: listOf(0, 0, 0, 0, 0)
+        val playTime = player?.currentTime
+        val savedChapterID = chapterID
+        val savedCollectionID = collectionID
 
         DatabaseManager.executeTransactionAsync { realm ->
             val chapter = realm.where(LocalChapter::class.java)
                     .equalTo(LocalChapter::userID.name, AppConfig.INSTANCE.getAccountId())
-                    .equalTo(LocalChapter::id.name, chapterID)
-                    .equalTo(LocalChapter::collectionID.name, collectionID)
+                    .equalTo(LocalChapter::id.name, savedChapterID)
+                    .equalTo(LocalChapter::collectionID.name, savedCollectionID)
                     .findFirst()
             chapter?.let {
-                player?.let { player -> it.lastPlayTime = player.currentTime }
+                playTime?.let { time -> it.lastPlayTime = time }
                 // Marks the progress as local, so getOfflineBookMark uses it instead of asking the
                 // server.
                 it.isSyncing = true

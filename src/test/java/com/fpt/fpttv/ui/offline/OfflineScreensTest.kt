@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 import java.net.URL
 import java.util.Calendar
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * Offline downloads (issues 5 and 6) on the backend stand-in, for an account with the download
@@ -75,8 +78,18 @@ class OfflineScreensTest {
         controls.findViewById<View>(R.id.tvChapter).performClick()
         waitFor("the episode list shown") { true.takeIf { episodes.visibility == View.VISIBLE } }
 
+        // The first episode's place is saved on it, not on the next one. Another write holds the
+        // database meanwhile, as on a busy machine, so the save runs after the switch.
+        val release = CountDownLatch(1)
+        val holding = CountDownLatch(1)
+        val busy = thread { Realm.getDefaultInstance().use { it.executeTransaction { holding.countDown(); release.await(20, TimeUnit.SECONDS) } } }
+        holding.await()
         controls.findViewById<View>(R.id.tvNextChapter).performClick()
         waitFor("the next episode") { player.chapterID.takeIf { it == "2" } }
+        release.countDown()
+        busy.join()
+        waitFor("episode 1's place saved") { DatabaseManager.findLocalChapter("1", "601")?.takeIf { it.isSyncing } }
+        assertEquals(false, DatabaseManager.findLocalChapter("2", "601")?.isSyncing)
 
         val close = page.findViewById<View>(R.id.ivPlayerClose)
         close.performClick()
