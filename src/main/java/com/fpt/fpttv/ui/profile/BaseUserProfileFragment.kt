@@ -64,7 +64,8 @@ abstract class BaseUserProfileFragment : BaseFragment() {
             100 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     "PERMISSION GRANTED".logString()
-                    openCamera()
+                    // The camera group has slid away by now, so the visibility check is skipped.
+                    openCamera(afterGrant = true)
                 } else {
                     "PERMISSION DENIED".logString()
                 }
@@ -77,8 +78,8 @@ abstract class BaseUserProfileFragment : BaseFragment() {
      * Acts only while absGroupCam is visible and slides it down first. Both camera and write
      * permission are needed. If either is missing, both are requested with code 100.
      */
-    fun openCamera() {
-        if (absGroupCam.isVisible) {
+    fun openCamera(afterGrant: Boolean = false) {
+        if (afterGrant || absGroupCam.isVisible) {
             BaseDaggerActivity_MembersInjector.slideDown(absGroupCam, activity!!)
             if (ContextCompat.checkSelfPermission(activity!!,
                     Manifest.permission.CAMERA
@@ -99,7 +100,7 @@ abstract class BaseUserProfileFragment : BaseFragment() {
                     return
                 }
             }
-            ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
         } else "absGroupCam not show".logString()
     }
 
