@@ -55,7 +55,7 @@ class FavoriteViewModel : BaseViewModel() {
             } else {
                 result.data?.let { data ->
                     callBack(data)
-                }
+                } ?: onError()
             }
         }
     }
