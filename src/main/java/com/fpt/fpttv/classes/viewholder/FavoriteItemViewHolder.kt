@@ -26,13 +26,13 @@ class FavoriteItemViewHolder(itemView: View, clickListener: RVClickListener<Any>
                         // ParseException for text in any other shape.
                         val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
                         sdf.timeZone = TimeZone.getTimeZone("GMT+7")
-                        val endDate = sdf.parse(this)
+                        val endDate = try { sdf.parse(this) } catch (e: Exception) { null }
                         val sdf1 = SimpleDateFormat("hh:mm a", Locale.getDefault())
                         sdf1.timeZone = TimeZone.getTimeZone("GMT+7")
                         val c = Calendar.getInstance()
                         val now = c.time
                         // Dim items whose end time has already passed
-                        if (now.after(endDate)) {
+                        if (endDate != null && now.after(endDate)) {
                             containerView.imgMovie.alpha = 0.5f
                         } else {
                             containerView.imgMovie.alpha = 1f

@@ -126,11 +126,15 @@ class FollowFragment : BaseEditListFragment() {
                                 // 20:00:00". SimpleDateFormat.parse throws ParseException on text
                                 // it cannot read.
                                 val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
-                                val endDate: Date? = sdf.parse(element.end_time)
+                                val endDate: Date? = try {
+                                    sdf.parse(element.end_time)
+                                } catch (e: Exception) {
+                                    null
+                                }
                                 val c = Calendar.getInstance().time
                                 // Only a current time strictly after end_time counts as expired;
                                 // an equal instant still opens the detail screen.
-                                if (c.after(endDate)) { //marked is expired
+                                if (endDate != null && c.after(endDate)) { //marked is expired
                                     isExpired = true
                                 }
 
