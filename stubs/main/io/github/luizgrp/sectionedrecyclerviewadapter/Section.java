@@ -37,7 +37,7 @@ public abstract class Section {
     }
 
     /** The rows this section takes in the adapter: header, items and footer. */
-    final int getSectionItemsTotal() {
+    public final int getSectionItemsTotal() {
         return getContentItemsTotal() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
     }
 

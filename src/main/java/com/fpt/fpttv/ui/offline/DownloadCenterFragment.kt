@@ -552,7 +552,7 @@ class DownloadCenterFragment : BaseFragment() {
                     val moreSection = DownloadMoreButtonSection()
                     moreSection.listener = downloadMoreListener()
                     mAdapter.addSection(buttonTag, moreSection)
-                    mAdapter.notifyItemInserted(mAdapter.sectionCount)
+                    mAdapter.notifyItemInserted(mAdapter.itemCount - 1)
                 }
                 requireView().findViewById<RecyclerView>(R.id.rvDownloadList).visible()
             }
@@ -724,11 +724,11 @@ class DownloadCenterFragment : BaseFragment() {
                 }
             }
         }
+        val before = mAdapter.itemCount
         if (onTop) mAdapter.addSection(0, data.profileId, section)
         else mAdapter.addSection(data.profileId, section)
 
-        if (onTop) mAdapter.notifyItemInserted(0)
-        else mAdapter.notifyItemInserted(mAdapter.itemCount - 1)
+        mAdapter.notifyItemRangeInserted(if (onTop) 0 else before, mAdapter.itemCount - before)
     }
 
     private fun sendLog(item: ItemDownloadCenter, status: String) {
@@ -848,10 +848,8 @@ class DownloadCenterFragment : BaseFragment() {
                             if (topSection == null) {
                                 "Section cast error".logBkav()
                             } else if (topSection.dataSection.profileId != profileId) {
-                                val sectionIndex = mAdapter.getSectionIndex(topSection)
                                 mAdapter.addSection(0, profileId, topSection)
-                                mAdapter.notifyItemRemoved(sectionIndex)
-                                mAdapter.notifyItemInserted(0)
+                                mAdapter.notifyDataSetChanged()
                             }
                             validateListDownload()
                         }

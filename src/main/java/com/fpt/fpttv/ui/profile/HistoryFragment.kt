@@ -177,7 +177,8 @@ class HistoryFragment : BaseFragment() {
                 // A random key means sections from different loads never collide.
                 sectionAdapter.addSection(UUID.randomUUID().toString(), section)
 
-                sectionAdapter.notifyItemInserted(listMenuSection.size - 1)
+                sectionAdapter.notifyItemRangeInserted(
+                    sectionAdapter.itemCount - section.sectionItemsTotal, section.sectionItemsTotal)
                 // The spinner stops one second after the latest section arrives; view is checked
                 // again because the fragment may be gone by then.
                 Handler().postDelayed({
