@@ -26,22 +26,30 @@ class HistorySectionEvent(private val fragment: HistoryFragment, private val men
     }
 
     override fun onLoadMore(sectionIndex: Int) {
+        val section = fragment.listMenuSection[sectionIndex]
         fragment.viewModel.getHistoryView(menu.id!!, menu.indexLoad, {
-            val section = fragment.listMenuSection[sectionIndex]
-            val data = section.dataMenu
-            // The next request starts after what is already loaded. For example, indexLoad 20 plus
-            // 10 items gives 30.
-            data.indexLoad += it.items!!.size
+            // The page arrives on a background thread; the list and the adapter change on the main one.
+            fragment.view?.post {
+                // The list may have been rebuilt while this page was loading.
+                if (!fragment.listMenuSection.contains(section)) return@post
+                val data = section.dataMenu
+                // The next request starts after what is already loaded. For example, indexLoad 20 plus
+                // 10 items gives 30.
+                data.indexLoad += it.items!!.size
 
-            // Items loaded during editing start unselected, like the rest.
-            if (fragment.mEditMode){
-                for (item in it.items!!){
-                    item.editMode = 2
+                // Items loaded during editing start unselected, like the rest.
+                if (fragment.mEditMode){
+                    for (item in it.items!!){
+                        item.editMode = 2
+                    }
                 }
-            }
 
-            section.dataMenu.listFollow.addAll(it.items!!)
-            fragment.sectionAdapter.notifyItemChanged(sectionIndex)
+                val start = section.dataMenu.listFollow.size
+                section.dataMenu.listFollow.addAll(it.items!!)
+                fragment.sectionAdapter.notifyItemRangeInserted(fragment.sectionAdapter.getPositionInAdapter(section, start), it.items!!.size)
+                // The footer hides once indexLoad reaches total, so it is bound again.
+                fragment.sectionAdapter.notifyItemChanged(fragment.sectionAdapter.getPositionInAdapter(section, section.dataMenu.listFollow.size))
+            }
         }, {
             "getHistoryView error".toString()
         })
