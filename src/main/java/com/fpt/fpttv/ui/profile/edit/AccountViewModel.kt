@@ -170,6 +170,10 @@ class AccountViewModel : BaseViewModel() {
             // decodeStream reads this stream to its end, so the EXIF orientation is read from a
             // second stream opened on the same Uri.
             var bitmap = BitmapFactory.decodeStream(imgStream)
+            if (bitmap == null) {
+                uploadAvatarStatus.postValue(false)
+                return@async
+            }
 
             try {
                 val exif: ExifInterface
