@@ -183,6 +183,8 @@ class NetworkCheckFragment : BaseDaggerFragment() {
                         // From here on, leaving the screen asks for confirmation until the result
                         // has been sent.
                         isResultSent = false
+                        view!!.findViewById<TextView>(R.id.tvNetworkCheckStatusError).text = ""
+                        view!!.findViewById<TextView>(R.id.tvNetworkCheckMessage).text = ""
                         view!!.findViewById<TextView>(R.id.tvStatus).text = getText(
                             R.string.network_check_checking
                         )
@@ -225,6 +227,7 @@ class NetworkCheckFragment : BaseDaggerFragment() {
 
                     }
                     Status.RESET -> {
+                        isChecking = false
                         // Back to the description screen
                         view!!.findViewById<BorderedTextView>(R.id.btvStartCheck).isEnabled = true
                         view!!.findViewById<ConstraintLayout>(R.id.layoutDescription).post(
