@@ -71,6 +71,7 @@ class SearchFilterView : ConstraintLayout {
         if (pos <= listItemView.size - 1)
             for (i in pos..(listItemView.size - 1)){
                 listItemView[i].adapter.unSelectAll()
+                listItemView[i].adapter2.unSelectAll()
             }
         // pos must index an existing group, or listItemView[pos] throws.
         val adapter = listItemView[pos].adapter
