@@ -77,6 +77,7 @@ class SurveyFragment : BaseDaggerFragment() {
     override fun initViews() {
         BaseDaggerActivity_MembersInjector.onClickDelay(binding.ivWelcomeClose) { close() }
         BaseDaggerActivity_MembersInjector.onClickDelay(binding.tvWelcomeOptionSurveyNow) {
+            if (!::header.isInitialized) return@onClickDelay
             binding.layoutWelcomeSurvey.gone()
             binding.tvSurveyTitle.text = header.titleStart
             // campaign and header are set only by the campaign observer. first() throws if the
@@ -255,6 +256,7 @@ class SurveyFragment : BaseDaggerFragment() {
      * so far.
      */
     private fun sendSurveyAnswers(action: String) {
+        if (!::campaign.isInitialized) return
         val id = campaign.id
         // The format is "questionId:answerId" pairs joined by ';'. For example, question 3
         // answered 12 and question 5 answered 20 give "3:12;5:20". With no answers the string is
