@@ -11,7 +11,7 @@ class SubscribeCompleteListener(val clickListener: SubscribeClickListener) :
     OnCompleteListener<Void> {
     override fun onComplete(p0: Task<Void>) {
         // Shows only whether the task succeeded, as true or false; the failure cause is not shown.
-        clickListener.fragment.requireView().findViewById<AppCompatTextView>(R.id.tvResult)
-            .setText("Sub result: " + p0.isSuccessful)
+        clickListener.fragment.view?.findViewById<AppCompatTextView>(R.id.tvResult)
+            ?.setText("Sub result: " + p0.isSuccessful)
     }
 }
