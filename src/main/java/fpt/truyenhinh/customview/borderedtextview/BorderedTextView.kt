@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
-import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -77,10 +76,9 @@ class BorderedTextView(context: Context, attrs: AttributeSet?) :
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Uses the spec size, not the measured size, so the shape follows the size offered by the
-        // parent.
-        mWidth = View.MeasureSpec.getSize(widthMeasureSpec).toFloat()
-        mHeight = View.MeasureSpec.getSize(heightMeasureSpec).toFloat()
+        // Uses the measured size, so the shape follows the view's own size.
+        mWidth = measuredWidth.toFloat()
+        mHeight = measuredHeight.toFloat()
         // A radius of half the width fully rounds the ends when the height is no larger than the
         // width.
         corner = mWidth / 2
