@@ -1,6 +1,5 @@
 package fpt.truyenhinh.customview.pinedittext
 
-import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -27,6 +26,8 @@ class PinInputAdapter(
     val pinStyle: Int
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val textColor = pinTextColor
+
     /**
      * Fixed at numberOfPin even when pinData is shorter or longer.
      */
@@ -58,7 +59,7 @@ class PinInputAdapter(
 
         // pinTextSize is taken as raw pixels, not sp.
         pinItemView.findViewById<TextView>(R.id.tvPinChar).setTextSize(TypedValue.COMPLEX_UNIT_PX, pinTextSize)
-        pinItemView.findViewById<TextView>(R.id.tvPinChar).setTextColor(Color.WHITE)
+        pinItemView.findViewById<TextView>(R.id.tvPinChar).setTextColor(textColor)
         pinItemView.findViewById<View>(R.id.vPinUnderline).setBackgroundColor(underLineColor)
         // Changes the height on the layout params that came from the inflated layout.
         pinItemView.findViewById<View>(R.id.vPinUnderline).layoutParams.height = underLineSize
