@@ -1,5 +1,7 @@
 package vn.belvelin.truyenhinh.fplayer
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.FrameLayout
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -20,7 +22,11 @@ import vn.belvelin.truyenhinh.fplayer.util.TrackSelectorHelper
 /**
  * Track queries and choices go through mTrackHelper; bitrate limits go to mTrackSelector.
  */
-class FPlayerView protected constructor() : FrameLayout(null) {
+class FPlayerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
     /**
      * Created on first use, so setup and track calls share one helper.
      */
