@@ -24,7 +24,7 @@ import java.time.Duration
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The start (issue 10) and the sign-in path (issue 7) against the backend stand-in, as Android
+ * The start and the sign-in path against the backend stand-in, as Android
  * runs them: the Application from the manifest, then each activity that the shown one starts.
  * Screens are named by class name, so this compiles while they are still outside the build; it
  * runs with the manifest's Application (AppApplication).
@@ -66,7 +66,7 @@ class StartAndSignInTest {
         manager.javaClass.getMethod("setTOKEN", String::class.java).invoke(manager, "")
         val shown = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals("com.fpt.fpttv.ui.main.MainScreenActivity", shown.javaClass.name)
-        // The network notice waits hidden for a change of network (issue 17, 11).
+        // The network notice waits hidden for a change of network.
         assertEquals(android.view.View.GONE, shown.findViewById<android.view.View>(R.id.tvNetworkError).visibility)
         // The Home tab lists the stand-in's home sections.
         waitFor {

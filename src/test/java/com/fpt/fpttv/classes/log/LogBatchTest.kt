@@ -14,7 +14,7 @@ import java.net.URL
 import kotlin.concurrent.thread
 
 /**
- * Queued logs (issue 3): each `sendLog` lands in the AppLog table and LogCenter2's list; the
+ * Queued logs: each `sendLog` lands in the AppLog table and LogCenter2's list; the
  * upload posts them in batches of at most 100 to the log service and drops what was sent.
  */
 @RunWith(RobolectricTestRunner::class)

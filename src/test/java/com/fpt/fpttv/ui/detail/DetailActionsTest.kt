@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * What a user does on a title's detail (issue 18): a paid title on an unpaid account, following a
+ * What a user does on a title's detail: a paid title on an unpaid account, following a
  * running series, skipping an intro, picking audio and subtitles, resuming where playback stopped
  * and the full list of related titles. Each opens its title from a home row, signed in on the
  * backend stand-in.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The VOD detail screen (issue 8), opened as a user opens it: a title tapped in a home row, signed
+ * The VOD detail screen, opened as a user opens it: a title tapped in a home row, signed
  * in on the backend stand-in. The account is unpaid; the detail still shows what the title is.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +73,7 @@ class DetailScreenTest {
         }
     }
 
-    /** Back leaves a detail opened from a home row (issue 17, 12). */
+    /** Back leaves a detail opened from a home row. */
     @Test
     fun backLeavesTheDetail() {
         val activity = openFamilyKitchen().requireActivity()
@@ -83,7 +83,7 @@ class DetailScreenTest {
         }
     }
 
-    /** Kids and entertainment links open their titles, each under the menu the app gives it (issue 17, 3). */
+    /** Kids and entertainment links open their titles, each under the menu the app gives it. */
     @Test
     fun kidsAndEntertainmentLinksOpenTheirTitles() {
         val activity = MainHost.open()

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The sport player (issue 5): its controls' close button reaches the screen, which closes at once
+ * The sport player: its controls' close button reaches the screen, which closes at once
  * as the detail page does on the same button; its collapse button goes back like the back key.
- * Its playlist plays the chapter tapped (issue 18).
+ * Its playlist plays the chapter tapped.
  */
 @RunWith(RobolectricTestRunner::class)
 class SportCloseTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The general lists and their filter (issue 8), as a user reaches them from the home's "Browse"
+ * The general lists and their filter, as a user reaches them from the home's "Browse"
  * row, signed in on the backend stand-in: a menu's page lists its sections with their titles, a
  * collection opens one section's full list, and the filter narrows that list.
  */
@@ -95,7 +95,7 @@ class GeneralListScreensTest {
         waitFor("filtered titles") { titles(list).takeIf { it == listOf("Night Harbour") } }
     }
 
-    /** A home row's title, and another row's more icon, each open that row's own full list (issue 17, 1). */
+    /** A home row's title, and another row's more icon, each open that row's own full list. */
     @Test
     fun homeRowsOpenTheirOwnFullLists() {
         val activity = MainHost.open()

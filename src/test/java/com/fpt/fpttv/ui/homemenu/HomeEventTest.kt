@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The home's events row (issue 17, 2), signed in on the backend stand-in: an upcoming event's
+ * The home's events row, signed in on the backend stand-in: an upcoming event's
  * label counts down to its start, and the event on now shows the live label.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,9 +31,9 @@ import vn.belvelin.truyenhinh.foxy.R
 
 /**
  * The notification list and a notification's dialog as a user reaches them from the main screen,
- * signed in on the backend stand-in (issue 17): the list lays out its rows and deletes the picked
+ * signed in on the backend stand-in: the list lays out its rows and deletes the picked
  * one, the dialog that a notification link opens deletes its notification, and an ordinary notice
- * opens its page (issue 24).
+ * opens its page.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationScreensTest {
@@ -88,7 +88,7 @@ class NotificationScreensTest {
         assertEquals("New this week", shown.extras.getString(Notification.EXTRA_TITLE))
     }
 
-    /** An ordinary notice opens its page instead of signing the user out (issue 24, fault 3). */
+    /** An ordinary notice opens its page instead of signing the user out. */
     @Test
     fun ordinaryNoticeOpensItsPage() {
         val activity = MainHost.open()

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
- * Offline downloads (issues 5 and 6) on the backend stand-in, for an account with the download
+ * Offline downloads on the backend stand-in, for an account with the download
  * package: the collection screen's download, and the offline player on downloaded episodes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -138,7 +138,7 @@ class OfflineScreensTest {
         val header = page.findViewById<TextView>(R.id.tvCategory)
         assertTrue(header.text.toString(), header.text.startsWith("1/"))
         // A progress message of the running download, as D2GManager.sendBroadcast sends it, that
-        // arrives right after the tap does not bring the cancelled episode's row back (issue 33).
+        // arrives right after the tap does not bring the cancelled episode's row back.
         // Another write holds the database meanwhile, as on a busy machine, so the message always
         // comes before the tap's delete is done.
         Realm.getDefaultInstance().use { realm ->
@@ -154,7 +154,7 @@ class OfflineScreensTest {
         waitFor("the download cancelled and its row gone") {
             true.takeIf { DatabaseManager.findLocalChapter("1", "501") == null && (rows.adapter as BindableAdapter<*>).getListData().isEmpty() }
         }
-        // The header counts the episodes left (issue 26, item 4).
+        // The header counts the episodes left.
         assertTrue(header.text.toString(), header.text.startsWith("0/"))
     }
 
@@ -262,7 +262,7 @@ class OfflineScreensTest {
 
     /**
      * With no network, a downloaded title plays from the Downloads tab each time it is opened, the
-     * second time from the position kept (issue 26, item 1); once its licence is past renewing, the
+     * second time from the position kept; once its licence is past renewing, the
      * player says so and the notice's close button leaves it.
      */
     @Test
@@ -290,7 +290,7 @@ class OfflineScreensTest {
 
     /**
      * The Downloads tab's "download more" opens the list of titles that may be downloaded, and its
-     * filter's apply button narrows it to the chosen country (issue 26, item 3).
+     * filter's apply button narrows it to the chosen country.
      */
     @Test
     fun downloadsTabOpensDownloadMore() {

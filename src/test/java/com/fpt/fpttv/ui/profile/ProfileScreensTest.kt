@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The profile hub (the main screen's last tab) and the screens it opens (issue 9), signed in on
+ * The profile hub (the main screen's last tab) and the screens it opens, signed in on
  * the backend stand-in as 0900000001 with its first profile; each screen opens from the hub's own
  * menu and does its job against the stand-in.
  */
@@ -242,7 +242,7 @@ class ProfileScreensTest {
         waitFor("back on the follows screen") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DETAIL_SCREEN")?.isAdded != true } }
     }
 
-    /** A followed title opens its detail from the follows screen's movies tab (issue 26, item 2). */
+    /** A followed title opens its detail from the follows screen's movies tab. */
     @Test
     fun aFollowedTitleOpensFromTheMoviesTab() {
         val (activity, menu) = hub()

@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The search tab and its full result list (issue 8), signed in on the backend stand-in: a keyword
+ * The search tab and its full result list, signed in on the backend stand-in: a keyword
  * typed and sent from the keyboard finds the matching titles; a tapped suggestion, the filter panel
- * and a keyword with no result (issue 17); the Type filter and an emptied box (issue 24).
+ * and a keyword with no result; the Type filter and an emptied box.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreensTest {
@@ -69,7 +69,7 @@ class SearchScreensTest {
         waitFor("full result list") { shown().takeIf { it == movies.sorted() } }
     }
 
-    /** A movie's suggestion, tapped, finds that movie (issue 17, 4). */
+    /** A movie's suggestion, tapped, finds that movie. */
     @Test
     fun movieSuggestionFindsTheMovie() {
         val search = searchTab().second
@@ -80,7 +80,7 @@ class SearchScreensTest {
 
     /**
      * The filter panel's apply button narrows the results to the chosen country, and a keyword
-     * that finds nothing says so (issue 17, 5 and 6).
+     * that finds nothing says so.
      */
     @Test
     fun filterNarrowsTheResultsAndNoResultIsSaid() {
@@ -97,12 +97,12 @@ class SearchScreensTest {
         }
         assertEquals(search.context.getString(R.string.search_empty), empty.text.toString())
 
-        // Emptying the box takes the no-result text away (issue 24, fault 2).
+        // Emptying the box takes the no-result text away.
         search.findViewById<View>(R.id.imgClear).performClick()
         waitFor("the no-result text gone") { true.takeIf { empty.visibility != View.VISIBLE } }
     }
 
-    /** The Type group's Movies leaves no sport result (issue 24, fault 1). */
+    /** The Type group's Movies leaves no sport result. */
     @Test
     fun typeFilterLeavesOnlyMovies() {
         val search = searchTab().second
@@ -113,8 +113,8 @@ class SearchScreensTest {
     }
 
     /**
-     * After two searches, the delete control empties the history and the screen shows none
-     * (issue 30, 4). A reload sent along with the delete raced it, so the cycle is tried four times.
+     * After two searches, the delete control empties the history and the screen shows none.
+     * A reload sent along with the delete raced it, so the cycle is tried four times.
      */
     @Test
     fun deletedHistoryLeavesTheScreen() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import vn.belvelin.truyenhinh.foxy.R
 
 /**
- * The seeded survey (issue 17): it opens from the main screen for a profile that has not answered
+ * The seeded survey: it opens from the main screen for a profile that has not answered
  * it, the recheck list shows the answers picked, and submitting them records them on the stand-in,
  * which then offers it no more.
  */
