@@ -25,10 +25,10 @@ class TestFCMFragment : BaseFragment() {
      * extra clears the text.
      */
     val notiReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            if (p1 != null) {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent != null) {
                 val tvResult: AppCompatTextView = requireView().findViewById(R.id.tvResult)
-                tvResult.text = p1.getStringExtra("event_update_data")
+                tvResult.text = intent.getStringExtra("event_update_data")
 
             }
 

@@ -9,9 +9,9 @@ import vn.belvelin.truyenhinh.foxy.R
 
 class UnsubscribeCompleteListener(val clickListener: UnsubscribeClickListener) :
     OnCompleteListener<Void> {
-    override fun onComplete(p0: Task<Void>) {
+    override fun onComplete(task: Task<Void>) {
         // Shows only whether the task succeeded, as true or false; the failure cause is not shown.
         clickListener.fragment.view?.findViewById<AppCompatTextView>(R.id.tvResult)
-            ?.setText("UnSub result: " + p0.isSuccessful)
+            ?.setText("UnSub result: " + task.isSuccessful)
     }
 }

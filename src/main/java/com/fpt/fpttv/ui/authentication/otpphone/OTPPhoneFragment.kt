@@ -337,12 +337,12 @@ class OTPPhoneFragment : BaseDaggerFragment() {
             // Int.
             timer = object : CountDownTimer(timeSecond * 1000L, 1000) {
                 @SuppressLint("SetTextI18n")
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     try {
                         // Rounding instead of truncating keeps the label on whole seconds even
                         // when ticks arrive a few milliseconds early, so 59987 ms shows "60s", not
                         // "59s".
-                        val second = round(p0 / 1000.0).toInt()
+                        val second = round(millisUntilFinished / 1000.0).toInt()
                         view?.findViewById<TextView>(R.id.tvCountDown)?.post {
                             view?.findViewById<TextView>(R.id.tvCountDown)?.text = "${second}s"
                         }
