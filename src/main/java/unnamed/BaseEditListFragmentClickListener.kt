@@ -15,11 +15,11 @@ class BaseEditListFragmentClickListener(
             // Toggles edit mode, then passes row 0 to changeSelect only if it is a SelectItem. An
             // empty list skips that step.
             0 -> {
-                (capture as BaseEditListFragment).changeEditMode(!(capture as BaseEditListFragment).mEditMode)
-                if ((capture as BaseEditListFragment).mAdapter.listData.size > 0 && (capture as BaseEditListFragment).mAdapter.listData[0] is SelectAdapter.SelectItem)
-                    (capture as BaseEditListFragment).changeSelect(
+                (capture as BaseEditListFragment).changeEditMode(!capture.mEditMode)
+                if (capture.mAdapter.listData.size > 0 && capture.mAdapter.listData[0] is SelectAdapter.SelectItem)
+                    capture.changeSelect(
                         0,
-                        (capture as BaseEditListFragment).mAdapter.listData[0] as SelectAdapter.SelectItem
+                        capture.mAdapter.listData[0] as SelectAdapter.SelectItem
                     )
 
             }
@@ -30,11 +30,11 @@ class BaseEditListFragmentClickListener(
                 // The confirm dialog opens only when at least one item is selected, so with none
                 // the click does nothing.
                 if ((capture as BaseEditListFragment).mAdapter.selectedList.size > 0) {
-                    (capture as BaseEditListFragment).showConfirmDialog(false)
+                    capture.showConfirmDialog(false)
                 }
             }
             3 -> {
-                (capture as BaseEditListFragment).remove(capture as BaseEditListFragment)
+                (capture as BaseEditListFragment).remove(capture)
             }
             else -> throw NullPointerException()
         }

@@ -20,9 +20,9 @@ class CommentLiveBarClickListener(
             // mOnInteractListener is null, the field is still cleared.
             1 -> {
                 (capture as CommentLiveBar).mOnInteractListener?.onClickSendChat(
-                    (capture as CommentLiveBar).findViewById<EditText>(R.id.etChat).text.toString()
+                    capture.findViewById<EditText>(R.id.etChat).text.toString()
                 )
-                (capture as CommentLiveBar).findViewById<EditText>(R.id.etChat).text.clear()
+                capture.findViewById<EditText>(R.id.etChat).text.clear()
             }
             else -> throw NullPointerException()
         }

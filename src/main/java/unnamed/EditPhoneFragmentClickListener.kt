@@ -19,16 +19,16 @@ class EditPhoneFragmentClickListener(
                 val view = (capture as EditPhoneFragment).requireView()
                 // An unchanged number closes the screen without an OTP request. Only a changed
                 // number that passes validate() reaches otpChangePhone.
-                if (view.findViewById<EditText>(R.id.txt).text.toString() == (capture as EditPhoneFragment).phoneStr) {
-                    (capture as EditPhoneFragment).remove(capture as EditPhoneFragment)
-                } else if ((capture as EditPhoneFragment).validate()) {
-                    (capture as EditPhoneFragment).viewModel.otpChangePhone(
-                        (capture as EditPhoneFragment).requireView().findViewById<EditText>(R.id.txt).text.toString(),
+                if (view.findViewById<EditText>(R.id.txt).text.toString() == capture.phoneStr) {
+                    capture.remove(capture)
+                } else if (capture.validate()) {
+                    capture.viewModel.otpChangePhone(
+                        capture.requireView().findViewById<EditText>(R.id.txt).text.toString(),
                     )
                 }
             }
             1 -> {
-                (capture as EditPhoneFragment).remove(capture as EditPhoneFragment)
+                (capture as EditPhoneFragment).remove(capture)
             }
             else -> throw NullPointerException()
         }

@@ -25,7 +25,7 @@ class PlayerTitleVisibilityRunnable(
             0 -> {
                 (capture as PlayerUIView).findViewById<TextView>(R.id.tvTOCWatch)
                     ?.gone()
-                (capture as PlayerUIView).findViewById<CardView>(R.id.cvIncoming)
+                capture.findViewById<CardView>(R.id.cvIncoming)
                     ?.gone()
             }
             // Unlike case 0, these calls have no safe call, so all three views must exist in the
@@ -33,9 +33,9 @@ class PlayerTitleVisibilityRunnable(
             1 -> {
                 (capture as PlayerUIView).findViewById<FrameLayout>(R.id.tvTitleWrapper)
                     .visible()
-                (capture as PlayerUIView).findViewById<LinearLayout>(R.id.layoutTopTitle)
+                capture.findViewById<LinearLayout>(R.id.layoutTopTitle)
                     .visible()
-                (capture as PlayerUIView).findViewById<FrameLayout>(R.id.layoutPlayPause)
+                capture.findViewById<FrameLayout>(R.id.layoutPlayPause)
                     .visible()
             }
             else -> throw NullPointerException()

@@ -27,7 +27,6 @@ class PlayerTvStateObserver<T> (private val id: Int, private val capture: Any) :
                 // True shows both seek buttons and hides the live marker. False hides only
                 // ivForward; ivRewind is left to branch 2.
                 if (it) {
-                    capture as PlayerUITV
                     capture.setViewsVisible(
                             capture.findViewById<ImageView>(R.id.ivForward),
                             capture.findViewById<ImageView>(R.id.ivRewind))
@@ -35,7 +34,6 @@ class PlayerTvStateObserver<T> (private val id: Int, private val capture: Any) :
                             capture.findViewById<ImageView>(R.id.ivLive),
                             capture.findViewById<TextView>(R.id.tvLive))
                 } else {
-                    capture as PlayerUITV
                     capture.setViewsInvisible(capture.findViewById<ImageView>(R.id.ivForward))
                     capture.setViewsVisible(
                             capture.findViewById<ImageView>(R.id.ivLive),

@@ -28,17 +28,17 @@ class PlayerUIVODObserver(
                 } else {
                     (capture as PlayerUIVOD).findViewById<View>(R.id.layoutBasicControl)
                         .visible()
-                    (capture as PlayerUIVOD).findViewById<ImageView>(R.id.ivFullscreen)
+                    capture.findViewById<ImageView>(R.id.ivFullscreen)
                         .visible()
-                    (capture as PlayerUIVOD).findViewById<View>(R.id.layoutControl)
+                    capture.findViewById<View>(R.id.layoutControl)
                         .visible()
                     // Only a value of exactly true shows the bottom feature row. False or null
                     // shows the volume icon instead.
-                    if ((capture as PlayerUIVOD).orientationState.value == true) {
-                        (capture as PlayerUIVOD).findViewById<LinearLayout>(R.id.layoutBottomFeature)
+                    if (capture.orientationState.value == true) {
+                        capture.findViewById<LinearLayout>(R.id.layoutBottomFeature)
                             .visible()
                     } else {
-                        (capture as PlayerUIVOD).findViewById<ImageView>(R.id.ivVolume)
+                        capture.findViewById<ImageView>(R.id.ivVolume)
                             .visible()
                     }
                 }

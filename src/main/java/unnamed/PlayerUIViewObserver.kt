@@ -65,9 +65,9 @@ class PlayerUIViewObserver(
                 if (it as Boolean) {
                     (capture as PlayerUIView).findViewById<FrameLayout>(R.id.tvTitleWrapper)
                         .invisible()
-                    (capture as PlayerUIView).findViewById<LinearLayout>(R.id.layoutTopTitle)
+                    capture.findViewById<LinearLayout>(R.id.layoutTopTitle)
                         .invisible()
-                    (capture as PlayerUIView).findViewById<FrameLayout>(R.id.layoutPlayPause)
+                    capture.findViewById<FrameLayout>(R.id.layoutPlayPause)
                         .invisible()
                 } else {
                     (capture as PlayerUIView).showUIAfterSeeking()

@@ -13,7 +13,7 @@ open class BaseViewPagerAdapter(fm: FragmentManager, @JvmField var listData: Arr
     override fun setData(data: List<Fragment>) {
         // Data must not be listData itself, because clearing it first would leave nothing to copy.
         listData.clear()
-        (listData as ArrayList<Fragment>).addAll(data as MutableList<Fragment>)
+        listData.addAll(data as MutableList<Fragment>)
         notifyDataSetChanged()
     }
 

@@ -29,7 +29,7 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
             // The view type is set before bind so the holder can bind per type.
             holder.setViewType(getItemViewType(position))
             val itemViewModel = listData[position]
-            val finalModel = itemViewModel as TYPE
+            val finalModel = itemViewModel
 
             (holder as ViewHolder<TYPE>).set(finalModel)
             holder.bind()
@@ -89,7 +89,7 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
         if (holder is ViewHolder<*>) {
             holder.setViewType(getItemViewType(position))
             val itemViewModel = listData[position]
-            val finalModel = itemViewModel as TYPE
+            val finalModel = itemViewModel
 
             (holder as ViewHolder<TYPE>).set(finalModel)
             holder.bind()

@@ -18,7 +18,7 @@ import vn.belvelin.truyenhinh.foxy.R
 class IPTVBroadcastScheduvleViewHolderv2(itemView: View, clickListener: RVClickListener<IPTVScheduleEntity>?) : BaseViewHolder<IPTVScheduleEntity>(itemView, clickListener) {
     override fun initViews() {
         itemView.setOnClickListener {
-            val itemSchedule = data as IPTVScheduleEntity?
+            val itemSchedule = data
             if (itemSchedule != null) {
                 // Time-shift entries open for any status but FUTURE. Other entries open only while
                 // NOW, so past entries without time-shift and all future entries ignore taps.

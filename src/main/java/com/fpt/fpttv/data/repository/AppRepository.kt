@@ -27,7 +27,7 @@ class AppRepository {
         }
 
         // Throws if data is null or is not a WelcomeInitResponse, even when result is 1.
-        val data = response.data!! as WelcomeInitResponse
+        val data = response.data!!
 
         // isHidden is true for any isHidden other than "0", null included. Other missing
         // strings become "".

@@ -17,9 +17,6 @@ import com.fpt.fpttv.data.model.request.OTPUnlinkDeviceRequest
 import com.fpt.fpttv.data.model.request.ResendOTPRequest
 import com.fpt.fpttv.data.model.request.VerifyTVCodeRequest
 import com.fpt.fpttv.data.model.response.OTPResetPasswordResponse
-import com.fpt.fpttv.data.model.response.OTPResponse
-import com.fpt.fpttv.data.model.response.ResendOTPResponse
-import com.fpt.fpttv.data.model.response.VerifyTVCodeResponse
 import kotlinx.coroutines.Dispatchers
 import vn.belvelin.truyenhinh.foxy.R
 
@@ -40,7 +37,7 @@ class OTPRepository {
                 // If data is null or not an OTPResetPasswordResponse, the cast throws inside the
                 // try. The catch then emits the generic error and logs a failed verification. A
                 // null resetCode becomes an empty string.
-                emit(Resource(Status.SUCCESS, OTPEntity(1, (response.data!! as OTPResetPasswordResponse).resetCode ?: ""), null, ""))
+                emit(Resource(Status.SUCCESS, OTPEntity(1, response.data!!.resetCode ?: ""), null, ""))
             } else {
                 // log
                 BaseDaggerActivity_MembersInjector.sendVerifyOTPLog(false, 1)
@@ -66,7 +63,7 @@ class OTPRepository {
             if (response.result == 1) {
                 // log
                 BaseDaggerActivity_MembersInjector.sendVerifyOTPLog(true, 4)
-                emit(Resource(Status.SUCCESS, (response.data!! as OTPResponse).toEntity(4), null, ""))
+                emit(Resource(Status.SUCCESS, response.data!!.toEntity(4), null, ""))
             } else {
                 // log
                 BaseDaggerActivity_MembersInjector.sendVerifyOTPLog(false, 4)
@@ -132,12 +129,12 @@ class OTPRepository {
                 // The entity is built before any logging. A missing or wrongly typed payload
                 // therefore throws before the success log is sent, and only failure logs are
                 // recorded.
-                val entity = (response.data!! as OTPResponse).toEntity(5)
+                val entity = response.data!!.toEntity(5)
                 // log
                 BaseDaggerActivity_MembersInjector.sendVerifyOTPLog(true, 5)
                 // Data is known to be non-null here because the cast above succeeded. A null
                 // access token is logged as an empty string.
-                BaseDaggerActivity_MembersInjector.sendSignInLog((response.data as OTPResponse).accessToken ?: "", "", request.trialTitle ?: "", "", "")
+                BaseDaggerActivity_MembersInjector.sendSignInLog(response.data.accessToken ?: "", "", request.trialTitle ?: "", "", "")
                 emit(Resource(Status.SUCCESS, entity, null, ""))
             } else {
                 // log
@@ -162,7 +159,7 @@ class OTPRepository {
         try {
             val response = API.otpService.verifyTVConnectCode("3.0", AppApplication.LANGUAGE, code)
             if (response.result == 1) {
-                val data = response.data!! as VerifyTVCodeResponse
+                val data = response.data!!
                 // Missing fields fall back to empty strings, or 0 for customerId, so SUCCESS never
                 // carries nulls.
                 val entity = VerifyCodeEntity(
@@ -192,7 +189,7 @@ class OTPRepository {
             BaseDaggerActivity_MembersInjector.sendResendOTPLog(request.type)
             val response = API.otpService.resendOTP("3.0", AppApplication.LANGUAGE, request)
             if (response.result == 1) {
-                val data = response.data!! as ResendOTPResponse
+                val data = response.data!!
                 // A missing countDown becomes 0 and a missing phone number becomes an empty
                 // string.
                 emit(Resource(Status.SUCCESS, ResendOTPEntity(data.countDown ?: 0, data.phoneNumber ?: ""), null, ""))

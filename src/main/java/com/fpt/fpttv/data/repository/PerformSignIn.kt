@@ -33,7 +33,7 @@ suspend fun LiveDataScope<Resource<SignInEntity>>.performSignIn(request: SignInR
             // reached.
             val signInEntity = response.data!!.toEntity()
 
-            BaseDaggerActivity_MembersInjector.sendSignInLog(signInEntity.accessToken, "", "", (response.data as SignInResponse).code ?: "")
+            BaseDaggerActivity_MembersInjector.sendSignInLog(signInEntity.accessToken, "", "", response.data.code ?: "")
 
             emit(Resource(status = Status.SUCCESS, data = signInEntity, error = null, message = ""))
 

@@ -221,10 +221,10 @@ class PlayerUIView @JvmOverloads constructor(
             }
         }
 
-        (findViewById<View>(R.id.viewProgressIncoming) as View?)?.let {
+        findViewById<View>(R.id.viewProgressIncoming)?.let {
             // The scale reset waits 64 ms, one period of the incoming progress timers, before
             // clearing the bar.
-            if (it.scaleX > 0F) taskHandler.postDelayed({ (findViewById<View>(R.id.viewProgressIncoming) as View?)?.scaleX = 0f }, 64)
+            if (it.scaleX > 0F) taskHandler.postDelayed({ findViewById<View>(R.id.viewProgressIncoming)?.scaleX = 0f }, 64)
         }
     }
 

@@ -39,7 +39,6 @@ import com.fpt.fpttv.data.model.entity.ChapterItem
 import com.fpt.fpttv.data.model.entity.ChapterProfile
 import com.fpt.fpttv.data.model.entity.CreditType
 import com.fpt.fpttv.data.model.entity.EventItem
-import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.ItemAnalyticsInfo
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
 import com.fpt.fpttv.data.model.entity.VODItem
@@ -1136,7 +1135,7 @@ class DetailVODFragment :
                 if (listData.isNotEmpty()) {
                     val pos = Random.nextInt(listData.size)
                     section.interactiveListener.onClickSectionItem(
-                        pos, listData[pos] as HomeItem, isRelated = true, fromHeader = false
+                        pos, listData[pos], isRelated = true, fromHeader = false
                     )
                 }
             }

@@ -32,7 +32,6 @@ import com.fpt.fpttv.data.model.entity.HomeItem
 import com.fpt.fpttv.data.model.entity.IntroductionItem
 import com.fpt.fpttv.data.model.entity.ItemAnalyticsInfo
 import com.fpt.fpttv.data.model.entity.LinkItem
-import com.fpt.fpttv.data.model.entity.SelectedChapter
 import com.fpt.fpttv.data.model.entity.TitleItem
 import com.fpt.fpttv.data.model.entity.TypeDetailVOD
 import com.fpt.fpttv.data.model.entity.VODItem
@@ -221,7 +220,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
             })
 
             mDetailChapterTrigger.observe(viewLifecycleOwner, Observer { data ->
-                val chapter = data as SelectedChapter? ?: return@Observer
+                val chapter = data ?: return@Observer
                 // All three chapter lists are moved to the same chapter so that they stay in step.
                 layoutChapterHorizontalList?.setSelectedChapter(chapter.pos, chapter.chapter)
                 layoutChapterListExpanded?.setSelectedChapter(chapter.pos, chapter.chapter)
@@ -229,7 +228,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
             })
 
             detailRelatedVideo.observe(viewLifecycleOwner, Observer { data ->
-                val rlVData = data as List<HomeItem>?
+                val rlVData = data
                 rlVData?.let {
                     lLayoutRelatedVideoSection?.let {
                         // This fragment listens to both sections, but onClickSectionItem opens
@@ -242,7 +241,7 @@ class DetailVODFragment2 : BaseDetailFragment2<VODItem>(), CustomOtherVideoSecti
             })
 
             detailRelatedLikeVideo.observe(viewLifecycleOwner, Observer { data ->
-                val rlLData = data as List<HomeItem>?
+                val rlLData = data
                 rlLData?.let {
                     lLayoutRelatedLikeSection?.let {
                         it.interactiveListener = this@DetailVODFragment2

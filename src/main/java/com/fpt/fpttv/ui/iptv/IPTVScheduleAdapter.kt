@@ -24,15 +24,15 @@ class IPTVScheduleAdapter(
         if (position < 0 || position >= listData.size)
             return
         if (lastSelectPosition > -1 && lastSelectPosition < listData.size) {
-            (listData[lastSelectPosition] as IPTVScheduleEntity).apply {
+            listData[lastSelectPosition].apply {
                 playing = false
             }
             notifyItemChanged(lastSelectPosition)
         }
         // Only time-shift or NOW rows become playing. For any other row the old row is still
         // cleared, but lastSelectPosition keeps pointing at it.
-        if ((listData[position] as IPTVScheduleEntity).isTimeShift || (listData[position] as IPTVScheduleEntity).status == ScheduleStatus.NOW) {
-            (listData[position] as IPTVScheduleEntity).apply {
+        if (listData[position].isTimeShift || listData[position].status == ScheduleStatus.NOW) {
+            listData[position].apply {
                 playing = true
             }
             lastSelectPosition = position

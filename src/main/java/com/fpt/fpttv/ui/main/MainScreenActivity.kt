@@ -38,7 +38,6 @@ import com.fpt.fpttv.classes.util.ScreenUtil
 import com.fpt.fpttv.classes.util.extension.*
 import com.fpt.fpttv.classes.view.CustomSnackbar
 import com.fpt.fpttv.classes.view.CustomToast
-import com.fpt.fpttv.data.model.entity.SurveyCampaign
 import com.fpt.fpttv.ui.homemenu.HomeFragment2
 import com.fpt.fpttv.ui.iptv.IPTVFragmentv3
 import com.fpt.fpttv.ui.notification.NotificationDetailDialog
@@ -429,7 +428,7 @@ class MainScreenActivity : BaseDaggerActivity(), ScreenManager {
             // Opens the survey only for status ordinal 1, a campaign with shouldShow, and tab 0
             // selected.
             if (it.status.ordinal == 1) {
-                (it.data as SurveyCampaign?)?.let { campaign ->
+                it.data?.let { campaign ->
                     if (campaign.shouldShow && tlNavigation.selectedTabPosition == 0) {
                         showScreen("SURVEY_SCREEN")
                     }

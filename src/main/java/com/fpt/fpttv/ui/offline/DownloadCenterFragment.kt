@@ -506,7 +506,7 @@ class DownloadCenterFragment : BaseFragment() {
      */
     fun findIndex(tag: String, id: String): Int {
         mAdapter.getListData(tag).forEachIndexed { index, item ->
-            if ((item as ItemDownloadCenter).id == id) return index
+            if (item.id == id) return index
         }
         return -1
     }
@@ -854,7 +854,7 @@ class DownloadCenterFragment : BaseFragment() {
                             validateListDownload()
                         }
                     } else {
-                        val item = mAdapter.getListData(profileId)[groupIndex] as ItemDownloadCenter
+                        val item = mAdapter.getListData(profileId)[groupIndex]
                         if (extras.containsKey("KEY_DOWNLOAD_TOTAL_SIZE")) {
                             val totalSize = extras.getFloat("KEY_DOWNLOAD_TOTAL_SIZE")
                             // A positive total size ends handling of this broadcast, so progress,

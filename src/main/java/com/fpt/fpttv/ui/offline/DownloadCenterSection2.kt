@@ -68,7 +68,7 @@ class DownloadCenterSection2(var dataSection: DownloadSectionData) :
         val context: Context = itemHolder.itemView.context
         // Every element of listData must be an ItemDownloadCenter; any other type throws
         // ClassCastException here.
-        val itemDownloadCenter = dataSection.listData[position] as ItemDownloadCenter
+        val itemDownloadCenter = dataSection.listData[position]
 
         // The position is the index within this section, captured when the row is bound. Listeners
         // receive that value, not the adapter-wide position.

@@ -13,7 +13,6 @@ import com.fpt.fpttv.data.model.other.toType
 import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.response.DownloadMoreItem
 import com.fpt.fpttv.data.model.response.ResponseStatusItem
-import com.fpt.fpttv.data.model.response.Section2
 import com.fpt.fpttv.data.model.search.SearchFilterGroup
 import com.fpt.fpttv.data.repository.AccountRepository
 import com.fpt.fpttv.data.repository.GeneralRepository
@@ -166,7 +165,7 @@ class DownloadCenterVM : BaseViewModel() {
             } else {
                 response.data?.apply {
                     val listDownloadMore =
-                        if (response.data?.isEmpty() != false) listOf<DownloadMoreItem>() else (response.data!![0] as Section2<DownloadMoreItem>).items
+                        if (response.data?.isEmpty() != false) listOf<DownloadMoreItem>() else response.data!![0].items
                     donwloadMoreResult.postValue(listDownloadMore)
                     indexLoad += listDownloadMore.size
                 }
@@ -291,7 +290,7 @@ class DownloadCenterVM : BaseViewModel() {
             } else {
                 response.data?.apply {
                     val listDownloadMore =
-                        if (response.data.isEmpty()) listOf<DownloadMoreItem>() else (response.data[0] as Section2<DownloadMoreItem>).items
+                        if (response.data.isEmpty()) listOf<DownloadMoreItem>() else response.data[0].items
                     loadMore.postValue(listDownloadMore)
                     indexLoad += listDownloadMore.size
                 }

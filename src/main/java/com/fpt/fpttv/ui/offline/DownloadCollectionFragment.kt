@@ -185,7 +185,7 @@ class DownloadCollectionFragment : BaseEditListFragment(),
     override fun observeData() {
         with(viewModel) {
             vodListChapter.observe(viewLifecycleOwner, Observer {
-                (it as? List<ChapterItem>)?.let {
+                it?.let {
                     // Each fetched list also stores its size as the collection's total chapter
                     // count.
                     DatabaseManager.setCollectionTotalChapter(mID, it.size)

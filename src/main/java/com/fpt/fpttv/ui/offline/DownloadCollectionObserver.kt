@@ -16,7 +16,7 @@ import vn.belvelin.truyenhinh.foxy.R
 class DownloadCollectionObserver(val fragment: DownloadCollectionFragment) : Observer<DownloadItem> {
     override fun onChanged(it: DownloadItem?) {
         if (it == null) return
-        val downloadItem = it as DownloadItem
+        val downloadItem = it
 
         with(downloadItem) {
             // Nothing happens for a null result, a missing link or chapter, or an empty

@@ -34,7 +34,7 @@ class GlobalSearchViewModel : BaseViewModel() {
                     // duplicate entries; on failure the previous suggestions stay.
                     listHistorySuggesion.clear()
                     // Blank entries are skipped
-                    for (s in this.data as List<String>) {
+                    for (s in this.data) {
                         if (s.isNotBlank()) {
                             list.add(SearchKeyEntity(s, false))
                             // Each non-blank key is mirrored into the suggestion list with empty

@@ -257,10 +257,10 @@ class SearchFilterView : ConstraintLayout {
                             // The chosen title and ID are also written into the other row's group
                             // data, so both adapters report the same pick and getSelectTitle can
                             // read only the first adapter.
-                            groupCurrentData.selectedItemTitle = (adapterCurrent.listData[pos] as SearchFilterItem).title
+                            groupCurrentData.selectedItemTitle = adapterCurrent.listData[pos].title
                             groupCurrentData.selectedID = ((rvFilter.adapter) as SearchFilterAdapter).listData[pos].id
 
-                            groupOtherData.selectedItemTitle = (adapterCurrent.listData[pos] as SearchFilterItem).title
+                            groupOtherData.selectedItemTitle = adapterCurrent.listData[pos].title
                             groupOtherData.selectedID = ((rvFilter.adapter) as SearchFilterAdapter).listData[pos].id
 
                             resultFilter.text = getSelectTitle()
@@ -325,10 +325,10 @@ class SearchFilterView : ConstraintLayout {
                             adapterCurrent.selectItem(pos)
                             chooseGroupView.visible()
 
-                            groupCurrentData.selectedItemTitle = (adapterCurrent.listData[pos] as SearchFilterItem).title
+                            groupCurrentData.selectedItemTitle = adapterCurrent.listData[pos].title
                             groupCurrentData.selectedID = ((rvFilter2.adapter) as SearchFilterAdapter).listData[pos].id
 
-                            groupOtherData.selectedItemTitle = (adapterCurrent.listData[pos] as SearchFilterItem).title
+                            groupOtherData.selectedItemTitle = adapterCurrent.listData[pos].title
                             groupOtherData.selectedID = ((rvFilter2.adapter) as SearchFilterAdapter).listData[pos].id
 
                             resultFilter.text = getSelectTitle()

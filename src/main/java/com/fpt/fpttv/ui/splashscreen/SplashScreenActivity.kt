@@ -110,7 +110,7 @@ class SplashScreenActivity : BaseDaggerActivity() {
 
                     if ((it.data as OpenAdsEntity).img.isNotBlank()) {
                         val imageUrl: String = AppImageUtil.getImageUrl(
-                            (it.data as OpenAdsEntity).img,
+                            it.data.img,
                             AppConfig.INSTANCE.getImageWidth(1f),
                             AppImageType.HEADER
                         )
@@ -120,7 +120,7 @@ class SplashScreenActivity : BaseDaggerActivity() {
                         // The stored entity carries the sized image URL that is fetched, so
                         // AdsActivity gets the same URL. It is set first: on a memory hit the
                         // fetch calls onSuccess at once.
-                        adsData = (it.data as OpenAdsEntity).also { it.img = imageUrl }
+                        adsData = it.data.also { it.img = imageUrl }
 
                         ImageUtil.get("Default").load(imageUrl)
                             .fetch(adsLoadCallback)

@@ -297,9 +297,9 @@ class CustomChapterDownloadView(context: Context, attributeSet: AttributeSet?) :
         // Only the first row with this id is updated, and that row is redrawn at its current
         // index.
         adapter.listData.find {
-            (it as ChapterItem).id == chapterID
+            it.id == chapterID
         }?.let {stageChapter->
-            (stageChapter as ChapterItem).downloadStage = stage
+            stageChapter.downloadStage = stage
             adapter.notifyItemChanged(adapter.listData.indexOf(stageChapter))
         }
     }

@@ -14,7 +14,7 @@ data class ResponseCheckPackageDownload(
      * reads straight from this parcel, so its fields sit inline after its marker.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() != 0) ChapterItem.CREATOR.createFromParcel(parcel) as ChapterItem else null,
+        if (parcel.readInt() != 0) ChapterItem.CREATOR.createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) ResponseCheckPackage.CREATOR.createFromParcel(parcel) else null
     ) {
     }

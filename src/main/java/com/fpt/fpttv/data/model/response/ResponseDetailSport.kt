@@ -46,7 +46,7 @@ data class ResponseDetailSport(
             // The count comes from the size prefix written before the chapters. An empty list
             // writes 0 and reads back as an empty list.
             repeat(parcel.readInt()) {
-                add(ChapterSportItem.CREATOR.createFromParcel(parcel) as ChapterSportItem)
+                add(ChapterSportItem.CREATOR.createFromParcel(parcel))
             }
         },
         parcel.readString(),
@@ -58,17 +58,17 @@ data class ResponseDetailSport(
         },
         arrayListOf<SummaryItem>().apply {
             repeat(parcel.readInt()) {
-                add(SummaryItem.CREATOR.createFromParcel(parcel) as SummaryItem)
+                add(SummaryItem.CREATOR.createFromParcel(parcel))
             }
         },
-        if (parcel.readInt() != 0) PlaceHolder.CREATOR.createFromParcel(parcel) as PlaceHolder else null,
+        if (parcel.readInt() != 0) PlaceHolder.CREATOR.createFromParcel(parcel) else null,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
         if (parcel.readInt() != 0){
             arrayListOf<LogoItemResponse>().apply {
                 repeat(parcel.readInt()) {
-                    add(LogoItemResponse.CREATOR.createFromParcel(parcel) as LogoItemResponse)
+                    add(LogoItemResponse.CREATOR.createFromParcel(parcel))
                 }
             }
         } else null

@@ -67,8 +67,8 @@ data class VOD(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                MutableList(parcel.readInt()) { ActorItem.CREATOR.createFromParcel(parcel) as ActorItem },
-                MutableList(parcel.readInt()) { Chapter.CREATOR.createFromParcel(parcel) as Chapter },
+                MutableList(parcel.readInt()) { ActorItem.CREATOR.createFromParcel(parcel) },
+                MutableList(parcel.readInt()) { Chapter.CREATOR.createFromParcel(parcel) },
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
@@ -77,13 +77,13 @@ data class VOD(
                 parcel.createStringArrayList()!!,
                 parcel.readString(),
                 parcel.readString(),
-                MutableList(parcel.readInt()) { SummaryItem.CREATOR.createFromParcel(parcel) as SummaryItem },
-                if (parcel.readInt() != 0) PlaceHolder.CREATOR.createFromParcel(parcel) as PlaceHolder else null,
+                MutableList(parcel.readInt()) { SummaryItem.CREATOR.createFromParcel(parcel) },
+                if (parcel.readInt() != 0) PlaceHolder.CREATOR.createFromParcel(parcel) else null,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) MutableList(parcel.readInt()) { LogoItemResponse.CREATOR.createFromParcel(parcel) as LogoItemResponse } else null
+                if (parcel.readInt() != 0) MutableList(parcel.readInt()) { LogoItemResponse.CREATOR.createFromParcel(parcel) } else null
             )
 
             override fun newArray(size: Int): Array<VOD?> {

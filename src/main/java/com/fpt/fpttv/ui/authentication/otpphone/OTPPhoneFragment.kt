@@ -29,7 +29,6 @@ import com.fpt.fpttv.classes.util.StringUtil
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.view.CustomPinInputText
 import com.fpt.fpttv.classes.view.PinInputListener
-import com.fpt.fpttv.data.model.entity.OTPEntity
 import com.fpt.fpttv.data.model.other.structure.Status.ERROR
 import com.fpt.fpttv.data.model.other.structure.Status.LOADING
 import com.fpt.fpttv.data.model.other.structure.Status.SUCCESS
@@ -149,7 +148,6 @@ class OTPPhoneFragment : BaseDaggerFragment() {
         })
 
         BaseDaggerActivity_MembersInjector.onClickDelay(requireView().findViewById<AppCompatTextView>(R.id.tvOTPPhoneResend)) {
-            it as AppCompatTextView
             // Disabled at once so repeated taps cannot queue several resends. It is enabled again
             // only when a countdown finishes or is skipped.
             it.isEnabled = false
@@ -228,24 +226,24 @@ class OTPPhoneFragment : BaseDaggerFragment() {
                     requireArguments().apply {
                         putParcelable("data", (it.data as? Parcelable))
                         putInt("action", -2)
-                        when ((it.data as? OTPEntity)?.type) {
+                        when (it.data?.type) {
                             1 -> {
-                                putString("resetCode", (it.data as OTPEntity).resetCode)
+                                putString("resetCode", it.data.resetCode)
                             }
                             // Sign-up and fast sign-in get fresh tokens in the response. If either
                             // token is blank, the callback is skipped and the error dialog stays
                             // on screen.
                             4 -> {
-                                AppConfig.INSTANCE.updateDeviceId((it.data as OTPEntity).deviceId)
-                                (it.data as OTPEntity).let { data ->
+                                AppConfig.INSTANCE.updateDeviceId(it.data.deviceId)
+                                it.data.let { data ->
                                     if (!updateToken(data.accessToken, data.refreshToken)) {
                                         return@Observer
                                     }
                                 }
                             }
                             5 -> {
-                                AppConfig.INSTANCE.updateProfileId((it.data as OTPEntity).profileId)
-                                (it.data as OTPEntity).let { data ->
+                                AppConfig.INSTANCE.updateProfileId(it.data.profileId)
+                                it.data.let { data ->
                                     if (!updateToken(data.accessToken, data.refreshToken)) {
                                         return@Observer
                                     }

@@ -26,7 +26,6 @@ import com.fpt.fpttv.classes.viewholder.pickprofile.ProfileItemViewHolder
 import com.fpt.fpttv.data.model.entity.ProfileItem
 import com.fpt.fpttv.data.model.entity.ProfileItemType
 import com.fpt.fpttv.classes.decoration.GridSpacingItemDecoration
-import com.fpt.fpttv.data.model.entity.SelectProfileEntity
 import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.request.ProfileRequest
 import com.fpt.fpttv.data.model.request.SelectProfileRequest
@@ -281,7 +280,7 @@ class PickProfileActivity : BaseDaggerActivity(), InputDialogView.Callback {
                 }
                 Status.SUCCESS -> {
                     // If the entity is null, the activity stays open and does not navigate.
-                    val data = it.data as SelectProfileEntity?
+                    val data = it.data
                     if (data != null) {
                         // The chosen id is stored before the main screen starts, so it can read
                         // it.

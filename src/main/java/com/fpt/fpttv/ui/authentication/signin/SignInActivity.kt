@@ -16,7 +16,6 @@ import com.fpt.fpttv.classes.util.extension.onClickDelay
 import com.fpt.fpttv.classes.util.extension.showAlertDialog
 import com.fpt.fpttv.classes.util.extension.toBase64
 import com.fpt.fpttv.data.model.entity.OTPEntity
-import com.fpt.fpttv.data.model.entity.SignInEntity
 import com.fpt.fpttv.data.model.entity.SignInResult
 import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.request.SignInRequest
@@ -203,7 +202,7 @@ class SignInActivity : BaseDaggerActivity(), DataCallback {
             when (response?.status) {
                 Status.SUCCESS -> {
                     hideLoading()
-                    val result = (response.data as SignInEntity?)
+                    val result = response.data
                     // The token and device id are stored for every result, not only SUCCESS. A
                     // missing value is stored as "".
                     AuthenticationManager.TOKEN = result?.accessToken ?: ""

@@ -22,7 +22,6 @@ import com.fpt.fpttv.classes.base.DataCallback
 import com.fpt.fpttv.classes.util.AppConfig
 import com.fpt.fpttv.classes.util.DeviceInfoUtil
 import com.fpt.fpttv.classes.util.StringUtil
-import com.fpt.fpttv.data.model.entity.SignUpEntity
 import com.fpt.fpttv.data.model.other.structure.Resource
 import com.fpt.fpttv.data.model.other.structure.Status
 import com.fpt.fpttv.data.model.request.SignUpRequest
@@ -218,18 +217,18 @@ class SignUpActivity : BaseDaggerActivity(), DataCallback {
                     tvErrorMessage.text = ""
                     // Type "1" stores the device id and tokens before welcoming the user; type "2"
                     // needs OTP verification; any other type only hides the loader.
-                    when ((it.data as SignUpEntity?)?.type) {
+                    when (it.data?.type) {
                         "1" -> {
-                            AppConfig.INSTANCE.updateDeviceId((it.data as SignUpEntity).deviceId)
+                            AppConfig.INSTANCE.updateDeviceId(it.data.deviceId)
                             authenticationManager.apply {
-                                updateAccessToken((it.data as SignUpEntity).accessToken)
-                                updateRefreshToken((it.data as SignUpEntity).refreshToken)
+                                updateAccessToken(it.data.accessToken)
+                                updateRefreshToken(it.data.refreshToken)
                             }
                             showWelcomeNewUser()
                         }
                         "2" -> {
-                            val countDown = (it.data as SignUpEntity).countDown
-                            val phoneNumber = (it.data as SignUpEntity).phoneNumber
+                            val countDown = it.data.countDown
+                            val phoneNumber = it.data.phoneNumber
                             val mFragment = OTPPhoneFragment().apply {
                                 // The OTP fragment gets every extra this activity was started
                                 // with; the returned phoneNumber replaces any phoneNumber extra.

@@ -86,7 +86,7 @@ abstract class BaseEditInfoFragment : BaseFragment() {
         viewModel.updateStatus.observe(this, Observer {
             // A null status is ignored. "OK" and "ERR" map to fixed messages, and any other string
             // is shown to the user as is.
-            val status = it as String?
+            val status = it
             view?.let { rootView -> rootView.hideKeyboard() }
             if (status != null) {
                 if (status == "OK") {//cap nhat thanh cong

@@ -21,7 +21,6 @@ import com.fpt.fpttv.classes.util.extension.InvisibleRunnable
 import com.fpt.fpttv.classes.util.extension.VisibleRunnable
 import com.fpt.fpttv.classes.util.extension.inflateView
 import com.fpt.fpttv.classes.view.HorizontalProgressBar
-import com.fpt.fpttv.data.model.entity.networkcheck.NetworkCheckStatus
 import com.fpt.fpttv.data.model.other.structure.Status
 
 import fpt.truyenhinh.customview.borderedtextview.BorderedTextView
@@ -246,7 +245,7 @@ class NetworkCheckFragment : BaseDaggerFragment() {
                         // tvNetworkCheckStatus, before currentStep replaces it further down. So
                         // the error list names the step that just ended, joined by " / ". For
                         // example, failures in "A" then "B" give "A / B".
-                        it.data as NetworkCheckStatus?
+                        it.data
                         if (it.data != null) {
                             it.data.stepStatus?.let { status ->
                                 if (!status.isSuccess) {
