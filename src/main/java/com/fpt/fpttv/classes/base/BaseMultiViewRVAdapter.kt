@@ -29,9 +29,8 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
             // The view type is set before bind so the holder can bind per type.
             holder.setViewType(getItemViewType(position))
             val itemViewModel = listData[position]
-            val finalModel = itemViewModel
 
-            (holder as ViewHolder<TYPE>).set(finalModel)
+            (holder as ViewHolder<TYPE>).set(itemViewModel)
             holder.bind()
         }
     }
@@ -89,9 +88,8 @@ abstract class BaseMultiViewRVAdapter<TYPE>(
         if (holder is ViewHolder<*>) {
             holder.setViewType(getItemViewType(position))
             val itemViewModel = listData[position]
-            val finalModel = itemViewModel
 
-            (holder as ViewHolder<TYPE>).set(finalModel)
+            (holder as ViewHolder<TYPE>).set(itemViewModel)
             holder.bind()
         }
     }
