@@ -13,7 +13,7 @@ internal const val ERROR_MESSAGE_LIMIT_EXCEEDED = "overallBytesToRead must be <=
  */
 private fun ByteArray.maybeGrow(overallBytesRead: Int): ByteArray {
     return if (size == overallBytesRead)
-        copyOfRange(0, size + BUFFER_GROW_SIZE)
+        copyOf(size + BUFFER_GROW_SIZE)
     else
         this
 }
