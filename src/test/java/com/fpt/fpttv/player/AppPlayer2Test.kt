@@ -22,9 +22,11 @@ import com.fpt.fpttv.player.event.PlayerUIEvent
 import com.fpt.fpttv.player.event.PlayerUIType
 import com.fpt.fpttv.player.listener.PlayerListener
 import com.fpt.fpttv.player.listener.PlayerUIListener
+import com.fpt.fpttv.player.util.PlayerSettingUtil
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +105,16 @@ class AppPlayer2Test {
         // TimeChanged moved the app's own clock of whole seconds.
         assertEquals(2, player.currentPlayingTime)
         assertTrue(player.elapseTime >= 2)
+    }
+
+    /** An audio rendition is named from the player's label store, with its own suffix's word. */
+    @Test
+    fun audioLabelsNameTheLanguageAndTheSuffixesOwnWord() {
+        val app = RuntimeEnvironment.getApplication()
+        runBlocking {
+            assertEquals("Tiếng Anh ${app.getString(R.string.player_audio_vo)}", PlayerSettingUtil.getAudioLabel("en-US-x-vo", 0))
+            assertEquals("Tiếng Việt ${app.getString(R.string.player_audio_dub)}", PlayerSettingUtil.getAudioLabel("vi-VN-x-dub", 1))
+        }
     }
 
     @Test

@@ -16,10 +16,10 @@ object PlayerSettingUtil {
         var track = ""
         if (label.contains("-x-vo")) {
             language = label.replace("-x-vo", "")
-            track = AppApplication.INSTANCE.getString(R.string.player_audio_dub)
+            track = AppApplication.INSTANCE.getString(R.string.player_audio_vo)
         } else if (label.contains("-x-dub")) {
             language = label.replace("-x-dub", "")
-            track = AppApplication.INSTANCE.getString(R.string.player_audio_vo)
+            track = AppApplication.INSTANCE.getString(R.string.player_audio_dub)
         }
         val audioLabel = getAudioLabelFromDatabase(language)
         return if (audioLabel == language)
