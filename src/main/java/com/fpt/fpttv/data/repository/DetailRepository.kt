@@ -61,6 +61,21 @@ abstract class DetailRepository {
             }
         }
 
+    fun checkFollow(menuID: String, itemID: String): LiveData<Resource<ButtonTriggerStatus>>
+        = liveData(detailFollowCheckJob) {
+            runCatching {
+                _generalRepository.getCheckFollow(menuID, itemID)
+            }.onSuccess { response ->
+                when (response.result) {
+                    1 -> emit(Resource.success(ButtonTriggerStatus(response.data?.isFollow == "1", "")))
+                    0 -> emit(Resource.error(Throwable(), ButtonTriggerStatus(false, "An unknown error has occurred.")))
+                    else -> emit(Resource.error(Throwable(response.error?.message), ButtonTriggerStatus(false, response.error?.message ?: "")))
+                }
+            }.onFailure { e ->
+                emit(Resource.error(e, ButtonTriggerStatus(false, "Request timeout.")))
+            }
+        }
+
     fun triggerFavorite(menuID: String, itemID: String, enable: Boolean): LiveData<Resource<ButtonTriggerStatus>>
         = liveData(detailFavoriteJob) {
             runCatching {

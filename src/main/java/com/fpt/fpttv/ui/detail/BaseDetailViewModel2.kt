@@ -104,7 +104,7 @@ abstract class BaseDetailViewModel2<DATA>(@JvmField val detailRepository: Detail
     val mDetailFollowCheck = MutableLiveData<Bundle>()
 
     val detailFollowCheck: LiveData<Resource<ButtonTriggerStatus>> = Transformations.switchMap(mDetailFollowCheck) {
-        detailRepository.checkFavorite(menuID, itemID)
+        detailRepository.checkFollow(menuID, itemID)
     }
     //endregion
 
