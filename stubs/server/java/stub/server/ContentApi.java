@@ -381,7 +381,8 @@ final class ContentApi {
         return (share(o.genre, t.genre) ? 2 : 0) + (share(o.actor, t.actor) ? 2 : 0) + (share(o.country, t.country) ? 1 : 0);
     }
 
-    private static List<Map<String, Object>> sectionTitles(State st, String menu) {
+    private static List<Map<String, Object>> sectionTitles(State st, String menu) throws Fail {
+        if (!"home".equals(menu) && st.seed.menus.stream().noneMatch(m -> m.id.equals(menu))) throw new Fail(0, "No such menu");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Section s : st.seed.sections) {
             if (s.menu.equals(menu)) {

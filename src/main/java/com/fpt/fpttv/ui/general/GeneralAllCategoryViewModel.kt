@@ -23,6 +23,8 @@ class GeneralAllCategoryViewModel(val menuId: String, val isTopic: Boolean) : Ba
         // cases ERROR replaces HIDE_LOADING, because the rest of the block never runs.
         async({ if(it is NetworkTimeoutException) postError("(Error: 202_0002)") else postError("(Error: 202_0001)") }) {
             val response = _generalRepository.getListSectionGeneral("3.0", AppApplication.LANGUAGE, menuId, isTopic)
+            // Hidden before the result is inspected, so an ERROR posted below is not replaced.
+            generalState.postValue(GeneralAllItem2State.HIDE_LOADING)
             if (response.result == 1) {
 
                 val data = response.data as List<SectionTitle2>?
@@ -48,7 +50,6 @@ class GeneralAllCategoryViewModel(val menuId: String, val isTopic: Boolean) : Ba
             } else {
                 postError(response.error?.message)
             }
-            generalState.postValue(GeneralAllItem2State.HIDE_LOADING)
         }
     }
 

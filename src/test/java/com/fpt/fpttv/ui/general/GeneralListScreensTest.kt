@@ -1,5 +1,7 @@
 package com.fpt.fpttv.ui.general
 
+import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fpt.fpttv.classes.base.BindableAdapter
@@ -119,5 +121,17 @@ class GeneralListScreensTest {
                 titles(list.findViewById(R.id.rvGeneralAllItem2)).sorted().takeIf { it == expected }
             }
         }
+    }
+
+    /** A menu page whose sections the server refuses shows the error layout with the server's message. */
+    @Test
+    fun menuPageTheServerRefusesShowsItsError() {
+        val activity = MainHost.open()
+        activity.showScreen("SUB_SCREEN_CATEGORY", Bundle().apply { putString("MENU_ID", "9") })
+        val page = waitFor("the error shown") {
+            activity.supportFragmentManager.fragments.filterIsInstance<GeneralAllCategoryFragment>()
+                .mapNotNull { it.view }.firstOrNull { it.findViewById<View>(R.id.homeErrorLayout).visibility == View.VISIBLE }
+        }
+        assertEquals("No such menu", page.findViewById<TextView>(R.id.tvErrorCode).text.toString())
     }
 }
