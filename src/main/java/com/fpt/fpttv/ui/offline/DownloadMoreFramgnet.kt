@@ -304,9 +304,9 @@ class DownloadMoreFramgnet: BaseFragment() {
 
             // Bind event dialog filter
             imgClosePopup.setOnClickListener {
-                // Closing drops the pending selection. hide() keeps the dialog for the next
-                // show().
-                filterView.clearFilter()
+                // Closing drops the pending selection unless a filter is applied: filterView holds
+                // that filter, which load-more reads. hide() keeps the dialog for the next show().
+                if (!downloadVM.isFilter) filterView.clearFilter()
                 dialogFilter.hide()
             }
             btnFilter.setOnClickListener {

@@ -18,6 +18,7 @@ import com.fpt.fpttv.ui.MainHost.screen
 import com.fpt.fpttv.ui.MainHost.waitFor
 import com.fpt.fpttv.ui.main.MainScreenActivity
 import com.fpt.fpttv.ui.player.OfflinePlayerFragment
+import com.fpt.fpttv.ui.search.SearchFilterView
 import com.google.android.material.tabs.TabLayout
 import io.realm.Realm
 import org.junit.After
@@ -312,6 +313,10 @@ class OfflineScreensTest {
         MainHost.tapRow(korea, "Korea")
         panel.findViewById<View>(R.id.filterView).findViewById<View>(R.id.btnFilter).performClick()
         waitFor("the filtered list") { ids().takeIf { it == listOf("102") } }
+        // Reopened and closed with its close icon, the dialog keeps the applied filter that load-more sends.
+        more.findViewById<View>(R.id.imgEdit).performClick()
+        panel.findViewById<View>(R.id.imgClosePopup).performClick()
+        assertEquals("Korea", panel.findViewById<SearchFilterView>(R.id.filterView).getSelectTitle())
         more.findViewById<View>(R.id.btnBack).performClick()
         waitFor("download more closed") { true.takeIf { activity.supportFragmentManager.findFragmentByTag("DOWNLOAD_MORE_SCREEN") == null } }
     }
