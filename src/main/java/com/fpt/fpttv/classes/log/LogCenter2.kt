@@ -52,10 +52,11 @@ class LogCenter2 {
         }
         sendLogTask = object : TimerTask() {
             override fun run() {
+                // Sends once the reload is done, so the batch comes from the stored logs.
                 runAsync {
                     listLogToSend = ArrayList(DataBase.appLocalDB.appLogDAO().getCurrentLogData())
+                    sendLogToServer()
                 }
-                sendLogToServer()
             }
         }
         // Runs first after delay ms, then every 300000 ms.

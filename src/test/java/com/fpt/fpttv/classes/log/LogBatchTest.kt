@@ -39,6 +39,22 @@ class LogBatchTest {
         assertEquals(batchesBefore + 3, postedBatches(baseUrl))
     }
 
+    /** The upload timer reloads the queue from the AppLog table and sends what it read. */
+    @Test
+    fun theUploadTimerSendsTheStoredLogs() {
+        StandIn.ensure()
+        sendLog(LogCenter.createLog().apply { logId = "2"; itemId = "stored" })
+        waitFor { storedLogs() > 0 }
+        // A new process: the table holds logs, the queue is empty.
+        LogCenter2.mInstance.listLogToSend = arrayListOf()
+        LogCenter2.mInstance.startSendLogTask(0)
+        try {
+            waitFor { storedLogs() == 0 }
+        } finally {
+            LogCenter2.mInstance.sendLogTask?.cancel()
+        }
+    }
+
     /** Rows in the AppLog table (Room refuses the main thread). */
     private fun storedRows(): List<LogData> {
         var rows = emptyList<LogData>()
