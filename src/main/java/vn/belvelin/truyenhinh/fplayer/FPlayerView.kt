@@ -31,7 +31,7 @@ class FPlayerView @JvmOverloads constructor(
      * Created on first use, so setup and track calls share one helper.
      */
     private val mTrackHelper: TrackSelectorHelper by lazy { TrackSelectorHelper() }
-    private lateinit var mSubtitleView: SubtitleView
+    private val mSubtitleView = SubtitleView(context).also { addView(it) }
     private val mThumbnailHelper: ThumbnailHelper by lazy { ThumbnailHelper() }
     private val mTrackSelector = DefaultTrackSelector()
     /**
