@@ -57,8 +57,8 @@ public final class PlayerDatabase_Impl extends PlayerDatabase {
    */
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Version 1, as PlayerDatabase declares. The table text here, the check in onValidateSchema and the hashes must describe
-    // the same schema.
+    // Version 1, as PlayerDatabase declares. The table text here, the check in onValidateSchema and
+    // the hashes must describe the same schema.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
